@@ -1,0 +1,7 @@
+package com.norvidor.bean;
+
+/**
+ * 空bean
+ */
+public class NullBean {
+}
