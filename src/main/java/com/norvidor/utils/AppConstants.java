@@ -1,5 +1,6 @@
 package com.norvidor.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -12,15 +13,30 @@ public class AppConstants {
      * later changes none of them.
      */
     public static String domainBase = "apphost.example";
-    public final static String PathPrefixs = "https://api." + domainBase;
-    public static String MQTT_SERVERURL = "tcp://im." + domainBase + ":1883";
-    public static String WEB_URL = "http://h5." + domainBase + "/news/news_detail.php?id=";
-    public static String PathPrefix = "https://api." + domainBase;
+    public final static String PathPrefixs = local("https://api." + domainBase);
+    public static String MQTT_SERVERURL = local("tcp://im." + domainBase + ":1883");
+    public static String WEB_URL = local("http://h5." + domainBase) + "/news/news_detail.php?id=";
+    public static String PathPrefix = local("https://api." + domainBase);
     public static String register = PathPrefix + "/index.php?";
     public static String registers = PathPrefixs + "/index.php?";
-    public static String AudioPrefix = "http://mp3." + domainBase;
-    public static String VideoPrefix = "http://v." + domainBase;
-    public static String ImagePrefix = "http://img1." + domainBase;
+    public static String AudioPrefix = local("http://mp3." + domainBase);
+    public static String VideoPrefix = local("http://v." + domainBase);
+    public static String ImagePrefix = local("http://img1." + domainBase);
+    /**
+     * 本机运行：系统属性 norvidor.server（如 http://127.0.0.1:8089）替换地址的协议和主机，
+     * MQTT 地址只换主机；未设置时保持原地址。
+     */
+    private static String local(String url) {
+        String server = System.getProperty("norvidor.server");
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        if (url.startsWith("tcp://")) {
+            return url.replaceFirst("//[^:/]+", "//" + Uri.parse(server).getHost());
+        }
+        return url.replaceFirst("^[a-z]+://[^/]+", server);
+    }
+
     public static String downloadUri = "http://a.app.qq.com/o/simple.jsp?pkgname=com.norvidor";
 
     /**

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.norvidor.mqtt.receiver.WatcherBroadcastReceiver;
-import com.norvidor.utils.ApiConfig;
+import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.FileUtil;
 import com.norvidor.utils.LogUtils;
 import com.norvidor.utils.ListUtil;
@@ -147,7 +147,7 @@ public class MQTTService extends Service{
 				id = fileid;
 			}
 			LogUtils.i("HomeFragment","MqttService253行添加连接id:" + id);
-			client = new MqttClient(ApiConfig.MQTT_SERVER_URI, id, new MemoryPersistence());
+			client = new MqttClient(AppConstants.MQTT_SERVERURL, id, new MemoryPersistence());
 			client.setCallback(new MqttCallbackHandler(MQTTService.this));
 			client.connect();
 			client.subscribe(id);

@@ -122,8 +122,7 @@ public class DiscoverMomentsPaymentActivity extends BaseActivity implements
                                     .finishActivity(OrderDetailsActivity.class
                                             .getName());
                             BaseActivity
-                                    .finishActivity(ObjectDetailsImageActivity.class
-                                            .getName());
+                                    .finishActivity("com.norvidor.ui.activity.ObjectDetailsImageActivity");
                             BaseActivity
                                     .finishActivity(PeopleAppraisalNewsActivity.class
                                             .getName());
@@ -345,8 +344,7 @@ public class DiscoverMomentsPaymentActivity extends BaseActivity implements
                             .finishActivity(OrderDetailsActivity.class
                                     .getName());
                     BaseActivity
-                            .finishActivity(ObjectDetailsImageActivity.class
-                                    .getName());
+                            .finishActivity("com.norvidor.ui.activity.ObjectDetailsImageActivity");
                     BaseActivity
                             .finishActivity(PeopleAppraisalNewsActivity.class
                                     .getName());
@@ -468,8 +466,7 @@ public class DiscoverMomentsPaymentActivity extends BaseActivity implements
                                                         .finishActivity(OrderDetailsActivity.class
                                                                 .getName());
                                                 BaseActivity
-                                                        .finishActivity(ObjectDetailsImageActivity.class
-                                                                .getName());
+                                                        .finishActivity("com.norvidor.ui.activity.ObjectDetailsImageActivity");
                                                 BaseActivity
                                                         .finishActivity(PeopleAppraisalNewsActivity.class
                                                                 .getName());

@@ -106,7 +106,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
                             newsListBean = result;
                             // The merged list is reassigned to listData and handed to the adapter
                             // on each non-empty page.
-                            listData = CollectionUtil.addAllIgnoreContains(listData, newsListBean.getNewslist());
+                            listData = (ArrayList<NewsListItemBean>) CollectionUtil.addAllIgnoreContains(listData, newsListBean.getNewslist());
                             newListAdapter.setData(listData);
                             page++;
                         } else {

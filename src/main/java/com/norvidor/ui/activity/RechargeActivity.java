@@ -423,7 +423,7 @@ public class RechargeActivity extends BaseActivity implements
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 		msgApi.registerApp("YOUR_WX_APP_ID");
 		boolean isPaySupported = msgApi.isWXAppInstalled()
-				&& msgApi.isWXAppSupportAPI();
+				&& msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 		return isPaySupported;
 	}
 
@@ -435,7 +435,7 @@ public class RechargeActivity extends BaseActivity implements
 		api = WXAPIFactory.createWXAPI(this, orderPayBean.getWeixin().getAppid());
 		api.registerApp(orderPayBean.getWeixin().getAppid());
 		boolean isPaySupported = api.isWXAppInstalled()
-				&& api.isWXAppSupportAPI();
+				&& api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
 
 		if (isPaySupported) {
 			final PayReq request = new PayReq();

@@ -43,7 +43,7 @@ import com.norvidor.listener.OnAdapterActionListener;
 import com.norvidor.model.OrderModel;
 import com.norvidor.model.ProductModel;
 import com.norvidor.utils.CollectionUtil;
-import com.norvidor.utils.LoadingDialog.FlowLayout;
+import com.norvidor.widget.tag.FlowLayout;
 import com.norvidor.utils.Log;
 import com.norvidor.utils.NumberUtil;
 import com.norvidor.utils.ParseUtil;

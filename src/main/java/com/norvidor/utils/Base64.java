@@ -1,0 +1,16 @@
+package com.norvidor.utils;
+
+/**
+ * Base64 编解码（DES 使用），由 android.util.Base64 实现
+ */
+public class Base64 {
+
+	/** 编码，不换行 */
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(String str) {
+		return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+	}
+}

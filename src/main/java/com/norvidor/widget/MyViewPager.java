@@ -1,0 +1,35 @@
+package com.norvidor.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 可以禁止手指滑动翻页的 ViewPager（setScrollable(false) 后只能用 setCurrentItem 切换）
+ */
+public class MyViewPager extends ViewPager {
+	private boolean scrollable = true;
+
+	public MyViewPager(Context context) {
+		super(context);
+	}
+
+	public MyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setScrollable(boolean scrollable) {
+		this.scrollable = scrollable;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return scrollable && super.onTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return scrollable && super.onInterceptTouchEvent(ev);
+	}
+}

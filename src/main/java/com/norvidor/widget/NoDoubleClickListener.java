@@ -1,0 +1,22 @@
+package com.norvidor.widget;
+
+import android.view.View;
+
+/**
+ * 防重复点击：距上次有效点击不足 1 秒的点击被忽略
+ */
+public abstract class NoDoubleClickListener implements View.OnClickListener {
+	private static final int MIN_CLICK_DELAY_TIME = 1000;
+	private long lastClickTime = 0;
+
+	@Override
+	public void onClick(View v) {
+		long currentTime = System.currentTimeMillis();
+		if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
+			lastClickTime = currentTime;
+			onNoDoubleClick(v);
+		}
+	}
+
+	public abstract void onNoDoubleClick(View v);
+}

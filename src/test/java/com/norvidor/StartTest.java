@@ -1,0 +1,35 @@
+package com.norvidor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.norvidor.ui.activity.LoginActivity;
+import com.norvidor.ui.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A1 splash and routing, A2 first-run intro: from the launcher intent. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void firstLaunchShowsIntroThenLaterLaunchGoesToLogin() throws Exception {
+		Activity start = AppDriver.open(AppDriver.launcherIntent());
+		assertEquals(StartActivity.class, start.getClass());
+		Activity welcome = AppDriver.follow(start, 3000);
+		assertEquals(WelcomeActivity.class, welcome.getClass());
+		View button = welcome.findViewById(R.id.start_Button);
+		AppDriver.swipeToEnd(welcome.getWindow().getDecorView());
+		assertTrue(button.isShown());
+		button.performClick();
+		assertEquals(LoginActivity.class, AppDriver.follow(welcome, 3000).getClass());
+
+		Activity again = AppDriver.follow(AppDriver.open(AppDriver.launcherIntent()), 3000);
+		assertEquals(LoginActivity.class, again.getClass());
+		assertTrue(again.findViewById(R.id.activity_login_login).isShown());
+	}
+}

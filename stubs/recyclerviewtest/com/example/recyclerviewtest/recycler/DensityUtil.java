@@ -1,0 +1,16 @@
+/*
+ * Replacement for the local "recyclerviewtest" helper module, which no registry serves: dp / sp to pixels.
+ */
+package com.example.recyclerviewtest.recycler;
+
+import android.content.Context;
+
+public class DensityUtil {
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int sp2px(Context context, float spValue) {
+		return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+	}
+}

@@ -1,0 +1,234 @@
+// Replacement of the app's server: a small plain-Java program (JDK HTTP server + fastjson) that answers
+// /index.php with the operations the app sends, keeps its state in memory and serves uploaded files.
+package com.norvidor.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+
+/** Starts the server: {@code new AppServer(0).start()}; {@code main} takes the port (default 8089). */
+public class AppServer {
+	final Store store;
+	private final Map<String, Op> ops = new HashMap<>();
+	private final int wantedPort;
+	private HttpServer http;
+
+	public AppServer(int port) { this(port, null); }
+
+	/** seed: the seed file; null looks for -Dappserver.seed, seed.json on the class path, stubs/server/seed.json. */
+	public AppServer(int port, File seed) {
+		this.wantedPort = port;
+		this.store = new Store(readSeed(seed));
+		AccountOps.register(ops, store);
+		HomeOps.register(ops, store);
+		ProductOps.register(ops, store);
+		SocialOps.register(ops, store);
+		OrderOps.register(ops, store);
+		MoneyOps.register(ops, store);
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+		AppServer s = new AppServer(port, args.length > 1 ? new File(args[1]) : null);
+		s.start();
+		System.out.println("server listening on http://127.0.0.1:" + s.getPort() + "/index.php");
+	}
+
+	public synchronized AppServer start() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", wantedPort), 50);
+		http.createContext("/", this::handle);
+		http.setExecutor(Executors.newFixedThreadPool(8));
+		http.start();
+		return this;
+	}
+
+	public synchronized void stop() {
+		if (http != null) { http.stop(0); ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); http = null; }
+	}
+
+	public int getPort() { return http == null ? -1 : http.getAddress().getPort(); }
+
+	// ---- for tests -------------------------------------------------------------------------------
+	/** The last code issued for this phone and purpose (reg, login, resetpwd, paypwd, fundaccount), or null. */
+	public String lastSmsCode(String phone, String codekey) { synchronized (store) { return store.lastSms.get(phone + "|" + codekey); } }
+	/** Marks a pending payment paid (order, verdict view or recharge); true when one was pending. */
+	public boolean markPaid(String outTradeNo) { synchronized (store) { return store.markPaid(outTradeNo); } }
+	/** The out_trade_no of the last payment started for an order / verify-result order / recharge of a user, or null. */
+	public String lastPayment(String userId) { synchronized (store) { return store.lastPayOf(userId); } }
+	/** Lets every token of the user lapse, so the next call answers code 2. */
+	public void expireTokens(String userId) { synchronized (store) { store.expireTokens(userId); } }
+	/** user_id of the account with this phone, or null. */
+	public String userIdOf(String phone) { synchronized (store) { return store.phones.get(phone); } }
+	/** The user record (a copy) or null. */
+	public JSONObject user(String userId) { synchronized (store) { JSONObject u = store.users.get(userId); return u == null ? null : (JSONObject) u.clone(); } }
+	/** The expert's verdict on a paid order: result "1" genuine, "0" fake, "2" doubtful; completes the order. */
+	public boolean appraise(String orderId, String result, String memo, String valuation) { return appraise(orderId, result, memo, valuation, null, 0); }
+	/** The same with a voice verdict (an mp3 served under the audio path the app plays). */
+	public boolean appraise(String orderId, String result, String memo, String valuation, byte[] mp3, int seconds) {
+		synchronized (store) {
+			String url = mp3 == null ? "" : store.save(new Req.Part("files", "verdict.mp3", "audio/mpeg", mp3), "mp3");
+			return OrderOps.appraise(store, orderId, result, memo, valuation, url, seconds);
+		}
+	}
+	/** Sends a system notice to a user (as the admin would). */
+	public void notice(String userId, String text) { synchronized (store) { store.notice(userId, "1", "1", "0", "0", text); } }
+
+	// ---- HTTP ------------------------------------------------------------------------------------
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			if (path.endsWith("/index.php")) { api(ex); return; }
+			if (path.startsWith("/news/news_detail.php")) { send(ex, 200, "text/html; charset=utf-8", newsPage(ex)); return; }
+			byte[] b; String type;
+			synchronized (store) { Store.Upload u = store.files.get(path); b = u == null ? null : u.bytes; type = u == null ? null : u.type; }
+			if (b == null && path.startsWith("/img/seed/")) { b = seedImage(path); type = "image/png"; }
+			if (b == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			else send(ex, 200, type, b);
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally { ex.close(); }
+	}
+
+	private void api(HttpExchange ex) throws IOException {
+		Req r = new Req();
+		r.host = ex.getRequestHeaders().getFirst("Host");
+		parseQuery(ex.getRequestURI().getRawQuery(), r.p);
+		byte[] raw = readAll(ex.getRequestBody());
+		String ct = ex.getRequestHeaders().getFirst("Content-Type");
+		if (ct != null && ct.toLowerCase().startsWith("multipart/")) r.multipart(raw, ct);
+		else if (raw.length > 0) parseQuery(new String(raw, StandardCharsets.UTF_8), r.p);
+		r.body = Req.lenient(r.p.get("body"));
+		String oper = r.q("oper");
+		Object reply;
+		Op op = ops.get(oper);
+		synchronized (store) {
+			store.host = r.host;
+			if (op == null) reply = fail("未知的操作: " + oper);
+			else {
+				try {
+					Object data = op.run(r);
+					JSONObject o = new JSONObject(true);
+					o.put("code", "1");
+					o.put("message", r.message == null ? "操作成功" : r.message);
+					o.put("data", data == null ? new JSONObject() : data);
+					reply = o;
+				} catch (Fail f) {
+					reply = f.relogin ? Store.o("code", "2", "message", f.getMessage()) : fail(f.getMessage());
+					if (f.data != null) ((JSONObject) reply).put("data", f.data);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					reply = fail("服务器错误: " + e);
+				}
+			}
+		}
+		String out = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect);
+		send(ex, 200, "application/json; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static JSONObject fail(String msg) { return Store.o("code", "-1", "message", msg); }
+
+	static void parseQuery(String q, Map<String, String> into) throws IOException {
+		if (q == null || q.isEmpty()) return;
+		for (String kv : q.split("&")) {
+			if (kv.isEmpty()) continue;
+			int i = kv.indexOf('=');
+			String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8");
+			String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8");
+			if (!into.containsKey(k) || !v.isEmpty()) into.put(k, v);
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) bo.write(buf, 0, n);
+		return bo.toByteArray();
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+		try (OutputStream os = ex.getResponseBody()) { os.write(b); }
+	}
+
+	/** The article page the app opens in its WebView (WEB_URL + news id). */
+	private byte[] newsPage(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		parseQuery(ex.getRequestURI().getRawQuery(), q);
+		JSONObject n;
+		synchronized (store) {
+			n = store.news(q.get("id"));
+			JSONObject p = q.containsKey("prod") ? Store.find(store.prods, "prod_id", q.get("prod")) : null;
+			if (p != null && "1".equals(p.getString("status")) && "1".equals(p.getString("privacy_set")))
+				n = Store.o("title", p.getString("prod_name"), "author", store.nick(store.users.get(p.getString("user_id"))), "memo", p.getString("memo"));
+		}
+		String html = n == null ? "<html><body>文章不存在</body></html>"
+				: "<html><head><meta charset=\"utf-8\"><title>" + esc(n.getString("title")) + "</title></head><body><h1>"
+				+ esc(n.getString("title")) + "</h1><p>" + esc(n.getString("author")) + "</p><div>" + esc(n.getString("memo")) + "</div></body></html>";
+		return html.getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static String esc(String s) { return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
+
+	/** Seed data points at /img/seed/NAME.png: a small picture drawn from the name, so every seed image loads. */
+	private static byte[] seedImage(String path) throws IOException {
+		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		int h = path.hashCode();
+		g.setColor(new Color(h & 0xffffff));
+		g.fillRect(0, 0, 120, 120);
+		g.setColor(new Color(~h & 0xffffff));
+		g.fillOval(30, 30, 60, 60);
+		g.dispose();
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", bo);
+		return bo.toByteArray();
+	}
+
+	private static JSONObject readSeed(File seed) {
+		try {
+			if (seed == null && System.getProperty("appserver.seed") != null) seed = new File(System.getProperty("appserver.seed"));
+			if (seed != null) return JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+			InputStream in = AppServer.class.getResourceAsStream("/seed.json");
+			if (in != null) try (InputStream i = in) { return JSON.parseObject(new String(readAll(i), StandardCharsets.UTF_8)); }
+			for (String p : new String[]{"stubs/server/seed.json", "seed.json", "../stubs/server/seed.json"}) {
+				File f = new File(p);
+				if (f.isFile()) return JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("seed file unreadable", e);
+		}
+		throw new IllegalStateException("seed.json not found (set -Dappserver.seed=PATH)");
+	}
+
+	/** One operation: returns the reply's data (null = {}), or throws Fail. */
+	interface Op { Object run(Req r) throws Fail; }
+
+	/** A failed operation: code -1 with message, or code 2 (token unknown or lapsed). */
+	static class Fail extends Exception {
+		final boolean relogin;
+		Object data;
+		Fail(String msg) { this(msg, false); }
+		Fail(String msg, boolean relogin) { super(msg); this.relogin = relogin; }
+	}
+}
