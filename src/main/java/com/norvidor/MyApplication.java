@@ -133,6 +133,11 @@ public class MyApplication extends BaseApplication implements HuaweiApiClient.Co
                 // name. If cmdline could not be read, the name is null and the process also counts
                 // as main.
                 strategy.setUploadProcess(processName == null || processName.equals(packageName));
+                // 本机运行（系统属性 norvidor.server，见 AppConstants）时崩溃报告也只发往本机
+                String server = System.getProperty("norvidor.server");
+                if (!TextUtils.isEmpty(server)) {
+                    CrashReport.setServerUrl(server + "/rqd/async");
+                }
                 // 初始化Bugly
                 CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", isDebug, strategy);
 

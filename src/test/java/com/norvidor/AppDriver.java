@@ -28,10 +28,36 @@ public class AppDriver {
 	/** Creates, starts and resumes the activity that the intent names. */
 	@SuppressWarnings("unchecked")
 	public static Activity open(Intent intent) throws ClassNotFoundException {
+		TestServer.get();
+		newProcess();
+		// as on a phone, the connectivity broadcast is sticky: a screen's receiver gets it when it registers
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		screens.add(activity);
 		return activity;
+	}
+
+	private static Application process;
+
+	/**
+	 * Robolectric gives each test a new application but keeps static fields: the first screen of a test
+	 * clears the caches that live as long as the app's process (the app's settings, the database helper).
+	 */
+	private static void newProcess() {
+		if (process == RuntimeEnvironment.getApplication()) return;
+		process = RuntimeEnvironment.getApplication();
+		screens.clear();
+		try {
+			java.lang.reflect.Field prefs = com.norvidor.utils.Configurators.class.getDeclaredField("sConfigPrefs");
+			prefs.setAccessible(true);
+			prefs.set(null, null);
+			java.lang.reflect.Field helper = com.j256.ormlite.android.apptools.OpenHelperManager.class.getDeclaredField("helper");
+			helper.setAccessible(true);
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper (and lets OkHttp threads answer) until an activity is started or maxMillis pass. */
@@ -59,6 +85,61 @@ public class AppDriver {
 	public static void print(Activity activity) {
 		System.out.println("== " + activity.getClass().getName());
 		for (String text : texts(activity.getWindow().getDecorView())) System.out.println("   " + text);
+	}
+
+	/** Clicks the view with this id on the screen, as a person taps it. */
+	public static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		if (view == null) throw new AssertionError("no view " + screen.getResources().getResourceEntryName(id) + " on " + screen);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types the text into the field with this id. */
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, letting OkHttp threads answer, until the condition holds (10 s at most). */
+	public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 1000 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		if (!condition.call()) throw new AssertionError("condition not reached");
+	}
+
+	/** The last toast the app showed. */
+	public static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Launches the app and passes the first-run intro: the login screen. */
+	public static Activity toLogin() throws Exception {
+		Activity welcome = follow(open(launcherIntent()), 3000);
+		swipeToEnd(welcome.getWindow().getDecorView());
+		click(welcome, R.id.start_Button);
+		return follow(welcome, 3000);
+	}
+
+	/** Registers the phone number through the app (SMS code from the server, then the password): the home screen. */
+	public static Activity register(String phone, String password) throws Exception {
+		Activity registered = click(toLogin(), R.id.h_goRegistered, 3000);
+		type(registered, R.id.activity_registere_phone_number, phone);
+		click(registered, R.id.activity_registere_sms_bt);
+		until(() -> TestServer.get().lastSmsCode(phone, "reg") != null);
+		type(registered, R.id.activity_registere_sms_code, TestServer.get().lastSmsCode(phone, "reg"));
+		Activity setup = click(registered, R.id.activity_registere_submit, 5000);
+		type(setup, R.id.activity_registere_password, password);
+		type(setup, R.id.activity_registere_password_confirm, password);
+		return click(setup, R.id.activity_registere_passwor_submit, 5000);
+	}
+
+	/** Clicks and follows the screens that the click starts. */
+	public static Activity click(Activity screen, int id, long maxMillis) throws Exception {
+		click(screen, id);
+		return follow(screen, maxMillis);
 	}
 
 	/** Swipes every pager on the screen to its last page, as a person does. */

@@ -76,12 +76,13 @@ final class HomeOps {
 		});
 
 		ops.put("recommendexpert", r -> {
+			if (r.has("serviceid")) return ops.get("searchexpert").run(r);
 			JSONArray out = new JSONArray();
 			for (JSONObject u : Store.page(filter(experts(st), u -> "1".equals(u.getString("is_recommend"))), r, 10)) out.add(expertBean(st, u, "2"));
 			return o("expert", out);
 		});
 
-		// the app's ExpertModel: find an expert, one expert, my experts, an expert's evaluations
+		// the app's ExpertModel (recommendexpert with filters): find an expert, one expert, my experts, an expert's evaluations
 		ops.put("searchexpert", r -> {
 			String svc = r.s("serviceid"), type = r.s("type"), order = r.s("order"), k = r.s("k");
 			List<JSONObject> l = filter(experts(st), u -> (svc.isEmpty() || "0".equals(svc) || service(u, svc) != null && "1".equals(service(u, svc).getString("status")))
@@ -112,7 +113,7 @@ final class HomeOps {
 					"remark", rem.size() > 3 ? rem.subList(0, 3) : rem, "info", info, "pic", pic, "service", u.getJSONArray("services"));
 		});
 
-		ops.put("myexpertlist", r -> {
+		ops.put("getmyexpert", r -> {
 			String me = st.auth(r).getString("user_id");
 			JSONArray out = new JSONArray();
 			for (JSONObject u : Store.page(filter(experts(st), u -> SocialOps.follows(st, me, u.getString("user_id"))

@@ -242,7 +242,7 @@ final class SocialOps {
 		});
 
 		// chat: the app's ChatModel pulls what arrived since maxid; sending goes over HTTP
-		ops.put("getchatmsg", r -> {
+		ops.put("getchatunread", r -> {
 			String uid = st.auth(r).getString("user_id");
 			long max = Store.num(r.s("maxid"));
 			JSONArray msgs = new JSONArray();
