@@ -295,7 +295,7 @@ public class ExpertDetailedActivity extends BaseActivity implements
 	 * Network request
 	 */
 	private void getRequest(String userId) {
-		if (isNetworkState2(context)) {
+		if (!isNetworkState2(context)) {
 			Message message = new Message();
 			message.obj = "大王！咱家的网断了！！！！";
 			message.what = ERRORCODE;

@@ -1,0 +1,151 @@
+package com.norvidor;
+
+import static com.norvidor.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norvidor.ui.activity.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** C1–C13: finding an expert, ordering an appraisal, the order screens. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+	/** The texts of each row of a list (through its adapter, as the list shows them), without headers and footers. */
+	static List<String> rows(AdapterView<?> list) {
+		android.widget.Adapter a = list.getAdapter();
+		if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+		List<String> out = new ArrayList<>();
+		for (int i = 0; a != null && i < a.getCount(); i++) out.add(String.join("|", texts(a.getView(i, null, list))));
+		return out;
+	}
+
+	/** Taps row i (not counting headers) of the list and follows the screens it opens. */
+	static Activity tap(Activity screen, AdapterView<?> list, int i) throws Exception {
+		if (list instanceof ListView) i += ((ListView) list).getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		return follow(screen, 3000);
+	}
+
+	static void untilRows(AdapterView<?> list) throws Exception {
+		until(() -> rows(list).size() > 0);
+	}
+
+	static ListView list(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** Clicks the button with this text in the dialog on top. */
+	static void press(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		android.view.View v = find(d.getWindow().getDecorView(), text);
+		assertNotNull("no " + text, v);
+		v.performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static android.view.View find(android.view.View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Opens the experts of one category from the home grid (the first cell, 瓷器, gives type 1). */
+	static ListView experts(Activity home, int cell) throws Exception {
+		Activity experts = click(home, cell, 3000);
+		assertEquals(RecommendedExpertActivity.class, experts.getClass());
+		ListView lv = list(experts, R.id.recommendedexpert_listview);
+		untilRows(lv);
+		return lv;
+	}
+
+	/** C1 pick a category, C2 the experts of it, C3 search with the history kept in the local database. */
+	@Test
+	public void findAndSearchExperts() throws Exception {
+		Activity home = register("13400040001", "secret1");
+		Activity find = click(home, R.id.home_findexpert_item13, 3000);
+		assertEquals(FindexpertActivity.class, find.getClass());
+		Activity experts = click(find, R.id.findexpert_layout_id_2, 3000);
+		assertEquals(RecommendedExpertActivity.class, experts.getClass());
+		ListView lv = list(experts, R.id.recommendedexpert_listview);
+		untilRows(lv);
+		assertEquals(1, rows(lv).size());
+		assertTrue(rows(lv).get(0), rows(lv).get(0).contains("李书华"));
+		Activity search = click(find, R.id.find_expert_search_layout, 3000);
+		assertEquals(SearchActivity.class, search.getClass());
+		android.widget.TextView field = search.findViewById(R.id.search_ed_view);
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+		assertEquals("您还没输入要搜索的关键字", toast());
+		field.setText("玉器");
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+		Activity found = follow(search, 3000);
+		ListView lv2 = list(found, R.id.recommendedexpert_listview);
+		untilRows(lv2);
+		assertEquals(1, rows(lv2).size());
+		assertTrue(rows(lv2).get(0).contains("张玉成"));
+		Activity again = click(found, R.id.recommendedexpert_search_tv, 3000);
+		ListView history = again.findViewById(R.id.search_listview);
+		assertEquals("玉器", rows(history).get(0));
+	}
+
+	/** C4 an expert's page: follow, the closed service, the offline expert (C2 online switch); C5 the full profile, C6 the remarks. */
+	@Test
+	public void expertPage() throws Exception {
+		Activity home = register("13400040002", "secret1");
+		ListView lv = experts(home, R.id.home_findexpert_item02);
+		Activity page = tap(screens.get(screens.size() - 1), lv, 0);
+		assertEquals(ExpertDetailsActivity.class, page.getClass());
+		until(() -> texts(page.getWindow().getDecorView()).contains("李书华"));
+		click(page, R.id.expert_details_follow_bt);
+		until(() -> "已关注".equals(((android.widget.TextView) page.findViewById(R.id.expert_details_follow_bt)).getText().toString()));
+		android.widget.GridView services = page.findViewById(R.id.expert_details_service);
+		assertTrue(rows(services).get(2), rows(services).get(2).contains("专家上门"));
+		tap(page, services, 2);
+		assertEquals("专家已将该服务关闭", toast());
+		Activity detailed = click(page, R.id.h_goExprtDetails2, 3000);
+		assertEquals(ExpertDetailedActivity.class, detailed.getClass());
+		until(() -> texts(detailed.getWindow().getDecorView()).contains("专注近现代书画鉴定。"));
+		Activity remarks = click(page, R.id.expert_details_evaluation_more, 3000);
+		assertEquals(ExpertAllRemarkActivity.class, remarks.getClass());
+		until(() -> texts(remarks.getWindow().getDecorView()).contains("暂无更多的评论"));
+		// the follow is kept by the server: the page opened again shows it
+		Activity page2 = tap(screens.get(1), lv, 0);
+		until(() -> texts(page2.getWindow().getDecorView()).contains("已关注"));
+		// an expert who takes no orders shows only with the online switch off
+		ListView lv3 = list(click(home, R.id.home_findexpert_item03, 3000), R.id.recommendedexpert_listview);
+		Activity coins = screens.get(screens.size() - 1);
+		until(() -> coins.findViewById(R.id.activity_recommended_expert_empty_layut).getVisibility() == android.view.View.VISIBLE);
+		assertEquals(0, rows(lv3).size());
+		click(coins, R.id.recommendedexpert_switch);
+		untilRows(lv3);
+		Activity offline = tap(coins, lv3, 0);
+		until(() -> texts(offline.getWindow().getDecorView()).contains("赵钱"));
+		tap(offline, (android.widget.GridView) offline.findViewById(R.id.expert_details_service), 0);
+		assertEquals("专家暂时不在线不能接单", toast());
+	}
+
+	@Test
+	public void friendCarry() throws Exception {
+		Activity home = register("13400040003", "secret1");
+		ListView lv = experts(home, R.id.home_findexpert_item00);
+		Activity page = tap(screens.get(screens.size() - 1), lv, 0);
+		until(() -> texts(page.getWindow().getDecorView()).contains("王明远"));
+		android.widget.GridView services = page.findViewById(R.id.expert_details_service);
+		Activity carry = tap(page, services, 1);
+		print(carry);
+	}
+}
