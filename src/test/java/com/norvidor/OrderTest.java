@@ -138,14 +138,56 @@ public class OrderTest {
 		assertEquals("专家暂时不在线不能接单", toast());
 	}
 
-	@Test
-	public void friendCarry() throws Exception {
-		Activity home = register("13400040003", "secret1");
+	/** The expert's page of the first expert in the first category (王明远, 瓷器) and one of his services. */
+	static Activity service(Activity home, int index) throws Exception {
 		ListView lv = experts(home, R.id.home_findexpert_item00);
 		Activity page = tap(screens.get(screens.size() - 1), lv, 0);
 		until(() -> texts(page.getWindow().getDecorView()).contains("王明远"));
-		android.widget.GridView services = page.findViewById(R.id.expert_details_service);
-		Activity carry = tap(page, services, 1);
-		print(carry);
+		return tap(page, (android.widget.GridView) page.findViewById(R.id.expert_details_service), index);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Chooses a row of the payment methods and submits. */
+	static Activity pay(Activity payment, int row) throws Exception {
+		ListView methods = payment.findViewById(R.id.order_payment_listview_id);
+		methods.setItemChecked(row, true);
+		return click(payment, R.id.h_onSubmit, 3000);
+	}
+
+	/** C11 the friend-carry order with its checks and C13 its explanation; D1 payment: wallet "余额不足", Alipay and WeChat answer unpaid. */
+	@Test
+	public void friendCarry() throws Exception {
+		Activity home = register("13400040003", "secret1");
+		Activity carry = service(home, 1);
+		assertEquals(FriendCarryActivity.class, carry.getClass());
+		until(() -> "30.00".equals(text(carry, R.id.tv_count_monty)));
+		type(carry, R.id.et_count, "");
+		click(carry, R.id.btn_commint);
+		assertEquals("请输入藏品件数,最少一件", toast());
+		type(carry, R.id.et_count, "5");
+		assertEquals("135.00", text(carry, R.id.tv_count_monty));
+		click(carry, R.id.btn_commint);
+		assertEquals("请填写描述信息", toast());
+		Activity explain = click(carry, R.id.ll_details, 3000);
+		assertEquals(ExplainActivity.class, explain.getClass());
+		assertEquals("好友代鉴说明", text(explain, R.id.tv_title));
+		type(carry, R.id.et_memo, "五件瓷器请代为鉴定");
+		Activity payment = click(carry, R.id.btn_commint, 3000);
+		assertEquals(OrderPaymentActivity.class, payment.getClass());
+		until(() -> "135.00".equals(text(payment, R.id.order_payment_money)));
+		assertEquals("没有可用优惠券", text(payment, R.id.order_payment_money_ico_coupon));
+		pay(payment, 0);
+		assertEquals("余额不足", toast());
+		pay(payment, 1);
+		until(() -> "支付失败".equals(toast()));
+		String uid = TestServer.get().userIdOf("13400040003");
+		String trade = TestServer.get().lastPayment(uid);
+		assertNotNull(trade);
+		pay(payment, 2);
+		until(payment::isFinishing);
+		assertNotEquals(trade, TestServer.get().lastPayment(uid));
 	}
 }
