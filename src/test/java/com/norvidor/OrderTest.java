@@ -190,4 +190,90 @@ public class OrderTest {
 		until(payment::isFinishing);
 		assertNotEquals(trade, TestServer.get().lastPayment(uid));
 	}
+
+	/** Sends one operation to the server as the logged-in user (test setup the app's own screens here don't do). */
+	static com.alibaba.fastjson.JSONObject api(Activity screen, String oper, String body) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.norvidor.utils.AppConstants.register).openConnection();
+		c.setDoOutput(true);
+		String form = "oper=" + oper + "&token=" + com.norvidor.utils.UserUtils.getToken(screen) + "&body=" + java.net.URLEncoder.encode(body, "UTF-8");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		com.alibaba.fastjson.JSONObject reply = com.alibaba.fastjson.JSON.parseObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		assertEquals(reply.toString(), "1", reply.getString("code"));
+		return reply.getJSONObject("data");
+	}
+
+	/** Delivers the result of a screen started for a result back to the screen that started it. */
+	static void result(Activity from, Activity to) {
+		org.robolectric.shadows.ShadowActivity child = org.robolectric.Shadows.shadowOf(from);
+		org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), child.getResultCode(), child.getResultIntent());
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** C12 the home-visit order and its checks; D3 a coupon; D1 wallet payment with D5 the pay password set on the way. */
+	@Test
+	public void homeVisitPaidFromWallet() throws Exception {
+		String phone = "13400040004";
+		Activity home = register(phone, "secret1");
+		String uid = TestServer.get().userIdOf(phone);
+		api(home, "recharge", "{\"money\":\"1000\",\"paymethod\":\"10\"}");
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(uid)));
+		api(home, "addcouponbycode", "{\"coupon_code\":\"JB5\"}");
+		Activity visit = service(home, 2);
+		assertEquals(ExpertToDoorActivity.class, visit.getClass());
+		type(visit, R.id.et_count, "");
+		click(visit, R.id.btn_commint);
+		assertEquals("请输入专家上门天数,最少一天", toast());
+		type(visit, R.id.et_count, "1");
+		click(visit, R.id.btn_commint);
+		assertEquals("请填写描述信息", toast());
+		type(visit, R.id.et_memo, "请专家上门看一批瓷器");
+		Activity payment = click(visit, R.id.btn_commint, 3000);
+		assertEquals(OrderPaymentActivity.class, payment.getClass());
+		until(() -> "1000.00".equals(text(payment, R.id.order_payment_money)));
+		assertEquals("5.0元优惠券", text(payment, R.id.order_payment_money_ico_coupon));
+		assertEquals("995.00", text(payment, R.id.actual_money));
+		Activity coupons = click(payment, R.id.order_payment_layout_coupon, 3000);
+		assertEquals(CouponCanuseActivity.class, coupons.getClass());
+		ListView cl = list(coupons, R.id.activity_coupon_listview);
+		untilRows(cl);
+		tap(coupons, cl, 0);
+		assertTrue(coupons.isFinishing());
+		result(coupons, payment);
+		assertEquals("995.00", text(payment, R.id.actual_money));
+		pay(payment, 0);
+		press("确定");
+		Activity pwd = follow(payment, 3000);
+		assertEquals(PayPasswordActivity.class, pwd.getClass());
+		click(pwd, R.id.activity_registere_submit);
+		assertEquals("请输入6位数字密码", toast());
+		type(pwd, R.id.cet_pay_password, "123456");
+		type(pwd, R.id.cet_pay_password_again, "123457");
+		assertEquals("两次密码输入不一致", toast());
+		assertEquals("", text(pwd, R.id.cet_pay_password));
+		type(pwd, R.id.cet_pay_password, "12345");
+		type(pwd, R.id.cet_pay_password_again, "123456");
+		type(pwd, R.id.short_message, "0000");
+		click(pwd, R.id.activity_registere_submit);
+		assertEquals("您两次输入的密码不一致", toast());
+		type(pwd, R.id.cet_pay_password, "123456");
+		click(pwd, R.id.activity_registere_sms_bt);
+		until(() -> TestServer.get().lastSmsCode(phone, "paypwd") != null);
+		click(pwd, R.id.activity_registere_submit);
+		until(() -> !"您两次输入的密码不一致".equals(toast()));
+		assertNotEquals("设置成功", toast());
+		type(pwd, R.id.short_message, TestServer.get().lastSmsCode(phone, "paypwd"));
+		click(pwd, R.id.activity_registere_submit);
+		until(pwd::isFinishing);
+		assertEquals("设置成功", toast());
+		result(pwd, payment);
+		until(() -> true);
+		pay(payment, 0);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.TextView) dialog.findViewById(R.id.dialog_pwd_edit)).setText("123456");
+		press("确定");
+		Activity appraisals = follow(payment, 3000);
+		assertEquals("支付成功", toast());
+		assertEquals(MyAppraisalActivity.class, appraisals.getClass());
+		assertEquals("500", TestServer.get().user(uid).getString("money"));
+	}
 }
