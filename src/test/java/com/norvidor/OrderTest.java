@@ -276,4 +276,72 @@ public class OrderTest {
 		assertEquals(MyAppraisalActivity.class, appraisals.getClass());
 		assertEquals("500", TestServer.get().user(uid).getString("money"));
 	}
+
+	/** The phone's camera: focuses at once and delivers a real JPEG for each shot. */
+	@org.robolectric.annotation.Implements(android.hardware.Camera.class)
+	public static class JpegCamera extends org.robolectric.shadows.ShadowCamera {
+		@org.robolectric.annotation.RealObject android.hardware.Camera real;
+
+		@org.robolectric.annotation.Implementation
+		protected void autoFocus(android.hardware.Camera.AutoFocusCallback callback) {
+			callback.onAutoFocus(true, real);
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw, android.hardware.Camera.PictureCallback jpeg) {
+			if (shutter != null) shutter.onShutter();
+			jpeg.onPictureTaken(jpeg(0x8855aa), real);
+		}
+	}
+
+	/** A small JPEG picture as a camera or the album holds it. */
+	static byte[] jpeg(int rgb) {
+		try {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, rgb + x * y);
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(img, "jpg", out);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Focuses by touching the preview and takes a picture; waits until the camera screen has saved it. */
+	static void shoot(Activity camera) throws Exception {
+		android.view.ViewGroup preview = camera.findViewById(R.id.camera_preview);
+		preview.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+		click(camera, R.id.h_onPhotograph);
+	}
+
+	/** C7 photograph the item for an online appraisal; C9 the order form's checks and the upload (addorder), then payment. */
+	@Test
+	@org.robolectric.annotation.Config(shadows = JpegCamera.class)
+	public void photographAndOrderOnline() throws Exception {
+		Activity home = register("13400040005", "secret1");
+		Activity camera = service(home, 0);
+		assertEquals(CameraActivity.class, camera.getClass());
+		// each picture is saved and compressed on a worker thread: a shot taken meanwhile is refused ("图片正在处理中")
+		for (int shot = 1; shot <= 4; shot++) {
+			String next = (shot + 1) + "/4";
+			for (int i = 0; i < 100 && (shot < 4 ? !text(camera, R.id.camera_page_tv).equals(next) : follow(camera, 100) == camera); i++) {
+				shoot(camera);
+				Thread.sleep(50);
+			}
+		}
+		Activity submit = screens.get(screens.size() - 1);
+		assertEquals(SubmitOrdersActivity.class, submit.getClass());
+		assertEquals("50.0", text(submit, R.id.submit_orders_money));
+		click(submit, R.id.submit_orders_subbt);
+		assertEquals("鉴定要求不能为空", toast());
+		find(submit.findViewById(R.id.viewgroup), "市场估值，行情怎么样？").performClick();
+		assertEquals("市场估值，行情怎么样？", text(submit, R.id.submit_orders_description));
+		Activity payment = click(submit, R.id.submit_orders_subbt, 5000);
+		assertEquals(OrderPaymentActivity.class, payment.getClass());
+		until(() -> "50.00".equals(text(payment, R.id.order_payment_money)));
+		// the server holds the four pictures of the item
+		com.alibaba.fastjson.JSONObject order = api(payment, "orderdetail", "{\"id\":\"" + payment.getIntent().getStringExtra("orderId") + "\"}");
+		assertEquals(4, order.getJSONObject("orderdetail").getJSONArray("pic").size());
+		assertEquals("市场估值，行情怎么样？", order.getJSONObject("orderinfo").getString("memo"));
+	}
 }
