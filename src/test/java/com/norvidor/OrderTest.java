@@ -344,4 +344,77 @@ public class OrderTest {
 		assertEquals(4, order.getJSONObject("orderdetail").getJSONArray("pic").size());
 		assertEquals("市场估值，行情怎么样？", order.getJSONObject("orderinfo").getString("memo"));
 	}
+
+	/** The phone's media store: the pictures of the album. */
+	public static class MediaStore extends android.content.ContentProvider {
+		static final List<String> pictures = new ArrayList<>();
+		@Override public boolean onCreate() { return true; }
+		@Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.ImageColumns.DATA});
+			for (String p : pictures) c.addRow(new Object[]{p});
+			return c;
+		}
+		@Override public String getType(android.net.Uri uri) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+		@Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	/** The phone's album: n JPEG files in the media store. */
+	static void album(Activity screen, int n) throws Exception {
+		MediaStore.pictures.clear();
+		java.io.File dir = new java.io.File(screen.getFilesDir(), "DCIM");
+		dir.mkdirs();
+		for (int i = 0; i < n; i++) {
+			java.io.File f = new java.io.File(dir, "photo" + i + ".jpg");
+			java.nio.file.Files.write(f.toPath(), jpeg(0x336699 * (i + 1)));
+			MediaStore.pictures.add(f.getPath());
+		}
+		org.robolectric.Robolectric.setupContentProvider(MediaStore.class, "media");
+	}
+
+	/** Ticks picture i in the album grid. */
+	static void pick(Activity album, int i) {
+		android.widget.GridView grid = album.findViewById(R.id.gridview);
+		grid.getAdapter().getView(i, null, grid).findViewById(R.id.layout_check).performClick();
+	}
+
+	/** C8 pick photos from the album; C9 post an item for crowd appraisal (addquanminprod): the empty slot, a slot filled from the album, the moments feed. */
+	@Test
+	public void albumAndPostForCrowd() throws Exception {
+		Activity home = register("13400040006", "secret1");
+		Activity moments = click(home, R.id.fragment_home_inlet_1, 3000);
+		click(moments, R.id.h_goCamera);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_publish_ant_layout).performClick();
+		Activity kinds = follow(moments, 3000);
+		assertEquals(FindexpertActivity.class, kinds.getClass());
+		Activity camera = click(kinds, R.id.findexpert_layout_id_1, 3000);
+		assertEquals(CameraActivity.class, camera.getClass());
+		album(camera, 10);
+		Activity album = click(camera, R.id.h_goSelectPrictrue, 3000);
+		assertEquals(SelectPictureActivity.class, album.getClass());
+		for (int i = 0; i < 10; i++) pick(album, i);
+		assertEquals("最多选择9张", toast());
+		for (int i = 3; i < 9; i++) pick(album, i);
+		assertEquals("完成 3/9", text(album, R.id.btn_ok));
+		click(album, R.id.btn_ok);
+		until(album::isFinishing);
+		Activity submit = follow(album, 3000);
+		assertEquals(SubmitOrdersActivity.class, submit.getClass());
+		type(submit, R.id.submit_orders_description, "一件青花瓷盘\n请大家看看");
+		click(submit, R.id.submit_orders_subbt);
+		assertEquals("局部细节不可以为空", toast());
+		// the empty slot: the album again, one picture at most
+		android.widget.GridView slots = submit.findViewById(R.id.submit_orders_gridview);
+		tap(submit, slots, 3);
+		press("相册");
+		Activity one = follow(submit, 3000);
+		pick(one, 9);
+		click(one, R.id.btn_ok);
+		until(one::isFinishing);
+		result(one, submit);
+		Activity feed = click(submit, R.id.submit_orders_subbt, 5000);
+		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
+		until(() -> texts(feed.getWindow().getDecorView()).contains("一件青花瓷盘\n请大家看看"));
+	}
 }

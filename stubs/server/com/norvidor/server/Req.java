@@ -35,10 +35,10 @@ final class Req {
 		return v == null || "null".equals(v) ? "" : v;
 	}
 
-	/** A value of the body JSON as text; "" when absent. */
+	/** A value of the body JSON as text; "" when absent. The app sends each line break of a text as "chr(13)". */
 	String s(String k) {
 		String v = body.getString(k);
-		return v == null || "null".equals(v) ? "" : v.trim();
+		return v == null || "null".equals(v) ? "" : v.trim().replace("chr(13)", "\n");
 	}
 
 	boolean has(String k) { return body.containsKey(k); }
