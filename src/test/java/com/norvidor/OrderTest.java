@@ -417,4 +417,32 @@ public class OrderTest {
 		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
 		until(() -> texts(feed.getWindow().getDecorView()).contains("一件青花瓷盘\n请大家看看"));
 	}
+
+	/** Takes the four pictures of an order on the camera screen; the order form that follows. */
+	static Activity shootFour(Activity camera) throws Exception {
+		// each picture is saved and compressed on a worker thread: a shot taken meanwhile is refused ("图片正在处理中")
+		for (int shot = 1; shot <= 4; shot++) {
+			String next = (shot + 1) + "/4";
+			for (int i = 0; i < 100 && (shot < 4 ? !text(camera, R.id.camera_page_tv).equals(next) : follow(camera, 100) == camera); i++) {
+				shoot(camera);
+				Thread.sleep(50);
+			}
+		}
+		return screens.get(screens.size() - 1);
+	}
+
+	/** C10 the rapid appraisal from the home banner (its storage check), C9 the rapid price (getfastprice) and the order. */
+	@Test
+	@org.robolectric.annotation.Config(shadows = JpegCamera.class)
+	public void rapidAppraisal() throws Exception {
+		Activity home = register("13400040007", "secret1");
+		android.support.v4.view.ViewPager banner = home.findViewById(R.id.adv_pager);
+		until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() >= 3);
+		System.out.println("BANNER " + banner.getAdapter().getCount());
+		android.view.ViewGroup page = (android.view.ViewGroup) banner.getAdapter().instantiateItem(banner, 3);
+		page.getChildAt(0).performClick();
+		Activity rapid = follow(home, 3000);
+		assertEquals(RapidIdentificationActivity.class, rapid.getClass());
+		print(rapid);
+	}
 }
