@@ -1,0 +1,162 @@
+package com.norvidor;
+
+import static com.norvidor.AppDriver.click;
+import static com.norvidor.AppDriver.follow;
+import static com.norvidor.AppDriver.texts;
+import static com.norvidor.AppDriver.toast;
+import static com.norvidor.AppDriver.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norvidor.ui.activity.MyAppraisalActivity;
+import com.norvidor.ui.activity.OrderDetailsActivity;
+import com.norvidor.ui.activity.OrderPaymentActivity;
+import com.norvidor.utils.AppConstants;
+import com.norvidor.utils.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+
+/** E1-E7: my appraisal orders in four tabs, paying, cancelling, details, results, rating the expert. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class AppraisalTest {
+	static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+
+	/** Calls the server as the app does (form or multipart with one photo); returns the reply's data. */
+	static JSONObject call(Activity app, String oper, String body, boolean photo) throws Exception {
+		JSONObject reply = reply(app, oper, body, photo);
+		assertEquals(reply.getString("message"), "1", reply.getString("code"));
+		return reply.getJSONObject("data");
+	}
+
+	static JSONObject reply(Activity app, String oper, String body, boolean photo) throws Exception {
+		MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+				.addFormDataPart("oper", oper).addFormDataPart("body", body).addFormDataPart("token", UserUtils.getToken(app));
+		if (photo) form.addFormDataPart("files[0]", "a.jpg", RequestBody.create(MediaType.parse("image/jpeg"), JPEG));
+		okhttp3.Response r = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(AppConstants.register).post(form.build()).build()).execute();
+		return JSON.parseObject(r.body().string());
+	}
+
+	/** A rapid order (service 1) with one photo: its order_id. */
+	static String order(Activity app, String memo) throws Exception {
+		return call(app, "addorder", "{\"ordertype\":\"1\",\"cateid\":\"1\",\"memotype\":\"1\",\"memo\":\"" + memo + "\",\"price\":\"10\"}", true).getString("order_id");
+	}
+
+	/** An order paid (Alipay, marked paid by the test): waiting for the verdict. */
+	static String paidOrder(Activity app, String memo) throws Exception {
+		String id = order(app, memo);
+		call(app, "orderpay", "{\"id\":\"" + id + "\",\"paymethod\":\"10\",\"coupon_id\":\"0\"}", false);
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(UserUtils.getUserId(app))));
+		return id;
+	}
+
+	/** The Me tab, then one of its order shortcuts: My appraisals on that tab. */
+	static Activity myAppraisals(Activity home, int shortcut) throws Exception {
+		click(home, R.id.home_tab_person);
+		Activity screen = click(home, shortcut, 3000);
+		assertEquals(MyAppraisalActivity.class, screen.getClass());
+		return screen;
+	}
+
+	/** The rows that the list shows, each as its texts. */
+	static ListView rows(Activity screen, int listId) {
+		return ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
+	}
+
+	/** The view of the list's item at this position (laid out on the tall screen). */
+	static View row(ListView list, int position) {
+		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	static String rowTexts(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) sb.append(texts(list.getChildAt(i))).append('\n');
+		return sb.toString();
+	}
+
+	/** Pulls the list down with a finger, as a person refreshes it. */
+	static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		for (int y = 40; y <= 600; y += 80) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The last view that shows exactly this text under root, or null. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim()) && root.getVisibility() == View.VISIBLE) return root;
+		if (root instanceof ViewGroup)
+			for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) return v;
+			}
+		return null;
+	}
+
+	/** Taps the button with this text on the dialog shown last. */
+	static void dialogButton(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View b = withText(d.getWindow().getDecorView(), text);
+		if (b == null) throw new AssertionError("no " + text + " in " + texts(d.getWindow().getDecorView()));
+		b.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void unpaidTabPayCancelOpen() throws Exception {
+		Activity home = AppDriver.register("13500050001", "secret5");
+		String first = order(home, "青花瓷碗第一件");
+		order(home, "铜镜第二件");
+		Activity mine = myAppraisals(home, R.id.fragment_person_my_pendingpay);
+		ListView list = rows(mine, R.id.pending_pay_listview);
+		until(() -> list.getAdapter().getCount() >= 2 && list.getChildCount() >= 2);
+		String shown = rowTexts(list);
+		assertTrue(shown, shown.contains("铜镜第二件") && shown.contains("青花瓷碗第一件") && shown.contains("¥10.0"));
+		// another order, then a pull refreshes the list
+		order(home, "玉佩第三件");
+		pull(mine.findViewById(R.id.pending_pay_listview));
+		until(() -> list.getAdapter().getCount() >= 3);
+		// pay → the payment screen of that order
+		row(list, 0).findViewById(R.id.item_pending_pay_bt).performClick();
+		Activity pay = follow(mine, 3000);
+		assertEquals(OrderPaymentActivity.class, pay.getClass());
+		assertEquals("Rapid_type", pay.getIntent().getStringExtra("appraisalType"));
+		// cancel the last row: the dialog's 删除 asks the server (orderdel)
+		int before = list.getAdapter().getCount();
+		row(list, 2).findViewById(R.id.item_pending_pay_del).performClick();
+		dialogButton("删除");
+		until(() -> list.getAdapter().getCount() == before - 1);
+		assertEquals("订单不存在", reply(home, "orderdetail", "{\"id\":\"" + first + "\"}", false).getString("message"));
+		// open a row → orderdetail → the details screen
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		Activity details = follow(mine, 3000);
+		assertEquals(OrderDetailsActivity.class, details.getClass());
+	}
+}
