@@ -1,0 +1,177 @@
+package com.norvidor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norvidor.ui.activity.ChatActivity;
+import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.utils.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** G1–G11: the moments feed, publishing, detail, search, messages, report, video, items, profiles. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class MomentsTest {
+	private static int phones = 0;
+
+	/** A new phone number of this issue (1360006xxxx). */
+	private static String phone() { return "1360006" + String.format("%04d", (int) (System.nanoTime() / 1000 % 9000) + ++phones); }
+
+	/** Calls the server as another device would (POST form); returns the reply. */
+	static JSONObject api(String oper, String token, String body) throws Exception {
+		TestServer.get();
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvidor.server") + "/index.php").openConnection();
+		c.setDoOutput(true);
+		byte[] form = ("oper=" + oper + "&uuid=other&token=" + (token == null ? "" : token) + "&body=" + URLEncoder.encode(body, "UTF-8")).getBytes(StandardCharsets.UTF_8);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) { out.write(form); }
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			in.transferTo(b);
+			return JSON.parseObject(b.toString("UTF-8"));
+		}
+	}
+
+	/** Registers a second user over HTTP: its token. */
+	static String otherUser(String phone, String nickname) throws Exception {
+		api("smscode", null, "{\"codekey\":\"reg\",\"cellphone\":\"" + phone + "\"}");
+		api("verifysmscode", null, "{\"codekey\":\"reg\",\"cellphone\":\"" + phone + "\",\"checkcode\":\"" + TestServer.get().lastSmsCode(phone, "reg") + "\"}");
+		String token = api("reg", null, "{\"cellphone\":\"" + phone + "\",\"passwd\":\"e10adc3949ba59abbe56e057f20f883e\"}").getJSONObject("data").getString("token");
+		api("setuserinfo", token, "{\"type\":\"nickname\",\"value\":\"" + nickname + "\"}");
+		return token;
+	}
+
+	/** Posts a text moment over HTTP: its prod_id. */
+	static String post(String token, String memo) throws Exception {
+		return api("addfeed", token, "{\"memo\":\"" + memo + "\",\"feedType\":\"0\"}").getJSONObject("data").getString("prod_id");
+	}
+
+	/** Registers through the app and opens the moments feed from the Discovery tab. */
+	static Activity feed(String phone) throws Exception {
+		Activity home = AppDriver.register(phone, "secret6");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
+		return feed;
+	}
+
+	/** The view showing exactly this text, or null. */
+	static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Waits until the screen shows the text; the row (the ancestor holding the id) around it. */
+	static View row(Activity screen, String text, int rowChild) throws Exception {
+		View root = screen.getWindow().getDecorView();
+		try { AppDriver.until(() -> withText(root, text) != null); } catch (AssertionError e) { throw new AssertionError(text + " not in " + AppDriver.texts(root)); }
+		View v = withText(root, text);
+		while (v.findViewById(rowChild) == null) v = (View) v.getParent();
+		return v;
+	}
+
+	static boolean shows(Activity screen, String text) { return AppDriver.texts(screen.getWindow().getDecorView()).contains(text); }
+
+	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+	static PopupWindow popup() { return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow(); }
+
+	static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
+
+	/** The views of a dialog's or popup's window: clicks the one showing the text. */
+	static void tap(View root, String text) {
+		View v = withText(root, text);
+		if (v == null) throw new AssertionError("no \"" + text + "\" in " + AppDriver.texts(root));
+		v.performClick();
+		idle();
+	}
+
+	static JSONObject feedItem(String token, String pid) throws Exception {
+		JSONObject r = api("getfeed", token, "{\"id\":\"" + pid + "\"}");
+		return "1".equals(r.getString("code")) ? r.getJSONObject("data").getJSONArray("feed").getJSONObject(0) : null;
+	}
+
+	static String nick(Activity screen) { return TestServer.get().user(UserUtils.getUserId(screen)).getString("nickname"); }
+
+	/** G1: the feed shows others' posts; like, unlike, comment (empty refused), favourite, chat, delete own. */
+	@Test
+	public void feedActions() throws Exception {
+		String bob = otherUser(phone(), "老周");
+		String pid = post(bob, "青花缠枝莲纹瓶");
+		Activity home = AppDriver.register(phone(), "secret6");
+		String me = UserUtils.getToken(home), mine = post(me, "我的铜镜");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
+		View row = row(feed, "青花缠枝莲纹瓶", R.id.item_discover_moments_sns_layout);
+		assertTrue(AppDriver.texts(row).contains("老周"));
+		// like: the server keeps it and the row names me among the likes
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("like").size() == 1);
+		AppDriver.until(() -> String.valueOf(((TextView) row.findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(nick(feed)));
+		// unlike
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("like").isEmpty());
+		// comment: empty input refused, then sent
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		AppDriver.click(feed, R.id.btn_send);
+		assertEquals("输入不能为空", AppDriver.toast());
+		AppDriver.type(feed, R.id.et_sendmessage, "包浆自然");
+		AppDriver.click(feed, R.id.btn_send);
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("remark").size() == 1);
+		assertEquals("包浆自然", feedItem(bob, pid).getJSONArray("remark").getJSONObject(0).getJSONObject("remark_memo").getString("memo"));
+		AppDriver.until(() -> AppDriver.texts(row.findViewById(R.id.item_discover_moments_comment_list)).toString().contains("包浆自然"));
+		// favourite: long press on the text, then the dialog
+		row.findViewById(R.id.item_discover_moments_user_memo).performLongClick();
+		dialog().findViewById(R.id.dialog_favorite_layout).performClick();
+		AppDriver.until(() -> "收藏成功".equals(AppDriver.toast()));
+		assertEquals(pid, api("favlist", me, "{}").getJSONObject("data").getJSONArray("fav").getJSONObject(0).getString("prod_id"));
+		// chat with the author
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_3).performClick();
+		android.content.Intent chat = shadowOf(feed).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2, chat.getIntExtra("entrance", 0));
+		// delete my own post after the confirm
+		View own = row(feed, "我的铜镜", R.id.item_discover_moments_detele);
+		own.findViewById(R.id.item_discover_moments_detele).performClick();
+		assertTrue(AppDriver.texts(dialog().getWindow().getDecorView()).contains("确认删除吗？"));
+		tap(dialog().getWindow().getDecorView(), "删除");
+		AppDriver.until(() -> feedItem(me, mine) == null && !shows(feed, "我的铜镜"));
+	}
+}
