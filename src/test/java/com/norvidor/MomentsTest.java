@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norvidor.ui.activity.ChatActivity;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.ui.activity.PublishInformationActivity;
+import com.norvidor.ui.activity.SelectPicturePublishActivity;
 import com.norvidor.utils.UserUtils;
 
 import org.junit.Test;
@@ -173,5 +175,52 @@ public class MomentsTest {
 		assertTrue(AppDriver.texts(dialog().getWindow().getDecorView()).contains("确认删除吗？"));
 		tap(dialog().getWindow().getDecorView(), "删除");
 		AppDriver.until(() -> feedItem(me, mine) == null && !shows(feed, "我的铜镜"));
+	}
+
+	/** The device's gallery: small JPEGs on external storage, listed by the media provider. */
+	static void gallery(String... names) throws Exception {
+		java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"_data"});
+		for (String name : names) {
+			java.io.File f = new java.io.File(dir, name);
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			img.setRGB(5, 5, name.hashCode() & 0xffffff);
+			javax.imageio.ImageIO.write(img, "jpg", f);
+			rows.addRow(new Object[]{f.getAbsolutePath()});
+		}
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+			@Override public boolean onCreate() { return true; }
+			@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { rows.moveToPosition(-1); return rows; }
+			@Override public String getType(android.net.Uri u) { return "image/jpeg"; }
+			@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+			@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+			@Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+		});
+	}
+
+	/** G2: publish a photo post from the feed's camera button: pick two pictures, write, publish, back on the feed. */
+	@Test
+	public void publishPhotos() throws Exception {
+		gallery("a.jpg", "b.jpg");
+		Activity feed = feed(phone());
+		AppDriver.click(feed, R.id.h_goCamera);
+		dialog().findViewById(R.id.dialog_publish_img_layout).performClick();
+		Activity pick = AppDriver.follow(feed, 2000);
+		assertEquals(SelectPicturePublishActivity.class, pick.getClass());
+		android.widget.GridView grid = pick.findViewById(R.id.gridview);
+		AppDriver.until(() -> grid.getChildCount() == 2);
+		grid.getChildAt(0).findViewById(R.id.layout_check).performClick();
+		grid.getChildAt(1).findViewById(R.id.layout_check).performClick();
+		assertEquals("完成 2/9", String.valueOf(((TextView) pick.findViewById(R.id.btn_ok)).getText()));
+		Activity publish = AppDriver.click(pick, R.id.btn_ok, 3000);
+		assertEquals(PublishInformationActivity.class, publish.getClass());
+		AppDriver.type(publish, R.id.pulish_info_edit, "宋代青瓷碗\n求鉴定");
+		Activity back = AppDriver.click(publish, R.id.publish_title_right_layout, 5000);
+		assertEquals(DiscoverMomentsActivity.class, back.getClass());
+		View row = row(back, "宋代青瓷碗\n求鉴定", R.id.item_discover_moments_sns_layout);
+		assertNotNull(row);
+		JSONObject p = api("getfeed", UserUtils.getToken(back), "{\"id\":\"0\"}").getJSONObject("data").getJSONArray("feed").getJSONObject(0);
+		assertEquals(2, p.getJSONObject("proddetail").getJSONArray("pic").size());
 	}
 }

@@ -35,10 +35,10 @@ final class Req {
 		return v == null || "null".equals(v) ? "" : v;
 	}
 
-	/** A value of the body JSON as text; "" when absent. */
+	/** A value of the body JSON as text; "" when absent. The app sends line breaks as the text chr(13). */
 	String s(String k) {
 		String v = body.getString(k);
-		return v == null || "null".equals(v) ? "" : v.trim();
+		return v == null || "null".equals(v) ? "" : v.replace("chr(13)", "\n").trim();
 	}
 
 	boolean has(String k) { return body.containsKey(k); }
