@@ -19,6 +19,8 @@ import com.norvidor.ui.activity.ChatActivity;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
 import com.norvidor.ui.activity.PublishInformationActivity;
 import com.norvidor.ui.activity.SelectPicturePublishActivity;
+import com.norvidor.ui.activity.ShortVideoMainActivity;
+import com.norvidor.ui.activity.ShortVideoSendActivity;
 import com.norvidor.utils.UserUtils;
 
 import org.junit.Test;
@@ -222,5 +224,43 @@ public class MomentsTest {
 		assertNotNull(row);
 		JSONObject p = api("getfeed", UserUtils.getToken(back), "{\"id\":\"0\"}").getJSONObject("data").getJSONArray("feed").getJSONObject(0);
 		assertEquals(2, p.getJSONObject("proddetail").getJSONArray("pic").size());
+	}
+
+	static void touch(View v, int action) {
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		idle();
+	}
+
+	/**
+	 * G3: record a short video (the camera and microphone are Robolectric's; the test writes the bytes the
+	 * recorder would), too short a press is refused, then the video is sent and shows on the feed. Nothing in
+	 * the app starts ShortVideoMainActivity (the publish dialog's video entry is empty), so the test opens it.
+	 */
+	@Test
+	public void shortVideo() throws Exception {
+		Activity home = AppDriver.register(phone(), "secret6");
+		Activity rec = AppDriver.open(new android.content.Intent(home, ShortVideoMainActivity.class));
+		View shoot = rec.findViewById(R.id.shoot_button);
+		touch(shoot, android.view.MotionEvent.ACTION_DOWN);
+		touch(shoot, android.view.MotionEvent.ACTION_UP);
+		assertEquals("视频录制时间太短", AppDriver.toast());
+		Thread.sleep(3100);
+		touch(shoot, android.view.MotionEvent.ACTION_DOWN);
+		com.norvidor.widget.MovieRecorderView view = rec.findViewById(R.id.movieRecorderView);
+		java.nio.file.Files.write(view.getmRecordFile().toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+		Thread.sleep(2300);
+		touch(shoot, android.view.MotionEvent.ACTION_UP);
+		Activity send = AppDriver.follow(rec, 2000);
+		assertEquals(ShortVideoSendActivity.class, send.getClass());
+		AppDriver.type(send, R.id.et_sendmessage, "紫砂壶开箱");
+		Activity feed = AppDriver.click(send, R.id.btn_send, 5000);
+		assertEquals("小视频上传成功", AppDriver.toast());
+		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
+		row(feed, "紫砂壶开箱", R.id.item_discover_moments_sns_layout);
+		JSONObject p = api("getfeed", UserUtils.getToken(feed), "{\"id\":\"0\"}").getJSONObject("data").getJSONArray("feed").getJSONObject(0);
+		assertEquals("3", p.getJSONObject("prodinfo").getString("memo_type"));
+		assertTrue(p.getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url").endsWith(".mp4"));
 	}
 }
