@@ -88,6 +88,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			transaction.add(R.id.home_content, fragments[index]);
 		}
 		transaction.commitAllowingStateLoss();
+		// 标签页按 setUserVisibleHint 懒加载（BaseFragment.getData），视图建好后再通知
+		getSupportFragmentManager().executePendingTransactions();
+		if (current >= 0) {
+			fragments[current].setUserVisibleHint(false);
+		}
+		fragments[index].setUserVisibleHint(true);
 		findViewById(TAB_IDS[index]).setSelected(true);
 		current = index;
 	}

@@ -1,0 +1,116 @@
+package com.norvidor;
+
+import static com.norvidor.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norvidor.bean.chat.ChatMessageCacheBean;
+import com.norvidor.db.dao.ChatUtils;
+import com.norvidor.ui.activity.ChatActivity;
+import com.norvidor.ui.activity.DiscoverMomentsDetailsActivity;
+import com.norvidor.ui.activity.HomeActivity;
+import com.norvidor.ui.activity.SearchUserActivity;
+import com.norvidor.utils.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** H1 conversation list, H2 chat with a user. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	private static final String PW = "secret7";
+
+	/** The login screen after logging the current user out and launching the app again. */
+	private static Activity relaunch(Activity screen) throws Exception {
+		UserUtils.outLogin(screen);
+		return follow(open(launcherIntent()), 3000);
+	}
+
+	private static Activity login(Activity login, String phone) throws Exception {
+		type(login, R.id.activity_login_usernaem, phone);
+		type(login, R.id.activity_login_password, PW);
+		return click(login, R.id.activity_login_login, 5000);
+	}
+
+	private static Activity registerFrom(Activity login, String phone) throws Exception {
+		Activity registered = click(login, R.id.h_goRegistered, 3000);
+		type(registered, R.id.activity_registere_phone_number, phone);
+		click(registered, R.id.activity_registere_sms_bt);
+		until(() -> TestServer.get().lastSmsCode(phone, "reg") != null);
+		type(registered, R.id.activity_registere_sms_code, TestServer.get().lastSmsCode(phone, "reg"));
+		Activity setup = click(registered, R.id.activity_registere_submit, 5000);
+		type(setup, R.id.activity_registere_password, PW);
+		type(setup, R.id.activity_registere_password_confirm, PW);
+		return click(setup, R.id.activity_registere_passwor_submit, 5000);
+	}
+
+	/** Chat tab → search users by phone → the user's profile → 私聊: the chat screen. */
+	private static Activity chatWith(Activity home, String phone) throws Exception {
+		click(home, R.id.home_tab_chat);
+		Activity search = click(home, R.id.fragment_list_search_layout, 3000);
+		assertEquals(SearchUserActivity.class, search.getClass());
+		TextView edit = search.findViewById(R.id.activity_user_search_edit_view);
+		edit.setText(phone);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.activity_user_search_listview)).getRefreshableView();
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Activity profile = follow(search, 3000);
+		assertEquals(DiscoverMomentsDetailsActivity.class, profile.getClass());
+		until(() -> { profile.findViewById(R.id.btn_chat_message).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null; });
+		return follow(profile, 3000);
+	}
+
+	@Test
+	public void messageReachesOtherUser() throws Exception {
+		String phoneA = "13700070001", phoneB = "13700070002";
+		Activity home = register(phoneB, PW);
+		home = registerFrom(relaunch(home), phoneA);
+		assertEquals(HomeActivity.class, home.getClass());
+		int a = Integer.parseInt(TestServer.get().userIdOf(phoneA)), b = Integer.parseInt(TestServer.get().userIdOf(phoneB));
+
+		Activity chat = chatWith(home, phoneB);
+		assertEquals(ChatActivity.class, chat.getClass());
+		type(chat, R.id.et_sendmessage, "你好，这件瓷器还在吗");
+		click(chat, R.id.btn_send);
+		ChatUtils db = new ChatUtils(chat);
+		until(() -> sent(db.getChatMessage(b, "0", 0, a)) > 0);
+		assertTrue(texts(chat.findViewById(R.id.activity_chat_listview)).contains("你好，这件瓷器还在吗"));
+		long msgId = sent(db.getChatMessage(b, "0", 0, a));
+
+		// B on the same phone: the chat tab pulls the message from the server (getchatunread)
+		home = login(relaunch(chat), phoneB);
+		assertEquals(HomeActivity.class, home.getClass());
+		click(home, R.id.home_tab_chat);
+		TextView badge = home.findViewById(R.id.home_tab_chat_count);
+		until(() -> "1".equals(badge.getText().toString()));
+		ListView conversations = home.findViewById(R.id.listview_main);
+		assertTrue(texts(conversations).contains("你好，这件瓷器还在吗"));
+		List<ChatMessageCacheBean> kept = db.getChatMessage(a, "0", 0, b);
+		assertEquals(msgId, kept.get(kept.size() - 1).getService_chat_id());
+
+		conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+		Activity bChat = follow(home, 3000);
+		assertEquals(ChatActivity.class, bChat.getClass());
+		assertTrue(texts(bChat.findViewById(R.id.activity_chat_listview)).contains("你好，这件瓷器还在吗"));
+		assertEquals(0, db.getUnreadCount(b));
+	}
+
+	/** Server id of the last message the user sent (0 while it is still being sent). */
+	private static long sent(List<ChatMessageCacheBean> rows) {
+		for (int i = rows.size() - 1; i >= 0; i--) if ("0".equals(rows.get(i).getIs_send_success()) && "0".equals(rows.get(i).getMsg_type())) return rows.get(i).getService_chat_id();
+		return 0;
+	}
+}
