@@ -89,6 +89,8 @@ public class AppServer {
 			return OrderOps.appraise(store, orderId, result, memo, valuation, url, seconds);
 		}
 	}
+	/** The text of the user's last feedback, or null. */
+	public String feedbackOf(String userId) { synchronized (store) { String t = null; for (JSONObject f : store.feedback) if (userId.equals(f.getString("user_id"))) t = f.getString("memo"); return t; } }
 	/** Sends a system notice to a user (as the admin would). */
 	public void notice(String userId, String text) { synchronized (store) { store.notice(userId, "1", "1", "0", "0", text); } }
 

@@ -1,0 +1,175 @@
+package com.norvidor;
+
+import static com.norvidor.AppDriver.click;
+import static com.norvidor.AppDriver.texts;
+import static com.norvidor.AppDriver.toast;
+import static com.norvidor.AppDriver.type;
+import static com.norvidor.AppDriver.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.norvidor.mqtt.push.MyBroadcastReceiver;
+import com.norvidor.ui.activity.AboutActivity;
+import com.norvidor.ui.activity.ActivityUpdatePasswrod;
+import com.norvidor.ui.activity.FeedbackActivity;
+import com.norvidor.ui.activity.HelpActivity;
+import com.norvidor.ui.activity.HomeActivity;
+import com.norvidor.ui.activity.LoginActivity;
+import com.norvidor.ui.activity.SetupActivity;
+import com.norvidor.utils.FileUtils;
+import com.norvidor.utils.IOUtils;
+import com.norvidor.utils.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** K1–K3, K5–K8: settings (Me tab → SetupActivity), help and feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private static Activity setup(String phone) throws Exception {
+		Activity home = AppDriver.register(phone, "secret1");
+		click(home, R.id.home_tab_person);
+		Activity setup = click(home, R.id.person_main_setup, 2000);
+		assertEquals(SetupActivity.class, setup.getClass());
+		return setup;
+	}
+
+	/** Taps the row that holds the view (the row carries the click handler). */
+	private static Activity tapRow(Activity screen, int id, long ms) throws Exception {
+		View v = screen.findViewById(id);
+		while (!v.isClickable()) v = (View) v.getParent();
+		v.performClick();
+		return AppDriver.follow(screen, ms);
+	}
+
+	private static void push(String text) {
+		// the phone's notification sound
+		android.net.Uri sound = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound), new ShadowMediaPlayer.MediaInfo(500, 0));
+		com.norvidor.bean.mqtt.MqttBean bean = new com.norvidor.bean.mqtt.MqttBean();
+		bean.setType("1");
+		bean.setContent(text);
+		Intent intent = new Intent("JBMQTT.push").putExtra("JBMqttBean", bean).putExtra("MqttType", "1");
+		new MyBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+	}
+
+	@Test
+	public void k1NotificationSwitches() throws Exception {
+		Activity setup = setup("13900090001");
+		NotificationManager nm = (NotificationManager) setup.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(IOUtils.readTopid("/setup.txt").contains("\"message_state\":\"on\""));
+		click(setup, R.id.sv_setup_message);
+		assertEquals(View.GONE, setup.findViewById(R.id.ll_sound_and_vibration).getVisibility());
+		assertTrue(IOUtils.readTopid("/setup.txt").contains("\"message_state\":\"off\""));
+		push("关闭时不通知");
+		assertEquals(0, shadowOf(nm).size());
+		click(setup, R.id.sv_setup_message);
+		click(setup, R.id.sv_vibration);
+		assertEquals(View.VISIBLE, setup.findViewById(R.id.ll_sound_and_vibration).getVisibility());
+		String saved = IOUtils.readTopid("/setup.txt");
+		assertTrue(saved, saved.contains("\"message_state\":\"on\"") && saved.contains("\"vibration_state\":\"off\""));
+		push("鉴宝头条更新");
+		assertEquals("鉴宝头条更新", shadowOf(nm).getNotification(2).extras.getString("android.text"));
+		// reopened, the screen reads the stored switches
+		Activity again = AppDriver.open(new Intent(setup, SetupActivity.class));
+		assertTrue(IOUtils.readTopid("/setup.txt").contains("\"vibration_state\":\"off\""));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_sound_and_vibration).getVisibility());
+	}
+
+	@Test
+	public void k2ClearCache() throws Exception {
+		Activity setup = setup("13900090002");
+		File cached = new File(com.norvidor.utils.Configurators.getAppDirectory() + "cache/k2.bin");
+		cached.getParentFile().mkdirs();
+		java.nio.file.Files.write(cached.toPath(), new byte[300 * 1024]);
+		setup = AppDriver.open(new Intent(setup, SetupActivity.class));
+		TextView size = setup.findViewById(R.id.activity_setup_cache_size);
+		assertNotEquals(FileUtils.convertFileSize(0), size.getText().toString());
+		tapRow(setup, R.id.activity_setup_cache_size, 100);
+		until(() -> "全部清空".equals(toast()));
+		assertEquals(FileUtils.convertFileSize(FileUtils.onCacheSize()), size.getText().toString());
+		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void k5ChangePasswordThenLogin() throws Exception {
+		Activity setup = setup("13900090005");
+		Activity pw = click(setup, R.id.h_onUpdatePassword, 2000);
+		assertEquals(ActivityUpdatePasswrod.class, pw.getClass());
+		View submit = pw.findViewById(R.id.activity_update_password_subimt);
+		TextView prompt = pw.findViewById(R.id.activity_update_password_prompt);
+		type(pw, R.id.activity_update_password_old, "12345");
+		assertEquals("旧密码不得少于6位", prompt.getText().toString());
+		type(pw, R.id.activity_update_password_old, "wrong1");
+		type(pw, R.id.activity_update_password, "newpass1");
+		type(pw, R.id.activity_update_password_confirm, "newpass2");
+		assertEquals("新密码和确认密码输入不一致", prompt.getText().toString());
+		assertFalse(submit.isEnabled());
+		type(pw, R.id.activity_update_password_confirm, "newpass1");
+		assertTrue(submit.isEnabled());
+		click(pw, R.id.activity_update_password_subimt);
+		until(() -> "原密码错误".equals(toast()));
+		type(pw, R.id.activity_update_password_old, "secret1");
+		click(pw, R.id.activity_update_password_subimt);
+		until(() -> "密码修改成功".equals(toast()));
+		assertTrue(pw.isFinishing());
+		// logged out, the new password logs in and the old one no longer does
+		Activity login = click(setup, R.id.h_onOutLogin, 3000);
+		assertEquals(LoginActivity.class, login.getClass());
+		type(login, R.id.activity_login_usernaem, "13900090005");
+		type(login, R.id.activity_login_password, "secret1");
+		click(login, R.id.activity_login_login);
+		until(() -> toast() != null && toast().contains("密码"));
+		type(login, R.id.activity_login_password, "newpass1");
+		Activity home = click(login, R.id.activity_login_login, 5000);
+		assertEquals(HomeActivity.class, home.getClass());
+		assertEquals(TestServer.get().userIdOf("13900090005"), UserUtils.getUserId(home));
+	}
+
+	@Test
+	public void k6About() throws Exception {
+		Activity about = click(setup("13900090006"), R.id.h_onAbout, 2000);
+		assertEquals(AboutActivity.class, about.getClass());
+		assertTrue(texts(about.getWindow().getDecorView()).contains("版本 1.0"));
+	}
+
+	@Test
+	public void k7k8HelpAndFeedback() throws Exception {
+		Activity home = AppDriver.register("13900090007", "secret1");
+		click(home, R.id.home_tab_person);
+		Activity helpFeedback = click(home, R.id.person_main_help, 2000);
+		Activity help = click(helpFeedback, R.id.h_goToHelp, 2000);
+		assertEquals(HelpActivity.class, help.getClass());
+		WebView web = help.findViewById(R.id.activity_help_web);
+		assertEquals("file:///android_asset/html/userHelp.html", shadowOf(web).getLastLoadedUrl());
+		help.getAssets().open("html/userHelp.html").close();
+
+		Activity feedback = click(helpFeedback, R.id.h_goToFeedBack, 2000);
+		assertEquals(FeedbackActivity.class, feedback.getClass());
+		click(feedback, R.id.activity_feedback_submit);
+		assertEquals("您还没有填写反馈意见", toast());
+		type(feedback, R.id.activity_feedback_edit, "希望增加书画类专家");
+		click(feedback, R.id.activity_feedback_submit);
+		until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("反馈成功"));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("感谢您的宝贵的反馈意见"));
+		assertEquals("希望增加书画类专家", TestServer.get().feedbackOf(TestServer.get().userIdOf("13900090007")));
+	}
+}
