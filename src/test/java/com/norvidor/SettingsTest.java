@@ -5,6 +5,7 @@ import static com.norvidor.AppDriver.texts;
 import static com.norvidor.AppDriver.toast;
 import static com.norvidor.AppDriver.type;
 import static com.norvidor.AppDriver.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,6 +16,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,7 +30,9 @@ import com.norvidor.ui.activity.HelpActivity;
 import com.norvidor.ui.activity.HomeActivity;
 import com.norvidor.ui.activity.LoginActivity;
 import com.norvidor.ui.activity.SetupActivity;
+import com.norvidor.utils.Configurators;
 import com.norvidor.utils.FileUtils;
+import com.norvidor.widget.dialog.UpdateVersionDialog;
 import com.norvidor.utils.IOUtils;
 import com.norvidor.utils.UserUtils;
 
@@ -97,7 +102,7 @@ public class SettingsTest {
 	@Test
 	public void k2ClearCache() throws Exception {
 		Activity setup = setup("13900090002");
-		File cached = new File(com.norvidor.utils.Configurators.getAppDirectory() + "cache/k2.bin");
+		File cached = new File(Configurators.getAppDirectory() + "cache/k2.bin");
 		cached.getParentFile().mkdirs();
 		java.nio.file.Files.write(cached.toPath(), new byte[300 * 1024]);
 		setup = AppDriver.open(new Intent(setup, SetupActivity.class));
@@ -107,6 +112,56 @@ public class SettingsTest {
 		until(() -> "全部清空".equals(toast()));
 		assertEquals(FileUtils.convertFileSize(FileUtils.onCacheSize()), size.getText().toString());
 		assertFalse(cached.exists());
+	}
+
+	/** Taps the view that shows this text in the dialog. */
+	private static void tapText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) { root.performClick(); return; }
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) tapText(((android.view.ViewGroup) root).getChildAt(i), text);
+	}
+
+	@Test
+	public void k3CheckForUpdates() throws Exception {
+		Activity setup = setup("13900090003");
+		// the phone already runs the server's newest build
+		PackageInfo installed = shadowOf(setup.getPackageManager()).getInternalMutablePackageInfo(setup.getPackageName());
+		installed.versionCode = 2;
+		tapRow(setup, R.id.activity_setup_update_info, 100);
+		until(() -> "已是最新版本,无需更新".equals(toast()));
+		// an older build: the new version is offered, downloaded and installed
+		installed.versionCode = 1;
+		Signature key = new Signature("30820122300d06092a864886f70d01010105000382010f00");
+		installed.signatures = new Signature[]{key};
+		String apk = Configurators.getAppDirectory() + "download/norvidor_2_.apk";
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = "com.norvidor";
+		archive.versionCode = 2;
+		archive.signatures = new Signature[]{key};
+		shadowOf(setup.getPackageManager()).setPackageArchiveInfo(apk, archive); // what the phone's package parser reads in it
+		tapRow(setup, R.id.activity_setup_update_info, 100);
+		until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本提示"));
+		View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(texts(prompt).contains("1.1版新增资讯视频,修复已知问题"));
+		tapText(prompt, "立即更新");
+		until(() -> shadowOf(setup.getApplication()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(setup.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk, install.getData().getPath());
+		boolean progressShown = false;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) progressShown |= d instanceof UpdateVersionDialog;
+		assertTrue(progressShown);
+		try (java.io.InputStream in = new java.net.URL(System.getProperty("norvidor.server") + "/apk/app.apk").openStream()) {
+			assertArrayEquals(readAll(in), java.nio.file.Files.readAllBytes(new File(apk).toPath()));
+		}
+	}
+
+	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+		return out.toByteArray();
 	}
 
 	@Test

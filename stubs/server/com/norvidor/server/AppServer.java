@@ -103,6 +103,7 @@ public class AppServer {
 			byte[] b; String type;
 			synchronized (store) { Store.Upload u = store.files.get(path); b = u == null ? null : u.bytes; type = u == null ? null : u.type; }
 			if (b == null && path.startsWith("/img/seed/")) { b = seedImage(path); type = "image/png"; }
+			if (b == null && path.startsWith("/apk/")) { b = apk(); type = "application/vnd.android.package-archive"; }
 			if (b == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			else send(ex, 200, type, b);
 		} catch (Exception e) {
@@ -204,6 +205,24 @@ public class AppServer {
 		g.dispose();
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", bo);
+		return bo.toByteArray();
+	}
+
+	/** The package behind the seed's download link: a zip laid out as an APK, naming the seed's version. */
+	private byte[] apk() throws IOException {
+		JSONObject v;
+		synchronized (store) { v = store.seed.getJSONObject("version"); }
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bo)) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+			zip.write(("<manifest package=\"com.norvidor\" versionCode=\"" + v.getString("version") + "\" versionName=\""
+					+ v.getString("version_name") + "\"/>").getBytes(StandardCharsets.UTF_8));
+			java.util.zip.ZipEntry dex = new java.util.zip.ZipEntry("classes.dex");
+			byte[] code = new byte[200 * 1024];
+			new java.util.Random(Store.num(v.get("version"))).nextBytes(code);
+			zip.putNextEntry(dex);
+			zip.write(code);
+		}
 		return bo.toByteArray();
 	}
 

@@ -25,8 +25,18 @@ public class ToastUtils {
 	/**
 	 * @param duration Toast.LENGTH_SHORT / Toast.LENGTH_LONG，或以毫秒计的显示时长（如 2500）
 	 */
-	public static void showMessage(Context context, String message, int duration) {
+	public static void showMessage(final Context context, final String message, final int duration) {
 		if (context == null) {
+			return;
+		}
+		// 工作线程里调用时转到主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			sHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					showMessage(context, message, duration);
+				}
+			});
 			return;
 		}
 		Toast toast = Toast.makeText(context.getApplicationContext(), message, toastLength(duration));
