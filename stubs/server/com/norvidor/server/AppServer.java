@@ -91,6 +91,8 @@ public class AppServer {
 	}
 	/** Sends a system notice to a user (as the admin would). */
 	public void notice(String userId, String text) { synchronized (store) { store.notice(userId, "1", "1", "0", "0", text); } }
+	/** Stores a file as an upload of this kind (img, mp3, video) is stored; returns the path it is served under. */
+	public String upload(String kind, String filename, byte[] bytes) { synchronized (store) { return store.save(new Req.Part("files", filename, null, bytes), kind); } }
 
 	// ---- HTTP ------------------------------------------------------------------------------------
 	private void handle(HttpExchange ex) throws IOException {

@@ -165,7 +165,7 @@ public final class AACRecord {
 
 				case MSG_RECORD_COMPLETE:
 					if (mOnRecordListener != null) {
-						mOnRecordListener.onRecordSuccess(mRecordSeconds, mFilePath);
+						mOnRecordListener.onRecordSuccess(msg.arg1, mFilePath);
 					}
 					break;
 				case MSG_RECORD_ERROR:
@@ -202,7 +202,7 @@ public final class AACRecord {
 		} catch (Exception err) {
 			Logger.e("stop record exception: " + err.getMessage());
 		}
-		recordHandler.sendEmptyMessage(MSG_RECORD_COMPLETE);
+		recordHandler.obtainMessage(MSG_RECORD_COMPLETE, Math.min(mRecordSeconds, MAX_RECORD_SECONDS), 0).sendToTarget();
 
 		Logger.e("stopRecord, mRecordSeconds: " + mRecordSeconds);
 		// 返回的时长不超过最大录音时长

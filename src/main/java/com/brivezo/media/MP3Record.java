@@ -294,6 +294,7 @@ public final class MP3Record {
 			// -10 and -4 stop the timer and recorder, then report onPermissionsError.
 			case -10:
 			case -4:
+				recordProxy.isRecording = false;
 				if (recordSecondTimer != null) {
 					recordSecondTimer.cancel();
 				}
@@ -329,7 +330,7 @@ public final class MP3Record {
 				break;
 			case MSG_REC_CANCEL:
 				recordProxy.isRecording = false;
-				recordProxy.notifyRecordCanceled();
+				if (recordProxy.mOnRecordListener != null) recordProxy.mOnRecordListener.onRecordCancel();
 				break;
 			default:
 				break;
