@@ -93,6 +93,8 @@ public class AppServer {
 	public String feedbackOf(String userId) { synchronized (store) { String t = null; for (JSONObject f : store.feedback) if (userId.equals(f.getString("user_id"))) t = f.getString("memo"); return t; } }
 	/** Sends a system notice to a user (as the admin would). */
 	public void notice(String userId, String text) { synchronized (store) { store.notice(userId, "1", "1", "0", "0", text); } }
+	/** Stores a file as an upload of this kind (img, mp3, video) is stored; returns the path it is served under. */
+	public String upload(String kind, String filename, byte[] bytes) { synchronized (store) { return store.save(new Req.Part("files", filename, null, bytes), kind); } }
 
 	// ---- HTTP ------------------------------------------------------------------------------------
 	private void handle(HttpExchange ex) throws IOException {
