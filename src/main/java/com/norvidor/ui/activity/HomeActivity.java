@@ -80,11 +80,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (current >= 0) {
 			transaction.hide(fragments[current]);
-			fragments[current].setUserVisibleHint(false);
 			findViewById(TAB_IDS[current]).setSelected(false);
 		}
-		// 标签页按可见提示加载数据（BaseFragment.setUserVisibleHint → getData）
-		fragments[index].setUserVisibleHint(true);
 		if (fragments[index].isAdded()) {
 			transaction.show(fragments[index]);
 		} else {
