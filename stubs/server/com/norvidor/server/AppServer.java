@@ -76,6 +76,8 @@ public class AppServer {
 	public String lastPayment(String userId) { synchronized (store) { return store.lastPayOf(userId); } }
 	/** Lets every token of the user lapse, so the next call answers code 2. */
 	public void expireTokens(String userId) { synchronized (store) { store.expireTokens(userId); } }
+	/** Ends the user's sessions on every device: tokens lapse and the silent re-login is refused. */
+	public void endSessions(String userId) { synchronized (store) { store.expireTokens(userId); store.devices.values().removeIf(userId::equals); } }
 	/** user_id of the account with this phone, or null. */
 	public String userIdOf(String phone) { synchronized (store) { return store.phones.get(phone); } }
 	/** The user record (a copy) or null. */
