@@ -27,9 +27,8 @@ import com.norvidor.utils.UserUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 /** A3 login, A5 country, A6/A7 registration, A8 SMS login, A9 password reset, A10 session upkeep, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +187,7 @@ public class AccountTest {
 		AppDriver.type(login, R.id.activity_login_password, "secret1");
 		AppDriver.click(login, R.id.activity_login_login);
 		AppDriver.until(() -> AppDriver.toast().startsWith("哎呀"));
+		assertEquals("哎呀手机号或密码错误", AppDriver.toast());
 		AppDriver.type(login, R.id.activity_login_password, "newpass1");
 		assertEquals(HomeActivity.class, AppDriver.click(login, R.id.activity_login_login, 5000).getClass());
 	}
@@ -216,7 +216,7 @@ public class AccountTest {
 	/** A10: a protected action while logged out (home opened by a push router) asks to log in and opens the login screen. */
 	@Test
 	public void loginPromptWhenLoggedOut() throws Exception {
-		Activity home = AppDriver.open(new Intent(AppDriver.launcherIntent()).setClassName("com.norvidor", HomeActivity.class.getName()));
+		Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		AppDriver.click(home, R.id.home_tab_person);
 		AppDriver.click(home, R.id.fragment_person_my_wallet);
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -2,8 +2,12 @@ package com.norvidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +16,7 @@ import android.widget.ListView;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
 import com.norvidor.ui.activity.ExpertDetailsActivity;
 import com.norvidor.ui.activity.FindexpertActivity;
+import com.norvidor.ui.activity.HomeActivity;
 import com.norvidor.ui.activity.MessageActivity;
 import com.norvidor.ui.activity.NewsListActivity;
 import com.norvidor.ui.activity.NewsVideoActivity;
@@ -55,6 +60,13 @@ public class HomeTest {
 		AppDriver.until(() -> home.findViewById(R.id.person_main_eqcode).getAnimation() != null);
 		assertTrue(texts(home).contains(UserUtils.getNickName(home)));
 		assertTrue(texts(home).contains("暂无个性签名"));
+
+		// the next start shows the kept feed first: with the network down, only the kept one
+		ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(null);
+		Activity again = AppDriver.open(new Intent(home, HomeActivity.class));
+		AppDriver.until(() -> texts(again).contains("王明远"));
+		assertEquals("专家讲解:和田玉的鉴别", texts(again).get(0));
 	}
 
 	/** B2: a category cell, an expert row, a banner, the headline and the bell each open their screen. */
