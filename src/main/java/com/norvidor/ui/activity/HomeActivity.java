@@ -81,10 +81,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		if (current >= 0) {
 			transaction.hide(fragments[current]);
 			findViewById(TAB_IDS[current]).setSelected(false);
-			fragments[current].setUserVisibleHint(false);
 		}
-		// 标签页按 setUserVisibleHint 懒加载数据
-		fragments[index].setUserVisibleHint(true);
 		if (fragments[index].isAdded()) {
 			transaction.show(fragments[index]);
 		} else {
