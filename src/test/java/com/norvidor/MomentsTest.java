@@ -1,0 +1,266 @@
+package com.norvidor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norvidor.ui.activity.ChatActivity;
+import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.ui.activity.PublishInformationActivity;
+import com.norvidor.ui.activity.SelectPicturePublishActivity;
+import com.norvidor.ui.activity.ShortVideoMainActivity;
+import com.norvidor.ui.activity.ShortVideoSendActivity;
+import com.norvidor.utils.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** G1–G11: the moments feed, publishing, detail, search, messages, report, video, items, profiles. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class MomentsTest {
+	private static int phones = 0;
+
+	/** A new phone number of this issue (1360006xxxx). */
+	private static String phone() { return "1360006" + String.format("%04d", (int) (System.nanoTime() / 1000 % 9000) + ++phones); }
+
+	/** Calls the server as another device would (POST form); returns the reply. */
+	static JSONObject api(String oper, String token, String body) throws Exception {
+		TestServer.get();
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvidor.server") + "/index.php").openConnection();
+		c.setDoOutput(true);
+		byte[] form = ("oper=" + oper + "&uuid=other&token=" + (token == null ? "" : token) + "&body=" + URLEncoder.encode(body, "UTF-8")).getBytes(StandardCharsets.UTF_8);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) { out.write(form); }
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			in.transferTo(b);
+			return JSON.parseObject(b.toString("UTF-8"));
+		}
+	}
+
+	/** Registers a second user over HTTP: its token. */
+	static String otherUser(String phone, String nickname) throws Exception {
+		api("smscode", null, "{\"codekey\":\"reg\",\"cellphone\":\"" + phone + "\"}");
+		api("verifysmscode", null, "{\"codekey\":\"reg\",\"cellphone\":\"" + phone + "\",\"checkcode\":\"" + TestServer.get().lastSmsCode(phone, "reg") + "\"}");
+		String token = api("reg", null, "{\"cellphone\":\"" + phone + "\",\"passwd\":\"e10adc3949ba59abbe56e057f20f883e\"}").getJSONObject("data").getString("token");
+		api("setuserinfo", token, "{\"type\":\"nickname\",\"value\":\"" + nickname + "\"}");
+		return token;
+	}
+
+	/** Posts a text moment over HTTP: its prod_id. */
+	static String post(String token, String memo) throws Exception {
+		return api("addfeed", token, "{\"memo\":\"" + memo + "\",\"feedType\":\"0\"}").getJSONObject("data").getString("prod_id");
+	}
+
+	/** Registers through the app and opens the moments feed from the Discovery tab. */
+	static Activity feed(String phone) throws Exception {
+		Activity home = AppDriver.register(phone, "secret6");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
+		return feed;
+	}
+
+	/** The view showing exactly this text, or null. */
+	static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = withText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Waits until the screen shows the text; the row (the ancestor holding the id) around it. */
+	static View row(Activity screen, String text, int rowChild) throws Exception {
+		View root = screen.getWindow().getDecorView();
+		try { AppDriver.until(() -> withText(root, text) != null); } catch (AssertionError e) { throw new AssertionError(text + " not in " + AppDriver.texts(root)); }
+		View v = withText(root, text);
+		while (v.findViewById(rowChild) == null) v = (View) v.getParent();
+		return v;
+	}
+
+	static boolean shows(Activity screen, String text) { return AppDriver.texts(screen.getWindow().getDecorView()).contains(text); }
+
+	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+
+	static PopupWindow popup() { return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow(); }
+
+	static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
+
+	/** The views of a dialog's or popup's window: clicks the one showing the text. */
+	static void tap(View root, String text) {
+		View v = withText(root, text);
+		if (v == null) throw new AssertionError("no \"" + text + "\" in " + AppDriver.texts(root));
+		v.performClick();
+		idle();
+	}
+
+	static JSONObject feedItem(String token, String pid) throws Exception {
+		JSONObject r = api("getfeed", token, "{\"id\":\"" + pid + "\"}");
+		return "1".equals(r.getString("code")) ? r.getJSONObject("data").getJSONArray("feed").getJSONObject(0) : null;
+	}
+
+	static String nick(Activity screen) { return TestServer.get().user(UserUtils.getUserId(screen)).getString("nickname"); }
+
+	/** G1: the feed shows others' posts; like, unlike, comment (empty refused), favourite, chat, delete own. */
+	@Test
+	public void feedActions() throws Exception {
+		String bob = otherUser(phone(), "老周");
+		String pid = post(bob, "青花缠枝莲纹瓶");
+		Activity home = AppDriver.register(phone(), "secret6");
+		String me = UserUtils.getToken(home), mine = post(me, "我的铜镜");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
+		View row = row(feed, "青花缠枝莲纹瓶", R.id.item_discover_moments_sns_layout);
+		assertTrue(AppDriver.texts(row).contains("老周"));
+		// like: the server keeps it and the row names me among the likes
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("like").size() == 1);
+		AppDriver.until(() -> String.valueOf(((TextView) row.findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(nick(feed)));
+		// unlike
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("like").isEmpty());
+		// comment: empty input refused, then sent
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		AppDriver.click(feed, R.id.btn_send);
+		assertEquals("输入不能为空", AppDriver.toast());
+		AppDriver.type(feed, R.id.et_sendmessage, "包浆自然");
+		AppDriver.click(feed, R.id.btn_send);
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("remark").size() == 1);
+		assertEquals("包浆自然", feedItem(bob, pid).getJSONArray("remark").getJSONObject(0).getJSONObject("remark_memo").getString("memo"));
+		AppDriver.until(() -> AppDriver.texts(row.findViewById(R.id.item_discover_moments_comment_list)).toString().contains("包浆自然"));
+		// favourite: long press on the text, then the dialog
+		row.findViewById(R.id.item_discover_moments_user_memo).performLongClick();
+		dialog().findViewById(R.id.dialog_favorite_layout).performClick();
+		AppDriver.until(() -> "收藏成功".equals(AppDriver.toast()));
+		assertEquals(pid, api("favlist", me, "{}").getJSONObject("data").getJSONArray("fav").getJSONObject(0).getString("prod_id"));
+		// chat with the author
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_3).performClick();
+		android.content.Intent chat = shadowOf(feed).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2, chat.getIntExtra("entrance", 0));
+		// delete my own post after the confirm
+		View own = row(feed, "我的铜镜", R.id.item_discover_moments_detele);
+		own.findViewById(R.id.item_discover_moments_detele).performClick();
+		assertTrue(AppDriver.texts(dialog().getWindow().getDecorView()).contains("确认删除吗？"));
+		tap(dialog().getWindow().getDecorView(), "删除");
+		AppDriver.until(() -> feedItem(me, mine) == null && !shows(feed, "我的铜镜"));
+	}
+
+	/** The device's gallery: small JPEGs on external storage, listed by the media provider. */
+	static void gallery(String... names) throws Exception {
+		java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"_data"});
+		for (String name : names) {
+			java.io.File f = new java.io.File(dir, name);
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			img.setRGB(5, 5, name.hashCode() & 0xffffff);
+			javax.imageio.ImageIO.write(img, "jpg", f);
+			rows.addRow(new Object[]{f.getAbsolutePath()});
+		}
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+			@Override public boolean onCreate() { return true; }
+			@Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { rows.moveToPosition(-1); return rows; }
+			@Override public String getType(android.net.Uri u) { return "image/jpeg"; }
+			@Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+			@Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+			@Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+		});
+	}
+
+	/** G2: publish a photo post from the feed's camera button: pick two pictures, write, publish, back on the feed. */
+	@Test
+	public void publishPhotos() throws Exception {
+		gallery("a.jpg", "b.jpg");
+		Activity feed = feed(phone());
+		AppDriver.click(feed, R.id.h_goCamera);
+		dialog().findViewById(R.id.dialog_publish_img_layout).performClick();
+		Activity pick = AppDriver.follow(feed, 2000);
+		assertEquals(SelectPicturePublishActivity.class, pick.getClass());
+		android.widget.GridView grid = pick.findViewById(R.id.gridview);
+		AppDriver.until(() -> grid.getChildCount() == 2);
+		grid.getChildAt(0).findViewById(R.id.layout_check).performClick();
+		grid.getChildAt(1).findViewById(R.id.layout_check).performClick();
+		assertEquals("完成 2/9", String.valueOf(((TextView) pick.findViewById(R.id.btn_ok)).getText()));
+		Activity publish = AppDriver.click(pick, R.id.btn_ok, 3000);
+		assertEquals(PublishInformationActivity.class, publish.getClass());
+		AppDriver.type(publish, R.id.pulish_info_edit, "宋代青瓷碗\n求鉴定");
+		Activity back = AppDriver.click(publish, R.id.publish_title_right_layout, 5000);
+		assertEquals(DiscoverMomentsActivity.class, back.getClass());
+		View row = row(back, "宋代青瓷碗\n求鉴定", R.id.item_discover_moments_sns_layout);
+		assertNotNull(row);
+		JSONObject p = api("getfeed", UserUtils.getToken(back), "{\"id\":\"0\"}").getJSONObject("data").getJSONArray("feed").getJSONObject(0);
+		assertEquals(2, p.getJSONObject("proddetail").getJSONArray("pic").size());
+	}
+
+	static void touch(View v, int action) {
+		android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, 1, 1, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		idle();
+	}
+
+	/**
+	 * G3: record a short video (the camera and microphone are Robolectric's; the test writes the bytes the
+	 * recorder would), too short a press is refused, then the video is sent and shows on the feed. Nothing in
+	 * the app starts ShortVideoMainActivity (the publish dialog's video entry is empty), so the test opens it.
+	 */
+	@Test
+	public void shortVideo() throws Exception {
+		Activity home = AppDriver.register(phone(), "secret6");
+		Activity rec = AppDriver.open(new android.content.Intent(home, ShortVideoMainActivity.class));
+		View shoot = rec.findViewById(R.id.shoot_button);
+		touch(shoot, android.view.MotionEvent.ACTION_DOWN);
+		touch(shoot, android.view.MotionEvent.ACTION_UP);
+		assertEquals("视频录制时间太短", AppDriver.toast());
+		Thread.sleep(3100);
+		touch(shoot, android.view.MotionEvent.ACTION_DOWN);
+		com.norvidor.widget.MovieRecorderView view = rec.findViewById(R.id.movieRecorderView);
+		java.nio.file.Files.write(view.getmRecordFile().toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+		Thread.sleep(2300);
+		touch(shoot, android.view.MotionEvent.ACTION_UP);
+		Activity send = AppDriver.follow(rec, 2000);
+		assertEquals(ShortVideoSendActivity.class, send.getClass());
+		AppDriver.type(send, R.id.et_sendmessage, "紫砂壶开箱");
+		Activity feed = AppDriver.click(send, R.id.btn_send, 5000);
+		assertEquals("小视频上传成功", AppDriver.toast());
+		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
+		row(feed, "紫砂壶开箱", R.id.item_discover_moments_sns_layout);
+		JSONObject p = api("getfeed", UserUtils.getToken(feed), "{\"id\":\"0\"}").getJSONObject("data").getJSONArray("feed").getJSONObject(0);
+		assertEquals("3", p.getJSONObject("prodinfo").getString("memo_type"));
+		assertTrue(p.getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url").endsWith(".mp4"));
+	}
+}
