@@ -266,7 +266,10 @@ public class OrderTest {
 		until(pwd::isFinishing);
 		assertEquals("设置成功", toast());
 		result(pwd, payment);
-		until(() -> true);
+		// the payment screen asks again for the order (now with the pay password set)
+		android.app.Dialog reload = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("LoadingDialog", reload.getClass().getSimpleName());
+		until(() -> !reload.isShowing());
 		pay(payment, 0);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((android.widget.TextView) dialog.findViewById(R.id.dialog_pwd_edit)).setText("123456");
@@ -321,15 +324,7 @@ public class OrderTest {
 		Activity home = register("13400040005", "secret1");
 		Activity camera = service(home, 0);
 		assertEquals(CameraActivity.class, camera.getClass());
-		// each picture is saved and compressed on a worker thread: a shot taken meanwhile is refused ("图片正在处理中")
-		for (int shot = 1; shot <= 4; shot++) {
-			String next = (shot + 1) + "/4";
-			for (int i = 0; i < 100 && (shot < 4 ? !text(camera, R.id.camera_page_tv).equals(next) : follow(camera, 100) == camera); i++) {
-				shoot(camera);
-				Thread.sleep(50);
-			}
-		}
-		Activity submit = screens.get(screens.size() - 1);
+		Activity submit = shootFour(camera);
 		assertEquals(SubmitOrdersActivity.class, submit.getClass());
 		assertEquals("50.0", text(submit, R.id.submit_orders_money));
 		click(submit, R.id.submit_orders_subbt);
@@ -437,12 +432,24 @@ public class OrderTest {
 	public void rapidAppraisal() throws Exception {
 		Activity home = register("13400040007", "secret1");
 		android.support.v4.view.ViewPager banner = home.findViewById(R.id.adv_pager);
-		until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() >= 3);
-		System.out.println("BANNER " + banner.getAdapter().getCount());
-		android.view.ViewGroup page = (android.view.ViewGroup) banner.getAdapter().instantiateItem(banner, 3);
-		page.getChildAt(0).performClick();
+		until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 5);
+		// the third banner: pages 1..3 show the three entries, page 0 and 4 repeat the ends
+		((android.view.ViewGroup) banner.getAdapter().instantiateItem(banner, 3)).getChildAt(0).performClick();
 		Activity rapid = follow(home, 3000);
 		assertEquals(RapidIdentificationActivity.class, rapid.getClass());
-		print(rapid);
+		android.view.ViewGroup tiles = rapid.findViewById(R.id.flowlayout);
+		tiles.getChildAt(0).performClick();
+		assertEquals("您当前的手机内存不足50M,为了不影响您的正常使用,请您清理手机内存空间后再来体验", toast());
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		tiles.getChildAt(0).performClick();
+		Activity camera = follow(rapid, 3000);
+		assertEquals(CameraActivity.class, camera.getClass());
+		Activity submit = shootFour(camera);
+		assertEquals(SubmitOrdersActivity.class, submit.getClass());
+		until(() -> "10.0".equals(text(submit, R.id.submit_orders_money)));
+		type(submit, R.id.submit_orders_description, "请看看这件瓷瓶");
+		Activity payment = click(submit, R.id.submit_orders_subbt, 5000);
+		assertEquals(OrderPaymentActivity.class, payment.getClass());
+		until(() -> "10.00".equals(text(payment, R.id.order_payment_money)));
 	}
 }
