@@ -188,7 +188,34 @@ public class OrderTest {
 		assertNotNull(trade);
 		pay(payment, 2);
 		until(payment::isFinishing);
-		assertNotEquals(trade, TestServer.get().lastPayment(uid));
+		String wxTrade = TestServer.get().lastPayment(uid);
+		assertNotEquals(trade, wxTrade);
+		// D2: WeChat answers the app's pay entry; a cancel leads to the unpaid orders, a payment (marked paid by the test) to those awaiting appraisal
+		Activity unpaid = fromWeChat(payment, -2);
+		assertEquals(MyAppraisalActivity.class, unpaid.getClass());
+		assertEquals(0, unpaid.getIntent().getIntExtra("index", -1));
+		assertTrue(TestServer.get().markPaid(wxTrade));
+		Activity paid = fromWeChat(unpaid, 0);
+		assertEquals(MyAppraisalActivity.class, paid.getClass());
+		assertEquals(1, paid.getIntent().getIntExtra("index", -1));
+		until(() -> texts(paid.getWindow().getDecorView()).contains("五件瓷器请代为鉴定"));
+	}
+
+	/** WeChat delivers its pay response to the app's entry screen, as the WeChat app does through the SDK; the screen that follows. */
+	static Activity fromWeChat(Activity screen, int errCode) throws Exception {
+		com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+		resp.errCode = errCode;
+		android.os.Bundle bundle = new android.os.Bundle();
+		resp.toBundle(bundle);
+		bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+		args.targetPkgName = screen.getPackageName();
+		args.targetClassName = screen.getPackageName() + ".wxapi.WXPayEntryActivity";
+		args.token = "com.tencent.mm.openapi.token";
+		args.content = "weixin://sendresp";
+		args.bundle = bundle;
+		assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(screen, args));
+		return follow(screen, 3000);
 	}
 
 	/** Sends one operation to the server as the logged-in user (test setup the app's own screens here don't do). */
