@@ -365,6 +365,28 @@ public class OrderTest {
 		com.alibaba.fastjson.JSONObject order = api(payment, "orderdetail", "{\"id\":\"" + payment.getIntent().getStringExtra("orderId") + "\"}");
 		assertEquals(4, order.getJSONObject("orderdetail").getJSONArray("pic").size());
 		assertEquals("市场估值，行情怎么样？", order.getJSONObject("orderinfo").getString("memo"));
+		// C2 re-assign: Alipay answers unpaid; the test marks it paid, the expert gives a doubtful verdict,
+		// and from the completed orders the item goes to another expert (reorder) and to payment
+		pay(payment, 1);
+		until(() -> "支付失败".equals(toast()));
+		String orderId = payment.getIntent().getStringExtra("orderId");
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(TestServer.get().userIdOf("13400040005"))));
+		assertTrue(TestServer.get().appraise(orderId, "2", "需上手细看", "5000"));
+		click(home, R.id.home_tab_person);
+		Activity completed = click(home, R.id.fragment_person_my_completed, 3000);
+		assertEquals(MyAppraisalActivity.class, completed.getClass());
+		ListView done = list(completed, R.id.completed_listview);
+		untilRows(done);
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) done.getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, done).findViewById(R.id.item_completed_next_bt).performClick();
+		Activity experts = follow(completed, 3000);
+		assertEquals(RecommendedExpertActivity.class, experts.getClass());
+		ListView lv = list(experts, R.id.recommendedexpert_listview);
+		untilRows(lv);
+		Activity repay = tap(experts, lv, 0);
+		assertEquals(OrderPaymentActivity.class, repay.getClass());
+		assertNotEquals(orderId, repay.getIntent().getStringExtra("orderId"));
+		until(() -> "50.00".equals(text(repay, R.id.order_payment_money)));
 	}
 
 	/** The phone's media store: the pictures of the album. */
