@@ -90,16 +90,22 @@ public class OrderTest {
 		android.widget.TextView field = search.findViewById(R.id.search_ed_view);
 		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
 		assertEquals("您还没输入要搜索的关键字", toast());
-		field.setText("玉器");
+		field.setText("鉴定");
 		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
 		Activity found = follow(search, 3000);
 		ListView lv2 = list(found, R.id.recommendedexpert_listview);
 		untilRows(lv2);
-		assertEquals(1, rows(lv2).size());
-		assertTrue(rows(lv2).get(0).contains("张玉成"));
+		assertEquals(3, rows(lv2).size());
+		// C2 sort by the fee: the cheapest first
+		click(found, R.id.recommendedexpert_sort);
+		android.widget.PopupWindow sort = org.robolectric.Shadows.shadowOf(found.getApplication()).getLatestPopupWindow();
+		sort.getContentView().findViewById(R.id.popupwindow_layout3).performClick();
+		assertEquals("鉴宝费用", text(found, R.id.recommendedexpert_sort));
+		until(() -> rows(lv2).size() == 3 && rows(lv2).get(0).contains("张玉成"));
+		assertTrue(rows(lv2).get(2).contains("李书华"));
 		Activity again = click(found, R.id.recommendedexpert_search_tv, 3000);
 		ListView history = again.findViewById(R.id.search_listview);
-		assertEquals("玉器", rows(history).get(0));
+		assertEquals("鉴定", rows(history).get(0));
 	}
 
 	/** C4 an expert's page: follow, the closed service, the offline expert (C2 online switch); C5 the full profile, C6 the remarks. */
