@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C1–C13: finding an expert, ordering an appraisal, the order screens. */
+/** C1–C13 and D1–D3, D5: finding an expert, ordering an appraisal (camera, album, services), paying for it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	/** The texts of each row of a list (through its adapter, as the list shows them), without headers and footers. */
@@ -73,7 +73,7 @@ public class OrderTest {
 		return lv;
 	}
 
-	/** C1 pick a category, C2 the experts of it, C3 search with the history kept in the local database. */
+	/** C1 pick a category, C2 the experts of it and the sort by fee, C3 search with the history kept in the local database. */
 	@Test
 	public void findAndSearchExperts() throws Exception {
 		Activity home = register("13400040001", "secret1");
@@ -163,7 +163,7 @@ public class OrderTest {
 		return click(payment, R.id.h_onSubmit, 3000);
 	}
 
-	/** C11 the friend-carry order with its checks and C13 its explanation; D1 payment: wallet "余额不足", Alipay and WeChat answer unpaid. */
+	/** C11 the friend-carry order with its checks and C13 its explanation; D1 payment: wallet "余额不足", Alipay and WeChat answer unpaid; D2 WeChat's result. */
 	@Test
 	public void friendCarry() throws Exception {
 		Activity home = register("13400040003", "secret1");
@@ -350,7 +350,7 @@ public class OrderTest {
 		click(camera, R.id.h_onPhotograph);
 	}
 
-	/** C7 photograph the item for an online appraisal; C9 the order form's checks and the upload (addorder), then payment. */
+	/** C7 photograph the item for an online appraisal; C9 the order form's checks and the upload (addorder), then payment; C2 re-assign the appraised order (reorder). */
 	@Test
 	@org.robolectric.annotation.Config(shadows = JpegCamera.class)
 	public void photographAndOrderOnline() throws Exception {
