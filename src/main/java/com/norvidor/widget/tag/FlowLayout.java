@@ -2,13 +2,11 @@ package com.norvidor.widget.tag;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 
 /**
- * 流式布局：子 view 从左到右排列，一行放不下时换行（用于标签）
+ * 流式布局：子 view 从左到右排列，一行放不下时换行（用于标签）；排列与 cn.china.flowlayout 的相同
  */
-public class FlowLayout extends ViewGroup {
+public class FlowLayout extends cn.china.flowlayout.FlowLayout {
 
 	public FlowLayout(Context context) {
 		super(context);
@@ -16,87 +14,5 @@ public class FlowLayout extends ViewGroup {
 
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		boolean unbounded = widthMode == MeasureSpec.UNSPECIFIED;
-		int lineWidth = 0, lineHeight = 0, width = 0, height = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
-			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-			int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (!unbounded && lineWidth > 0 && lineWidth + childWidth > maxWidth) {
-				width = Math.max(width, lineWidth);
-				height += lineHeight;
-				lineWidth = childWidth;
-				lineHeight = childHeight;
-			} else {
-				lineWidth += childWidth;
-				lineHeight = Math.max(lineHeight, childHeight);
-			}
-		}
-		width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
-		height += lineHeight + getPaddingTop() + getPaddingBottom();
-		setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : width,
-				resolveSize(height, heightMeasureSpec));
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxRight = r - l - getPaddingRight();
-		int left = getPaddingLeft();
-		int top = getPaddingTop();
-		int lineHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
-			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-			int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (left > getPaddingLeft() && left + childWidth > maxRight) {
-				left = getPaddingLeft();
-				top += lineHeight;
-				lineHeight = 0;
-			}
-			int cl = left + lp.leftMargin;
-			int ct = top + lp.topMargin;
-			child.layout(cl, ct, cl + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
-			left += childWidth;
-			lineHeight = Math.max(lineHeight, childHeight);
-		}
-	}
-
-	@Override
-	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new MarginLayoutParams(getContext(), attrs);
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	}
-
-	@Override
-	protected LayoutParams generateLayoutParams(LayoutParams p) {
-		return new MarginLayoutParams(p);
-	}
-
-	@Override
-	protected boolean checkLayoutParams(LayoutParams p) {
-		return p instanceof MarginLayoutParams;
 	}
 }
