@@ -138,14 +138,367 @@ public class OrderTest {
 		assertEquals("专家暂时不在线不能接单", toast());
 	}
 
-	@Test
-	public void friendCarry() throws Exception {
-		Activity home = register("13400040003", "secret1");
+	/** The expert's page of the first expert in the first category (王明远, 瓷器) and one of his services. */
+	static Activity service(Activity home, int index) throws Exception {
 		ListView lv = experts(home, R.id.home_findexpert_item00);
 		Activity page = tap(screens.get(screens.size() - 1), lv, 0);
 		until(() -> texts(page.getWindow().getDecorView()).contains("王明远"));
-		android.widget.GridView services = page.findViewById(R.id.expert_details_service);
-		Activity carry = tap(page, services, 1);
-		print(carry);
+		return tap(page, (android.widget.GridView) page.findViewById(R.id.expert_details_service), index);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Chooses a row of the payment methods and submits. */
+	static Activity pay(Activity payment, int row) throws Exception {
+		ListView methods = payment.findViewById(R.id.order_payment_listview_id);
+		methods.setItemChecked(row, true);
+		return click(payment, R.id.h_onSubmit, 3000);
+	}
+
+	/** C11 the friend-carry order with its checks and C13 its explanation; D1 payment: wallet "余额不足", Alipay and WeChat answer unpaid. */
+	@Test
+	public void friendCarry() throws Exception {
+		Activity home = register("13400040003", "secret1");
+		Activity carry = service(home, 1);
+		assertEquals(FriendCarryActivity.class, carry.getClass());
+		until(() -> "30.00".equals(text(carry, R.id.tv_count_monty)));
+		type(carry, R.id.et_count, "");
+		click(carry, R.id.btn_commint);
+		assertEquals("请输入藏品件数,最少一件", toast());
+		type(carry, R.id.et_count, "5");
+		assertEquals("135.00", text(carry, R.id.tv_count_monty));
+		click(carry, R.id.btn_commint);
+		assertEquals("请填写描述信息", toast());
+		Activity explain = click(carry, R.id.ll_details, 3000);
+		assertEquals(ExplainActivity.class, explain.getClass());
+		assertEquals("好友代鉴说明", text(explain, R.id.tv_title));
+		type(carry, R.id.et_memo, "五件瓷器请代为鉴定");
+		Activity payment = click(carry, R.id.btn_commint, 3000);
+		assertEquals(OrderPaymentActivity.class, payment.getClass());
+		until(() -> "135.00".equals(text(payment, R.id.order_payment_money)));
+		assertEquals("没有可用优惠券", text(payment, R.id.order_payment_money_ico_coupon));
+		pay(payment, 0);
+		assertEquals("余额不足", toast());
+		pay(payment, 1);
+		until(() -> "支付失败".equals(toast()));
+		String uid = TestServer.get().userIdOf("13400040003");
+		String trade = TestServer.get().lastPayment(uid);
+		assertNotNull(trade);
+		pay(payment, 2);
+		until(payment::isFinishing);
+		String wxTrade = TestServer.get().lastPayment(uid);
+		assertNotEquals(trade, wxTrade);
+		// D2: WeChat answers the app's pay entry; a cancel leads to the unpaid orders, a payment (marked paid by the test) to those awaiting appraisal
+		Activity unpaid = fromWeChat(payment, -2);
+		assertEquals(MyAppraisalActivity.class, unpaid.getClass());
+		assertEquals(0, unpaid.getIntent().getIntExtra("index", -1));
+		assertTrue(TestServer.get().markPaid(wxTrade));
+		Activity paid = fromWeChat(unpaid, 0);
+		assertEquals(MyAppraisalActivity.class, paid.getClass());
+		assertEquals(1, paid.getIntent().getIntExtra("index", -1));
+		until(() -> texts(paid.getWindow().getDecorView()).contains("五件瓷器请代为鉴定"));
+	}
+
+	/** WeChat delivers its pay response to the app's entry screen, as the WeChat app does through the SDK; the screen that follows. */
+	static Activity fromWeChat(Activity screen, int errCode) throws Exception {
+		com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+		resp.errCode = errCode;
+		android.os.Bundle bundle = new android.os.Bundle();
+		resp.toBundle(bundle);
+		bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+		args.targetPkgName = screen.getPackageName();
+		args.targetClassName = screen.getPackageName() + ".wxapi.WXPayEntryActivity";
+		args.token = "com.tencent.mm.openapi.token";
+		args.content = "weixin://sendresp";
+		args.bundle = bundle;
+		assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(screen, args));
+		return follow(screen, 3000);
+	}
+
+	/** Sends one operation to the server as the logged-in user (test setup the app's own screens here don't do). */
+	static com.alibaba.fastjson.JSONObject api(Activity screen, String oper, String body) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.norvidor.utils.AppConstants.register).openConnection();
+		c.setDoOutput(true);
+		String form = "oper=" + oper + "&token=" + com.norvidor.utils.UserUtils.getToken(screen) + "&body=" + java.net.URLEncoder.encode(body, "UTF-8");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		com.alibaba.fastjson.JSONObject reply = com.alibaba.fastjson.JSON.parseObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		assertEquals(reply.toString(), "1", reply.getString("code"));
+		return reply.getJSONObject("data");
+	}
+
+	/** Delivers the result of a screen started for a result back to the screen that started it. */
+	static void result(Activity from, Activity to) {
+		org.robolectric.shadows.ShadowActivity child = org.robolectric.Shadows.shadowOf(from);
+		org.robolectric.Shadows.shadowOf(to).receiveResult(from.getIntent(), child.getResultCode(), child.getResultIntent());
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** C12 the home-visit order and its checks; D3 a coupon; D1 wallet payment with D5 the pay password set on the way. */
+	@Test
+	public void homeVisitPaidFromWallet() throws Exception {
+		String phone = "13400040004";
+		Activity home = register(phone, "secret1");
+		String uid = TestServer.get().userIdOf(phone);
+		api(home, "recharge", "{\"money\":\"1000\",\"paymethod\":\"10\"}");
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(uid)));
+		api(home, "addcouponbycode", "{\"coupon_code\":\"JB5\"}");
+		Activity visit = service(home, 2);
+		assertEquals(ExpertToDoorActivity.class, visit.getClass());
+		type(visit, R.id.et_count, "");
+		click(visit, R.id.btn_commint);
+		assertEquals("请输入专家上门天数,最少一天", toast());
+		type(visit, R.id.et_count, "1");
+		click(visit, R.id.btn_commint);
+		assertEquals("请填写描述信息", toast());
+		type(visit, R.id.et_memo, "请专家上门看一批瓷器");
+		Activity payment = click(visit, R.id.btn_commint, 3000);
+		assertEquals(OrderPaymentActivity.class, payment.getClass());
+		until(() -> "1000.00".equals(text(payment, R.id.order_payment_money)));
+		assertEquals("5.0元优惠券", text(payment, R.id.order_payment_money_ico_coupon));
+		assertEquals("995.00", text(payment, R.id.actual_money));
+		Activity coupons = click(payment, R.id.order_payment_layout_coupon, 3000);
+		assertEquals(CouponCanuseActivity.class, coupons.getClass());
+		ListView cl = list(coupons, R.id.activity_coupon_listview);
+		untilRows(cl);
+		tap(coupons, cl, 0);
+		assertTrue(coupons.isFinishing());
+		result(coupons, payment);
+		assertEquals("995.00", text(payment, R.id.actual_money));
+		pay(payment, 0);
+		press("确定");
+		Activity pwd = follow(payment, 3000);
+		assertEquals(PayPasswordActivity.class, pwd.getClass());
+		click(pwd, R.id.activity_registere_submit);
+		assertEquals("请输入6位数字密码", toast());
+		type(pwd, R.id.cet_pay_password, "123456");
+		type(pwd, R.id.cet_pay_password_again, "123457");
+		assertEquals("两次密码输入不一致", toast());
+		assertEquals("", text(pwd, R.id.cet_pay_password));
+		type(pwd, R.id.cet_pay_password, "12345");
+		type(pwd, R.id.cet_pay_password_again, "123456");
+		type(pwd, R.id.short_message, "0000");
+		click(pwd, R.id.activity_registere_submit);
+		assertEquals("您两次输入的密码不一致", toast());
+		type(pwd, R.id.cet_pay_password, "123456");
+		click(pwd, R.id.activity_registere_sms_bt);
+		until(() -> TestServer.get().lastSmsCode(phone, "paypwd") != null);
+		click(pwd, R.id.activity_registere_submit);
+		until(() -> !"您两次输入的密码不一致".equals(toast()));
+		assertNotEquals("设置成功", toast());
+		type(pwd, R.id.short_message, TestServer.get().lastSmsCode(phone, "paypwd"));
+		click(pwd, R.id.activity_registere_submit);
+		until(pwd::isFinishing);
+		assertEquals("设置成功", toast());
+		result(pwd, payment);
+		// the payment screen asks again for the order (now with the pay password set)
+		android.app.Dialog reload = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("LoadingDialog", reload.getClass().getSimpleName());
+		until(() -> !reload.isShowing());
+		pay(payment, 0);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.TextView) dialog.findViewById(R.id.dialog_pwd_edit)).setText("123456");
+		press("确定");
+		Activity appraisals = follow(payment, 3000);
+		assertEquals("支付成功", toast());
+		assertEquals(MyAppraisalActivity.class, appraisals.getClass());
+		assertEquals("500", TestServer.get().user(uid).getString("money"));
+	}
+
+	/** The phone's camera: focuses at once and delivers a real JPEG for each shot. */
+	@org.robolectric.annotation.Implements(android.hardware.Camera.class)
+	public static class JpegCamera extends org.robolectric.shadows.ShadowCamera {
+		@org.robolectric.annotation.RealObject android.hardware.Camera real;
+
+		@org.robolectric.annotation.Implementation
+		protected void autoFocus(android.hardware.Camera.AutoFocusCallback callback) {
+			callback.onAutoFocus(true, real);
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw, android.hardware.Camera.PictureCallback jpeg) {
+			if (shutter != null) shutter.onShutter();
+			jpeg.onPictureTaken(jpeg(0x8855aa), real);
+		}
+	}
+
+	/** A small JPEG picture as a camera or the album holds it. */
+	static byte[] jpeg(int rgb) {
+		try {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, rgb + x * y);
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(img, "jpg", out);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Focuses by touching the preview and takes a picture; waits until the camera screen has saved it. */
+	static void shoot(Activity camera) throws Exception {
+		android.view.ViewGroup preview = camera.findViewById(R.id.camera_preview);
+		preview.getChildAt(0).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+		click(camera, R.id.h_onPhotograph);
+	}
+
+	/** C7 photograph the item for an online appraisal; C9 the order form's checks and the upload (addorder), then payment. */
+	@Test
+	@org.robolectric.annotation.Config(shadows = JpegCamera.class)
+	public void photographAndOrderOnline() throws Exception {
+		Activity home = register("13400040005", "secret1");
+		Activity camera = service(home, 0);
+		assertEquals(CameraActivity.class, camera.getClass());
+		Activity submit = shootFour(camera);
+		assertEquals(SubmitOrdersActivity.class, submit.getClass());
+		assertEquals("50.0", text(submit, R.id.submit_orders_money));
+		click(submit, R.id.submit_orders_subbt);
+		assertEquals("鉴定要求不能为空", toast());
+		find(submit.findViewById(R.id.viewgroup), "市场估值，行情怎么样？").performClick();
+		assertEquals("市场估值，行情怎么样？", text(submit, R.id.submit_orders_description));
+		Activity payment = click(submit, R.id.submit_orders_subbt, 5000);
+		assertEquals(OrderPaymentActivity.class, payment.getClass());
+		until(() -> "50.00".equals(text(payment, R.id.order_payment_money)));
+		// the server holds the four pictures of the item
+		com.alibaba.fastjson.JSONObject order = api(payment, "orderdetail", "{\"id\":\"" + payment.getIntent().getStringExtra("orderId") + "\"}");
+		assertEquals(4, order.getJSONObject("orderdetail").getJSONArray("pic").size());
+		assertEquals("市场估值，行情怎么样？", order.getJSONObject("orderinfo").getString("memo"));
+		// C2 re-assign: Alipay answers unpaid; the test marks it paid, the expert gives a doubtful verdict,
+		// and from the completed orders the item goes to another expert (reorder) and to payment
+		pay(payment, 1);
+		until(() -> "支付失败".equals(toast()));
+		String orderId = payment.getIntent().getStringExtra("orderId");
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(TestServer.get().userIdOf("13400040005"))));
+		assertTrue(TestServer.get().appraise(orderId, "2", "需上手细看", "5000"));
+		click(home, R.id.home_tab_person);
+		Activity completed = click(home, R.id.fragment_person_my_completed, 3000);
+		assertEquals(MyAppraisalActivity.class, completed.getClass());
+		ListView done = list(completed, R.id.completed_listview);
+		untilRows(done);
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) done.getAdapter()).getWrappedAdapter();
+		rows.getView(0, null, done).findViewById(R.id.item_completed_next_bt).performClick();
+		Activity experts = follow(completed, 3000);
+		assertEquals(RecommendedExpertActivity.class, experts.getClass());
+		ListView lv = list(experts, R.id.recommendedexpert_listview);
+		untilRows(lv);
+		Activity repay = tap(experts, lv, 0);
+		assertEquals(OrderPaymentActivity.class, repay.getClass());
+		assertNotEquals(orderId, repay.getIntent().getStringExtra("orderId"));
+		until(() -> "50.00".equals(text(repay, R.id.order_payment_money)));
+	}
+
+	/** The phone's media store: the pictures of the album. */
+	public static class MediaStore extends android.content.ContentProvider {
+		static final List<String> pictures = new ArrayList<>();
+		@Override public boolean onCreate() { return true; }
+		@Override public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.ImageColumns.DATA});
+			for (String p : pictures) c.addRow(new Object[]{p});
+			return c;
+		}
+		@Override public String getType(android.net.Uri uri) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+		@Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	/** The phone's album: n JPEG files in the media store. */
+	static void album(Activity screen, int n) throws Exception {
+		MediaStore.pictures.clear();
+		java.io.File dir = new java.io.File(screen.getFilesDir(), "DCIM");
+		dir.mkdirs();
+		for (int i = 0; i < n; i++) {
+			java.io.File f = new java.io.File(dir, "photo" + i + ".jpg");
+			java.nio.file.Files.write(f.toPath(), jpeg(0x336699 * (i + 1)));
+			MediaStore.pictures.add(f.getPath());
+		}
+		org.robolectric.Robolectric.setupContentProvider(MediaStore.class, "media");
+	}
+
+	/** Ticks picture i in the album grid. */
+	static void pick(Activity album, int i) {
+		android.widget.GridView grid = album.findViewById(R.id.gridview);
+		grid.getAdapter().getView(i, null, grid).findViewById(R.id.layout_check).performClick();
+	}
+
+	/** C8 pick photos from the album; C9 post an item for crowd appraisal (addquanminprod): the empty slot, a slot filled from the album, the moments feed. */
+	@Test
+	public void albumAndPostForCrowd() throws Exception {
+		Activity home = register("13400040006", "secret1");
+		Activity moments = click(home, R.id.fragment_home_inlet_1, 3000);
+		click(moments, R.id.h_goCamera);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_publish_ant_layout).performClick();
+		Activity kinds = follow(moments, 3000);
+		assertEquals(FindexpertActivity.class, kinds.getClass());
+		Activity camera = click(kinds, R.id.findexpert_layout_id_1, 3000);
+		assertEquals(CameraActivity.class, camera.getClass());
+		album(camera, 10);
+		Activity album = click(camera, R.id.h_goSelectPrictrue, 3000);
+		assertEquals(SelectPictureActivity.class, album.getClass());
+		for (int i = 0; i < 10; i++) pick(album, i);
+		assertEquals("最多选择9张", toast());
+		for (int i = 3; i < 9; i++) pick(album, i);
+		assertEquals("完成 3/9", text(album, R.id.btn_ok));
+		click(album, R.id.btn_ok);
+		until(album::isFinishing);
+		Activity submit = follow(album, 3000);
+		assertEquals(SubmitOrdersActivity.class, submit.getClass());
+		type(submit, R.id.submit_orders_description, "一件青花瓷盘\n请大家看看");
+		click(submit, R.id.submit_orders_subbt);
+		assertEquals("局部细节不可以为空", toast());
+		// the empty slot: the album again, one picture at most
+		android.widget.GridView slots = submit.findViewById(R.id.submit_orders_gridview);
+		tap(submit, slots, 3);
+		press("相册");
+		Activity one = follow(submit, 3000);
+		pick(one, 9);
+		click(one, R.id.btn_ok);
+		until(one::isFinishing);
+		result(one, submit);
+		Activity feed = click(submit, R.id.submit_orders_subbt, 5000);
+		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
+		until(() -> texts(feed.getWindow().getDecorView()).contains("一件青花瓷盘\n请大家看看"));
+	}
+
+	/** Takes the four pictures of an order on the camera screen; the order form that follows. */
+	static Activity shootFour(Activity camera) throws Exception {
+		// each picture is saved and compressed on a worker thread: a shot taken meanwhile is refused ("图片正在处理中")
+		for (int shot = 1; shot <= 4; shot++) {
+			String next = (shot + 1) + "/4";
+			for (int i = 0; i < 100 && (shot < 4 ? !text(camera, R.id.camera_page_tv).equals(next) : follow(camera, 100) == camera); i++) {
+				shoot(camera);
+				Thread.sleep(50);
+			}
+		}
+		return screens.get(screens.size() - 1);
+	}
+
+	/** C10 the rapid appraisal from the home banner (its storage check), C9 the rapid price (getfastprice) and the order. */
+	@Test
+	@org.robolectric.annotation.Config(shadows = JpegCamera.class)
+	public void rapidAppraisal() throws Exception {
+		Activity home = register("13400040007", "secret1");
+		android.support.v4.view.ViewPager banner = home.findViewById(R.id.adv_pager);
+		until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 5);
+		// the third banner: pages 1..3 show the three entries, page 0 and 4 repeat the ends
+		((android.view.ViewGroup) banner.getAdapter().instantiateItem(banner, 3)).getChildAt(0).performClick();
+		Activity rapid = follow(home, 3000);
+		assertEquals(RapidIdentificationActivity.class, rapid.getClass());
+		android.view.ViewGroup tiles = rapid.findViewById(R.id.flowlayout);
+		tiles.getChildAt(0).performClick();
+		assertEquals("您当前的手机内存不足50M,为了不影响您的正常使用,请您清理手机内存空间后再来体验", toast());
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		tiles.getChildAt(0).performClick();
+		Activity camera = follow(rapid, 3000);
+		assertEquals(CameraActivity.class, camera.getClass());
+		Activity submit = shootFour(camera);
+		assertEquals(SubmitOrdersActivity.class, submit.getClass());
+		until(() -> "10.0".equals(text(submit, R.id.submit_orders_money)));
+		type(submit, R.id.submit_orders_description, "请看看这件瓷瓶");
+		Activity payment = click(submit, R.id.submit_orders_subbt, 5000);
+		assertEquals(OrderPaymentActivity.class, payment.getClass());
+		until(() -> "10.00".equals(text(payment, R.id.order_payment_money)));
 	}
 }
