@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvidor.ui.activity.MyAppraisalActivity;
 import com.norvidor.ui.activity.OrderDetailsActivity;
 import com.norvidor.ui.activity.OrderPaymentActivity;
+import com.norvidor.ui.activity.RecommendedExpertActivity;
 import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.UserUtils;
 
@@ -46,7 +47,20 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class AppraisalTest {
-	static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+	static final byte[] JPEG = jpeg();
+
+	/** A small photo (a JPEG drawn here). */
+	static byte[] jpeg() {
+		try {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			img.getGraphics().fillOval(8, 8, 48, 48);
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(img, "jpg", out);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/** Calls the server as the app does (form or multipart with one photo); returns the reply's data. */
 	static JSONObject call(Activity app, String oper, String body, boolean photo) throws Exception {
@@ -65,12 +79,17 @@ public class AppraisalTest {
 
 	/** A rapid order (service 1) with one photo: its order_id. */
 	static String order(Activity app, String memo) throws Exception {
-		return call(app, "addorder", "{\"ordertype\":\"1\",\"cateid\":\"1\",\"memotype\":\"1\",\"memo\":\"" + memo + "\",\"price\":\"10\"}", true).getString("order_id");
+		return order(app, memo, "1");
+	}
+
+	/** An order of service 1 (rapid) or 2 (online, expert 501) with one photo. */
+	static String order(Activity app, String memo, String service) throws Exception {
+		return call(app, "addorder", "{\"ordertype\":\"" + service + "\",\"expertid\":\"501\",\"cateid\":\"1\",\"memotype\":\"1\",\"memo\":\"" + memo + "\",\"price\":\"10\"}", true).getString("order_id");
 	}
 
 	/** An order paid (Alipay, marked paid by the test): waiting for the verdict. */
-	static String paidOrder(Activity app, String memo) throws Exception {
-		String id = order(app, memo);
+	static String paidOrder(Activity app, String memo, String service) throws Exception {
+		String id = order(app, memo, service);
 		call(app, "orderpay", "{\"id\":\"" + id + "\",\"paymethod\":\"10\",\"coupon_id\":\"0\"}", false);
 		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(UserUtils.getUserId(app))));
 		return id;
@@ -106,6 +125,12 @@ public class AppraisalTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
 		for (int y = 40; y <= 600; y += 80) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the finished screen's result back to the screen that started it, as the system does. */
+	static void returnResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -158,5 +183,54 @@ public class AppraisalTest {
 		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
 		Activity details = follow(mine, 3000);
 		assertEquals(OrderDetailsActivity.class, details.getClass());
+	}
+
+	@Test
+	public void completedTabPublishRateResubmit() throws Exception {
+		Activity home = AppDriver.register("13500050002", "secret5");
+		String rapid = paidOrder(home, "汝窑洗", "1");
+		String online = paidOrder(home, "宣德炉", "2");
+		assertTrue(TestServer.get().appraise(rapid, "1", "汝窑真品", "200000"));
+		assertTrue(TestServer.get().appraise(online, "0", "仿品", "0"));
+		Activity mine = myAppraisals(home, R.id.fragment_person_my_completed);
+		ListView list = rows(mine, R.id.completed_listview);
+		until(() -> list.getAdapter().getCount() >= 2 && list.getChildCount() >= 2);
+		assertTrue(texts(row(list, 0)).contains("假") && texts(row(list, 0)).contains("宣德炉"));
+		assertTrue(texts(row(list, 1)).contains("真") && texts(row(list, 1)).contains("汝窑洗"));
+		// make the rapid one public, then private again (orderprivacyset)
+		row(list, 1).findViewById(R.id.item_completed_switch).performClick();
+		until(() -> "宝贝已公开到藏友圈，进入精品库预审!".equals(toast()));
+		row(list, 1).findViewById(R.id.item_completed_switch).performClick();
+		until(() -> "宝贝已关闭，藏友圈不可见!".equals(toast()));
+		// rate its expert (E7): no tag → message; a tag and 满意 → the remark is on the server, the button goes
+		row(list, 1).findViewById(R.id.item_completed_comment_bt).performClick();
+		Activity rate = follow(mine, 3000);
+		click(rate, R.id.h_onSubmit);
+		assertEquals("最少选择一条评论", toast());
+		click(rate, R.id.user_comment_radio2);
+		ViewGroup tags = rate.findViewById(R.id.user_comment_addflowlayout);
+		tags.getChildAt(0).performClick();
+		click(rate, R.id.h_onSubmit);
+		until(rate::isFinishing);
+		assertEquals("您已评价过该订单", reply(home, "addremark", "{\"id\":\"" + rapid + "\",\"score\":\"1\",\"memo\":\"x\"}", false).getString("message"));
+		returnResult(mine, rate);
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_completed_comment_bt).getVisibility());
+		// re-submit the rapid one (reorder) → payment of the new order
+		row(list, 1).findViewById(R.id.item_completed_next_bt).performClick();
+		Activity pay = follow(mine, 3000);
+		assertEquals(OrderPaymentActivity.class, pay.getClass());
+		assertTrue(pay.getIntent().getBooleanExtra("IsReturn", false));
+		assertFalse(rapid.equals(pay.getIntent().getStringExtra("orderId")));
+		// the online one goes to another expert
+		row(list, 0).findViewById(R.id.item_completed_next_bt).performClick();
+		Activity experts = follow(mine, 3000);
+		assertEquals(RecommendedExpertActivity.class, experts.getClass());
+		assertEquals(online, experts.getIntent().getStringExtra("orderId"));
+		// delete the online one
+		int before = list.getAdapter().getCount();
+		row(list, 0).findViewById(R.id.item_completed_del).performClick();
+		dialogButton("删除");
+		until(() -> list.getAdapter().getCount() == before - 1);
+		assertFalse(rowTexts(list).contains("宣德炉"));
 	}
 }

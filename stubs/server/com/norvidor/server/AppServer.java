@@ -91,6 +91,15 @@ public class AppServer {
 	}
 	/** Sends a system notice to a user (as the admin would). */
 	public void notice(String userId, String text) { synchronized (store) { store.notice(userId, "1", "1", "0", "0", text); } }
+	/** The expert gives a paid order back unappraised (已退回), as the expert's side would; true when it was waiting. */
+	public boolean giveBack(String orderId) {
+		synchronized (store) {
+			JSONObject ord = Store.find(store.orders, "order_id", orderId);
+			if (ord == null || !"10".equals(ord.getString("status_id"))) return false;
+			ord.put("status_id", "90");
+			return true;
+		}
+	}
 
 	// ---- HTTP ------------------------------------------------------------------------------------
 	private void handle(HttpExchange ex) throws IOException {

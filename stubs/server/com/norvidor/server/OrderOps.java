@@ -86,6 +86,12 @@ final class OrderOps {
 		if (ord == null || !Arrays.asList("10", "20").contains(ord.getString("status_id"))) return false;
 		ord.put("verify", o("verify_result", result, "url", audio, "memo_type", audio.isEmpty() ? "1" : "2", "memo", memo, "playtime", String.valueOf(seconds), "valuation", valuation, "age", "",
 				"extra_memo", "", "is_extra_verify", "0"));
+		if ("0".equals(ord.getString("expert_id"))) { // a rapid order is appraised by an expert of its category, else by the first expert
+			JSONObject by = null;
+			for (JSONObject ex : new java.util.TreeMap<>(st.users).values())
+				if ("2".equals(ex.getString("user_type")) && (by == null || !by.getString("industry_id").equals(ord.getString("industry_id")) && ex.getString("industry_id").equals(ord.getString("industry_id")))) by = ex;
+			if (by != null) ord.put("expert_id", by.getString("user_id"));
+		}
 		ord.put("status_id", "100");
 		ord.put("fin_time", Store.nowS());
 		JSONObject p = find(st.prods, "prod_id", ord.getString("prod_id"));
