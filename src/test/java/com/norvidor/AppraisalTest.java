@@ -233,4 +233,40 @@ public class AppraisalTest {
 		until(() -> list.getAdapter().getCount() == before - 1);
 		assertFalse(rowTexts(list).contains("宣德炉"));
 	}
+
+	@Test
+	public void resultPageFavouriteCommentShareRate() throws Exception {
+		Activity home = AppDriver.register("13500050003", "secret5");
+		String id = paidOrder(home, "康熙青花盘", "1");
+		assertTrue(TestServer.get().appraise(id, "1", "康熙官窑真品", "300000"));
+		Activity mine = myAppraisals(home, R.id.fragment_person_my_completed);
+		ListView list = rows(mine, R.id.completed_listview);
+		until(() -> list.getChildCount() >= 1 && texts(row(list, 0)).contains("康熙青花盘"));
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		Activity result = follow(mine, 3000);
+		until(() -> texts(result.getWindow().getDecorView()).contains("康熙官窑真品"));
+		String shown = texts(result.getWindow().getDecorView()).toString();
+		assertTrue(shown, shown.contains("康熙青花盘"));
+		// favourite (addfav): this screen starts from the filled star, so the first tap takes it off, the second puts it on
+		click(result, R.id.product_details_title_img2);
+		until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("取消收藏成功"));
+		click(result, R.id.product_details_title_img2);
+		until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("收藏成功"));
+		assertTrue(call(home, "favlist", "{\"type\":\"1\"}", false).toString().contains("康熙青花盘"));
+		// comment: empty text → message, then a comment that shows in the list
+		click(result, R.id.product_details_edit);
+		android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.btn_content).performClick();
+		assertEquals("请输入内容!", toast());
+		((TextView) pop.getContentView().findViewById(R.id.et_content)).setText("釉色很漂亮");
+		pop.getContentView().findViewById(R.id.btn_content).performClick();
+		until(() -> "评论成功  +1积分".equals(toast()));
+		assertTrue(texts(result.getWindow().getDecorView()).contains("釉色很漂亮"));
+		// share: the share board's first platform answers
+		click(result, R.id.h_onShare);
+		until(() -> "微信 分享成功啦".equals(toast()));
+		// rate the expert from here
+		click(result, R.id.antiques_score_linearlayout);
+		assertEquals(com.norvidor.ui.activity.UserCommentActivity.class, follow(result, 3000).getClass());
+	}
 }
