@@ -269,4 +269,48 @@ public class AppraisalTest {
 		click(result, R.id.antiques_score_linearlayout);
 		assertEquals(com.norvidor.ui.activity.UserCommentActivity.class, follow(result, 3000).getClass());
 	}
+
+	@Test
+	public void waitingAndReturnedTabsDetails() throws Exception {
+		Activity home = AppDriver.register("13500050004", "secret5");
+		paidOrder(home, "待鉴定瓷瓶", "1");
+		String rapid = paidOrder(home, "退回的铜钱", "1");
+		String online = paidOrder(home, "退回的玉璧", "2");
+		assertTrue(TestServer.get().giveBack(rapid) && TestServer.get().giveBack(online));
+		// waiting tab: the order and its details (orderdetail)
+		Activity mine = myAppraisals(home, R.id.fragment_person_my_pendingapp);
+		ListView waiting = rows(mine, R.id.pending_appraisal_listview);
+		until(() -> waiting.getChildCount() >= 1 && rowTexts(waiting).contains("待鉴定瓷瓶"));
+		assertFalse(rowTexts(waiting).contains("退回的"));
+		waiting.performItemClick(row(waiting, 0), waiting.getHeaderViewsCount(), 0);
+		Activity details = follow(mine, 3000);
+		assertEquals(OrderDetailsActivity.class, details.getClass());
+		assertTrue(texts(details.getWindow().getDecorView()).contains("专家将尽快完成鉴定"));
+		// the returned tab, by its tab button
+		click(mine, R.id.my_appraisal_rb_4);
+		ListView returned = rows(mine, R.id.return_appraisal_listview);
+		until(() -> returned.getChildCount() >= 2 && rowTexts(returned).contains("退回的铜钱") && rowTexts(returned).contains("退回的玉璧"));
+		// the online one → another expert; the rapid one → re-submitted (reorder) and paid for anew
+		row(returned, 0).findViewById(R.id.item_return_next_bt).performClick();
+		Activity experts = follow(mine, 3000);
+		assertEquals(RecommendedExpertActivity.class, experts.getClass());
+		assertEquals(1, experts.getIntent().getIntExtra("isPay", 0));
+		row(returned, 1).findViewById(R.id.item_return_next_bt).performClick();
+		Activity pay = follow(mine, 3000);
+		assertEquals(OrderPaymentActivity.class, pay.getClass());
+		assertTrue(pay.getIntent().getBooleanExtra("IsReturn", false));
+		// the rapid one's details: its button re-submits too
+		returned.performItemClick(row(returned, 1), returned.getHeaderViewsCount() + 1, 0);
+		Activity returnedDetails = follow(mine, 3000);
+		assertEquals(2, returnedDetails.getIntent().getIntExtra("orderType", 0));
+		click(returnedDetails, R.id.activity_order_details_submit);
+		Activity pay2 = follow(returnedDetails, 3000);
+		assertEquals(OrderPaymentActivity.class, pay2.getClass());
+		assertTrue(pay2.getIntent().getBooleanExtra("IsReturn", false));
+		// delete the online one
+		row(returned, 0).findViewById(R.id.item_return_del).performClick();
+		dialogButton("删除");
+		until(() -> !rowTexts(returned).contains("退回的玉璧"));
+		assertEquals("订单不存在", reply(home, "orderdetail", "{\"id\":\"" + online + "\"}", false).getString("message"));
+	}
 }

@@ -649,8 +649,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     Intent i=new Intent(context, OrderPaymentActivity.class);
                     i.putExtra("appraisalType", "Rapid_type");
                     i.putExtra("orderId",callback);
-                    startActivity(i);
                     i.putExtra("IsReturn",true);
+                    startActivity(i);
                 }
             }
         });
