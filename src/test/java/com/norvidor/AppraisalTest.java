@@ -113,6 +113,14 @@ public class AppraisalTest {
 		return list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
+	/** The memos of the orders the list holds. */
+	static List<String> memos(ListView list) {
+		List<String> out = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof com.norvidor.bean.orders.OrderBean.OrderListBean) out.add(((com.norvidor.bean.orders.OrderBean.OrderListBean) list.getItemAtPosition(i)).getMemo());
+		return out;
+	}
+
 	static String rowTexts(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) sb.append(texts(list.getChildAt(i))).append('\n');
@@ -121,10 +129,15 @@ public class AppraisalTest {
 
 	/** Pulls the list down with a finger, as a person refreshes it. */
 	static void pull(View v) {
+		drag(v, 5, 600);
+	}
+
+	/** Drags a finger over the view from y0 to y1. */
+	static void drag(View v, int y0, int y1) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
-		for (int y = 40; y <= 600; y += 80) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
+		for (int i = 1; i <= 8; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10, y0 + (y1 - y0) * i / 8, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -312,5 +325,23 @@ public class AppraisalTest {
 		dialogButton("删除");
 		until(() -> !rowTexts(returned).contains("退回的玉璧"));
 		assertEquals("订单不存在", reply(home, "orderdetail", "{\"id\":\"" + online + "\"}", false).getString("message"));
+	}
+
+	@Test
+	public void unpaidTabPagesAndLapsedToken() throws Exception {
+		Activity home = AppDriver.register("13500050005", "secret5");
+		for (int i = 1; i <= 12; i++) order(home, "藏品" + i + "号");
+		Activity mine = myAppraisals(home, R.id.fragment_person_my_pendingpay);
+		ListView list = rows(mine, R.id.pending_pay_listview);
+		until(() -> rowTexts(list).contains("藏品12号"));
+		// a person scrolls to the end: the second page (orderlist page 2) comes after the first ten
+		drag(mine.findViewById(R.id.pending_pay_listview), 900, 100);
+		until(() -> memos(list).size() == 12 && memos(list).get(11).equals("藏品1号"));
+		// the token lapses on the server: a pull logs in again (oper login) and the list comes back
+		order(home, "藏品13号");
+		TestServer.get().expireTokens(UserUtils.getUserId(home));
+		drag(mine.findViewById(R.id.pending_pay_listview), 100, 1500);
+		pull(mine.findViewById(R.id.pending_pay_listview));
+		until(() -> memos(list).size() == 10 && memos(list).get(0).equals("藏品13号"));
 	}
 }
