@@ -70,11 +70,24 @@ public class AppraisalTest {
 	}
 
 	static JSONObject reply(Activity app, String oper, String body, boolean photo) throws Exception {
+		return reply(UserUtils.getToken(app), oper, body, photo);
+	}
+
+	static JSONObject reply(String token, String oper, String body, boolean photo) throws Exception {
 		MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-				.addFormDataPart("oper", oper).addFormDataPart("body", body).addFormDataPart("token", UserUtils.getToken(app));
+				.addFormDataPart("oper", oper).addFormDataPart("body", body).addFormDataPart("token", token);
 		if (photo) form.addFormDataPart("files[0]", "a.jpg", RequestBody.create(MediaType.parse("image/jpeg"), JPEG));
 		okhttp3.Response r = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(AppConstants.register).post(form.build()).build()).execute();
 		return JSON.parseObject(r.body().string());
+	}
+
+	/** Another user, registered over HTTP (SMS code from the server): the token. */
+	static String someone(String phone) throws Exception {
+		TestServer.get();
+		String p = "{\"cellphone\":\"" + phone + "\",\"codekey\":\"reg\"";
+		reply("", "smscode", p + "}", false);
+		reply("", "verifysmscode", p + ",\"checkcode\":\"" + TestServer.get().lastSmsCode(phone, "reg") + "\"}", false);
+		return reply("", "reg", p + ",\"passwd\":\"e10adc3949ba59abbe56e057f20f883e\"}", false).getJSONObject("data").getString("token");
 	}
 
 	/** A rapid order (service 1) with one photo: its order_id. */

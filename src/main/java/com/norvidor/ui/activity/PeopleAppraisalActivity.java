@@ -225,7 +225,7 @@ public class PeopleAppraisalActivity extends BaseActivity {
 	private void getRequest() {
 
 		// The page number is sent as a decimal string, so page 2 becomes "2".
-		ProductModel.peopleAppraisal(context, "0", "" + page, "", tag, new AllCallBackListener<ShowFieldBean>() {
+		ProductModel.peopleAppraisal(context, "0", "", "" + page, tag, new AllCallBackListener<ShowFieldBean>() {
 
 			@Override
 			public void error(final String message) {

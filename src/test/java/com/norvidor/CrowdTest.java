@@ -1,0 +1,137 @@
+package com.norvidor;
+
+import static com.norvidor.AppDriver.click;
+import static com.norvidor.AppDriver.follow;
+import static com.norvidor.AppDriver.texts;
+import static com.norvidor.AppDriver.toast;
+import static com.norvidor.AppDriver.type;
+import static com.norvidor.AppDriver.until;
+import static com.norvidor.AppraisalTest.reply;
+import static com.norvidor.AppraisalTest.returnResult;
+import static com.norvidor.AppraisalTest.someone;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norvidor.ui.activity.AllPeopleAppraisalRemarkActivity;
+import com.norvidor.ui.activity.CommentActivity;
+import com.norvidor.ui.activity.EvaluateListActivity;
+import com.norvidor.ui.activity.ObjectCommentActivity;
+import com.norvidor.ui.activity.ObjectDetailsActivity;
+import com.norvidor.ui.activity.PeopleAppraisalActivity;
+import com.norvidor.ui.activity.ProductDetailsActivity;
+import com.norvidor.ui.activity.SquareAntiqueActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** F1-F5, E8, E9: the crowd-appraisal feed, an item's page and verdicts, the show field, a product's page and its remarks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class CrowdTest {
+	/** Another user posts an item for crowd appraisal (addquanminprod): its prod_id. */
+	static String post(String phone, String memo) throws Exception {
+		return reply(someone(phone), "addquanminprod", "{\"cateid\":\"1\",\"memotype\":\"1\",\"memo\":\"" + memo + "\"}", true).getJSONObject("data").getString("prod_id");
+	}
+
+	/** Taps the tile or row that holds this view, as a person taps it. */
+	static void tap(View v) {
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean shows(Activity screen, String text) {
+		return texts(screen.getWindow().getDecorView()).contains(text);
+	}
+
+	static boolean dialogShows(String text) {
+		return ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+	}
+
+	@Test
+	public void crowdFeedItemVerdictRemarks() throws Exception {
+		post("13500050101", "宋代建盏");
+		Activity home = AppDriver.register("13500050102", "secret5");
+		// F1: the feed, as the home page's 快速鉴定 opens it (getbaozhilinprod)
+		home.startActivity(new Intent(home, PeopleAppraisalActivity.class));
+		Activity feed = follow(home, 3000);
+		until(() -> feed.findViewById(R.id.cell_stgv_username) != null);
+		// F2: the newest item's page (proddetail)
+		tap(feed.findViewById(R.id.cell_stgv_username));
+		Activity item = follow(feed, 3000);
+		assertEquals(ObjectDetailsActivity.class, item.getClass());
+		until(() -> shows(item, "宋代建盏"));
+		click(item, R.id.product_details_title_img2);
+		until(() -> dialogShows("收藏成功"));
+		click(item, R.id.h_onShareWX);
+		until(() -> toast() != null && toast().endsWith("分享成功啦"));
+		// F3: a crowd verdict: blank text sends nothing; 一般, three stars, a valuation and a text
+		click(item, R.id.product_details_edit);
+		Activity verdict = follow(item, 3000);
+		assertEquals(ObjectCommentActivity.class, verdict.getClass());
+		click(verdict, R.id.comment_radioButton3);
+		((ViewGroup) verdict.findViewById(R.id.ll_star)).getChildAt(2).performClick();
+		type(verdict, R.id.estimate_value, "8000");
+		type(verdict, R.id.comment_edit, "   ");
+		click(verdict, R.id.comment_right_layout);
+		assertFalse(verdict.isFinishing());
+		type(verdict, R.id.comment_edit, "像是宋代的");
+		click(verdict, R.id.comment_right_layout);
+		until(verdict::isFinishing);
+		returnResult(item, verdict);
+		until(() -> shows(item, "像是宋代的"));
+		click(item, R.id.product_details_edit);
+		assertEquals("您已经参与过评论,不能再评论!", toast());
+		// E9: all remarks of the item
+		click(item, R.id.product_details_user_comment_more);
+		Activity remarks = follow(item, 3000);
+		assertEquals(AllPeopleAppraisalRemarkActivity.class, remarks.getClass());
+		until(() -> shows(remarks, "像是宋代的"));
+	}
+
+	@Test
+	public void showFieldProductCommentRemarks() throws Exception {
+		post("13500050103", "清代鼻烟壶");
+		Activity home = AppDriver.register("13500050104", "secret5");
+		// F4: the show field from the Me tab (getshowprod)
+		click(home, R.id.home_tab_person);
+		Activity field = click(home, R.id.fragment_person_square_antique, 3000);
+		assertEquals(SquareAntiqueActivity.class, field.getClass());
+		until(() -> field.findViewById(R.id.item_square_antique_layout) != null);
+		// F5: the newest item's page (proddetail)
+		field.findViewById(R.id.item_square_antique_layout).performClick();
+		Activity product = follow(field, 3000);
+		assertEquals(ProductDetailsActivity.class, product.getClass());
+		assertTrue(shows(product, "清代鼻烟壶"));
+		click(product, R.id.product_details_title_img2);
+		until(() -> dialogShows("收藏成功"));
+		click(product, R.id.h_onShareQQ);
+		until(() -> toast() != null && toast().endsWith("分享成功啦"));
+		// E8: comment on it
+		click(product, R.id.product_details_edit);
+		Activity comment = follow(product, 3000);
+		assertEquals(CommentActivity.class, comment.getClass());
+		type(comment, R.id.comment_edit, "包浆自然");
+		click(comment, R.id.comment_right_layout);
+		until(comment::isFinishing);
+		assertEquals("评论成功!", toast());
+		returnResult(product, comment);
+		until(() -> shows(product, "包浆自然"));
+		// E9: all its remarks
+		click(product, R.id.product_details_user_comment_more);
+		Activity remarks = follow(product, 3000);
+		assertEquals(EvaluateListActivity.class, remarks.getClass());
+		until(() -> shows(remarks, "包浆自然"));
+	}
+}
