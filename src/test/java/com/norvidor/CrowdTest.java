@@ -98,6 +98,18 @@ public class CrowdTest {
 		Activity remarks = follow(item, 3000);
 		assertEquals(AllPeopleAppraisalRemarkActivity.class, remarks.getClass());
 		until(() -> shows(remarks, "像是宋代的"));
+		// a reply to the remark (addremark remark_type 3): empty text → message
+		remarks.findViewById(R.id.btn_reply).performClick();
+		android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.btn_content).performClick();
+		assertEquals("请输入内容!", toast());
+		((android.widget.TextView) pop.getContentView().findViewById(R.id.et_content)).setText("同意楼上");
+		pop.getContentView().findViewById(R.id.btn_content).performClick();
+		until(() -> "回复成功".equals(toast()) && shows(remarks, "同意楼上"));
+		// the favourite shows in the Me tab's 我的收藏 (favlist)
+		click(home, R.id.home_tab_person);
+		Activity favourites = click(home, R.id.fragment_person_collection, 3000);
+		until(() -> shows(favourites, "宋代建盏"));
 	}
 
 	@Test
