@@ -146,4 +146,27 @@ public class CrowdTest {
 		assertEquals(EvaluateListActivity.class, remarks.getClass());
 		until(() -> shows(remarks, "包浆自然"));
 	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void crowdFeedPages() throws Exception {
+		String token = someone("13500050105");
+		for (int i = 1; i <= 11; i++) reply(token, "addquanminprod", "{\"cateid\":\"2\",\"memotype\":\"1\",\"memo\":\"青铜器" + i + "\"}", true);
+		Activity home = AppDriver.register("13500050106", "secret5");
+		home.startActivity(new Intent(home, PeopleAppraisalActivity.class));
+		Activity feed = follow(home, 3000);
+		ViewGroup grid = feed.findViewById(R.id.ptrstgv);
+		until(() -> tiles(grid) == 10);
+		// a person scrolls to the end: the next page (page 2) adds the rest
+		until(() -> {
+			AppraisalTest.drag(grid, 500, 50);
+			return tiles(grid) > 10;
+		});
+	}
+
+	static int tiles(View v) {
+		int n = v.getId() == R.id.cell_stgv_username ? 1 : 0;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += tiles(((ViewGroup) v).getChildAt(i));
+		return n;
+	}
 }
