@@ -209,6 +209,12 @@ public class AppraisalTest {
 		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
 		Activity details = follow(mine, 3000);
 		assertEquals(OrderDetailsActivity.class, details.getClass());
+		// E3: an unpaid order's details pay through the payment screen
+		click(details, R.id.activity_order_details_submit);
+		Activity pay2 = follow(details, 3000);
+		assertEquals(OrderPaymentActivity.class, pay2.getClass());
+		assertEquals(details.getIntent().getSerializableExtra("OrderDetails") == null ? null
+				: ((com.norvidor.bean.orders.OrderDetailsDataBean) details.getIntent().getSerializableExtra("OrderDetails")).getOrderinfo().getOrder_id(), pay2.getIntent().getStringExtra("orderId"));
 	}
 
 	@Test
@@ -293,7 +299,14 @@ public class AppraisalTest {
 		until(() -> "微信 分享成功啦".equals(toast()));
 		// rate the expert from here
 		click(result, R.id.antiques_score_linearlayout);
-		assertEquals(com.norvidor.ui.activity.UserCommentActivity.class, follow(result, 3000).getClass());
+		Activity rate = follow(result, 3000);
+		assertEquals(com.norvidor.ui.activity.UserCommentActivity.class, rate.getClass());
+		// the top level (checked first) thanks in a dialog; its button closes the screen
+		((ViewGroup) rate.findViewById(R.id.user_comment_addflowlayout)).getChildAt(1).performClick();
+		click(rate, R.id.h_onSubmit);
+		until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交评价成功！感谢您对该专家给予了好评"));
+		dialogButton("确定");
+		assertTrue(rate.isFinishing());
 	}
 
 	@Test
