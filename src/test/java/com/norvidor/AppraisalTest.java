@@ -369,5 +369,12 @@ public class AppraisalTest {
 		drag(mine.findViewById(R.id.pending_pay_listview), 100, 1500);
 		pull(mine.findViewById(R.id.pending_pay_listview));
 		until(() -> memos(list).size() == 10 && memos(list).get(0).equals("藏品13号"));
+		// paid meanwhile (on another phone): cancelling it is refused with the server's message and the row stays
+		call(home, "orderpay", "{\"id\":\"" + ((com.norvidor.bean.orders.OrderBean.OrderListBean) list.getItemAtPosition(list.getHeaderViewsCount())).getOrder_id() + "\",\"paymethod\":\"10\"}", false);
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(UserUtils.getUserId(home))));
+		row(list, 0).findViewById(R.id.item_pending_pay_del).performClick();
+		dialogButton("删除");
+		until(() -> "订单鉴定中,不能删除".equals(toast()));
+		assertEquals("藏品13号", memos(list).get(0));
 	}
 }
