@@ -97,6 +97,15 @@ public class AppServer {
 	public void notice(String userId, String text) { synchronized (store) { store.notice(userId, "1", "1", "0", "0", text); } }
 	/** Stores a file as an upload of this kind (img, mp3, video) is stored; returns the path it is served under. */
 	public String upload(String kind, String filename, byte[] bytes) { synchronized (store) { return store.save(new Req.Part("files", filename, null, bytes), kind); } }
+	/** The expert gives a paid order back unappraised (已退回), as the expert's side would; true when it was waiting. */
+	public boolean giveBack(String orderId) {
+		synchronized (store) {
+			JSONObject ord = Store.find(store.orders, "order_id", orderId);
+			if (ord == null || !"10".equals(ord.getString("status_id"))) return false;
+			ord.put("status_id", "90");
+			return true;
+		}
+	}
 
 	// ---- HTTP ------------------------------------------------------------------------------------
 	private void handle(HttpExchange ex) throws IOException {
