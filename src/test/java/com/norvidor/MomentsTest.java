@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norvidor.ui.activity.ChatActivity;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.ui.activity.DiscoverMomentsProductActivity;
+import com.norvidor.ui.activity.SerachDiscoverMomentsActivity;
 import com.norvidor.ui.activity.PublishInformationActivity;
 import com.norvidor.ui.activity.SelectPicturePublishActivity;
 import com.norvidor.ui.activity.ShortVideoMainActivity;
@@ -262,5 +264,87 @@ public class MomentsTest {
 		JSONObject p = api("getfeed", UserUtils.getToken(feed), "{\"id\":\"0\"}").getJSONObject("data").getJSONArray("feed").getJSONObject(0);
 		assertEquals("3", p.getJSONObject("prodinfo").getString("memo_type"));
 		assertTrue(p.getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url").endsWith(".mp4"));
+	}
+
+	/** Submits the search field as the keyboard's search key does. */
+	static void search(Activity screen, int field, String text) {
+		AppDriver.type(screen, field, text);
+		((TextView) screen.findViewById(field)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		idle();
+	}
+
+	/** Clicks the list row showing the text, as a tap on it does. */
+	static void clickRow(Activity screen, android.widget.ListView list, String text) throws Exception {
+		AppDriver.until(() -> withText(list, text) != null);
+		View row = withText(list, text);
+		while (row.getParent() != list) row = (View) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		idle();
+	}
+
+	/** G5: search moments from the feed: an empty keyword is refused, a keyword finds posts, one opens its detail. */
+	@Test
+	public void searchMoments() throws Exception {
+		String bob = otherUser(phone(), "老孙");
+		String pid = post(bob, "乾隆款粉彩盘");
+		post(bob, "民国铜炉");
+		Activity feed = feed(phone());
+		Activity find = AppDriver.click(feed, R.id.h_goSerach, 2000);
+		assertEquals(SerachDiscoverMomentsActivity.class, find.getClass());
+		search(find, R.id.activity_prod_search_edit_view, " ");
+		assertEquals("您还没输入要搜索的关键字", AppDriver.toast());
+		search(find, R.id.activity_prod_search_edit_view, "没有这种东西");
+		AppDriver.until(() -> shows(find, "没有搜索到相关信息"));
+		search(find, R.id.activity_prod_search_edit_view, "粉彩");
+		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.activity_prod_search_listview)).getRefreshableView();
+		clickRow(find, list, "乾隆款粉彩盘");
+		assertTrue(!shows(find, "民国铜炉"));
+		Activity detail = AppDriver.follow(find, 2000);
+		assertEquals(DiscoverMomentsProductActivity.class, detail.getClass());
+		assertEquals(pid, detail.getIntent().getStringExtra("peopleId"));
+		AppDriver.until(() -> shows(detail, "乾隆款粉彩盘") && shows(detail, "老孙"));
+	}
+
+	/**
+	 * G4: a moment's detail page (opened from the search): like, comment, favourite; the like is broadcast
+	 * back to the feed, which shows it on return.
+	 */
+	@Test
+	public void momentDetail() throws Exception {
+		String bob = otherUser(phone(), "老钱");
+		String pid = post(bob, "明代黄花梨笔筒");
+		Activity feed = feed(phone());
+		View row = row(feed, "明代黄花梨笔筒", R.id.item_discover_moments_sns_layout);
+		// as on a phone, the feed pauses under the screens it opens
+		android.app.Instrumentation phone = new android.app.Instrumentation();
+		phone.callActivityOnPause(feed);
+		Activity find = AppDriver.click(feed, R.id.h_goSerach, 2000);
+		search(find, R.id.activity_prod_search_edit_view, "黄花梨笔筒");
+		clickRow(find, ((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.activity_prod_search_listview)).getRefreshableView(), "明代黄花梨笔筒");
+		Activity detail = AppDriver.follow(find, 2000);
+		AppDriver.until(() -> shows(detail, "明代黄花梨笔筒"));
+		// like
+		AppDriver.click(detail, R.id.item_discover_moments_pro_sns_layout);
+		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("like").size() == 1);
+		// comment: empty refused, then sent
+		AppDriver.click(detail, R.id.item_discover_moments_pro_sns_layout);
+		popup().getContentView().findViewById(R.id.pop_layout_2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		AppDriver.click(detail, R.id.btn_send);
+		assertEquals("输入不能为空", AppDriver.toast());
+		AppDriver.type(detail, R.id.et_sendmessage, "木纹漂亮");
+		AppDriver.click(detail, R.id.btn_send);
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("remark").size() == 1 && shows(detail, "木纹漂亮"));
+		// favourite from the long press on the text
+		detail.findViewById(R.id.item_discover_moments_pro_user_memo).performLongClick();
+		dialog().findViewById(R.id.dialog_favorite_layout).performClick();
+		AppDriver.until(() -> "收藏成功".equals(AppDriver.toast()));
+		// the feed got the like and the comment while it waited behind
+		phone.callActivityOnResume(feed);
+		String name = nick(feed);
+		AppDriver.until(() -> String.valueOf(((TextView) row.findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(name)
+				&& AppDriver.texts(row.findViewById(R.id.item_discover_moments_comment_list)).toString().contains("木纹漂亮"));
 	}
 }

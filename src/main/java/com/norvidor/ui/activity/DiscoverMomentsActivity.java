@@ -369,7 +369,6 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 				playrUtils.stopAllPlay(data, playr, recycleAdapter);
 				Log.e("service", "停止播放");
 			}
-			unregisterReceiver(mHomeKeyEventReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -383,6 +382,8 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			// 详情页的广播在本页被遮住(onPause)时也要收到，所以到销毁时才注销
+			unregisterReceiver(mHomeKeyEventReceiver);
 			if (!CollectionUtil.isEmpty(data) && playr != null && recycleAdapter != null) {
 				playrUtils.stopAllPlay(data, playr, recycleAdapter);
 				Log.e("service", "停止播放");
