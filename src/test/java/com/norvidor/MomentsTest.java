@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norvidor.ui.activity.ChatActivity;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.ui.activity.DiscoverMomentsMessageListActivity;
 import com.norvidor.ui.activity.DiscoverMomentsProductActivity;
 import com.norvidor.ui.activity.SerachDiscoverMomentsActivity;
 import com.norvidor.ui.activity.PublishInformationActivity;
@@ -346,5 +347,37 @@ public class MomentsTest {
 		String name = nick(feed);
 		AppDriver.until(() -> String.valueOf(((TextView) row.findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(name)
 				&& AppDriver.texts(row.findViewById(R.id.item_discover_moments_comment_list)).toString().contains("木纹漂亮"));
+	}
+
+	/** A comment on a post over HTTP. */
+	static void comment(String token, String pid, String memo) throws Exception {
+		api("addremark", token, "{\"id\":\"" + pid + "\",\"remark_type\":\"2\",\"memo\":\"" + memo + "\",\"topid\":\"0\",\"parentid\":\"0\"}");
+	}
+
+	/** G6: others' comments on my posts: the feed's new-message banner opens the list, a row opens the post, a deleted post is named. */
+	@Test
+	public void postMessages() throws Exception {
+		String bob = otherUser(phone(), "老李");
+		Activity home = AppDriver.register(phone(), "secret6");
+		String me = UserUtils.getToken(home), pid = post(me, "清代竹雕笔架"), gone = post(me, "旧报纸");
+		comment(bob, pid, "刀工精细");
+		comment(bob, gone, "这是什么");
+		api("prodset", me, "{\"id\":\"" + gone + "\",\"status\":\"0\"}");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		AppDriver.until(() -> shows(feed, "2条新消息"));
+		feed.findViewById(R.id.view_discover_moment_new_message_layout).performClick();
+		Activity list = AppDriver.follow(feed, 2000);
+		assertEquals(DiscoverMomentsMessageListActivity.class, list.getClass());
+		android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.activity_message_listview)).getRefreshableView();
+		clickRow(list, rows, "这是什么");
+		assertEquals("此宝贝已被删除", AppDriver.toast());
+		clickRow(list, rows, "刀工精细");
+		assertTrue(shows(list, "老李"));
+		Activity detail = AppDriver.follow(list, 2000);
+		assertEquals(DiscoverMomentsProductActivity.class, detail.getClass());
+		AppDriver.until(() -> shows(detail, "清代竹雕笔架") && shows(detail, "刀工精细"));
+		// read: the banner count is gone
+		assertEquals("0", api("getfeed", me, "{\"id\":\"0\"}").getJSONObject("data").getJSONObject("unread").getString("cnt"));
 	}
 }

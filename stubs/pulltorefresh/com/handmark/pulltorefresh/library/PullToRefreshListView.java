@@ -46,6 +46,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	private void init() {
+		// as in the library, the list's first row is its (here empty) header: the item positions the
+		// callers get start at 1
+		getRefreshableView().addHeaderView(new View(getContext()), null, false);
 		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
