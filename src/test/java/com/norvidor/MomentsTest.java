@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norvidor.ui.activity.ChatActivity;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.ui.activity.DiscoverMomentsReportOptActivity;
 import com.norvidor.ui.activity.DiscoverMomentsMessageListActivity;
 import com.norvidor.ui.activity.DiscoverMomentsProductActivity;
 import com.norvidor.ui.activity.SerachDiscoverMomentsActivity;
@@ -379,5 +380,33 @@ public class MomentsTest {
 		AppDriver.until(() -> shows(detail, "清代竹雕笔架") && shows(detail, "刀工精细"));
 		// read: the banner count is gone
 		assertEquals("0", api("getfeed", me, "{\"id\":\"0\"}").getJSONObject("data").getJSONObject("unread").getString("cnt"));
+	}
+
+	/** Picks the reason on the report screen and submits; the screen closes with the toast. */
+	static void report(Activity opt, String reason) throws Exception {
+		assertEquals(DiscoverMomentsReportOptActivity.class, opt.getClass());
+		AppDriver.until(() -> opt.findViewById(R.id.btn_confirm) != null && shows(opt, reason));
+		AppDriver.click(opt, R.id.btn_confirm);
+		assertEquals("请选择一项举报原因", AppDriver.toast());
+		View r = row(opt, reason, R.id.ll_check);
+		r.findViewById(R.id.ll_check).performClick();
+		AppDriver.click(opt, R.id.btn_confirm);
+		AppDriver.until(() -> opt.isFinishing());
+		assertEquals("投诉提交成功", AppDriver.toast());
+	}
+
+	/** G7: report a post from the feed (long press on its text, then 举报): no reason is refused, a reason is kept. */
+	@Test
+	public void reportPost() throws Exception {
+		String bob = otherUser(phone(), "老赵");
+		String pid = post(bob, "高价回收古币加微信");
+		Activity feed = feed(phone());
+		View row = row(feed, "高价回收古币加微信", R.id.item_discover_moments_user_memo);
+		row.findViewById(R.id.item_discover_moments_user_memo).performLongClick();
+		dialog().findViewById(R.id.dialog_report_layout).performClick();
+		Activity opt = AppDriver.follow(feed, 2000);
+		assertEquals("2", opt.getIntent().getStringExtra("obj_type"));
+		report(opt, "广告骚扰");
+		assertEquals(java.util.Arrays.asList("2"), TestServer.get().reports("2", pid));
 	}
 }

@@ -89,6 +89,14 @@ public class AppServer {
 			return OrderOps.appraise(store, orderId, result, memo, valuation, url, seconds);
 		}
 	}
+	/** The reason ids of the reports on an object (obj_type 1 user, 2 post), oldest first. */
+	public java.util.List<String> reports(String objType, String objId) {
+		synchronized (store) {
+			java.util.List<String> out = new java.util.ArrayList<>();
+			for (JSONObject r : store.reports) if (objType.equals(r.getString("obj_type")) && objId.equals(r.getString("obj_id"))) out.add(r.getString("report_opt_id"));
+			return out;
+		}
+	}
 	/** Sends a system notice to a user (as the admin would). */
 	public void notice(String userId, String text) { synchronized (store) { store.notice(userId, "1", "1", "0", "0", text); } }
 
