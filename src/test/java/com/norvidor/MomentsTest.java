@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norvidor.ui.activity.ChatActivity;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.ui.activity.DiscoverMomentsVideoActivity;
 import com.norvidor.ui.activity.DiscoverMomentsReportOptActivity;
 import com.norvidor.ui.activity.DiscoverMomentsMessageListActivity;
 import com.norvidor.ui.activity.DiscoverMomentsProductActivity;
@@ -408,5 +409,49 @@ public class MomentsTest {
 		assertEquals("2", opt.getIntent().getStringExtra("obj_type"));
 		report(opt, "广告骚扰");
 		assertEquals(java.util.Arrays.asList("2"), TestServer.get().reports("2", pid));
+	}
+
+	/** Posts a short video over HTTP (multipart, as ShortVideoSendActivity sends it): its prod_id. */
+	static String postVideo(String token, String memo) throws Exception {
+		TestServer.get();
+		String b = "----moments6";
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvidor.server") + "/index.php").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		String[][] fields = {{"oper", "addfeed"}, {"token", token}, {"body", "{\"cateid\":\"0\",\"memotype\":\"3\",\"memo\":\"" + memo + "\"}"}};
+		for (String[] f : fields) out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+		out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		try (OutputStream o = c.getOutputStream()) { o.write(out.toByteArray()); }
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream r = new ByteArrayOutputStream();
+			in.transferTo(r);
+			return JSON.parseObject(r.toString("UTF-8")).getJSONObject("data").getString("prod_id");
+		}
+	}
+
+	/** G8: watch a moment's video from the feed: on mobile data the app asks first, then plays it to the end and closes. */
+	@Test
+	public void watchVideo() throws Exception {
+		String bob = otherUser(phone(), "老吴");
+		String pid = postVideo(bob, "鎏金佛像视频");
+		String url = feedItem(bob, pid).getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url");
+		Activity feed = feed(phone());
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(com.norvidor.utils.AppConstants.VideoPrefix + url),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		View row = row(feed, "鎏金佛像视频", R.id.item_discover_moments_multy_pic);
+		ViewGroup pics = row.findViewById(R.id.item_discover_moments_multy_pic);
+		pics.getChildAt(0).performClick();
+		Activity video = AppDriver.follow(feed, 2000);
+		assertEquals(DiscoverMomentsVideoActivity.class, video.getClass());
+		AppDriver.click(video, R.id.imageView1);
+		assertTrue(AppDriver.texts(dialog().getWindow().getDecorView()).contains("您当前网络为流量模式"));
+		tap(dialog().getWindow().getDecorView(), "观看");
+		tv.danmaku.ijk.media.example.widget.media.IjkVideoView player = video.findViewById(R.id.video_view);
+		AppDriver.until(player::isPlaying);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
+		assertTrue(video.isFinishing());
 	}
 }
