@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norvidor.ui.activity.ChatActivity;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.ui.activity.MyTreasuryNewActivity;
 import com.norvidor.ui.activity.DiscoverMomentsVideoActivity;
 import com.norvidor.ui.activity.DiscoverMomentsReportOptActivity;
 import com.norvidor.ui.activity.DiscoverMomentsMessageListActivity;
@@ -453,5 +454,56 @@ public class MomentsTest {
 		AppDriver.until(player::isPlaying);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
 		assertTrue(video.isFinishing());
+	}
+
+	/** Long-presses the row showing the text (its nearest long-clickable view). */
+	static void longPress(Activity screen, String text) throws Exception {
+		View root = screen.getWindow().getDecorView();
+		AppDriver.until(() -> withText(root, text) != null);
+		View v = withText(root, text);
+		while (!v.isLongClickable()) v = (View) v.getParent();
+		v.performLongClick();
+		idle();
+	}
+
+	/**
+	 * G9: my item page from the feed's head: my items show, a long press deletes one after the confirm (the feed
+	 * drops it too); on another user's page a long press deletes nothing and a tap opens the item.
+	 */
+	@Test
+	public void itemPage() throws Exception {
+		String bob = otherUser(phone(), "老郑");
+		String his = post(bob, "鸡血石印章");
+		Activity home = AppDriver.register(phone(), "secret6");
+		String me = UserUtils.getToken(home), mine = post(me, "紫檀手串");
+		post(me, "和田玉牌");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		row(feed, "紫檀手串", R.id.item_discover_moments_sns_layout);
+		new android.app.Instrumentation().callActivityOnPause(feed);
+		Activity items = AppDriver.click(feed, R.id.people_appraisal_userhead_view, 2000);
+		assertEquals(MyTreasuryNewActivity.class, items.getClass());
+		AppDriver.until(() -> shows(items, "紫檀手串") && shows(items, "和田玉牌"));
+		assertTrue(!shows(items, "鸡血石印章"));
+		longPress(items, "紫檀手串");
+		assertTrue(AppDriver.texts(dialog().getWindow().getDecorView()).contains("确认删除吗?"));
+		tap(dialog().getWindow().getDecorView(), "删除");
+		AppDriver.until(() -> !shows(items, "紫檀手串") && feedItem(me, mine) == null);
+		assertTrue(shows(items, "和田玉牌"));
+		new android.app.Instrumentation().callActivityOnResume(feed);
+		assertTrue(!shows(feed, "紫檀手串"));
+		// another user's page, from his name on the feed
+		row(feed, "鸡血石印章", R.id.item_discover_moments_user_name).findViewById(R.id.item_discover_moments_user_name).performClick();
+		Activity his_ = AppDriver.follow(feed, 2000);
+		assertEquals(api("getuserinfo", bob, "{}").getJSONObject("data").getString("user_id"), his_.getIntent().getStringExtra("userid"));
+		AppDriver.until(() -> shows(his_, "老郑"));
+		Dialog before = dialog();
+		longPress(his_, "鸡血石印章");
+		assertTrue(dialog() == before);
+		View row = withText(his_.getWindow().getDecorView(), "鸡血石印章");
+		while (!row.isClickable()) row = (View) row.getParent();
+		row.performClick();
+		Activity detail = AppDriver.follow(his_, 2000);
+		assertEquals(his, detail.getIntent().getStringExtra("peopleId"));
 	}
 }
