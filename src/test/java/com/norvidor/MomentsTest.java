@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norvidor.ui.activity.ChatActivity;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.ui.activity.DiscoverMomentsDetailsActivity;
+import com.norvidor.ui.activity.SearchUserActivity;
 import com.norvidor.ui.activity.MyTreasuryNewActivity;
 import com.norvidor.ui.activity.DiscoverMomentsVideoActivity;
 import com.norvidor.ui.activity.DiscoverMomentsReportOptActivity;
@@ -270,10 +272,11 @@ public class MomentsTest {
 		assertTrue(p.getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url").endsWith(".mp4"));
 	}
 
-	/** Submits the search field as the keyboard's search key does. */
+	/** Submits the search field with the action key its keyboard shows (the field's IME action). */
 	static void search(Activity screen, int field, String text) {
 		AppDriver.type(screen, field, text);
-		((TextView) screen.findViewById(field)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		TextView f = screen.findViewById(field);
+		f.onEditorAction(f.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
 		idle();
 	}
 
@@ -505,5 +508,70 @@ public class MomentsTest {
 		row.performClick();
 		Activity detail = AppDriver.follow(his_, 2000);
 		assertEquals(his, detail.getIntent().getStringExtra("peopleId"));
+	}
+
+	static String uid(String token) throws Exception { return api("getuserinfo", token, "{}").getJSONObject("data").getString("user_id"); }
+
+	/**
+	 * G10: a user's profile (feed → his name → his items → his head): follow and unfollow, "don't see him"
+	 * hides his posts from my feed, blacklist, and a report on him.
+	 */
+	@Test
+	public void userProfile() throws Exception {
+		String bobPhone = phone(), bob = otherUser(bobPhone, "老冯"), bobId = uid(bob);
+		String pid = post(bob, "汉代五铢钱");
+		Activity feed = feed(phone());
+		String me = UserUtils.getToken(feed);
+		row(feed, "汉代五铢钱", R.id.item_discover_moments_user_name).findViewById(R.id.item_discover_moments_user_name).performClick();
+		Activity items = AppDriver.follow(feed, 2000);
+		AppDriver.until(() -> items.findViewById(R.id.activity_myTreasury_head) != null);
+		Activity profile = AppDriver.click(items, R.id.activity_myTreasury_head, 2000);
+		assertEquals(DiscoverMomentsDetailsActivity.class, profile.getClass());
+		String masked = "手机号:  " + bobPhone.substring(0, 3) + "****" + bobPhone.substring(7);
+		AppDriver.until(() -> shows(profile, "老冯") && shows(profile, masked) && shows(profile, "这家伙很懒,什么也没有留下"));
+		// follow, unfollow
+		AppDriver.click(profile, R.id.btn_attention);
+		AppDriver.until(() -> "关注成功".equals(AppDriver.toast()));
+		assertEquals("1", api("getfriendsuserinfo", me, "{\"id\":\"" + bobId + "\"}").getJSONObject("data").getString("is_follow"));
+		assertEquals("取消关注", String.valueOf(((TextView) profile.findViewById(R.id.btn_attention)).getText()));
+		AppDriver.click(profile, R.id.btn_attention);
+		AppDriver.until(() -> "已取消关注".equals(AppDriver.toast()));
+		assertEquals("0", api("getfriendsuserinfo", me, "{\"id\":\"" + bobId + "\"}").getJSONObject("data").getString("is_follow"));
+		// privacy menu: don't see him, then his post is gone from my feed
+		AppDriver.click(profile, R.id.ll_more);
+		AppDriver.until(() -> popup() != null && popup().isShowing());
+		View menu = popup().getContentView();
+		menu.findViewById(R.id.ll_net_see_he).performClick();
+		AppDriver.until(() -> ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_he)).isChecked());
+		assertEquals("1", api("getfriendspriv", me, "{\"id\":\"" + bobId + "\"}").getJSONObject("data").getString("not_allow_me"));
+		assertTrue(api("getfeed", me, "{\"id\":\"" + pid + "\"}").getString("code").equals("-1"));
+		menu.findViewById(R.id.ll_blacklist).performClick();
+		AppDriver.until(() -> "移出黑名单".equals(String.valueOf(((TextView) menu.findViewById(R.id.tv_blacklist)).getText())));
+		assertEquals("1", api("getfriendspriv", me, "{\"id\":\"" + bobId + "\"}").getJSONObject("data").getString("blacklist"));
+		// report him
+		menu.findViewById(R.id.ll_complain).performClick();
+		Activity opt = AppDriver.follow(profile, 2000);
+		assertEquals("1", opt.getIntent().getStringExtra("obj_type"));
+		report(opt, "虚假欺诈");
+		assertEquals(java.util.Arrays.asList("3"), TestServer.get().reports("1", bobId));
+	}
+
+	/** G11: search users from the chat tab: an empty name is refused, a name finds the user, a row opens the profile. */
+	@Test
+	public void searchUsers() throws Exception {
+		String bob = otherUser(phone(), "鉴宝老韩"), bobId = uid(bob);
+		Activity home = AppDriver.register(phone(), "secret6");
+		AppDriver.click(home, R.id.home_tab_chat);
+		Activity find = AppDriver.click(home, R.id.fragment_list_search_layout, 2000);
+		assertEquals(SearchUserActivity.class, find.getClass());
+		search(find, R.id.activity_user_search_edit_view, "");
+		assertEquals("您还没输入要搜索的关键字", AppDriver.toast());
+		search(find, R.id.activity_user_search_edit_view, "老韩");
+		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.activity_user_search_listview)).getRefreshableView();
+		clickRow(find, list, "鉴宝老韩");
+		Activity profile = AppDriver.follow(find, 2000);
+		assertEquals(DiscoverMomentsDetailsActivity.class, profile.getClass());
+		assertEquals(bobId, profile.getIntent().getStringExtra("userId"));
+		AppDriver.until(() -> shows(profile, "鉴宝老韩"));
 	}
 }

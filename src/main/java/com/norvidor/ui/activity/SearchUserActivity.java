@@ -86,7 +86,7 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
     }
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String value =  v.getText().toString().trim();
             if (value.length() == 0) {
                 ToastUtils.showMessage(context, "您还没输入要搜索的关键字");
