@@ -574,4 +574,41 @@ public class MomentsTest {
 		assertEquals(bobId, profile.getIntent().getStringExtra("userId"));
 		AppDriver.until(() -> shows(profile, "鉴宝老韩"));
 	}
+
+	/** Swipes the list to its last row and lets it settle. */
+	static void swipeToLast(android.support.v7.widget.RecyclerView list) {
+		list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+	}
+
+	/** The memo texts of the rows at these adapter positions. */
+	static java.util.List<String> memos(android.support.v7.widget.RecyclerView list, int... positions) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int p : positions) {
+			list.scrollToPosition(p);
+			idle();
+			out.add(String.valueOf(((TextView) list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.item_discover_moments_user_memo)).getText()));
+		}
+		return out;
+	}
+
+	/** G1 paging: the feed pages by start_id (10 a page); at the end it says so. */
+	@Test
+	@Config(qualifiers = "w400dp-h600dp")
+	public void feedPaging() throws Exception {
+		String bob = otherUser(phone(), "老陈");
+		for (int i = 1; i <= 12; i++) post(bob, String.format("藏品第%02d号", i));
+		Activity feed = feed(phone());
+		android.support.v7.widget.RecyclerView list = ((com.example.recyclerviewtest.recycler.WanRecycleView) feed.findViewById(R.id.activity_discover_moments_recycle)).getRefreshableView();
+		AppDriver.until(() -> shows(feed, "藏品第12号"));
+		int first = list.getAdapter().getItemCount();
+		swipeToLast(list);
+		AppDriver.until(() -> list.getAdapter().getItemCount() > first);
+		// rows 11 and 12 (after the headers) came with the second page: the two oldest posts
+		int headers = ((com.example.recyclerviewtest.recycler.DRecyclerViewAdapter) list.getAdapter()).getHeaderCount();
+		list.scrollToPosition(headers + 11);
+		idle();
+		assertTrue(shows(feed, "藏品第01号"));
+		assertEquals(java.util.Arrays.asList("藏品第02号", "藏品第01号"), memos(list, headers + 10, headers + 11));
+	}
 }
