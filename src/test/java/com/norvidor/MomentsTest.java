@@ -415,25 +415,31 @@ public class MomentsTest {
 		assertEquals(java.util.Arrays.asList("2"), TestServer.get().reports("2", pid));
 	}
 
-	/** Posts a short video over HTTP (multipart, as ShortVideoSendActivity sends it): its prod_id. */
-	static String postVideo(String token, String memo) throws Exception {
+	/** A multipart call with one file part, as the app uploads: the reply. */
+	static JSONObject upload(String oper, String token, String body, String type, byte[] file) throws Exception {
 		TestServer.get();
 		String b = "----moments6";
 		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvidor.server") + "/index.php").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		String[][] fields = {{"oper", "addfeed"}, {"token", token}, {"body", "{\"cateid\":\"0\",\"memotype\":\"3\",\"memo\":\"" + memo + "\"}"}};
+		String[][] fields = {{"oper", oper}, {"token", token}, {"body", body}};
 		for (String[] f : fields) out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
-		out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"v.mp4\"\r\nContent-Type: video/mp4\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+		out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"f." + type.substring(6) + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(file);
 		out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		try (OutputStream o = c.getOutputStream()) { o.write(out.toByteArray()); }
 		try (InputStream in = c.getInputStream()) {
 			ByteArrayOutputStream r = new ByteArrayOutputStream();
 			in.transferTo(r);
-			return JSON.parseObject(r.toString("UTF-8")).getJSONObject("data").getString("prod_id");
+			return JSON.parseObject(r.toString("UTF-8"));
 		}
+	}
+
+	/** Posts a short video over HTTP (multipart, as ShortVideoSendActivity sends it): its prod_id. */
+	static String postVideo(String token, String memo) throws Exception {
+		return upload("addfeed", token, "{\"cateid\":\"0\",\"memotype\":\"3\",\"memo\":\"" + memo + "\"}", "video/mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'})
+				.getJSONObject("data").getString("prod_id");
 	}
 
 	/** G8: watch a moment's video from the feed: on mobile data the app asks first, then plays it to the end and closes. */
@@ -610,5 +616,37 @@ public class MomentsTest {
 		idle();
 		assertTrue(shows(feed, "藏品第01号"));
 		assertEquals(java.util.Arrays.asList("藏品第02号", "藏品第01号"), memos(list, headers + 10, headers + 11));
+	}
+
+	/**
+	 * G1 verdicts: another user's appraised order, made public, shows its expert on the feed; viewing the verdict
+	 * costs points (getorderverifyresult), then the voice verdict plays through utils.AudioPlayr.
+	 */
+	@Test
+	public void feedVerdict() throws Exception {
+		String bob = otherUser(phone(), "老林"), bobId = uid(bob);
+		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		String order = upload("addorder", bob, "{\"ordertype\":\"1\",\"price\":\"10\",\"memo\":\"祖传官窑瓶\"}", "image/jpeg", jpg.toByteArray())
+				.getJSONObject("data").getString("order_id");
+		api("orderpay", bob, "{\"id\":\"" + order + "\",\"paymethod\":\"10\"}");
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(bobId)));
+		assertTrue(TestServer.get().appraise(order, "1", "包浆老到", "50000", new byte[]{'I', 'D', '3', 4, 0, 0}, 3));
+		api("orderprivacyset", bob, "{\"id\":\"" + order + "\",\"privacy\":\"1\"}");
+		Activity feed = feed(phone());
+		String me = UserUtils.getUserId(feed);
+		View row = row(feed, "祖传官窑瓶", R.id.item_discover_moments_expert_list);
+		View look = row.findViewById(R.id.view_discover_moment_expert_result_bt);
+		assertEquals("10积分偷偷看", String.valueOf(((TextView) look).getText()));
+		look.performClick();
+		AppDriver.until(() -> AppDriver.texts(row).contains("50000") && AppDriver.texts(row).contains("00:03"));
+		assertEquals("消耗10积分", AppDriver.toast());
+		assertEquals("90", TestServer.get().user(me).getString("points"));
+		// the voice verdict plays (Robolectric's media player stands in for the device's)
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		java.lang.reflect.Field f = DiscoverMomentsActivity.class.getDeclaredField("playr");
+		f.setAccessible(true);
+		row.findViewById(R.id.view_discover_moment_expert_audio_ll_voice_layout).performClick();
+		AppDriver.until(() -> ((com.norvidor.utils.AudioPlayr) f.get(feed)).isPlaying());
 	}
 }
