@@ -649,4 +649,28 @@ public class MomentsTest {
 		row.findViewById(R.id.view_discover_moment_expert_audio_ll_voice_layout).performClick();
 		AppDriver.until(() -> ((com.norvidor.utils.AudioPlayr) f.get(feed)).isPlaying());
 	}
+
+	/** G1 error replies: a comment on a post its author deleted meanwhile shows the server's message; a lapsed token is renewed and the like still goes through. */
+	@Test
+	public void feedServerReplies() throws Exception {
+		String bob = otherUser(phone(), "老黄");
+		String kept = post(bob, "象牙白瓷杯"), gone = post(bob, "马上删除的帖子");
+		Activity feed = feed(phone());
+		View row = row(feed, "马上删除的帖子", R.id.item_discover_moments_sns_layout);
+		api("prodset", bob, "{\"id\":\"" + gone + "\",\"status\":\"0\"}");
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		AppDriver.type(feed, R.id.et_sendmessage, "还在吗");
+		AppDriver.click(feed, R.id.btn_send);
+		AppDriver.until(() -> "该藏品不存在或已删除".equals(AppDriver.toast()));
+		// the session lapses: the app signs in again silently and the like is kept
+		String lapsed = UserUtils.getToken(feed);
+		TestServer.get().expireTokens(UserUtils.getUserId(feed));
+		View other = row(feed, "象牙白瓷杯", R.id.item_discover_moments_sns_layout);
+		other.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
+		AppDriver.until(() -> feedItem(bob, kept).getJSONArray("like").size() == 1);
+		assertTrue(!lapsed.equals(UserUtils.getToken(feed)));
+	}
 }
