@@ -673,4 +673,21 @@ public class MomentsTest {
 		AppDriver.until(() -> feedItem(bob, kept).getJSONArray("like").size() == 1);
 		assertTrue(!lapsed.equals(UserUtils.getToken(feed)));
 	}
+
+	/** G1 "去鉴定" on my own post: the quick appraisal makes an order of the post (reorder) and opens its payment. */
+	@Test
+	public void orderFromPost() throws Exception {
+		Activity home = AppDriver.register(phone(), "secret6");
+		String me = UserUtils.getToken(home), pid = post(me, "待鉴定的铜佛");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		View row = row(feed, "待鉴定的铜佛", R.id.item_discover_moments_go_order);
+		row.findViewById(R.id.item_discover_moments_go_order).performClick();
+		dialog().findViewById(R.id.dialog_speed_layout).performClick();
+		android.content.Intent pay = AppDriver.nextStarted(5000);
+		assertEquals(com.norvidor.ui.activity.OrderPaymentActivity.class.getName(), pay.getComponent().getClassName());
+		JSONObject order = api("orderdetail", me, "{\"id\":\"" + pay.getStringExtra("orderId") + "\"}").getJSONObject("data");
+		assertEquals(pid, order.getJSONObject("orderinfo").getString("prod_id"));
+		assertEquals("1", order.getJSONObject("orderinfo").getString("order_status_id"));
+	}
 }
