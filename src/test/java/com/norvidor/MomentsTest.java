@@ -17,6 +17,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norvidor.ui.activity.ChatActivity;
 import com.norvidor.ui.activity.DiscoverMomentsActivity;
+import com.norvidor.ui.activity.DiscoverMomentsDetailsActivity;
+import com.norvidor.ui.activity.SearchUserActivity;
+import com.norvidor.ui.activity.MyTreasuryNewActivity;
+import com.norvidor.ui.activity.DiscoverMomentsVideoActivity;
+import com.norvidor.ui.activity.DiscoverMomentsReportOptActivity;
+import com.norvidor.ui.activity.DiscoverMomentsMessageListActivity;
+import com.norvidor.ui.activity.DiscoverMomentsProductActivity;
+import com.norvidor.ui.activity.SerachDiscoverMomentsActivity;
 import com.norvidor.ui.activity.PublishInformationActivity;
 import com.norvidor.ui.activity.SelectPicturePublishActivity;
 import com.norvidor.ui.activity.ShortVideoMainActivity;
@@ -262,5 +270,424 @@ public class MomentsTest {
 		JSONObject p = api("getfeed", UserUtils.getToken(feed), "{\"id\":\"0\"}").getJSONObject("data").getJSONArray("feed").getJSONObject(0);
 		assertEquals("3", p.getJSONObject("prodinfo").getString("memo_type"));
 		assertTrue(p.getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url").endsWith(".mp4"));
+	}
+
+	/** Submits the search field with the action key its keyboard shows (the field's IME action). */
+	static void search(Activity screen, int field, String text) {
+		AppDriver.type(screen, field, text);
+		TextView f = screen.findViewById(field);
+		f.onEditorAction(f.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+		idle();
+	}
+
+	/** Clicks the list row showing the text, as a tap on it does. */
+	static void clickRow(Activity screen, android.widget.ListView list, String text) throws Exception {
+		AppDriver.until(() -> withText(list, text) != null);
+		View row = withText(list, text);
+		while (row.getParent() != list) row = (View) row.getParent();
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		idle();
+	}
+
+	/** G5: search moments from the feed: an empty keyword is refused, a keyword finds posts, one opens its detail. */
+	@Test
+	public void searchMoments() throws Exception {
+		String bob = otherUser(phone(), "老孙");
+		String pid = post(bob, "乾隆款粉彩盘");
+		post(bob, "民国铜炉");
+		Activity feed = feed(phone());
+		Activity find = AppDriver.click(feed, R.id.h_goSerach, 2000);
+		assertEquals(SerachDiscoverMomentsActivity.class, find.getClass());
+		search(find, R.id.activity_prod_search_edit_view, " ");
+		assertEquals("您还没输入要搜索的关键字", AppDriver.toast());
+		search(find, R.id.activity_prod_search_edit_view, "没有这种东西");
+		AppDriver.until(() -> shows(find, "没有搜索到相关信息"));
+		search(find, R.id.activity_prod_search_edit_view, "粉彩");
+		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.activity_prod_search_listview)).getRefreshableView();
+		clickRow(find, list, "乾隆款粉彩盘");
+		assertTrue(!shows(find, "民国铜炉"));
+		Activity detail = AppDriver.follow(find, 2000);
+		assertEquals(DiscoverMomentsProductActivity.class, detail.getClass());
+		assertEquals(pid, detail.getIntent().getStringExtra("peopleId"));
+		AppDriver.until(() -> shows(detail, "乾隆款粉彩盘") && shows(detail, "老孙"));
+	}
+
+	/**
+	 * G4: a moment's detail page (opened from the search): like, comment, favourite; the like is broadcast
+	 * back to the feed, which shows it on return.
+	 */
+	@Test
+	public void momentDetail() throws Exception {
+		String bob = otherUser(phone(), "老钱");
+		String pid = post(bob, "明代黄花梨笔筒");
+		Activity feed = feed(phone());
+		View row = row(feed, "明代黄花梨笔筒", R.id.item_discover_moments_sns_layout);
+		// as on a phone, the feed pauses under the screens it opens
+		android.app.Instrumentation phone = new android.app.Instrumentation();
+		phone.callActivityOnPause(feed);
+		Activity find = AppDriver.click(feed, R.id.h_goSerach, 2000);
+		search(find, R.id.activity_prod_search_edit_view, "黄花梨笔筒");
+		clickRow(find, ((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.activity_prod_search_listview)).getRefreshableView(), "明代黄花梨笔筒");
+		Activity detail = AppDriver.follow(find, 2000);
+		AppDriver.until(() -> shows(detail, "明代黄花梨笔筒"));
+		// like
+		AppDriver.click(detail, R.id.item_discover_moments_pro_sns_layout);
+		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("like").size() == 1);
+		// comment: empty refused, then sent
+		AppDriver.click(detail, R.id.item_discover_moments_pro_sns_layout);
+		popup().getContentView().findViewById(R.id.pop_layout_2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		AppDriver.click(detail, R.id.btn_send);
+		assertEquals("输入不能为空", AppDriver.toast());
+		AppDriver.type(detail, R.id.et_sendmessage, "木纹漂亮");
+		AppDriver.click(detail, R.id.btn_send);
+		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("remark").size() == 1 && shows(detail, "木纹漂亮"));
+		// favourite from the long press on the text
+		detail.findViewById(R.id.item_discover_moments_pro_user_memo).performLongClick();
+		dialog().findViewById(R.id.dialog_favorite_layout).performClick();
+		AppDriver.until(() -> "收藏成功".equals(AppDriver.toast()));
+		// the feed got the like and the comment while it waited behind
+		phone.callActivityOnResume(feed);
+		String name = nick(feed);
+		AppDriver.until(() -> String.valueOf(((TextView) row.findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(name)
+				&& AppDriver.texts(row.findViewById(R.id.item_discover_moments_comment_list)).toString().contains("木纹漂亮"));
+	}
+
+	/** A comment on a post over HTTP. */
+	static void comment(String token, String pid, String memo) throws Exception {
+		api("addremark", token, "{\"id\":\"" + pid + "\",\"remark_type\":\"2\",\"memo\":\"" + memo + "\",\"topid\":\"0\",\"parentid\":\"0\"}");
+	}
+
+	/** G6: others' comments on my posts: the feed's new-message banner opens the list, a row opens the post, a deleted post is named. */
+	@Test
+	public void postMessages() throws Exception {
+		String bob = otherUser(phone(), "老李");
+		Activity home = AppDriver.register(phone(), "secret6");
+		String me = UserUtils.getToken(home), pid = post(me, "清代竹雕笔架"), gone = post(me, "旧报纸");
+		comment(bob, pid, "刀工精细");
+		comment(bob, gone, "这是什么");
+		api("prodset", me, "{\"id\":\"" + gone + "\",\"status\":\"0\"}");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		AppDriver.until(() -> shows(feed, "2条新消息"));
+		feed.findViewById(R.id.view_discover_moment_new_message_layout).performClick();
+		Activity list = AppDriver.follow(feed, 2000);
+		assertEquals(DiscoverMomentsMessageListActivity.class, list.getClass());
+		android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.activity_message_listview)).getRefreshableView();
+		clickRow(list, rows, "这是什么");
+		assertEquals("此宝贝已被删除", AppDriver.toast());
+		clickRow(list, rows, "刀工精细");
+		assertTrue(shows(list, "老李"));
+		Activity detail = AppDriver.follow(list, 2000);
+		assertEquals(DiscoverMomentsProductActivity.class, detail.getClass());
+		AppDriver.until(() -> shows(detail, "清代竹雕笔架") && shows(detail, "刀工精细"));
+		// read: the banner count is gone
+		assertEquals("0", api("getfeed", me, "{\"id\":\"0\"}").getJSONObject("data").getJSONObject("unread").getString("cnt"));
+	}
+
+	/** Picks the reason on the report screen and submits; the screen closes with the toast. */
+	static void report(Activity opt, String reason) throws Exception {
+		assertEquals(DiscoverMomentsReportOptActivity.class, opt.getClass());
+		AppDriver.until(() -> opt.findViewById(R.id.btn_confirm) != null && shows(opt, reason));
+		AppDriver.click(opt, R.id.btn_confirm);
+		assertEquals("请选择一项举报原因", AppDriver.toast());
+		View r = row(opt, reason, R.id.ll_check);
+		r.findViewById(R.id.ll_check).performClick();
+		AppDriver.click(opt, R.id.btn_confirm);
+		AppDriver.until(() -> opt.isFinishing());
+		assertEquals("投诉提交成功", AppDriver.toast());
+	}
+
+	/** G7: report a post from the feed (long press on its text, then 举报): no reason is refused, a reason is kept. */
+	@Test
+	public void reportPost() throws Exception {
+		String bob = otherUser(phone(), "老赵");
+		String pid = post(bob, "高价回收古币加微信");
+		Activity feed = feed(phone());
+		View row = row(feed, "高价回收古币加微信", R.id.item_discover_moments_user_memo);
+		row.findViewById(R.id.item_discover_moments_user_memo).performLongClick();
+		dialog().findViewById(R.id.dialog_report_layout).performClick();
+		Activity opt = AppDriver.follow(feed, 2000);
+		assertEquals("2", opt.getIntent().getStringExtra("obj_type"));
+		report(opt, "广告骚扰");
+		assertEquals(java.util.Arrays.asList("2"), TestServer.get().reports("2", pid));
+	}
+
+	/** A multipart call with one file part, as the app uploads: the reply. */
+	static JSONObject upload(String oper, String token, String body, String type, byte[] file) throws Exception {
+		TestServer.get();
+		String b = "----moments6";
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvidor.server") + "/index.php").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		String[][] fields = {{"oper", oper}, {"token", token}, {"body", body}};
+		for (String[] f : fields) out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"files[0]\"; filename=\"f." + type.substring(6) + "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(file);
+		out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		try (OutputStream o = c.getOutputStream()) { o.write(out.toByteArray()); }
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream r = new ByteArrayOutputStream();
+			in.transferTo(r);
+			return JSON.parseObject(r.toString("UTF-8"));
+		}
+	}
+
+	/** Posts a short video over HTTP (multipart, as ShortVideoSendActivity sends it): its prod_id. */
+	static String postVideo(String token, String memo) throws Exception {
+		return upload("addfeed", token, "{\"cateid\":\"0\",\"memotype\":\"3\",\"memo\":\"" + memo + "\"}", "video/mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'})
+				.getJSONObject("data").getString("prod_id");
+	}
+
+	/** G8: watch a moment's video from the feed: on mobile data the app asks first, then plays it to the end and closes. */
+	@Test
+	public void watchVideo() throws Exception {
+		String bob = otherUser(phone(), "老吴");
+		String pid = postVideo(bob, "鎏金佛像视频");
+		String url = feedItem(bob, pid).getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url");
+		Activity feed = feed(phone());
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(com.norvidor.utils.AppConstants.VideoPrefix + url),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		View row = row(feed, "鎏金佛像视频", R.id.item_discover_moments_multy_pic);
+		ViewGroup pics = row.findViewById(R.id.item_discover_moments_multy_pic);
+		pics.getChildAt(0).performClick();
+		Activity video = AppDriver.follow(feed, 2000);
+		assertEquals(DiscoverMomentsVideoActivity.class, video.getClass());
+		AppDriver.click(video, R.id.imageView1);
+		assertTrue(AppDriver.texts(dialog().getWindow().getDecorView()).contains("您当前网络为流量模式"));
+		tap(dialog().getWindow().getDecorView(), "观看");
+		tv.danmaku.ijk.media.example.widget.media.IjkVideoView player = video.findViewById(R.id.video_view);
+		AppDriver.until(player::isPlaying);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3500));
+		assertTrue(video.isFinishing());
+	}
+
+	/** Long-presses the row showing the text (its nearest long-clickable view). */
+	static void longPress(Activity screen, String text) throws Exception {
+		View root = screen.getWindow().getDecorView();
+		AppDriver.until(() -> withText(root, text) != null);
+		View v = withText(root, text);
+		while (!v.isLongClickable()) v = (View) v.getParent();
+		v.performLongClick();
+		idle();
+	}
+
+	/**
+	 * G9: my item page from the feed's head: my items show, a long press deletes one after the confirm (the feed
+	 * drops it too); on another user's page a long press deletes nothing and a tap opens the item.
+	 */
+	@Test
+	public void itemPage() throws Exception {
+		String bob = otherUser(phone(), "老郑");
+		String his = post(bob, "鸡血石印章");
+		Activity home = AppDriver.register(phone(), "secret6");
+		String me = UserUtils.getToken(home), mine = post(me, "紫檀手串");
+		post(me, "和田玉牌");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		row(feed, "紫檀手串", R.id.item_discover_moments_sns_layout);
+		new android.app.Instrumentation().callActivityOnPause(feed);
+		Activity items = AppDriver.click(feed, R.id.people_appraisal_userhead_view, 2000);
+		assertEquals(MyTreasuryNewActivity.class, items.getClass());
+		AppDriver.until(() -> shows(items, "紫檀手串") && shows(items, "和田玉牌"));
+		assertTrue(!shows(items, "鸡血石印章"));
+		longPress(items, "紫檀手串");
+		assertTrue(AppDriver.texts(dialog().getWindow().getDecorView()).contains("确认删除吗?"));
+		tap(dialog().getWindow().getDecorView(), "删除");
+		AppDriver.until(() -> !shows(items, "紫檀手串") && feedItem(me, mine) == null);
+		assertTrue(shows(items, "和田玉牌"));
+		new android.app.Instrumentation().callActivityOnResume(feed);
+		assertTrue(!shows(feed, "紫檀手串"));
+		// another user's page, from his name on the feed
+		row(feed, "鸡血石印章", R.id.item_discover_moments_user_name).findViewById(R.id.item_discover_moments_user_name).performClick();
+		Activity his_ = AppDriver.follow(feed, 2000);
+		assertEquals(api("getuserinfo", bob, "{}").getJSONObject("data").getString("user_id"), his_.getIntent().getStringExtra("userid"));
+		AppDriver.until(() -> shows(his_, "老郑"));
+		Dialog before = dialog();
+		longPress(his_, "鸡血石印章");
+		assertTrue(dialog() == before);
+		View row = withText(his_.getWindow().getDecorView(), "鸡血石印章");
+		while (!row.isClickable()) row = (View) row.getParent();
+		row.performClick();
+		Activity detail = AppDriver.follow(his_, 2000);
+		assertEquals(his, detail.getIntent().getStringExtra("peopleId"));
+	}
+
+	static String uid(String token) throws Exception { return api("getuserinfo", token, "{}").getJSONObject("data").getString("user_id"); }
+
+	/**
+	 * G10: a user's profile (feed → his name → his items → his head): follow and unfollow, "don't see him"
+	 * hides his posts from my feed, blacklist, and a report on him.
+	 */
+	@Test
+	public void userProfile() throws Exception {
+		String bobPhone = phone(), bob = otherUser(bobPhone, "老冯"), bobId = uid(bob);
+		String pid = post(bob, "汉代五铢钱");
+		Activity feed = feed(phone());
+		String me = UserUtils.getToken(feed);
+		row(feed, "汉代五铢钱", R.id.item_discover_moments_user_name).findViewById(R.id.item_discover_moments_user_name).performClick();
+		Activity items = AppDriver.follow(feed, 2000);
+		AppDriver.until(() -> items.findViewById(R.id.activity_myTreasury_head) != null);
+		Activity profile = AppDriver.click(items, R.id.activity_myTreasury_head, 2000);
+		assertEquals(DiscoverMomentsDetailsActivity.class, profile.getClass());
+		String masked = "手机号:  " + bobPhone.substring(0, 3) + "****" + bobPhone.substring(7);
+		AppDriver.until(() -> shows(profile, "老冯") && shows(profile, masked) && shows(profile, "这家伙很懒,什么也没有留下"));
+		// follow, unfollow
+		AppDriver.click(profile, R.id.btn_attention);
+		AppDriver.until(() -> "关注成功".equals(AppDriver.toast()));
+		assertEquals("1", api("getfriendsuserinfo", me, "{\"id\":\"" + bobId + "\"}").getJSONObject("data").getString("is_follow"));
+		assertEquals("取消关注", String.valueOf(((TextView) profile.findViewById(R.id.btn_attention)).getText()));
+		AppDriver.click(profile, R.id.btn_attention);
+		AppDriver.until(() -> "已取消关注".equals(AppDriver.toast()));
+		assertEquals("0", api("getfriendsuserinfo", me, "{\"id\":\"" + bobId + "\"}").getJSONObject("data").getString("is_follow"));
+		// privacy menu: don't see him, then his post is gone from my feed
+		AppDriver.click(profile, R.id.ll_more);
+		AppDriver.until(() -> popup() != null && popup().isShowing());
+		View menu = popup().getContentView();
+		menu.findViewById(R.id.ll_net_see_he).performClick();
+		AppDriver.until(() -> ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_he)).isChecked());
+		assertEquals("1", api("getfriendspriv", me, "{\"id\":\"" + bobId + "\"}").getJSONObject("data").getString("not_allow_me"));
+		assertTrue(api("getfeed", me, "{\"id\":\"" + pid + "\"}").getString("code").equals("-1"));
+		menu.findViewById(R.id.ll_blacklist).performClick();
+		AppDriver.until(() -> "移出黑名单".equals(String.valueOf(((TextView) menu.findViewById(R.id.tv_blacklist)).getText())));
+		assertEquals("1", api("getfriendspriv", me, "{\"id\":\"" + bobId + "\"}").getJSONObject("data").getString("blacklist"));
+		// report him
+		menu.findViewById(R.id.ll_complain).performClick();
+		Activity opt = AppDriver.follow(profile, 2000);
+		assertEquals("1", opt.getIntent().getStringExtra("obj_type"));
+		report(opt, "虚假欺诈");
+		assertEquals(java.util.Arrays.asList("3"), TestServer.get().reports("1", bobId));
+	}
+
+	/** G11: search users from the chat tab: an empty name is refused, a name finds the user, a row opens the profile. */
+	@Test
+	public void searchUsers() throws Exception {
+		String bob = otherUser(phone(), "鉴宝老韩"), bobId = uid(bob);
+		Activity home = AppDriver.register(phone(), "secret6");
+		AppDriver.click(home, R.id.home_tab_chat);
+		Activity find = AppDriver.click(home, R.id.fragment_list_search_layout, 2000);
+		assertEquals(SearchUserActivity.class, find.getClass());
+		search(find, R.id.activity_user_search_edit_view, "");
+		assertEquals("您还没输入要搜索的关键字", AppDriver.toast());
+		search(find, R.id.activity_user_search_edit_view, "老韩");
+		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.activity_user_search_listview)).getRefreshableView();
+		clickRow(find, list, "鉴宝老韩");
+		Activity profile = AppDriver.follow(find, 2000);
+		assertEquals(DiscoverMomentsDetailsActivity.class, profile.getClass());
+		assertEquals(bobId, profile.getIntent().getStringExtra("userId"));
+		AppDriver.until(() -> shows(profile, "鉴宝老韩"));
+	}
+
+	/** Swipes the list to its last row and lets it settle. */
+	static void swipeToLast(android.support.v7.widget.RecyclerView list) {
+		list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+	}
+
+	/** The memo texts of the rows at these adapter positions. */
+	static java.util.List<String> memos(android.support.v7.widget.RecyclerView list, int... positions) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int p : positions) {
+			list.scrollToPosition(p);
+			idle();
+			out.add(String.valueOf(((TextView) list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.item_discover_moments_user_memo)).getText()));
+		}
+		return out;
+	}
+
+	/** G1 paging: the feed pages by start_id (10 a page); at the end it says so. */
+	@Test
+	@Config(qualifiers = "w400dp-h600dp")
+	public void feedPaging() throws Exception {
+		String bob = otherUser(phone(), "老陈");
+		for (int i = 1; i <= 12; i++) post(bob, String.format("藏品第%02d号", i));
+		Activity feed = feed(phone());
+		android.support.v7.widget.RecyclerView list = ((com.example.recyclerviewtest.recycler.WanRecycleView) feed.findViewById(R.id.activity_discover_moments_recycle)).getRefreshableView();
+		AppDriver.until(() -> shows(feed, "藏品第12号"));
+		int first = list.getAdapter().getItemCount();
+		swipeToLast(list);
+		AppDriver.until(() -> list.getAdapter().getItemCount() > first);
+		// rows 11 and 12 (after the headers) came with the second page: the two oldest posts
+		int headers = ((com.example.recyclerviewtest.recycler.DRecyclerViewAdapter) list.getAdapter()).getHeaderCount();
+		list.scrollToPosition(headers + 11);
+		idle();
+		assertTrue(shows(feed, "藏品第01号"));
+		assertEquals(java.util.Arrays.asList("藏品第02号", "藏品第01号"), memos(list, headers + 10, headers + 11));
+	}
+
+	/**
+	 * G1 verdicts: another user's appraised order, made public, shows its expert on the feed; viewing the verdict
+	 * costs points (getorderverifyresult), then the voice verdict plays through utils.AudioPlayr.
+	 */
+	@Test
+	public void feedVerdict() throws Exception {
+		String bob = otherUser(phone(), "老林"), bobId = uid(bob);
+		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		String order = upload("addorder", bob, "{\"ordertype\":\"1\",\"price\":\"10\",\"memo\":\"祖传官窑瓶\"}", "image/jpeg", jpg.toByteArray())
+				.getJSONObject("data").getString("order_id");
+		api("orderpay", bob, "{\"id\":\"" + order + "\",\"paymethod\":\"10\"}");
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(bobId)));
+		assertTrue(TestServer.get().appraise(order, "1", "包浆老到", "50000", new byte[]{'I', 'D', '3', 4, 0, 0}, 3));
+		api("orderprivacyset", bob, "{\"id\":\"" + order + "\",\"privacy\":\"1\"}");
+		Activity feed = feed(phone());
+		String me = UserUtils.getUserId(feed);
+		View row = row(feed, "祖传官窑瓶", R.id.item_discover_moments_expert_list);
+		View look = row.findViewById(R.id.view_discover_moment_expert_result_bt);
+		assertEquals("10积分偷偷看", String.valueOf(((TextView) look).getText()));
+		look.performClick();
+		AppDriver.until(() -> AppDriver.texts(row).contains("50000") && AppDriver.texts(row).contains("00:03"));
+		assertEquals("消耗10积分", AppDriver.toast());
+		assertEquals("90", TestServer.get().user(me).getString("points"));
+		// the voice verdict plays (Robolectric's media player stands in for the device's)
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		java.lang.reflect.Field f = DiscoverMomentsActivity.class.getDeclaredField("playr");
+		f.setAccessible(true);
+		row.findViewById(R.id.view_discover_moment_expert_audio_ll_voice_layout).performClick();
+		AppDriver.until(() -> ((com.norvidor.utils.AudioPlayr) f.get(feed)).isPlaying());
+	}
+
+	/** G1 error replies: a comment on a post its author deleted meanwhile shows the server's message; a lapsed token is renewed and the like still goes through. */
+	@Test
+	public void feedServerReplies() throws Exception {
+		String bob = otherUser(phone(), "老黄");
+		String kept = post(bob, "象牙白瓷杯"), gone = post(bob, "马上删除的帖子");
+		Activity feed = feed(phone());
+		View row = row(feed, "马上删除的帖子", R.id.item_discover_moments_sns_layout);
+		api("prodset", bob, "{\"id\":\"" + gone + "\",\"status\":\"0\"}");
+		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		AppDriver.type(feed, R.id.et_sendmessage, "还在吗");
+		AppDriver.click(feed, R.id.btn_send);
+		AppDriver.until(() -> "该藏品不存在或已删除".equals(AppDriver.toast()));
+		// the session lapses: the app signs in again silently and the like is kept
+		String lapsed = UserUtils.getToken(feed);
+		TestServer.get().expireTokens(UserUtils.getUserId(feed));
+		View other = row(feed, "象牙白瓷杯", R.id.item_discover_moments_sns_layout);
+		other.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
+		AppDriver.until(() -> feedItem(bob, kept).getJSONArray("like").size() == 1);
+		assertTrue(!lapsed.equals(UserUtils.getToken(feed)));
+	}
+
+	/** G1 "去鉴定" on my own post: the quick appraisal makes an order of the post (reorder) and opens its payment. */
+	@Test
+	public void orderFromPost() throws Exception {
+		Activity home = AppDriver.register(phone(), "secret6");
+		String me = UserUtils.getToken(home), pid = post(me, "待鉴定的铜佛");
+		AppDriver.click(home, R.id.home_tab_discovery);
+		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
+		View row = row(feed, "待鉴定的铜佛", R.id.item_discover_moments_go_order);
+		row.findViewById(R.id.item_discover_moments_go_order).performClick();
+		dialog().findViewById(R.id.dialog_speed_layout).performClick();
+		android.content.Intent pay = AppDriver.nextStarted(5000);
+		assertEquals(com.norvidor.ui.activity.OrderPaymentActivity.class.getName(), pay.getComponent().getClassName());
+		JSONObject order = api("orderdetail", me, "{\"id\":\"" + pay.getStringExtra("orderId") + "\"}").getJSONObject("data");
+		assertEquals(pid, order.getJSONObject("orderinfo").getString("prod_id"));
+		assertEquals("1", order.getJSONObject("orderinfo").getString("order_status_id"));
 	}
 }

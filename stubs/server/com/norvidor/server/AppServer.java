@@ -93,6 +93,14 @@ public class AppServer {
 	}
 	/** The text of the user's last feedback, or null. */
 	public String feedbackOf(String userId) { synchronized (store) { String t = null; for (JSONObject f : store.feedback) if (userId.equals(f.getString("user_id"))) t = f.getString("memo"); return t; } }
+	/** The reason ids of the reports on an object (obj_type 1 user, 2 post), oldest first. */
+	public java.util.List<String> reports(String objType, String objId) {
+		synchronized (store) {
+			java.util.List<String> out = new java.util.ArrayList<>();
+			for (JSONObject r : store.reports) if (objType.equals(r.getString("obj_type")) && objId.equals(r.getString("obj_id"))) out.add(r.getString("report_opt_id"));
+			return out;
+		}
+	}
 	/** Sends a system notice to a user (as the admin would). */
 	public void notice(String userId, String text) { synchronized (store) { store.notice(userId, "1", "1", "0", "0", text); } }
 	/** Stores a file as an upload of this kind (img, mp3, video) is stored; returns the path it is served under. */
