@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvidor.bean.chat.ChatMessageCacheBean;
 import com.norvidor.db.dao.ChatUtils;
+import com.norvidor.bean.mqtt.MessageListBean;
+import com.norvidor.ui.activity.AntiquesDetailsNewsActivity;
 import com.norvidor.ui.activity.ChatActivity;
+import com.norvidor.ui.activity.MessageActivity;
 import com.norvidor.ui.activity.DiscoverMomentsDetailsActivity;
 import com.norvidor.ui.activity.HomeActivity;
 import com.norvidor.ui.activity.SearchUserActivity;
@@ -106,6 +109,56 @@ public class ChatTest {
 		assertEquals(ChatActivity.class, bChat.getClass());
 		assertTrue(texts(bChat.findViewById(R.id.activity_chat_listview)).contains("你好，这件瓷器还在吗"));
 		assertEquals(0, db.getUnreadCount(b));
+	}
+
+	private static ListView rows(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** Taps the first row that shows the text. */
+	private static Activity tap(Activity screen, ListView list, String text) throws Exception {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text)) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				return follow(screen, 3000);
+			}
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/** H3: the home bell opens the notices; a tap marks a notice read on the server, an order notice opens the order. */
+	@Test
+	public void noticesOpenTheirScreen() throws Exception {
+		Activity home = register("13700070003", PW);
+		String uid = TestServer.get().userIdOf("13700070003");
+		TestServer.get().notice(uid, "您的藏品有新的鉴定结果");
+		TestServer.get().notice(uid, "3", "3", "9001", "订单已发货");
+		Activity notices = click(home, R.id.home_title_right_layout, 3000);
+		assertEquals(MessageActivity.class, notices.getClass());
+		ListView list = rows(notices, R.id.activity_message_listview);
+		until(() -> texts(list).contains("订单已发货") && texts(list).contains("您的藏品有新的鉴定结果"));
+
+		assertSame(notices, tap(notices, list, "您的藏品有新的鉴定结果"));
+		until(() -> "1".equals(status(list, "您的藏品有新的鉴定结果")));
+		Activity order = tap(notices, list, "订单已发货");
+		assertEquals(AntiquesDetailsNewsActivity.class, order.getClass());
+		assertEquals("9001", order.getIntent().getStringExtra("peopleId"));
+
+		// the server keeps both as read
+		notices.finish();
+		Activity again = click(home, R.id.home_title_right_layout, 3000);
+		ListView list2 = rows(again, R.id.activity_message_listview);
+		until(() -> texts(list2).contains("订单已发货"));
+		assertEquals("1", status(list2, "订单已发货"));
+		assertEquals("1", status(list2, "您的藏品有新的鉴定结果"));
+	}
+
+	private static String status(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof MessageListBean.MessageListItemBean && text.equals(((MessageListBean.MessageListItemBean) item).getMsg_memo()))
+				return ((MessageListBean.MessageListItemBean) item).getMsg_status();
+		}
+		return null;
 	}
 
 	/** Server id of the last message the user sent (0 while it is still being sent). */

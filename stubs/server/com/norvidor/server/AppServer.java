@@ -91,6 +91,8 @@ public class AppServer {
 	}
 	/** Sends a system notice to a user (as the admin would). */
 	public void notice(String userId, String text) { synchronized (store) { store.notice(userId, "1", "1", "0", "0", text); } }
+	/** A notice of another kind: msgType "3" order (subType "3" order, "4" return), "4" product (subType 0-6), objId the target. */
+	public void notice(String userId, String msgType, String subType, String objId, String text) { synchronized (store) { store.notice(userId, msgType, subType, objId, "0", text); } }
 
 	// ---- HTTP ------------------------------------------------------------------------------------
 	private void handle(HttpExchange ex) throws IOException {

@@ -46,6 +46,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	private void init() {
+		// like the library's list, a (here empty) header row sits above the adapter's rows: callers index their data with position - 1
+		getRefreshableView().addHeaderView(new View(getContext()), null, false);
 		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
