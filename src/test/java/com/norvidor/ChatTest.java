@@ -15,6 +15,7 @@ import com.norvidor.db.dao.ChatUtils;
 import com.norvidor.bean.mqtt.MessageListBean;
 import com.norvidor.ui.activity.AntiquesDetailsNewsActivity;
 import com.norvidor.ui.activity.ChatActivity;
+import com.norvidor.ui.activity.ChatBlackListActivity;
 import com.norvidor.ui.activity.MessageActivity;
 import com.norvidor.ui.activity.DiscoverMomentsDetailsActivity;
 import com.norvidor.ui.activity.HomeActivity;
@@ -159,6 +160,55 @@ public class ChatTest {
 				return ((MessageListBean.MessageListItemBean) item).getMsg_status();
 		}
 		return null;
+	}
+
+	/** Chat tab → search → the user's profile. */
+	private static Activity profile(Activity home, String phone) throws Exception {
+		click(home, R.id.home_tab_chat);
+		Activity search = click(home, R.id.fragment_list_search_layout, 3000);
+		TextView edit = search.findViewById(R.id.activity_user_search_edit_view);
+		edit.setText(phone);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		ListView list = rows(search, R.id.activity_user_search_listview);
+		until(() -> list.getChildCount() > 1 && texts(list).size() > 0);
+		Activity profile = tap(search, list, texts(list).get(0));
+		assertEquals(DiscoverMomentsDetailsActivity.class, profile.getClass());
+		search.finish();
+		return profile;
+	}
+
+	/** The profile's "more" menu: taps the row and waits for the server to confirm. */
+	private static void privacy(Activity profile, int row) throws Exception {
+		android.widget.PopupWindow old = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(profile, R.id.ll_more);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != old);
+		android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		String before = texts(menu).toString() + ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_me)).isChecked() + ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_he)).isChecked();
+		menu.findViewById(row).performClick();
+		until(() -> !before.equals(texts(menu).toString() + ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_me)).isChecked() + ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_he)).isChecked()));
+		profile.finish();
+	}
+
+	/** H4: three users put on the three privacy lists from their profiles show on the Me tab's blacklist screen, one per tab. */
+	@Test
+	public void privacyListsShowEachUser() throws Exception {
+		Activity home = register("13700070004", PW);
+		privacy(profile(home, "13900000501"), R.id.ll_blacklist);
+		privacy(profile(home, "13900000502"), R.id.ll_net_see_me);
+		privacy(profile(home, "13900000503"), R.id.ll_net_see_he);
+		click(home, R.id.home_tab_person);
+		Activity lists = click(home, R.id.fragment_person_blacklist, 3000);
+		assertEquals(ChatBlackListActivity.class, lists.getClass());
+		String[][] tabs = {{"radio0", "王明远"}, {"radio1", "张玉成"}, {"radio2", "李书华"}};
+		for (String[] tab : tabs) {
+			click(lists, lists.getResources().getIdentifier(tab[0], "id", lists.getPackageName()));
+			android.support.v4.view.ViewPager pager = lists.findViewById(R.id.my_viewpager);
+			until(() -> {
+				android.view.View page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+				return page != null && texts(page).contains(tab[1]);
+			});
+		}
 	}
 
 	/** Server id of the last message the user sent (0 while it is still being sent). */
