@@ -35,7 +35,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			setChatNewCount();
-			fragments[2].onRefreshChatData();
+			if (fragments[2].isAdded()) {
+				fragments[2].onRefreshChatData();
+			}
 		}
 	};
 

@@ -1,0 +1,246 @@
+package com.norvidor;
+
+import static com.norvidor.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.norvidor.bean.chat.ChatMessageCacheBean;
+import com.norvidor.db.dao.ChatUtils;
+import com.norvidor.mqtt.mqttclient.MQTTService;
+import com.norvidor.mqtt.mqttclient.MqttCallbackHandler;
+import com.norvidor.mqtt.receiver.WatcherBroadcastReceiver;
+import com.norvidor.ui.activity.AntiquesDetailsNewsActivity;
+import com.norvidor.ui.activity.ChatActivity;
+import com.norvidor.ui.activity.HomeActivity;
+import com.norvidor.ui.activity.MessageActivity;
+import com.norvidor.ui.activity.NewsListActivity;
+import com.norvidor.utils.IOUtils;
+import com.norvidor.utils.SharePrefUtil;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.List;
+
+/** I1 start-up push choice, I2 MQTT, I3 watchdog, I4 notifications, I5 opening them, I6 Xiaomi and I7 Huawei push. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private static final String EXPERT = "501", NAME = "王明远";
+
+	/** The JSON every channel carries: {"msg_type", "data": MqttBean}; chat ("2") with a message from the expert to the user. */
+	private static String payload(String msgType, String type, String to, String content, String userId, long msgId) {
+		JSONObject bean = new JSONObject(true);
+		bean.put("type", type);
+		bean.put("to", to);
+		bean.put("content", content);
+		if ("2".equals(msgType)) {
+			JSONObject msg = new JSONObject(true);
+			msg.put("msg_id", "" + msgId);
+			msg.put("from_user_id", EXPERT);
+			msg.put("from_obj_id", EXPERT);
+			msg.put("to_obj_id", userId);
+			msg.put("is_group_msg", "0");
+			msg.put("memo_type", "0");
+			msg.put("memo", JSONObject.parseObject("{\"memo\":\"" + content + "\"}"));
+			msg.put("create_time", "" + System.currentTimeMillis() / 1000);
+			bean.put("msg", JSONObject.parseObject("{\"user_info\":{\"user_id\":\"" + EXPERT + "\",\"nickname\":\"" + NAME + "\",\"user_thumb\":\"\"}}"));
+			bean.getJSONObject("msg").put("msg", msg);
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("msg_type", msgType);
+		o.put("data", bean.toJSONString());
+		return o.toJSONString();
+	}
+
+	/** The settings screen's switches (/setup.txt): notices on, sound off (the host has no ringtone), vibration on. */
+	private static void notices(String state) {
+		IOUtils.writeTopid("{\"message_state\":\"" + state + "\",\"sound_state\":\"off\",\"vibration_state\":\"on\"}", IOUtils.SETUP);
+	}
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static List<Notification> notifications() {
+		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	private static void idle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
+	/** Taps the last notification: its PendingIntent reaches NotificationReceiver, which opens screens. */
+	private static Activity tapNotification(Activity current) throws Exception {
+		List<Notification> all = notifications();
+		all.get(all.size() - 1).contentIntent.send();
+		idle();
+		return opened(current);
+	}
+
+	/** Follows the screens a receiver opens with the home screen underneath: the one above home. */
+	private static Activity opened(Activity current) throws Exception {
+		int before = screens.size();
+		follow(current, 3000);
+		Activity top = null;
+		boolean home = false;
+		for (Activity a : screens.subList(before, screens.size())) {
+			if (a instanceof HomeActivity) home = true;
+			else top = a;
+		}
+		assertTrue("home screen stacked underneath", home);
+		return top;
+	}
+
+	/** I1: a phone without EMUI registers with Xiaomi push, an EMUI 5 phone with Huawei push (whose service is absent here). */
+	@Test
+	public void startUpChoosesPushService() throws Exception {
+		MyApplication application = (MyApplication) app();
+		idle();
+		assertEquals("mipush", SharePrefUtil.getString(application, "push_type", ""));
+		assertNotNull(application.getSharedPreferences("mipush_standin", 0).getString("regId", null));
+		ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_5.0.1");
+		application.setpush();
+		assertEquals("hwpush", SharePrefUtil.getString(application, "push_type", ""));
+		ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_4.1");
+		application.setpush();
+		assertEquals("mipush", SharePrefUtil.getString(application, "push_type", ""));
+	}
+
+	/**
+	 * I3 the watchdog starts the MQTT service on unlock; I2 its connection fails (no broker) and the app goes on;
+	 * a chat message handed over as the client library would is stored, counted on the chat tab and shown as a
+	 * notification (I4); tapping it opens the chat over the home screen (I5); a further message from the partner
+	 * whose chat is open shows there without a notification.
+	 */
+	@Test
+	public void mqttChatMessageNotifiesAndOpensChat() throws Exception {
+		MyApplication.setCurrent_chat_id(null); // a new process has no chat open (the field is static)
+		Activity home = register("13700070011", "secret7");
+		notices("on");
+		String me = TestServer.get().userIdOf("13700070011");
+
+		new WatcherBroadcastReceiver().onReceive(app(), new Intent(Intent.ACTION_USER_PRESENT));
+		Intent start;
+		while ((start = shadowOf(app()).getNextStartedService()) != null && !MQTTService.class.getName().equals(start.getComponent().getClassName())) ;
+		assertNotNull(start);
+		MQTTService service = Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1).get();
+		Thread.sleep(1500);
+		assertFalse(MQTTService.isClientConnected());
+		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		assertEquals("com.norvidor.clock", shadowOf(alarm.operation).getSavedIntent().getAction());
+		assertEquals(5000, alarm.interval);
+
+		new MqttCallbackHandler(service).messageArrived(me, new MqttMessage(payload("2", "2", EXPERT, "明天有空看看那只碗吗", me, 9100001).getBytes("UTF-8")));
+		idle();
+		List<ChatMessageCacheBean> kept = new ChatUtils(home).getChatMessage(501, "0", 0, Integer.parseInt(me));
+		assertEquals(9100001, kept.get(kept.size() - 1).getService_chat_id());
+		assertEquals("1", ((TextView) home.findViewById(R.id.home_tab_chat_count)).getText().toString());
+		Notification shown = notifications().get(notifications().size() - 1);
+		assertEquals(NAME, shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("明天有空看看那只碗吗", shown.extras.getString(Notification.EXTRA_TEXT));
+
+		Activity chat = tapNotification(home);
+		assertEquals(ChatActivity.class, chat.getClass());
+		assertEquals(3, chat.getIntent().getIntExtra("entrance", 0));
+		assertTrue(texts(chat.findViewById(R.id.activity_chat_listview)).contains("明天有空看看那只碗吗"));
+
+		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		new MqttCallbackHandler(service).messageArrived(me, new MqttMessage(payload("2", "2", EXPERT, "下午三点可以", me, 9100002).getBytes("UTF-8")));
+		idle();
+		assertTrue(texts(chat.findViewById(R.id.activity_chat_listview)).contains("下午三点可以"));
+		assertTrue(notifications().isEmpty());
+	}
+
+	/** I4/I5 for the other kinds: the title by type, the screen each opens; with notices switched off in the settings none shows. */
+	@Test
+	public void noticeMessagesOpenTheirScreens() throws Exception {
+		Activity home = register("13700070012", "secret7");
+		notices("on");
+		String me = TestServer.get().userIdOf("13700070012");
+		MQTTService service = Robolectric.buildService(MQTTService.class).get();
+		Object[][] cases = {{"3", "3", "8801", "订单消息", AntiquesDetailsNewsActivity.class}, {"1", "3", "0", "鉴宝头条", NewsListActivity.class},
+				{"4", "6", "0", "评论消息", MessageActivity.class}};
+		for (Object[] c : cases) {
+			new MqttCallbackHandler(service).messageArrived(me, new MqttMessage(payload((String) c[0], (String) c[1], (String) c[2], "有新消息", me, 0).getBytes("UTF-8")));
+			idle();
+			assertEquals(c[3], notifications().get(notifications().size() - 1).extras.getString(Notification.EXTRA_TITLE));
+			Activity opened = tapNotification(home);
+			assertEquals(c[4], opened.getClass());
+			if ("8801".equals(c[2])) assertEquals("8801", opened.getIntent().getStringExtra("peopleId"));
+			opened.finish();
+		}
+		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		notices("off");
+		new MqttCallbackHandler(service).messageArrived(me, new MqttMessage(payload("3", "3", "8802", "有新消息", me, 0).getBytes("UTF-8")));
+		idle();
+		assertTrue(notifications().isEmpty());
+	}
+
+	/** I6: a Xiaomi chat push is stored and counted when it arrives; its tap opens the chat over the home screen. */
+	@Test
+	public void xiaomiPushArrivesAndOpensChat() throws Exception {
+		Activity home = register("13700070013", "secret7");
+		notices("on");
+		String me = TestServer.get().userIdOf("13700070013");
+		String content = payload("2", "2", EXPERT, "小米推送来的消息", me, 9100011);
+		for (String kind : new String[]{"arrived", "clicked"}) {
+			Intent push = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app().getPackageName());
+			push.putExtra("kind", kind);
+			push.putExtra("message", new MiPushMessage(content, null, me, null));
+			app().sendBroadcast(push);
+			idle();
+			if ("arrived".equals(kind)) assertEquals("1", ((TextView) home.findViewById(R.id.home_tab_chat_count)).getText().toString());
+		}
+		Activity chat = opened(home);
+		assertEquals(ChatActivity.class, chat.getClass());
+		assertTrue(texts(chat.findViewById(R.id.activity_chat_listview)).contains("小米推送来的消息"));
+	}
+
+	/** I7: Huawei push keeps the device token, stores a pushed chat message, and its notification tap opens the screen it names. */
+	@Test
+	public void huaweiPushTokenMessageAndTap() throws Exception {
+		Activity home = register("13700070014", "secret7");
+		notices("on");
+		String me = TestServer.get().userIdOf("13700070014");
+		Intent token = new Intent("com.huawei.android.push.intent.REGISTRATION").setPackage(app().getPackageName());
+		app().sendBroadcast(token.putExtra("token", "hw-token-7"));
+		idle();
+		assertEquals("hw-token-7", SharePrefUtil.getString(app(), "devicetoken", ""));
+
+		Intent msg = new Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app().getPackageName());
+		app().sendBroadcast(msg.putExtra("msg", payload("2", "2", EXPERT, "华为推送来的消息", me, 9100021).getBytes("UTF-8")));
+		idle();
+		assertEquals("1", ((TextView) home.findViewById(R.id.home_tab_chat_count)).getText().toString());
+
+		Intent click = new Intent("com.huawei.android.push.intent.CLICK").setPackage(app().getPackageName());
+		click.putExtra("event", "NOTIFICATION_OPENED");
+		click.putExtra("pushMsg", new JSONArray(java.util.Collections.singletonList(JSONObject.parseObject(payload("3", "3", "8803", "订单已鉴定", me, 0)))).toJSONString());
+		app().sendBroadcast(click);
+		idle();
+		Activity order = opened(home);
+		assertEquals(AntiquesDetailsNewsActivity.class, order.getClass());
+		assertEquals("8803", order.getIntent().getStringExtra("peopleId"));
+	}
+}
