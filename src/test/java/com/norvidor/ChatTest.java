@@ -211,6 +211,46 @@ public class ChatTest {
 		}
 	}
 
+	/** H1/H2 rules: a reply opened from the conversation list; blank input refused; a reply to a user who blocked you fails and stays marked failed; long-press deletes the conversation. */
+	@Test
+	public void blockedReplyFailsAndConversationDeletes() throws Exception {
+		String phoneA = "13700070005", phoneB = "13700070006";
+		Activity home = registerFrom(relaunch(register(phoneA, PW)), phoneB);
+		int a = Integer.parseInt(TestServer.get().userIdOf(phoneA)), b = Integer.parseInt(TestServer.get().userIdOf(phoneB));
+		privacy(profile(home, phoneA), R.id.ll_blacklist);
+		Activity chat = chatWith(home, phoneA);
+		type(chat, R.id.et_sendmessage, "我先说一句");
+		click(chat, R.id.btn_send);
+		ChatUtils db = new ChatUtils(chat);
+		until(() -> sent(db.getChatMessage(a, "0", 0, b)) > 0);
+
+		home = login(relaunch(chat), phoneA);
+		click(home, R.id.home_tab_chat);
+		ListView conversations = home.findViewById(R.id.listview_main);
+		until(() -> texts(conversations).contains("我先说一句"));
+		conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+		Activity reply = follow(home, 3000);
+		type(reply, R.id.et_sendmessage, "   ");
+		click(reply, R.id.btn_send);
+		assertEquals("输入不能为空", toast());
+		type(reply, R.id.et_sendmessage, "好的");
+		click(reply, R.id.btn_send);
+		until(() -> "对方已将你拉黑".equals(toast()));
+		List<ChatMessageCacheBean> rows = db.getChatMessage(b, "0", 0, a);
+		assertEquals("1", rows.get(rows.size() - 1).getIs_send_success());
+		assertTrue(texts(reply.findViewById(R.id.activity_chat_listview)).contains("好的"));
+		// back: the list (request 2001) reloads
+		reply.finish();
+		shadowOf(home).receiveResult(reply.getIntent(), shadowOf(reply).getResultCode(), null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, conversations.getAdapter().getCount());
+
+		conversations.getOnItemLongClickListener().onItemLongClick(conversations, conversations.getChildAt(0), 0, 0);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_list_delete_layout).performClick();
+		until(() -> conversations.getAdapter().getCount() == 0);
+		assertTrue(db.getChatList(a).isEmpty());
+	}
+
 	/** Server id of the last message the user sent (0 while it is still being sent). */
 	private static long sent(List<ChatMessageCacheBean> rows) {
 		for (int i = rows.size() - 1; i >= 0; i--) if ("0".equals(rows.get(i).getIs_send_success()) && "0".equals(rows.get(i).getMsg_type())) return rows.get(i).getService_chat_id();
