@@ -110,6 +110,16 @@ public class ChatTest {
 		assertEquals(ChatActivity.class, bChat.getClass());
 		assertTrue(texts(bChat.findViewById(R.id.activity_chat_listview)).contains("你好，这件瓷器还在吗"));
 		assertEquals(0, db.getUnreadCount(b));
+
+		// 更多 → 清空聊天记录
+		android.widget.PopupWindow old = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(bChat, R.id.titleBar_right_layout);
+		android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotSame(old, menu);
+		assertEquals("[清空聊天记录]", texts(menu.getContentView()).toString());
+		menu.getContentView().findViewById(R.id.pop_chat_action_layou1).performClick();
+		assertTrue(db.getChatMessage(a, "0", 0, b).isEmpty());
+		assertEquals(0, ((ListView) bChat.findViewById(R.id.activity_chat_listview)).getAdapter().getCount());
 	}
 
 	private static ListView rows(Activity screen, int id) {
