@@ -19,7 +19,6 @@ import com.norvidor.ui.activity.ChatBlackListActivity;
 import com.norvidor.ui.activity.MessageActivity;
 import com.norvidor.ui.activity.DiscoverMomentsDetailsActivity;
 import com.norvidor.ui.activity.HomeActivity;
-import com.norvidor.ui.activity.SearchUserActivity;
 import com.norvidor.utils.UserUtils;
 
 import org.junit.Test;
@@ -60,19 +59,7 @@ public class ChatTest {
 
 	/** Chat tab → search users by phone → the user's profile → 私聊: the chat screen. */
 	private static Activity chatWith(Activity home, String phone) throws Exception {
-		click(home, R.id.home_tab_chat);
-		Activity search = click(home, R.id.fragment_list_search_layout, 3000);
-		assertEquals(SearchUserActivity.class, search.getClass());
-		TextView edit = search.findViewById(R.id.activity_user_search_edit_view);
-		edit.setText(phone);
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		ListView list = ((PullToRefreshListView) search.findViewById(R.id.activity_user_search_listview)).getRefreshableView();
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		int row = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		Activity profile = follow(search, 3000);
-		assertEquals(DiscoverMomentsDetailsActivity.class, profile.getClass());
+		Activity profile = profile(home, phone);
 		until(() -> { profile.findViewById(R.id.btn_chat_message).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null; });
 		return follow(profile, 3000);
 	}
