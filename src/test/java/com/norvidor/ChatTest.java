@@ -12,10 +12,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvidor.bean.chat.ChatMessageCacheBean;
 import com.norvidor.db.dao.ChatUtils;
+import com.norvidor.bean.mqtt.MessageListBean;
+import com.norvidor.ui.activity.AntiquesDetailsNewsActivity;
 import com.norvidor.ui.activity.ChatActivity;
+import com.norvidor.ui.activity.ChatBlackListActivity;
+import com.norvidor.ui.activity.MessageActivity;
 import com.norvidor.ui.activity.DiscoverMomentsDetailsActivity;
 import com.norvidor.ui.activity.HomeActivity;
-import com.norvidor.ui.activity.SearchUserActivity;
 import com.norvidor.utils.UserUtils;
 
 import org.junit.Test;
@@ -56,19 +59,7 @@ public class ChatTest {
 
 	/** Chat tab → search users by phone → the user's profile → 私聊: the chat screen. */
 	private static Activity chatWith(Activity home, String phone) throws Exception {
-		click(home, R.id.home_tab_chat);
-		Activity search = click(home, R.id.fragment_list_search_layout, 3000);
-		assertEquals(SearchUserActivity.class, search.getClass());
-		TextView edit = search.findViewById(R.id.activity_user_search_edit_view);
-		edit.setText(phone);
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		ListView list = ((PullToRefreshListView) search.findViewById(R.id.activity_user_search_listview)).getRefreshableView();
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		int row = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		Activity profile = follow(search, 3000);
-		assertEquals(DiscoverMomentsDetailsActivity.class, profile.getClass());
+		Activity profile = profile(home, phone);
 		until(() -> { profile.findViewById(R.id.btn_chat_message).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null; });
 		return follow(profile, 3000);
 	}
@@ -106,6 +97,155 @@ public class ChatTest {
 		assertEquals(ChatActivity.class, bChat.getClass());
 		assertTrue(texts(bChat.findViewById(R.id.activity_chat_listview)).contains("你好，这件瓷器还在吗"));
 		assertEquals(0, db.getUnreadCount(b));
+
+		// 更多 → 清空聊天记录
+		android.widget.PopupWindow old = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(bChat, R.id.titleBar_right_layout);
+		android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotSame(old, menu);
+		assertEquals("[清空聊天记录]", texts(menu.getContentView()).toString());
+		menu.getContentView().findViewById(R.id.pop_chat_action_layou1).performClick();
+		assertTrue(db.getChatMessage(a, "0", 0, b).isEmpty());
+		assertEquals(0, ((ListView) bChat.findViewById(R.id.activity_chat_listview)).getAdapter().getCount());
+	}
+
+	private static ListView rows(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** Taps the first row that shows the text. */
+	private static Activity tap(Activity screen, ListView list, String text) throws Exception {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text)) {
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				return follow(screen, 3000);
+			}
+		throw new AssertionError("no row " + text + " in " + texts(list));
+	}
+
+	/** H3: the home bell opens the notices; a tap marks a notice read on the server, an order notice opens the order. */
+	@Test
+	public void noticesOpenTheirScreen() throws Exception {
+		Activity home = register("13700070003", PW);
+		String uid = TestServer.get().userIdOf("13700070003");
+		TestServer.get().notice(uid, "您的藏品有新的鉴定结果");
+		TestServer.get().notice(uid, "3", "3", "9001", "订单已发货");
+		Activity notices = click(home, R.id.home_title_right_layout, 3000);
+		assertEquals(MessageActivity.class, notices.getClass());
+		ListView list = rows(notices, R.id.activity_message_listview);
+		until(() -> texts(list).contains("订单已发货") && texts(list).contains("您的藏品有新的鉴定结果"));
+
+		assertSame(notices, tap(notices, list, "您的藏品有新的鉴定结果"));
+		until(() -> "1".equals(status(list, "您的藏品有新的鉴定结果")));
+		Activity order = tap(notices, list, "订单已发货");
+		assertEquals(AntiquesDetailsNewsActivity.class, order.getClass());
+		assertEquals("9001", order.getIntent().getStringExtra("peopleId"));
+
+		// the server keeps both as read
+		notices.finish();
+		Activity again = click(home, R.id.home_title_right_layout, 3000);
+		ListView list2 = rows(again, R.id.activity_message_listview);
+		until(() -> texts(list2).contains("订单已发货"));
+		assertEquals("1", status(list2, "订单已发货"));
+		assertEquals("1", status(list2, "您的藏品有新的鉴定结果"));
+	}
+
+	private static String status(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
+			if (item instanceof MessageListBean.MessageListItemBean && text.equals(((MessageListBean.MessageListItemBean) item).getMsg_memo()))
+				return ((MessageListBean.MessageListItemBean) item).getMsg_status();
+		}
+		return null;
+	}
+
+	/** Chat tab → search → the user's profile. */
+	private static Activity profile(Activity home, String phone) throws Exception {
+		click(home, R.id.home_tab_chat);
+		Activity search = click(home, R.id.fragment_list_search_layout, 3000);
+		TextView edit = search.findViewById(R.id.activity_user_search_edit_view);
+		edit.setText(phone);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		ListView list = rows(search, R.id.activity_user_search_listview);
+		until(() -> list.getChildCount() > 1 && texts(list).size() > 0);
+		Activity profile = tap(search, list, texts(list).get(0));
+		assertEquals(DiscoverMomentsDetailsActivity.class, profile.getClass());
+		search.finish();
+		return profile;
+	}
+
+	/** The profile's "more" menu: taps the row and waits for the server to confirm. */
+	private static void privacy(Activity profile, int row) throws Exception {
+		android.widget.PopupWindow old = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(profile, R.id.ll_more);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != old);
+		android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		String before = texts(menu).toString() + ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_me)).isChecked() + ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_he)).isChecked();
+		menu.findViewById(row).performClick();
+		until(() -> !before.equals(texts(menu).toString() + ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_me)).isChecked() + ((android.widget.CheckBox) menu.findViewById(R.id.cb_net_see_he)).isChecked()));
+		profile.finish();
+	}
+
+	/** H4: three users put on the three privacy lists from their profiles show on the Me tab's blacklist screen, one per tab. */
+	@Test
+	public void privacyListsShowEachUser() throws Exception {
+		Activity home = register("13700070004", PW);
+		privacy(profile(home, "13900000501"), R.id.ll_blacklist);
+		privacy(profile(home, "13900000502"), R.id.ll_net_see_me);
+		privacy(profile(home, "13900000503"), R.id.ll_net_see_he);
+		click(home, R.id.home_tab_person);
+		Activity lists = click(home, R.id.fragment_person_blacklist, 3000);
+		assertEquals(ChatBlackListActivity.class, lists.getClass());
+		String[][] tabs = {{"radio0", "王明远"}, {"radio1", "张玉成"}, {"radio2", "李书华"}};
+		for (String[] tab : tabs) {
+			click(lists, lists.getResources().getIdentifier(tab[0], "id", lists.getPackageName()));
+			android.support.v4.view.ViewPager pager = lists.findViewById(R.id.my_viewpager);
+			until(() -> {
+				android.view.View page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+				return page != null && texts(page).contains(tab[1]);
+			});
+		}
+	}
+
+	/** H1/H2 rules: a reply opened from the conversation list; blank input refused; a reply to a user who blocked you fails and stays marked failed; long-press deletes the conversation. */
+	@Test
+	public void blockedReplyFailsAndConversationDeletes() throws Exception {
+		String phoneA = "13700070005", phoneB = "13700070006";
+		Activity home = registerFrom(relaunch(register(phoneA, PW)), phoneB);
+		int a = Integer.parseInt(TestServer.get().userIdOf(phoneA)), b = Integer.parseInt(TestServer.get().userIdOf(phoneB));
+		privacy(profile(home, phoneA), R.id.ll_blacklist);
+		Activity chat = chatWith(home, phoneA);
+		type(chat, R.id.et_sendmessage, "我先说一句");
+		click(chat, R.id.btn_send);
+		ChatUtils db = new ChatUtils(chat);
+		until(() -> sent(db.getChatMessage(a, "0", 0, b)) > 0);
+
+		home = login(relaunch(chat), phoneA);
+		click(home, R.id.home_tab_chat);
+		ListView conversations = home.findViewById(R.id.listview_main);
+		until(() -> texts(conversations).contains("我先说一句"));
+		conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+		Activity reply = follow(home, 3000);
+		type(reply, R.id.et_sendmessage, "   ");
+		click(reply, R.id.btn_send);
+		assertEquals("输入不能为空", toast());
+		type(reply, R.id.et_sendmessage, "好的");
+		click(reply, R.id.btn_send);
+		until(() -> "对方已将你拉黑".equals(toast()));
+		List<ChatMessageCacheBean> rows = db.getChatMessage(b, "0", 0, a);
+		assertEquals("1", rows.get(rows.size() - 1).getIs_send_success());
+		assertTrue(texts(reply.findViewById(R.id.activity_chat_listview)).contains("好的"));
+		// back: the list (request 2001) reloads
+		reply.finish();
+		shadowOf(home).receiveResult(reply.getIntent(), shadowOf(reply).getResultCode(), null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, conversations.getAdapter().getCount());
+
+		conversations.getOnItemLongClickListener().onItemLongClick(conversations, conversations.getChildAt(0), 0, 0);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_chat_list_delete_layout).performClick();
+		until(() -> conversations.getAdapter().getCount() == 0);
+		assertTrue(db.getChatList(a).isEmpty());
 	}
 
 	/** Server id of the last message the user sent (0 while it is still being sent). */

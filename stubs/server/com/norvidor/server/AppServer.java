@@ -114,6 +114,8 @@ public class AppServer {
 			return true;
 		}
 	}
+	/** A notice of another kind: msgType "3" order (subType "3" order, "4" return), "4" product (subType 0-6), objId the target. */
+	public void notice(String userId, String msgType, String subType, String objId, String text) { synchronized (store) { store.notice(userId, msgType, subType, objId, "0", text); } }
 
 	// ---- HTTP ------------------------------------------------------------------------------------
 	private void handle(HttpExchange ex) throws IOException {

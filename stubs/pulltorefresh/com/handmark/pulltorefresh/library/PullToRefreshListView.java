@@ -48,6 +48,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	private void init() {
 		// as in the library, the list's first row is its (here empty) header: the item positions the
 		// callers get start at 1
+		// like the library's list, a (here empty) header row sits above the adapter's rows: callers index their data with position - 1
 		getRefreshableView().addHeaderView(new View(getContext()), null, false);
 		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
