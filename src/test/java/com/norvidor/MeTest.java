@@ -3,7 +3,17 @@ package com.norvidor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,17 +21,89 @@ import com.norvidor.ui.activity.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J1–J3, J9–J14: the Me tab, the profile, coupons, points, favourites, follows, the campaign page, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
+	static Media media;
+
 	/** Registers the phone and opens the Me tab: the home screen. */
 	static Activity me(String phone) throws Exception {
+		media = Robolectric.setupContentProvider(Media.class, "media");
 		Activity home = AppDriver.register(phone, "secret8");
 		AppDriver.click(home, R.id.home_tab_person);
 		AppDriver.until(() -> !"优惠券".equals(text(home, R.id.fragment_person_my_coupon_hine)));
 		return home;
+	}
+
+	/** The device's media store: each inserted row gets a file path, where the camera or crop app writes the picture. */
+	public static class Media extends ContentProvider {
+		final List<String> paths = new ArrayList<>();
+		@Override public boolean onCreate() { return true; }
+		@Override public Uri insert(Uri uri, ContentValues values) {
+			paths.add(new File(getContext().getExternalCacheDir(), "IMG_" + paths.size() + ".jpg").getPath());
+			return ContentUris.withAppendedId(uri, paths.size() - 1);
+		}
+		/** scan_file: the platform registers a file:// capture output (MediaStore.scanFile). */
+		@Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			paths.add(arg);
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size() - 1));
+			return out;
+		}
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+			c.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri))});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A small real JPEG, as a camera writes it. */
+	static byte[] jpeg(int rgb) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 40; x++) for (int y = 0; y < 30; y++) img.setRGB(x, y, rgb + x * y);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** Plays the device app that the screen started for a result: writes the picture to its output, returns RESULT_OK. */
+	static Intent answer(Activity screen, String action, Uri output, byte[] picture, Intent result) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(action, started.intent.getAction());
+		if (output == null) output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (picture != null) Files.write(new File(path(screen, output)).toPath(), picture);
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, result);
+		return started.intent;
+	}
+
+	static String path(Activity screen, Uri uri) {
+		if ("file".equals(uri.getScheme())) return uri.getPath();
+		try (Cursor c = screen.getContentResolver().query(uri, null, null, null, null)) { c.moveToFirst(); return c.getString(0); }
+	}
+
+	/** Hands the result of a finished screen to the screen that started it. */
+	static void back(Activity child, Activity parent) {
+		assertTrue(child.isFinishing());
+		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+		shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	static byte[] served(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(System.getProperty("norvidor.server").replaceAll("/*$", "") + path).openStream()) { return in.readAllBytes(); }
 	}
 
 	static String text(Activity screen, int id) {
@@ -58,5 +140,89 @@ public class MeTest {
 		assertEquals(home, AppDriver.click(home, R.id.fragment_person_my_wallet, 300));
 		assertTrue(AppDriver.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您尚未登录，现在登录吗？"));
 		assertEquals(LoginActivity.class, AppDriver.click(home, R.id.person_main_name_layout, 500).getClass());
+	}
+
+	/** J2: avatar from the album and from the camera (cropped, setuserthumb), nickname and signature (setuserinfo). */
+	@Test
+	public void editProfile() throws Exception {
+		Activity home = me("13800080002");
+		String uid = TestServer.get().userIdOf("13800080002");
+		Activity center = AppDriver.click(home, R.id.person_main_name_layout, 500);
+		assertEquals("13800080002", text(center, R.id.personal_center_callphone));
+
+		Uri album = center.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		Files.write(new File(media.paths.get(0)).toPath(), jpeg(0x336699));
+		AppDriver.click(center, R.id.h_onSetHead);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_photo_picture).performClick();
+		answer(center, Intent.ACTION_PICK, null, null, new Intent().setData(album));
+		assertEquals(album, answer(center, "com.android.camera.action.CROP", null, jpeg(0x112233), null).getData());
+		AppDriver.until(() -> "头像上传成功!".equals(AppDriver.toast()));
+		String first = TestServer.get().user(uid).getString("thumb");
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(media.paths.get(1)).toPath()), served(first)));
+
+		AppDriver.click(center, R.id.h_onSetHead);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_photo_camera_picture).performClick();
+		Uri shot = answer(center, MediaStore.ACTION_IMAGE_CAPTURE, null, jpeg(0x445566), null).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(shot, answer(center, "com.android.camera.action.CROP", null, jpeg(0x778899), null).getData());
+		AppDriver.until(() -> !first.equals(TestServer.get().user(uid).getString("thumb")));
+		assertTrue(java.util.Arrays.equals(jpeg(0x778899), served(TestServer.get().user(uid).getString("thumb"))));
+
+		Activity nick = AppDriver.click(center, R.id.personal_center_nikename, 500);
+		AppDriver.click(nick, R.id.activity_update_info_title_text2);
+		assertTrue(nick.isFinishing()); // unchanged: just closes
+		back(nick, center);
+		nick = AppDriver.click(center, R.id.personal_center_nikename, 500);
+		AppDriver.type(nick, R.id.activity_update_info_update, " ");
+		AppDriver.click(nick, R.id.activity_update_info_title_text2);
+		assertEquals("昵称不能为空!", AppDriver.toast());
+		AppDriver.type(nick, R.id.activity_update_info_update, "藏 友八号");
+		AppDriver.click(nick, R.id.activity_update_info_title_text2);
+		Activity n = nick;
+		AppDriver.until(n::isFinishing);
+		back(nick, center);
+		assertEquals("藏友八号", text(center, R.id.personal_center_nikename));
+		assertEquals("藏友八号", TestServer.get().user(uid).getString("nickname"));
+
+		Activity sign = AppDriver.click(center, R.id.personal_center_signature_hint, 500);
+		AppDriver.type(sign, R.id.activity_update_info_update, "只收瓷器");
+		AppDriver.click(sign, R.id.activity_update_info_title_text2);
+		AppDriver.until(sign::isFinishing);
+		back(sign, center);
+		assertEquals("只收瓷器", text(center, R.id.personal_center_signature_hint));
+		sign = AppDriver.click(center, R.id.personal_center_signature_hint, 500);
+		AppDriver.type(sign, R.id.activity_update_info_update, "");
+		AppDriver.click(sign, R.id.activity_update_info_title_text2);
+		assertEquals("个性签名不能为空!", AppDriver.toast());
+		assertEquals("只收瓷器", TestServer.get().user(uid).getString("signature"));
+	}
+
+	/** J3: three ID photos from the camera, addidcardpic; fewer than three are refused. */
+	@Test
+	public void realNameVerification() throws Exception {
+		Activity home = me("13800080003");
+		Activity center = AppDriver.click(home, R.id.person_main_name_layout, 500);
+		assertEquals("未认证", text(center, R.id.tv_identification));
+		Activity id = AppDriver.click(center, R.id.ll_identification, 500);
+		assertEquals(IdentityActivity.class, id.getClass());
+		int[] cards = {R.id.iv_card_face, R.id.iv_card_back, R.id.iv_card_hold};
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+		AppDriver.click(id, cards[0]);
+		answer(id, MediaStore.ACTION_IMAGE_CAPTURE, null, jpeg(0x203040), null);
+		assertEquals("您没有安装外部存储卡,无法保存图片", AppDriver.toast());
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		for (int i = 0; i < 3; i++) {
+			AppDriver.click(id, R.id.btn_commint);
+			assertEquals("请拍摄三张照片后上传", AppDriver.toast());
+			AppDriver.click(id, cards[i]);
+			answer(id, MediaStore.ACTION_IMAGE_CAPTURE, null, jpeg(0x203040 * (i + 1)), null);
+			assertTrue(((android.widget.ImageView) id.findViewById(cards[i])).getDrawable() != null);
+		}
+		AppDriver.click(id, R.id.btn_commint);
+		AppDriver.until(id::isFinishing);
+		assertEquals("实名认证上传成功", AppDriver.toast());
+		assertEquals("2", TestServer.get().user(TestServer.get().userIdOf("13800080003")).getString("is_realname"));
+		assertEquals(3, TestServer.get().user(TestServer.get().userIdOf("13800080003")).getJSONArray("idcard").size());
+		back(id, center);
+		assertEquals("审核中", text(center, R.id.tv_identification));
 	}
 }
