@@ -130,7 +130,7 @@ final class MoneyOps {
 			if (!u.getString("paypasswd").equalsIgnoreCase(r.s("paypasswd"))) throw new AppServer.Fail("支付密码错误");
 			if (st.available(u) < money) throw new AppServer.Fail("可提现金额不足");
 			Store.inc(u, "freeze_money", money);
-			st.fund(u, "3", "提现", -money, money, "提现到" + ("10".equals(acc.getString("paymethod_id")) ? "支付宝" : "微信") + " " + acc.getString("account_no"));
+			st.fund(u, "2", "提现", -money, money, "提现到" + ("10".equals(acc.getString("paymethod_id")) ? "支付宝" : "微信") + " " + acc.getString("account_no"));
 			r.message = "提现申请已提交";
 			return o("out_trade_no", "W" + st.id(), "total_fee", String.format("%.2f", money / 100.0));
 		});
