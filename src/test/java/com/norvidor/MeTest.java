@@ -106,6 +106,23 @@ public class MeTest {
 		try (java.io.InputStream in = new java.net.URL(System.getProperty("norvidor.server").replaceAll("/*$", "") + path).openStream()) { return in.readAllBytes(); }
 	}
 
+	/** Taps the view showing this text in the latest dialog. */
+	static void tapDialog(String label) {
+		View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+		assertTrue("no " + label, view != null);
+		view.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View v, String label) {
+		if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View found = find(((android.view.ViewGroup) v).getChildAt(i), label);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}

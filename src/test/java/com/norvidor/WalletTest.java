@@ -2,7 +2,6 @@ package com.norvidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -91,5 +90,75 @@ public class WalletTest {
 		assertEquals(MoneyDetailInfoActivity.class, item.getClass());
 		assertEquals("+12.50元", MeTest.text(item, R.id.tv_money));
 		assertEquals("支付宝充值", MeTest.text(item, R.id.tv_message));
+	}
+
+	@Test
+	public void withdrawalAccountsAndWithdraw() throws Exception {
+		String phone = "13800080012";
+		Activity home = MeTest.me(phone);
+		String uid = TestServer.get().userIdOf(phone);
+		payPassword(home, phone, "135790");
+		Activity accounts = AppDriver.click(wallet(home), R.id.my_withdraw_account, 500);
+		ListView list = accounts.findViewById(R.id.listview_foundAccountBean);
+		Activity add = AppDriver.click(accounts, R.id.tv_add_account, 500);
+		AppDriver.click(add, R.id.activity_registere_sms_bt);
+		AppDriver.until(() -> TestServer.get().lastSmsCode(phone, "fundaccount") != null);
+		assertEquals("短信验证码已发送,请注意查收!", AppDriver.toast());
+		String[] fields = {"请填写您的姓名", "请填写绑定账号", "请填写短信验证码"};
+		int[] ids = {R.id.account_first, R.id.account_again, R.id.short_message};
+		String[] values = {"张三", "zhang@example.com", "abcdef"};
+		for (int i = 0; i < 3; i++) {
+			AppDriver.click(add, R.id.activity_registere_submit);
+			assertEquals(fields[i], AppDriver.toast());
+			AppDriver.type(add, ids[i], values[i]);
+		}
+		AppDriver.click(add, R.id.radio0);
+		AppDriver.click(add, R.id.activity_registere_submit);
+		AppDriver.until(() -> "验证码错误".equals(AppDriver.toast()));
+		AppDriver.type(add, R.id.short_message, TestServer.get().lastSmsCode(phone, "fundaccount"));
+		AppDriver.click(add, R.id.activity_registere_submit);
+		AppDriver.until(add::isFinishing);
+		assertEquals("添加成功", AppDriver.toast());
+		MeTest.back(add, accounts);
+		AppDriver.until(() -> AppDriver.texts(list).contains("zhang@example.com"));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Activity edit = AppDriver.follow(accounts, 500);
+		assertEquals(android.view.View.GONE, edit.findViewById(R.id.radioGroup1).getVisibility());
+		AppDriver.click(edit, R.id.activity_registere_sms_bt);
+		AppDriver.until(() -> "短信验证码已发送,请注意查收!".equals(AppDriver.toast()));
+		AppDriver.type(edit, R.id.account_first, "张三");
+		AppDriver.type(edit, R.id.account_again, "zhang3@example.com");
+		AppDriver.type(edit, R.id.short_message, TestServer.get().lastSmsCode(phone, "fundaccount"));
+		AppDriver.click(edit, R.id.activity_registere_submit);
+		AppDriver.until(edit::isFinishing);
+		MeTest.back(edit, accounts);
+		AppDriver.until(() -> AppDriver.texts(list).contains("zhang3@example.com"));
+		assertEquals(1, list.getCount());
+
+		assertTrue(TestServer.get().markPaid(recharge(wallet(home), uid, "100", 1)));
+		Activity withdraw = AppDriver.click(wallet(home), R.id.withdraw, 500);
+		assertEquals(WithdrawDepositActivity.class, withdraw.getClass());
+		AppDriver.until(() -> "100.00".equals(MeTest.text(withdraw, R.id.activity_withdraw_money)));
+		assertTrue(AppDriver.texts(withdraw.findViewById(R.id.activity_withdraw_listview)).contains("zhang3@example.com"));
+		assertFalse(withdraw.findViewById(R.id.activity_withdraw_submit).isEnabled());
+		String[][] tries = {{"30", "111111", "支付密码错误"}, {"130", "135790", "可提现金额不足"}, {"30", "135790", "提现成功"}};
+		for (String[] t : tries) {
+			AppDriver.type(withdraw, R.id.activity_withdraw_edit, t[0]);
+			AppDriver.click(withdraw, R.id.activity_withdraw_submit);
+			((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pwd_edit)).setText(t[1]);
+			MeTest.tapDialog("确定");
+			AppDriver.until(() -> t[2].equals(AppDriver.toast()));
+		}
+		AppDriver.until(() -> "70.00".equals(MeTest.text(withdraw, R.id.activity_withdraw_money)));
+		assertEquals("70.00元", MeTest.text(wallet(home), R.id.tv_my_money));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0); // a long press on the row
+		assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定要删除此账号吗?"));
+		MeTest.tapDialog("确定");
+		AppDriver.until(() -> "删除成功".equals(AppDriver.toast()));
+		AppDriver.until(() -> list.getCount() == 0);
+		AppDriver.click(wallet(home), R.id.withdraw);
+		assertEquals("请在\"我的提现账户\"中添加提现账户", AppDriver.toast());
 	}
 }
