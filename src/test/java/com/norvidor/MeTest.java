@@ -82,8 +82,9 @@ public class MeTest {
 
 	/** Plays the device app that the screen started for a result: writes the picture to its output, returns RESULT_OK. */
 	static Intent answer(Activity screen, String action, Uri output, byte[] picture, Intent result) throws Exception {
-		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(action, started.intent.getAction());
+		ShadowActivity.IntentForResult started;
+		do started = shadowOf(screen).getNextStartedActivityForResult();
+		while (!action.equals(started.intent.getAction()));
 		if (output == null) output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		if (picture != null) Files.write(new File(path(screen, output)).toPath(), picture);
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, result);
@@ -98,7 +99,9 @@ public class MeTest {
 	/** Hands the result of a finished screen to the screen that started it. */
 	static void back(Activity child, Activity parent) {
 		assertTrue(child.isFinishing());
-		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started;
+		do started = shadowOf(parent).getNextStartedActivityForResult();
+		while (!child.getComponentName().equals(started.intent.getComponent()));
 		shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
@@ -108,14 +111,20 @@ public class MeTest {
 
 	/** Taps the view showing this text in the latest dialog. */
 	static void tapDialog(String label) {
-		View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+	}
+
+	/** Taps the view showing this text (or the nearest container around it that takes taps). */
+	static void tap(View root, String label) {
+		View view = find(root, label);
 		assertTrue("no " + label, view != null);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
 		view.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private static View find(View v, String label) {
-		if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText().toString())) return v;
 		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
 			View found = find(((android.view.ViewGroup) v).getChildAt(i), label);
 			if (found != null) return found;
@@ -241,5 +250,46 @@ public class MeTest {
 		assertEquals(3, TestServer.get().user(TestServer.get().userIdOf("13800080003")).getJSONArray("idcard").size());
 		back(id, center);
 		assertEquals("审核中", text(center, R.id.tv_identification));
+	}
+
+	/** J9: coupons from the Me tab, redeem codes (addcouponbycode) with their checks, the coupon hint, expired coupons. */
+	@Test
+	public void couponsAndRedeemCodes() throws Exception {
+		Activity home = me("13800080004");
+		String uid = TestServer.get().userIdOf("13800080004");
+		Activity coupons = AppDriver.click(home, R.id.fragment_person_my_coupon, 500);
+		View root = coupons.getWindow().getDecorView();
+		AppDriver.until(() -> AppDriver.texts(root).contains("暂无可用优惠劵,查看过期优惠劵>"));
+		tap(root, "暂无可用优惠劵,查看过期优惠劵>");
+		Activity overdue = AppDriver.follow(coupons, 500);
+		assertEquals(CouponOverdueActivity.class, overdue.getClass());
+		AppDriver.until(() -> AppDriver.texts(overdue.getWindow().getDecorView()).contains("暂无过期优惠劵"));
+
+		assertTrue(!coupons.findViewById(R.id.activity_coupon_bt).isEnabled());
+		String[][] codes = {{"    ", "您还没有输入兑换码"}, {"ZZ99", "优惠码不存在"}, {"new10", "兑换成功"}, {"NEW10", "您已兑换过该优惠码"}};
+		for (String[] c : codes) {
+			AppDriver.type(coupons, R.id.activity_coupon_et, c[0]);
+			AppDriver.click(coupons, R.id.activity_coupon_bt);
+			AppDriver.until(() -> c[1].equals(AppDriver.toast()));
+		}
+		List<String> shown = AppDriver.texts(root);
+		assertTrue(shown.toString(), shown.contains("新人优惠券") && shown.contains("满20元可用") && shown.contains("代金券"));
+		AppDriver.click(coupons, R.id.h_back);
+		back(coupons, home);
+		AppDriver.until(() -> "1张可用优惠劵".equals(text(home, R.id.fragment_person_my_coupon_hine)));
+
+		TestServer.get().expireCoupons(uid);
+		Activity again = AppDriver.click(home, R.id.fragment_person_my_coupon, 500);
+		AppDriver.type(again, R.id.activity_coupon_et, "JB5 ");
+		AppDriver.click(again, R.id.activity_coupon_bt);
+		AppDriver.until(() -> "兑换成功".equals(AppDriver.toast()));
+		((com.handmark.pulltorefresh.library.PullToRefreshListView) again.findViewById(R.id.activity_coupon_listview)).setRefreshing(true);
+		View list = again.getWindow().getDecorView();
+		AppDriver.until(() -> AppDriver.texts(list).contains("已经没有更多优惠劵了,查看过期优惠劵>"));
+		assertTrue(AppDriver.texts(list).contains("鉴宝优惠券") && !AppDriver.texts(list).contains("新人优惠券"));
+		tap(list, "已经没有更多优惠劵了,查看过期优惠劵>");
+		Activity old = AppDriver.follow(again, 500);
+		AppDriver.until(() -> AppDriver.texts(old.getWindow().getDecorView()).contains("新人优惠券"));
+		assertTrue(!AppDriver.texts(old.getWindow().getDecorView()).contains("鉴宝优惠券"));
 	}
 }

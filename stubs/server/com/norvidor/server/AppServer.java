@@ -76,6 +76,8 @@ public class AppServer {
 	public String lastPayment(String userId) { synchronized (store) { return store.lastPayOf(userId); } }
 	/** Lets every token of the user lapse, so the next call answers code 2. */
 	public void expireTokens(String userId) { synchronized (store) { store.expireTokens(userId); } }
+	/** Lets the validity of every coupon of the user run out (as the days pass). */
+	public void expireCoupons(String userId) { synchronized (store) { for (JSONObject c : store.coupons) if (userId.equals(c.getString("user_id"))) c.put("end_time", String.valueOf(Store.now() - 1)); } }
 	/** user_id of the account with this phone, or null. */
 	public String userIdOf(String phone) { synchronized (store) { return store.phones.get(phone); } }
 	/** The user record (a copy) or null. */

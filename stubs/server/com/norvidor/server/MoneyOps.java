@@ -155,7 +155,7 @@ final class MoneyOps {
 			if (find(filter(st.coupons, c -> u.getString("user_id").equals(c.getString("user_id"))), "coupon_code", code) != null) throw new AppServer.Fail("您已兑换过该优惠码");
 			long now = Store.now();
 			JSONObject c = o("coupon_id", st.id(), "user_id", u.getString("user_id"), "coupon_code", code, "money", def.getString("money"),
-					"limit_money", def.getString("limit_money"), "gift_type", "1", "gift_item_name", def.getString("gift_item_name"), "use_memo", def.getString("use_memo"),
+					"limit_money", def.getString("limit_money"), "gift_type", "代金券", "gift_item_name", def.getString("gift_item_name"), "use_memo", def.getString("use_memo"),
 					"start_time", String.valueOf(now), "end_time", String.valueOf(now + num(def.get("days")) * 86400), "used", "0");
 			st.coupons.add(c);
 			r.message = "兑换成功";
