@@ -292,4 +292,22 @@ public class MeTest {
 		AppDriver.until(() -> AppDriver.texts(old.getWindow().getDecorView()).contains("新人优惠券"));
 		assertTrue(!AppDriver.texts(old.getWindow().getDecorView()).contains("鉴宝优惠券"));
 	}
+
+	/** J10: points total and history (getpointslist), the rules tab, the campaigns tab. */
+	@Test
+	public void points() throws Exception {
+		Activity home = me("13800080005");
+		String total = TestServer.get().user(TestServer.get().userIdOf("13800080005")).getString("points");
+		Activity points = AppDriver.click(home, R.id.fragment_person_integral, 500);
+		AppDriver.until(() -> total.equals(text(points, R.id.tv_point_all)));
+		View pager = points.findViewById(R.id.my_viewpager);
+		AppDriver.until(() -> AppDriver.texts(pager).contains("注册"));
+		assertTrue(AppDriver.texts(pager).contains("+" + total));
+		AppDriver.click(points, R.id.radio1);
+		assertEquals(1, ((android.support.v4.view.ViewPager) pager).getCurrentItem());
+		assertTrue(AppDriver.texts(pager).contains("1. 注册用户首次登录赠送50积分"));
+		AppDriver.click(points, R.id.radio2);
+		assertEquals(2, ((android.support.v4.view.ViewPager) pager).getCurrentItem());
+		assertEquals(3, ((android.widget.ListView) points.findViewById(R.id.fragment_intehral_campaign_listview)).getCount());
+	}
 }
