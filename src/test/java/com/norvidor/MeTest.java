@@ -132,6 +132,29 @@ public class MeTest {
 		return null;
 	}
 
+	/** Another person's phone talking to the server as the app does (a form post to index.php): the reply's data. */
+	static com.alibaba.fastjson.JSONObject api(String token, String oper, String body, byte[] picture) throws Exception {
+		okhttp3.MultipartBody.Builder form = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+				.addFormDataPart("oper", oper).addFormDataPart("body", body).addFormDataPart("token", token == null ? "" : token);
+		if (picture != null) form.addFormDataPart("files", "item.jpg", okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), picture));
+		okhttp3.Request request = new okhttp3.Request.Builder().url(System.getProperty("norvidor.server").replaceAll("/*$", "") + "/index.php").post(form.build()).build();
+		try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+			com.alibaba.fastjson.JSONObject reply = com.alibaba.fastjson.JSON.parseObject(response.body().string());
+			assertEquals(reply.getString("message"), "1", reply.getString("code"));
+			return reply.getJSONObject("data");
+		}
+	}
+
+	/** Someone else registers with this phone and nickname: the token. */
+	static String someone(String phone, String nickname) throws Exception {
+		String p = "{\"codekey\":\"reg\",\"cellphone\":\"" + phone + "\"";
+		api(null, "smscode", p + "}", null);
+		api(null, "verifysmscode", p + ",\"checkcode\":\"" + TestServer.get().lastSmsCode(phone, "reg") + "\"}", null);
+		String token = api(null, "reg", p + ",\"passwd\":\"e10adc3949ba59abbe56e057f20f883e\"}", null).getString("token");
+		api(token, "setuserinfo", "{\"type\":\"nickname\",\"value\":\"" + nickname + "\"}", null);
+		return token;
+	}
+
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -309,5 +332,56 @@ public class MeTest {
 		AppDriver.click(points, R.id.radio2);
 		assertEquals(2, ((android.support.v4.view.ViewPager) pager).getCurrentItem());
 		assertEquals(3, ((android.widget.ListView) points.findViewById(R.id.fragment_intehral_campaign_listview)).getCount());
+	}
+
+	/** J11: favourites (favlist), open one, remove it (addfav status 0). */
+	@Test
+	public void favourites() throws Exception {
+		Activity home = me("13800080006");
+		String other = someone("13800080021", "藏友乙");
+		String pid = api(other, "addquanminprod", "{\"memo\":\"清代青花瓷瓶\",\"cateid\":\"1\"}", jpeg(0x8899aa)).getString("prod_id");
+		String mine = com.norvidor.utils.UserUtils.getToken(home);
+		api(mine, "addfav", "{\"id\":\"" + pid + "\",\"type\":\"1\",\"status\":\"1\"}", null); // as the item's page sends it
+		Activity favs = AppDriver.click(home, R.id.fragment_person_collection, 500);
+		View root = favs.getWindow().getDecorView();
+		AppDriver.until(() -> AppDriver.texts(root).contains("清代青花瓷瓶"));
+		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) favs.findViewById(R.id.my_collection_listview)).getRefreshableView();
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity item = AppDriver.follow(favs, 500);
+		assertEquals(DiscoverMomentsProductActivity.class, item.getClass());
+		assertEquals(pid, item.getIntent().getStringExtra("peopleId"));
+
+		tap(root, "取消收藏");
+		AppDriver.until(() -> AppDriver.texts(root).contains("收藏"));
+		assertTrue(api(mine, "favlist", "{}", null).getJSONArray("fav").isEmpty());
+		((com.handmark.pulltorefresh.library.PullToRefreshListView) favs.findViewById(R.id.my_collection_listview)).setRefreshing(true);
+		AppDriver.until(() -> AppDriver.texts(root).contains("您还没有收藏过宝贝呢"));
+	}
+
+	/** J12: followed experts, followed people and followers (getfollowlist types 1, 2, 3), each opening its page. */
+	@Test
+	public void follows() throws Exception {
+		Activity home = me("13800080007");
+		String mine = com.norvidor.utils.UserUtils.getToken(home);
+		String uid = TestServer.get().userIdOf("13800080007");
+		String friend = someone("13800080022", "藏友丙"), fan = someone("13800080023", "藏友丁");
+		api(mine, "addfollow", "{\"id\":\"501\"}", null);
+		api(mine, "addfollow", "{\"id\":\"" + TestServer.get().userIdOf("13800080022") + "\"}", null);
+		api(fan, "addfollow", "{\"id\":\"" + uid + "\"}", null);
+		Activity follows = AppDriver.click(home, R.id.fragment_person_my_expert, 500);
+		String[] names = {"王明远", "藏友丙", "藏友丁"};
+		int[] tabs = {R.id.radio0, R.id.radio1, R.id.radio2};
+		Class<?>[] opens = {ExpertDetailsActivity.class, MyTreasuryNewActivity.class, MyTreasuryNewActivity.class};
+		android.support.v4.view.ViewPager pager = follows.findViewById(R.id.my_viewpager);
+		for (int i = 0; i < 3; i++) {
+			AppDriver.click(follows, tabs[i]);
+			View page = ((com.norvidor.adapter.MyFragmentTabPagerAdapter) pager.getAdapter()).getItem(i).getView();
+			String name = names[i];
+			AppDriver.until(() -> AppDriver.texts(page).contains(name));
+			assertEquals(1, AppDriver.texts(page).stream().filter(t -> t.startsWith("藏友") || t.equals("王明远")).count());
+			android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(R.id.my_expert_listview)).getRefreshableView();
+			list.performItemClick(null, list.getHeaderViewsCount(), 0);
+			assertEquals(opens[i], AppDriver.follow(follows, 500).getClass());
+		}
 	}
 }
