@@ -384,4 +384,28 @@ public class MeTest {
 			assertEquals(opens[i], AppDriver.follow(follows, 500).getClass());
 		}
 	}
+
+	/** J13: the campaign page from the Me tab, loaded with the user's x-token; its share request (js.toshare) shares and answers the page. */
+	@Test
+	public void campaignPage() throws Exception {
+		Activity home = me("13800080008");
+		Activity page = AppDriver.click(home, R.id.person_main_eqcode, 500);
+		assertEquals(SendRedEnvelopeActivity.class, page.getClass());
+		assertEquals("春季鉴宝节", text(page, R.id.expert_details_title_value));
+		org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview));
+		String url = web.getLastLoadedUrl(), token = com.norvidor.utils.UserUtils.getToken(home);
+		assertTrue(url, url.endsWith("/act/redenvelope.php"));
+		assertEquals(token, web.getLastAdditionalHttpHeaders().get("x-token"));
+		java.net.URLConnection get = new java.net.URL(url).openConnection();
+		get.setRequestProperty("x-token", token);
+		String html = new String(get.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(html, html.contains("用户" + TestServer.get().userIdOf("13800080008") + ",分享活动给好友") && html.contains("function sharefin(r)"));
+		java.util.regex.Matcher button = java.util.regex.Pattern.compile("js\\.toshare\\('([^']*)','([^']*)','([^']*)','([^']*)'\\)").matcher(html);
+		assertTrue(button.find());
+		Object js = web.getJavascriptInterface("js");
+		java.lang.reflect.Method toshare = js.getClass().getMethod("toshare", String.class, String.class, String.class, String.class);
+		toshare.setAccessible(true);
+		toshare.invoke(js, button.group(1), button.group(2), button.group(3), button.group(4)); // the page's button
+		AppDriver.until(() -> "javascript:sharefin('1')".equals(web.getLastLoadedUrl()));
+	}
 }

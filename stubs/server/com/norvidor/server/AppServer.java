@@ -100,6 +100,7 @@ public class AppServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.endsWith("/index.php")) { api(ex); return; }
 			if (path.startsWith("/news/news_detail.php")) { send(ex, 200, "text/html; charset=utf-8", newsPage(ex)); return; }
+			if (path.startsWith("/act/")) { send(ex, 200, "text/html; charset=utf-8", actPage(ex)); return; }
 			byte[] b; String type;
 			synchronized (store) { Store.Upload u = store.files.get(path); b = u == null ? null : u.bytes; type = u == null ? null : u.type; }
 			if (b == null && path.startsWith("/img/seed/")) { b = seedImage(path); type = "image/png"; }
@@ -187,6 +188,23 @@ public class AppServer {
 		String html = n == null ? "<html><body>文章不存在</body></html>"
 				: "<html><head><meta charset=\"utf-8\"><title>" + esc(n.getString("title")) + "</title></head><body><h1>"
 				+ esc(n.getString("title")) + "</h1><p>" + esc(n.getString("author")) + "</p><div>" + esc(n.getString("memo")) + "</div></body></html>";
+		return html.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The campaign page (act.url): greets the user of the x-token header; its button asks the app to share (js.toshare), the app answers sharefin('1'|'0'). */
+	private byte[] actPage(HttpExchange ex) {
+		JSONObject act, share, u;
+		synchronized (store) {
+			store.host = ex.getRequestHeaders().getFirst("Host");
+			act = store.seed.getJSONObject("act");
+			share = store.absolute(act.getJSONObject("share"), "img", "url");
+			u = store.userOfToken(ex.getRequestHeaders().getFirst("x-token"));
+		}
+		StringBuilder call = new StringBuilder("js.toshare(");
+		for (String k : new String[]{"url", "img", "title", "memo"}) call.append(k.equals("url") ? "'" : ",'").append(esc(share.getString(k)).replace("'", "\\'")).append("'");
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(act.getString("title")) + "</title><script>function sharefin(r){document.getElementById('result').innerHTML="
+				+ "r=='1'?'分享成功':'分享未完成';}</script></head><body><h1>" + esc(act.getString("title")) + "</h1><p>" + (u == null ? "请先登录" : esc(store.nick(u)) + ",分享活动给好友")
+				+ "</p><button onclick=\"" + call + ")\">分享</button><div id=\"result\"></div></body></html>";
 		return html.getBytes(StandardCharsets.UTF_8);
 	}
 
