@@ -408,4 +408,22 @@ public class MeTest {
 		toshare.invoke(js, button.group(1), button.group(2), button.group(3), button.group(4)); // the page's button
 		AppDriver.until(() -> "javascript:sharefin('1')".equals(web.getLastLoadedUrl()));
 	}
+
+	/** J14: share the app from the Me tab (the share stand-in reports through the fragment's listener); offline it only says so. */
+	@Test
+	public void shareTheApp() throws Exception {
+		Activity home = me("13800080009");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getApplicationContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		home.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppDriver.click(home, R.id.my_share);
+		assertEquals("暂无可用网络", AppDriver.toast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		home.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppDriver.click(home, R.id.my_share);
+		AppDriver.until(() -> "WEIXIN 分享成功啦".equals(AppDriver.toast()));
+	}
 }
