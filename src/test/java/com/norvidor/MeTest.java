@@ -245,6 +245,23 @@ public class MeTest {
 		assertEquals("只收瓷器", TestServer.get().user(uid).getString("signature"));
 	}
 
+	/** J2: an expert (seed account) may change the signature but not the avatar or the nickname. */
+	@Test
+	public void expertCannotEditProfile() throws Exception {
+		Activity login = AppDriver.toLogin();
+		AppDriver.type(login, R.id.activity_login_usernaem, "13900000501");
+		AppDriver.type(login, R.id.activity_login_password, "123456");
+		Activity home = AppDriver.click(login, R.id.activity_login_login, 5000);
+		AppDriver.click(home, R.id.home_tab_person);
+		Activity center = AppDriver.click(home, R.id.person_main_name_layout, 500);
+		assertEquals("王明远", text(center, R.id.personal_center_nikename));
+		for (int id : new int[]{R.id.h_onSetHead, R.id.personal_center_nikename}) {
+			assertEquals(center, AppDriver.click(center, id, 300));
+			assertEquals("您不能自主修改用户信息,请联系客服修改", AppDriver.toast());
+		}
+		assertEquals(Activity_Update_info.class, AppDriver.click(center, R.id.personal_center_signature_hint, 500).getClass());
+	}
+
 	/** J3: three ID photos from the camera, addidcardpic; fewer than three are refused. */
 	@Test
 	public void realNameVerification() throws Exception {
