@@ -130,7 +130,7 @@ final class MoneyOps {
 			if (!u.getString("paypasswd").equalsIgnoreCase(r.s("paypasswd"))) throw new AppServer.Fail("支付密码错误");
 			if (st.available(u) < money) throw new AppServer.Fail("可提现金额不足");
 			Store.inc(u, "freeze_money", money);
-			st.fund(u, "3", "提现", -money, money, "提现到" + ("10".equals(acc.getString("paymethod_id")) ? "支付宝" : "微信") + " " + acc.getString("account_no"));
+			st.fund(u, "2", "提现", -money, money, "提现到" + ("10".equals(acc.getString("paymethod_id")) ? "支付宝" : "微信") + " " + acc.getString("account_no"));
 			r.message = "提现申请已提交";
 			return o("out_trade_no", "W" + st.id(), "total_fee", String.format("%.2f", money / 100.0));
 		});
@@ -155,7 +155,7 @@ final class MoneyOps {
 			if (find(filter(st.coupons, c -> u.getString("user_id").equals(c.getString("user_id"))), "coupon_code", code) != null) throw new AppServer.Fail("您已兑换过该优惠码");
 			long now = Store.now();
 			JSONObject c = o("coupon_id", st.id(), "user_id", u.getString("user_id"), "coupon_code", code, "money", def.getString("money"),
-					"limit_money", def.getString("limit_money"), "gift_type", "1", "gift_item_name", def.getString("gift_item_name"), "use_memo", def.getString("use_memo"),
+					"limit_money", def.getString("limit_money"), "gift_type", "代金券", "gift_item_name", def.getString("gift_item_name"), "use_memo", def.getString("use_memo"),
 					"start_time", String.valueOf(now), "end_time", String.valueOf(now + num(def.get("days")) * 86400), "used", "0");
 			st.coupons.add(c);
 			r.message = "兑换成功";
