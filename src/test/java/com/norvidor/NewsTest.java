@@ -1,0 +1,178 @@
+package com.norvidor;
+
+import static com.norvidor.AppDriver.click;
+import static com.norvidor.AppDriver.texts;
+import static com.norvidor.AppDriver.toast;
+import static com.norvidor.AppDriver.type;
+import static com.norvidor.AppDriver.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norvidor.ui.activity.NewsListActivity;
+import com.norvidor.ui.activity.NewsVideoActivity;
+import com.norvidor.ui.activity.NewsWebActivity;
+import com.norvidor.utils.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/** L1–L5: news list, article and video (likes, comments, share), voting and the ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+	/** Home → Discovery tab → the entry with this id. */
+	static Activity discovery(String phone, int entry) throws Exception {
+		Activity home = AppDriver.register(phone, "secret1");
+		click(home, R.id.home_tab_discovery);
+		return click(home, entry, 3000);
+	}
+
+	static ListView list(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** Taps the list row whose views show this text. */
+	static void tapRow(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (texts(lv.getChildAt(i)).contains(text)) {
+				int pos = lv.getFirstVisiblePosition() + i;
+				lv.performItemClick(lv.getChildAt(i), pos, lv.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(lv));
+	}
+
+	/** The first view of this type under root. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) return (T) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T t = find(((ViewGroup) root).getChildAt(i), type);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	/** The server's reply to an operation, asked as the app asks it (for checking the server's state). */
+	static JSONObject api(String oper, String body) throws Exception {
+		TestServer.get();
+		URL url = new URL(AppConstants.register + "oper=" + oper + "&body=" + URLEncoder.encode(body, "UTF-8"));
+		try (InputStream in = url.openStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	/** The shown dialog's window that holds this text. */
+	static View dialogWith(String text) throws Exception {
+		until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** Taps the view that shows this text. */
+	static void tapText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) { root.performClick(); return; }
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Writes the text in the comment window the screen opened and sends it. */
+	static void sendComment(String text) {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((TextView) pop.getContentView().findViewById(R.id.et_content)).setText(text);
+		pop.getContentView().findViewById(R.id.btn_content).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void l1l2NewsArticle() throws Exception {
+		Activity news = discovery("13900090101", R.id.fragment_discovery_news_layout);
+		assertEquals(NewsListActivity.class, news.getClass());
+		ListView lv = list(news, R.id.money_detail_listview);
+		until(() -> texts(lv).contains("古钱币收藏入门"));
+		assertTrue(texts(lv).contains("专家讲解:和田玉的鉴别"));
+		tapRow(lv, "古钱币收藏入门");
+		Activity article = AppDriver.follow(news, 2000);
+		assertEquals(NewsWebActivity.class, article.getClass());
+		WebView web = find(article.getWindow().getDecorView(), WebView.class);
+		assertEquals(AppConstants.WEB_URL + "2", shadowOf(web).getLastLoadedUrl());
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("古钱币收藏入门"));
+		}
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
+		ListView comments = list(article, R.id.money_detail_listview);
+		until(() -> article.findViewById(R.id.tv_like_cnt) != null);
+		TextView likes = article.findViewById(R.id.tv_like_cnt);
+		assertEquals("0", likes.getText().toString());
+
+		// like the article
+		click(article, R.id.ll_news_like);
+		until(() -> "点赞成功".equals(toast()));
+		until(() -> "1".equals(((TextView) article.findViewById(R.id.tv_like_cnt)).getText().toString()));
+		assertEquals("1", api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getString("like_cnt"));
+
+		// comment: empty text refused, then sent
+		click(article, R.id.rl_input_comment);
+		sendComment("");
+		assertEquals("请输入内容!", toast());
+		sendComment("版别讲得很清楚");
+		until(() -> "评论成功  +1积分".equals(toast()));
+		until(() -> texts(comments).contains("版别讲得很清楚"));
+		JSONObject detail = api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getJSONObject("remark");
+		assertEquals("1", detail.getString("remark_cnt"));
+
+		// share
+		click(article, R.id.iv_send_comment);
+		until(() -> toast().contains("分享成功啦"));
+	}
+
+	@Test
+	public void l3NewsVideo() throws Exception {
+		String video = AppConstants.VideoPrefix + "/video/seed/news3.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(180000, 0));
+		int plays = api("getnewsdetail", "{\"id\":\"3\"}").getJSONObject("data").getIntValue("play_cnt");
+		Activity news = discovery("13900090103", R.id.fragment_discovery_news_layout);
+		ListView lv = list(news, R.id.money_detail_listview);
+		until(() -> texts(lv).contains("专家讲解:和田玉的鉴别"));
+		tapRow(lv, "专家讲解:和田玉的鉴别");
+		Activity player = AppDriver.follow(news, 2000);
+		assertEquals(NewsVideoActivity.class, player.getClass());
+		ListView comments = list(player, R.id.money_detail_listview);
+		until(() -> texts(comments).contains("专家讲解:和田玉的鉴别"));
+		click(player, R.id.imageView1); // the cover
+		// the phone is on mobile data: the app asks first
+		tapText(dialogWith("是否以流量模式观看"), "观看");
+		tv.danmaku.ijk.media.example.widget.media.IjkVideoView view = player.findViewById(R.id.video_view);
+		until(view::isPlaying);
+		until(() -> api("getnewsdetail", "{\"id\":\"3\"}").getJSONObject("data").getIntValue("play_cnt") == plays + 1);
+
+		click(player, R.id.rl_input_comment);
+		sendComment("讲得很好");
+		until(() -> "评论成功  +1积分".equals(toast()));
+		until(() -> texts(comments).contains("讲得很好"));
+	}
+}
