@@ -65,6 +65,18 @@ public class NewsTest {
 		throw new AssertionError("no row " + text + " in " + texts(lv));
 	}
 
+	/** Scrolls the list to its end (as a person does) and tells whether a row shows the text. */
+	static boolean shows(ListView lv, String text) {
+		for (int i = 0; i < 20 && !texts(lv).contains(text); i++) lv.scrollListBy(Math.max(1, lv.getHeight() / 2));
+		return texts(lv).contains(text);
+	}
+
+	/** The shown row that holds the text. */
+	static View row(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) if (texts(lv.getChildAt(i)).contains(text)) return lv.getChildAt(i);
+		throw new AssertionError("no row " + text);
+	}
+
 	/** The first view of this type under root. */
 	@SuppressWarnings("unchecked")
 	static <T extends View> T find(View root, Class<T> type) {
@@ -141,9 +153,20 @@ public class NewsTest {
 		assertEquals("请输入内容!", toast());
 		sendComment("版别讲得很清楚");
 		until(() -> "评论成功  +1积分".equals(toast()));
-		until(() -> texts(comments).contains("版别讲得很清楚"));
+		until(() -> shows(comments, "版别讲得很清楚"));
 		JSONObject detail = api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getJSONObject("remark");
 		assertEquals("1", detail.getString("remark_cnt"));
+
+		// reply to the comment
+		row(comments, "版别讲得很清楚").findViewById(R.id.btn_reply).performClick();
+		sendComment("");
+		assertEquals("请输入内容!", toast());
+		sendComment("同意");
+		until(() -> "回复成功".equals(toast()));
+		until(() -> shows(comments, "同意"));
+		JSONObject reply = api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getJSONObject("remark").getJSONArray("remark").getJSONObject(0);
+		assertEquals("3", reply.getString("remark_type"));
+		assertEquals(detail.getJSONArray("remark").getJSONObject(0).getString("remark_id"), reply.getString("parent_remark_id"));
 
 		// share
 		click(article, R.id.iv_send_comment);
@@ -173,6 +196,6 @@ public class NewsTest {
 		click(player, R.id.rl_input_comment);
 		sendComment("讲得很好");
 		until(() -> "评论成功  +1积分".equals(toast()));
-		until(() -> texts(comments).contains("讲得很好"));
+		until(() -> shows(comments, "讲得很好"));
 	}
 }
