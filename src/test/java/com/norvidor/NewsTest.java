@@ -23,6 +23,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvidor.ui.activity.NewsListActivity;
 import com.norvidor.ui.activity.NewsVideoActivity;
 import com.norvidor.ui.activity.NewsWebActivity;
+import com.norvidor.ui.activity.RangkingBeforeActivity;
+import com.norvidor.ui.activity.VotingActivity;
 import com.norvidor.utils.AppConstants;
 
 import org.junit.Test;
@@ -197,5 +199,64 @@ public class NewsTest {
 		sendComment("讲得很好");
 		until(() -> "评论成功  +1积分".equals(toast()));
 		until(() -> shows(comments, "讲得很好"));
+	}
+
+	static void pause() throws InterruptedException {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		Thread.sleep(1100);
+	}
+
+	/** The vote count the item's row shows ("35票" → 35). */
+	static int votes(ListView lv, String name) {
+		for (String t : texts(row(lv, name))) if (t.matches("\\d+票")) return Integer.parseInt(t.replace("票", ""));
+		throw new AssertionError("no count for " + name);
+	}
+
+	@Test
+	public void l4Vote() throws Exception {
+		Activity voting = discovery("13900090104", R.id.fragment_discovery_vot_layout);
+		assertEquals(VotingActivity.class, voting.getClass());
+		TextView left = voting.findViewById(R.id.fragment_vot_number_tv);
+		until(() -> "您今天可用票数5张".equals(left.getText().toString()));
+		ListView lv = list(voting, R.id.fragment_vot_listview);
+		until(() -> shows(lv, "藏友乙"));
+		int before = votes(lv, "藏友乙");
+		for (int i = 1; i <= 5; i++) {
+			pause(); // taps a second apart
+			row(lv, "藏友乙").findViewById(R.id.item_vot_bt).performClick();
+			int n = i;
+			until(() -> votes(lv, "藏友乙") == before + n);
+		}
+		assertEquals("今天票数已经用完，欢迎明天再来~", left.getText().toString());
+		// no votes left: the tap is ignored
+		pause();
+		row(lv, "藏友乙").findViewById(R.id.item_vot_bt).performClick();
+		AppDriver.nextStarted(500);
+		assertEquals(before + 5, votes(lv, "藏友乙"));
+		// opened again: the server kept the votes and the day's count
+		Activity again = AppDriver.open(new android.content.Intent(voting, VotingActivity.class));
+		TextView left2 = again.findViewById(R.id.fragment_vot_number_tv);
+		ListView lv2 = list(again, R.id.fragment_vot_listview);
+		until(() -> shows(lv2, "藏友乙") && votes(lv2, "藏友乙") == before + 5);
+		assertEquals("今天票数已经用完，欢迎明天再来~", left2.getText().toString());
+		assertTrue(!shows(lv2, "藏友丁")); // an item of a past round
+	}
+
+	@Test
+	public void l5RankingAndPastRound() throws Exception {
+		Activity voting = discovery("13900090105", R.id.fragment_discovery_vot_layout);
+		click(voting, R.id.activity_voting_rb_rangking);
+		ListView lv = list(voting, R.id.rangking_listview);
+		until(() -> texts(lv).contains("藏友甲"));
+		List<String> now = texts(lv);
+		assertTrue(now.indexOf("藏友乙") < now.indexOf("藏友甲") && now.indexOf("藏友甲") < now.indexOf("藏友丙"));
+		until(() -> shows(lv, "第1期"));
+		assertTrue(texts(row(lv, "第1期")).contains("藏友丁")); // the past round's winner
+		tapRow(lv, "第1期");
+		Activity past = AppDriver.follow(voting, 2000);
+		assertEquals(RangkingBeforeActivity.class, past.getClass());
+		List<String> shown = texts(past.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.indexOf("藏友丁") >= 0 && shown.indexOf("藏友丁") < shown.indexOf("藏友戊"));
+		assertTrue(shown.contains("88票") && shown.contains("41票") && !shown.contains("藏友甲"));
 	}
 }

@@ -196,7 +196,8 @@ final class HomeOps {
 			JSONObject u = st.auth(r);
 			JSONObject vote = st.seed.getJSONObject("vote");
 			if (vote == null || !"1".equals(vote.getString("isopen"))) throw new AppServer.Fail("投票活动未开始");
-			List<JSONObject> items = newest(st.voteItems);
+			String plan = vote.getJSONArray("plans").getJSONObject(0).getString("vote_plan_id"); // the running round comes first
+			List<JSONObject> items = filter(newest(st.voteItems), i -> plan.equals(i.getString("vote_plan_id")));
 			List<JSONObject> pg = Store.page(items, r, 10);
 			long daily = Store.num(vote.get("daily"));
 			r.message = "每天可投" + daily + "票";

@@ -5,7 +5,7 @@
  * user has scrolled or the row count has changed (so a short list that fits the screen cannot
  * ask over and over on each layout pass); onShowComplete()
  * shows the end of the data in the footer; a tap on the footer goes to the
- * OnLoadingFooterClickListener. The caller's AbsListView.OnScrollListener still gets every event.
+ * OnLoadingFooterClickListener. An empty header row comes first, as in the library. The caller's AbsListView.OnScrollListener still gets every event.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -46,6 +46,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	private void init() {
+		// as in the library, the list's first row is the (empty) pull header: item positions start at 1
+		getRefreshableView().addHeaderView(new FrameLayout(getContext()), null, false);
 		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
