@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,13 @@ public class SettingsTest {
 			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) tapText(((android.view.ViewGroup) root).getChildAt(i), text);
 	}
 
+	private static View updatePrompt(Activity setup) throws Exception {
+		tapRow(setup, R.id.activity_setup_update_info, 100);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本提示"));
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
 	@Test
 	public void k3CheckForUpdates() throws Exception {
 		Activity setup = setup("13900090003");
@@ -138,12 +146,15 @@ public class SettingsTest {
 		archive.packageName = "com.norvidor";
 		archive.versionCode = 2;
 		archive.signatures = new Signature[]{key};
-		shadowOf(setup.getPackageManager()).setPackageArchiveInfo(apk, archive); // what the phone's package parser reads in it
-		tapRow(setup, R.id.activity_setup_update_info, 100);
-		until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本提示"));
-		View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		// a package the phone cannot read as this app's (unsigned) is refused and deleted
+		View prompt = updatePrompt(setup);
 		assertTrue(texts(prompt).contains("1.1版新增资讯视频,修复已知问题"));
 		tapText(prompt, "立即更新");
+		until(() -> "很抱歉,您下载的安装包有异常,请您重新更新或联系客服!".equals(toast()));
+		assertFalse(new File(apk).exists());
+		assertNull(shadowOf(setup.getApplication()).peekNextStartedActivity());
+		shadowOf(setup.getPackageManager()).setPackageArchiveInfo(apk, archive); // what the phone's package parser reads in a signed one
+		tapText(updatePrompt(setup), "立即更新");
 		until(() -> shadowOf(setup.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(setup.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
