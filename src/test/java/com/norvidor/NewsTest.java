@@ -199,6 +199,8 @@ public class NewsTest {
 		sendComment("讲得很好");
 		until(() -> "评论成功  +1积分".equals(toast()));
 		until(() -> shows(comments, "讲得很好"));
+		click(player, R.id.iv_send_comment);
+		until(() -> "微信 分享成功啦".equals(toast()));
 	}
 
 	static void pause() throws InterruptedException {

@@ -31,7 +31,7 @@ import com.norvidor.ui.activity.HelpActivity;
 import com.norvidor.ui.activity.HomeActivity;
 import com.norvidor.ui.activity.LoginActivity;
 import com.norvidor.ui.activity.SetupActivity;
-import com.norvidor.utils.Configurators;
+import com.norvidor.utils.DownLoadUtils;
 import com.norvidor.utils.FileUtils;
 import com.norvidor.widget.dialog.UpdateVersionDialog;
 import com.norvidor.utils.IOUtils;
@@ -56,6 +56,13 @@ public class SettingsTest {
 		Activity setup = click(home, R.id.person_main_setup, 2000);
 		assertEquals(SetupActivity.class, setup.getClass());
 		return setup;
+	}
+
+	/** The app directory as the class fixed it when the app's process first used it. */
+	private static String field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return (String) f.get(owner);
 	}
 
 	/** Taps the row that holds the view (the row carries the click handler). */
@@ -103,7 +110,7 @@ public class SettingsTest {
 	@Test
 	public void k2ClearCache() throws Exception {
 		Activity setup = setup("13900090002");
-		File cached = new File(Configurators.getAppDirectory() + "cache/k2.bin");
+		File cached = new File(field(FileUtils.class, null, "appDirectory") + "cache/k2.bin"); // where the cleaner looks
 		cached.getParentFile().mkdirs();
 		java.nio.file.Files.write(cached.toPath(), new byte[300 * 1024]);
 		setup = AppDriver.open(new Intent(setup, SetupActivity.class));
@@ -141,7 +148,7 @@ public class SettingsTest {
 		installed.versionCode = 1;
 		Signature key = new Signature("30820122300d06092a864886f70d01010105000382010f00");
 		installed.signatures = new Signature[]{key};
-		String apk = Configurators.getAppDirectory() + "download/norvidor_2_.apk";
+		String apk = field(DownLoadUtils.class, DownLoadUtils.getInstance(), "targetPath") + "norvidor_2_.apk";
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = "com.norvidor";
 		archive.versionCode = 2;
