@@ -173,6 +173,8 @@ public class SettingsTest {
 		try (java.io.InputStream in = new java.net.URL(System.getProperty("norvidor.server") + "/apk/app.apk").openStream()) {
 			assertArrayEquals(readAll(in), java.nio.file.Files.readAllBytes(new File(apk).toPath()));
 		}
+		TextView label = AppDriver.open(new Intent(setup, SetupActivity.class)).findViewById(R.id.activity_setup_update_info);
+		assertEquals("有新版本:1.1", label.getText().toString());
 	}
 
 	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
@@ -210,7 +212,7 @@ public class SettingsTest {
 		type(login, R.id.activity_login_usernaem, "13900090005");
 		type(login, R.id.activity_login_password, "secret1");
 		click(login, R.id.activity_login_login);
-		until(() -> toast() != null && toast().contains("密码"));
+		until(() -> "哎呀手机号或密码错误".equals(toast()));
 		type(login, R.id.activity_login_password, "newpass1");
 		Activity home = click(login, R.id.activity_login_login, 5000);
 		assertEquals(HomeActivity.class, home.getClass());
