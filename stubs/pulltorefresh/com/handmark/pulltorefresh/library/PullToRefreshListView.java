@@ -46,12 +46,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	private void init() {
-		// as in the library, the list's first row is its (here empty) header: the item positions the
-		// callers get start at 1
-		// like the library's list, a (here empty) header row sits above the adapter's rows: callers index their data with position - 1
-		getRefreshableView().addHeaderView(new View(getContext()), null, false);
 		// as in the library, the list's first row is the (empty) pull header: item positions start at 1
-		getRefreshableView().addHeaderView(new FrameLayout(getContext()), null, false);
+		getRefreshableView().addHeaderView(new View(getContext()), null, false);
 		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
