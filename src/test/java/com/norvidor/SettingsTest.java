@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import com.norvidor.ui.activity.HelpActivity;
 import com.norvidor.ui.activity.HomeActivity;
 import com.norvidor.ui.activity.LoginActivity;
 import com.norvidor.ui.activity.SetupActivity;
-import com.norvidor.utils.Configurators;
+import com.norvidor.utils.DownLoadUtils;
 import com.norvidor.utils.FileUtils;
 import com.norvidor.widget.dialog.UpdateVersionDialog;
 import com.norvidor.utils.IOUtils;
@@ -55,6 +56,13 @@ public class SettingsTest {
 		Activity setup = click(home, R.id.person_main_setup, 2000);
 		assertEquals(SetupActivity.class, setup.getClass());
 		return setup;
+	}
+
+	/** The app directory as the class fixed it when the app's process first used it. */
+	private static String field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return (String) f.get(owner);
 	}
 
 	/** Taps the row that holds the view (the row carries the click handler). */
@@ -102,7 +110,7 @@ public class SettingsTest {
 	@Test
 	public void k2ClearCache() throws Exception {
 		Activity setup = setup("13900090002");
-		File cached = new File(Configurators.getAppDirectory() + "cache/k2.bin");
+		File cached = new File(field(FileUtils.class, null, "appDirectory") + "cache/k2.bin"); // where the cleaner looks
 		cached.getParentFile().mkdirs();
 		java.nio.file.Files.write(cached.toPath(), new byte[300 * 1024]);
 		setup = AppDriver.open(new Intent(setup, SetupActivity.class));
@@ -121,6 +129,13 @@ public class SettingsTest {
 			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) tapText(((android.view.ViewGroup) root).getChildAt(i), text);
 	}
 
+	private static View updatePrompt(Activity setup) throws Exception {
+		tapRow(setup, R.id.activity_setup_update_info, 100);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本提示"));
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
 	@Test
 	public void k3CheckForUpdates() throws Exception {
 		Activity setup = setup("13900090003");
@@ -133,17 +148,20 @@ public class SettingsTest {
 		installed.versionCode = 1;
 		Signature key = new Signature("30820122300d06092a864886f70d01010105000382010f00");
 		installed.signatures = new Signature[]{key};
-		String apk = Configurators.getAppDirectory() + "download/norvidor_2_.apk";
+		String apk = field(DownLoadUtils.class, DownLoadUtils.getInstance(), "targetPath") + "norvidor_2_.apk";
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = "com.norvidor";
 		archive.versionCode = 2;
 		archive.signatures = new Signature[]{key};
-		shadowOf(setup.getPackageManager()).setPackageArchiveInfo(apk, archive); // what the phone's package parser reads in it
-		tapRow(setup, R.id.activity_setup_update_info, 100);
-		until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本提示"));
-		View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		// a package the phone cannot read as this app's (unsigned) is refused and deleted
+		View prompt = updatePrompt(setup);
 		assertTrue(texts(prompt).contains("1.1版新增资讯视频,修复已知问题"));
 		tapText(prompt, "立即更新");
+		until(() -> "很抱歉,您下载的安装包有异常,请您重新更新或联系客服!".equals(toast()));
+		assertFalse(new File(apk).exists());
+		assertNull(shadowOf(setup.getApplication()).peekNextStartedActivity());
+		shadowOf(setup.getPackageManager()).setPackageArchiveInfo(apk, archive); // what the phone's package parser reads in a signed one
+		tapText(updatePrompt(setup), "立即更新");
 		until(() -> shadowOf(setup.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(setup.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -155,6 +173,8 @@ public class SettingsTest {
 		try (java.io.InputStream in = new java.net.URL(System.getProperty("norvidor.server") + "/apk/app.apk").openStream()) {
 			assertArrayEquals(readAll(in), java.nio.file.Files.readAllBytes(new File(apk).toPath()));
 		}
+		TextView label = AppDriver.open(new Intent(setup, SetupActivity.class)).findViewById(R.id.activity_setup_update_info);
+		assertEquals("有新版本:1.1", label.getText().toString());
 	}
 
 	private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
@@ -192,7 +212,7 @@ public class SettingsTest {
 		type(login, R.id.activity_login_usernaem, "13900090005");
 		type(login, R.id.activity_login_password, "secret1");
 		click(login, R.id.activity_login_login);
-		until(() -> toast() != null && toast().contains("密码"));
+		until(() -> "哎呀手机号或密码错误".equals(toast()));
 		type(login, R.id.activity_login_password, "newpass1");
 		Activity home = click(login, R.id.activity_login_login, 5000);
 		assertEquals(HomeActivity.class, home.getClass());
