@@ -116,7 +116,7 @@ public class AppraisalTest {
 		return screen;
 	}
 
-	/** The rows that the list shows, each as its texts. */
+	/** The list inside the pull-to-refresh view with this id. */
 	static ListView rows(Activity screen, int listId) {
 		return ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
 	}
@@ -134,6 +134,7 @@ public class AppraisalTest {
 		return out;
 	}
 
+	/** The texts of the rows laid out, a line per row. */
 	static String rowTexts(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) sb.append(texts(list.getChildAt(i))).append('\n');
@@ -191,7 +192,7 @@ public class AppraisalTest {
 		String shown = rowTexts(list);
 		assertTrue(shown, shown.contains("铜镜第二件") && shown.contains("青花瓷碗第一件") && shown.contains("¥10.0"));
 		// another order, then a pull refreshes the list
-		order(home, "玉佩第三件");
+		String third = order(home, "玉佩第三件");
 		pull(mine.findViewById(R.id.pending_pay_listview));
 		until(() -> list.getAdapter().getCount() >= 3);
 		// pay → the payment screen of that order
@@ -213,8 +214,7 @@ public class AppraisalTest {
 		click(details, R.id.activity_order_details_submit);
 		Activity pay2 = follow(details, 3000);
 		assertEquals(OrderPaymentActivity.class, pay2.getClass());
-		assertEquals(details.getIntent().getSerializableExtra("OrderDetails") == null ? null
-				: ((com.norvidor.bean.orders.OrderDetailsDataBean) details.getIntent().getSerializableExtra("OrderDetails")).getOrderinfo().getOrder_id(), pay2.getIntent().getStringExtra("orderId"));
+		assertEquals(third, pay2.getIntent().getStringExtra("orderId"));
 	}
 
 	@Test
