@@ -346,6 +346,13 @@ public class AppraisalTest {
 		Activity pay2 = follow(returnedDetails, 3000);
 		assertEquals(OrderPaymentActivity.class, pay2.getClass());
 		assertTrue(pay2.getIntent().getBooleanExtra("IsReturn", false));
+		// the online one's details: its button re-assigns it to another expert
+		returned.performItemClick(row(returned, 0), returned.getHeaderViewsCount(), 0);
+		Activity onlineDetails = follow(mine, 3000);
+		click(onlineDetails, R.id.activity_order_details_submit);
+		Activity experts2 = follow(onlineDetails, 3000);
+		assertEquals(RecommendedExpertActivity.class, experts2.getClass());
+		assertEquals(online, experts2.getIntent().getStringExtra("orderId"));
 		// delete the online one
 		row(returned, 0).findViewById(R.id.item_return_del).performClick();
 		dialogButton("删除");
