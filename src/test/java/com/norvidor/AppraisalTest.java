@@ -384,4 +384,24 @@ public class AppraisalTest {
 		until(() -> "订单鉴定中,不能删除".equals(toast()));
 		assertEquals("藏品13号", memos(list).get(0));
 	}
+
+	@Test
+	public void withoutNetworkNothingIsAsked() throws Exception {
+		Activity home = AppDriver.register("13500050006", "secret5");
+		order(home, "断网前的订单");
+		Activity mine = myAppraisals(home, R.id.fragment_person_my_pendingpay);
+		ListView list = rows(mine, R.id.pending_pay_listview);
+		until(() -> rowTexts(list).contains("断网前的订单"));
+		// the phone loses its network
+		shadowOf((android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		home.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(mine.findViewById(R.id.pending_pay_listview));
+		assertEquals("暂无可用网络", toast());
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		click(home, R.id.fragment_person_my_completed);
+		assertEquals("暂无可用网络", toast());
+		assertEquals(null, AppDriver.nextStarted(500));
+		assertTrue(rowTexts(list).contains("断网前的订单"));
+	}
 }
