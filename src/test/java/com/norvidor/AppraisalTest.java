@@ -116,7 +116,7 @@ public class AppraisalTest {
 		return screen;
 	}
 
-	/** The rows that the list shows, each as its texts. */
+	/** The list inside the pull-to-refresh view with this id. */
 	static ListView rows(Activity screen, int listId) {
 		return ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
 	}
@@ -134,6 +134,7 @@ public class AppraisalTest {
 		return out;
 	}
 
+	/** The texts of the rows laid out, a line per row. */
 	static String rowTexts(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getChildCount(); i++) sb.append(texts(list.getChildAt(i))).append('\n');
@@ -191,7 +192,7 @@ public class AppraisalTest {
 		String shown = rowTexts(list);
 		assertTrue(shown, shown.contains("铜镜第二件") && shown.contains("青花瓷碗第一件") && shown.contains("¥10.0"));
 		// another order, then a pull refreshes the list
-		order(home, "玉佩第三件");
+		String third = order(home, "玉佩第三件");
 		pull(mine.findViewById(R.id.pending_pay_listview));
 		until(() -> list.getAdapter().getCount() >= 3);
 		// pay → the payment screen of that order
@@ -213,8 +214,7 @@ public class AppraisalTest {
 		click(details, R.id.activity_order_details_submit);
 		Activity pay2 = follow(details, 3000);
 		assertEquals(OrderPaymentActivity.class, pay2.getClass());
-		assertEquals(details.getIntent().getSerializableExtra("OrderDetails") == null ? null
-				: ((com.norvidor.bean.orders.OrderDetailsDataBean) details.getIntent().getSerializableExtra("OrderDetails")).getOrderinfo().getOrder_id(), pay2.getIntent().getStringExtra("orderId"));
+		assertEquals(third, pay2.getIntent().getStringExtra("orderId"));
 	}
 
 	@Test
@@ -346,6 +346,13 @@ public class AppraisalTest {
 		Activity pay2 = follow(returnedDetails, 3000);
 		assertEquals(OrderPaymentActivity.class, pay2.getClass());
 		assertTrue(pay2.getIntent().getBooleanExtra("IsReturn", false));
+		// the online one's details: its button re-assigns it to another expert
+		returned.performItemClick(row(returned, 0), returned.getHeaderViewsCount(), 0);
+		Activity onlineDetails = follow(mine, 3000);
+		click(onlineDetails, R.id.activity_order_details_submit);
+		Activity experts2 = follow(onlineDetails, 3000);
+		assertEquals(RecommendedExpertActivity.class, experts2.getClass());
+		assertEquals(online, experts2.getIntent().getStringExtra("orderId"));
 		// delete the online one
 		row(returned, 0).findViewById(R.id.item_return_del).performClick();
 		dialogButton("删除");
@@ -376,5 +383,25 @@ public class AppraisalTest {
 		dialogButton("删除");
 		until(() -> "订单鉴定中,不能删除".equals(toast()));
 		assertEquals("藏品13号", memos(list).get(0));
+	}
+
+	@Test
+	public void withoutNetworkNothingIsAsked() throws Exception {
+		Activity home = AppDriver.register("13500050006", "secret5");
+		order(home, "断网前的订单");
+		Activity mine = myAppraisals(home, R.id.fragment_person_my_pendingpay);
+		ListView list = rows(mine, R.id.pending_pay_listview);
+		until(() -> rowTexts(list).contains("断网前的订单"));
+		// the phone loses its network
+		shadowOf((android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		home.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(mine.findViewById(R.id.pending_pay_listview));
+		assertEquals("暂无可用网络", toast());
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		click(home, R.id.fragment_person_my_completed);
+		assertEquals("暂无可用网络", toast());
+		assertEquals(null, AppDriver.nextStarted(500));
+		assertTrue(rowTexts(list).contains("断网前的订单"));
 	}
 }
