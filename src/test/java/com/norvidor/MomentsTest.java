@@ -51,8 +51,8 @@ import java.nio.charset.StandardCharsets;
 public class MomentsTest {
 	private static int phones = 0;
 
-	/** A new phone number of this issue (1360006xxxx). */
-	private static String phone() { return "1360006" + String.format("%04d", (int) (System.nanoTime() / 1000 % 9000) + ++phones); }
+	/** A new phone number of this issue (1360006xxxx); the server lives as long as the test JVM. */
+	private static String phone() { return "1360006" + String.format("%04d", ++phones); }
 
 	/** Calls the server as another device would (POST form); returns the reply. */
 	static JSONObject api(String oper, String token, String body) throws Exception {
@@ -83,7 +83,7 @@ public class MomentsTest {
 		return api("addfeed", token, "{\"memo\":\"" + memo + "\",\"feedType\":\"0\"}").getJSONObject("data").getString("prod_id");
 	}
 
-	/** Registers through the app and opens the moments feed from the Discovery tab. */
+	/** Registers through the app and opens the moments feed from the home page's Discovery tab. */
 	static Activity feed(String phone) throws Exception {
 		Activity home = AppDriver.register(phone, "secret6");
 		AppDriver.click(home, R.id.home_tab_discovery);
@@ -146,19 +146,19 @@ public class MomentsTest {
 		AppDriver.click(home, R.id.home_tab_discovery);
 		Activity feed = AppDriver.click(home, R.id.fragment_discovery_discover_layout, 3000);
 		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
-		View row = row(feed, "青花缠枝莲纹瓶", R.id.item_discover_moments_sns_layout);
-		assertTrue(AppDriver.texts(row).contains("老周"));
+		java.util.concurrent.Callable<View> row = () -> row(feed, "青花缠枝莲纹瓶", R.id.item_discover_moments_sns_layout);
+		assertTrue(AppDriver.texts(row.call()).contains("老周"));
 		// like: the server keeps it and the row names me among the likes
-		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		row.call().findViewById(R.id.item_discover_moments_sns_layout).performClick();
 		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
 		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("like").size() == 1);
-		AppDriver.until(() -> String.valueOf(((TextView) row.findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(nick(feed)));
+		AppDriver.until(() -> String.valueOf(((TextView) row.call().findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(nick(feed)));
 		// unlike
-		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		row.call().findViewById(R.id.item_discover_moments_sns_layout).performClick();
 		popup().getContentView().findViewById(R.id.pop_layout_1).performClick();
 		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("like").isEmpty());
 		// comment: empty input refused, then sent
-		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		row.call().findViewById(R.id.item_discover_moments_sns_layout).performClick();
 		popup().getContentView().findViewById(R.id.pop_layout_2).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		AppDriver.click(feed, R.id.btn_send);
@@ -167,14 +167,14 @@ public class MomentsTest {
 		AppDriver.click(feed, R.id.btn_send);
 		AppDriver.until(() -> feedItem(bob, pid).getJSONArray("remark").size() == 1);
 		assertEquals("包浆自然", feedItem(bob, pid).getJSONArray("remark").getJSONObject(0).getJSONObject("remark_memo").getString("memo"));
-		AppDriver.until(() -> AppDriver.texts(row.findViewById(R.id.item_discover_moments_comment_list)).toString().contains("包浆自然"));
+		AppDriver.until(() -> AppDriver.texts(row.call().findViewById(R.id.item_discover_moments_comment_list)).toString().contains("包浆自然"));
 		// favourite: long press on the text, then the dialog
-		row.findViewById(R.id.item_discover_moments_user_memo).performLongClick();
+		row.call().findViewById(R.id.item_discover_moments_user_memo).performLongClick();
 		dialog().findViewById(R.id.dialog_favorite_layout).performClick();
 		AppDriver.until(() -> "收藏成功".equals(AppDriver.toast()));
 		assertEquals(pid, api("favlist", me, "{}").getJSONObject("data").getJSONArray("fav").getJSONObject(0).getString("prod_id"));
 		// chat with the author
-		row.findViewById(R.id.item_discover_moments_sns_layout).performClick();
+		row.call().findViewById(R.id.item_discover_moments_sns_layout).performClick();
 		popup().getContentView().findViewById(R.id.pop_layout_3).performClick();
 		android.content.Intent chat = shadowOf(feed).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -209,19 +209,23 @@ public class MomentsTest {
 		});
 	}
 
-	/** G2: publish a photo post from the feed's camera button: pick two pictures, write, publish, back on the feed. */
+	/** G2: publish a photo post from the feed's camera button: at most 9 pictures, pick two, write, publish, back on the feed. */
 	@Test
 	public void publishPhotos() throws Exception {
-		gallery("a.jpg", "b.jpg");
+		String[] names = new String[10];
+		for (int i = 0; i < names.length; i++) names[i] = "p" + i + ".jpg";
+		gallery(names);
 		Activity feed = feed(phone());
 		AppDriver.click(feed, R.id.h_goCamera);
 		dialog().findViewById(R.id.dialog_publish_img_layout).performClick();
 		Activity pick = AppDriver.follow(feed, 2000);
 		assertEquals(SelectPicturePublishActivity.class, pick.getClass());
 		android.widget.GridView grid = pick.findViewById(R.id.gridview);
-		AppDriver.until(() -> grid.getChildCount() == 2);
-		grid.getChildAt(0).findViewById(R.id.layout_check).performClick();
-		grid.getChildAt(1).findViewById(R.id.layout_check).performClick();
+		AppDriver.until(() -> grid.getChildCount() == 10);
+		for (int i = 0; i < 10; i++) grid.getChildAt(i).findViewById(R.id.layout_check).performClick();
+		assertEquals("最多选择9张", AppDriver.toast());
+		assertEquals("完成 9/9", String.valueOf(((TextView) pick.findViewById(R.id.btn_ok)).getText()));
+		for (int i = 2; i < 9; i++) grid.getChildAt(i).findViewById(R.id.layout_check).performClick();
 		assertEquals("完成 2/9", String.valueOf(((TextView) pick.findViewById(R.id.btn_ok)).getText()));
 		Activity publish = AppDriver.click(pick, R.id.btn_ok, 3000);
 		assertEquals(PublishInformationActivity.class, publish.getClass());
@@ -322,7 +326,8 @@ public class MomentsTest {
 		String bob = otherUser(phone(), "老钱");
 		String pid = post(bob, "明代黄花梨笔筒");
 		Activity feed = feed(phone());
-		View row = row(feed, "明代黄花梨笔筒", R.id.item_discover_moments_sns_layout);
+		java.util.concurrent.Callable<View> row = () -> row(feed, "明代黄花梨笔筒", R.id.item_discover_moments_sns_layout);
+		row.call();
 		// as on a phone, the feed pauses under the screens it opens
 		android.app.Instrumentation phone = new android.app.Instrumentation();
 		phone.callActivityOnPause(feed);
@@ -351,8 +356,8 @@ public class MomentsTest {
 		// the feed got the like and the comment while it waited behind
 		phone.callActivityOnResume(feed);
 		String name = nick(feed);
-		AppDriver.until(() -> String.valueOf(((TextView) row.findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(name)
-				&& AppDriver.texts(row.findViewById(R.id.item_discover_moments_comment_list)).toString().contains("木纹漂亮"));
+		AppDriver.until(() -> String.valueOf(((TextView) row.call().findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(name)
+				&& AppDriver.texts(row.call().findViewById(R.id.item_discover_moments_comment_list)).toString().contains("木纹漂亮"));
 	}
 
 	/** A comment on a post over HTTP. */
@@ -635,18 +640,18 @@ public class MomentsTest {
 		api("orderprivacyset", bob, "{\"id\":\"" + order + "\",\"privacy\":\"1\"}");
 		Activity feed = feed(phone());
 		String me = UserUtils.getUserId(feed);
-		View row = row(feed, "祖传官窑瓶", R.id.item_discover_moments_expert_list);
-		View look = row.findViewById(R.id.view_discover_moment_expert_result_bt);
+		java.util.concurrent.Callable<View> row = () -> row(feed, "祖传官窑瓶", R.id.item_discover_moments_expert_list);
+		View look = row.call().findViewById(R.id.view_discover_moment_expert_result_bt);
 		assertEquals("10积分偷偷看", String.valueOf(((TextView) look).getText()));
 		look.performClick();
-		AppDriver.until(() -> AppDriver.texts(row).contains("50000") && AppDriver.texts(row).contains("00:03"));
+		AppDriver.until(() -> AppDriver.texts(row.call()).contains("50000") && AppDriver.texts(row.call()).contains("00:03"));
 		assertEquals("消耗10积分", AppDriver.toast());
 		assertEquals("90", TestServer.get().user(me).getString("points"));
 		// the voice verdict plays (Robolectric's media player stands in for the device's)
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
 		java.lang.reflect.Field f = DiscoverMomentsActivity.class.getDeclaredField("playr");
 		f.setAccessible(true);
-		row.findViewById(R.id.view_discover_moment_expert_audio_ll_voice_layout).performClick();
+		row.call().findViewById(R.id.view_discover_moment_expert_audio_ll_voice_layout).performClick();
 		AppDriver.until(() -> ((com.norvidor.utils.AudioPlayr) f.get(feed)).isPlaying());
 	}
 
