@@ -647,7 +647,10 @@ public class MomentsTest {
 		AppDriver.until(() -> AppDriver.texts(row.call()).contains("50000") && AppDriver.texts(row.call()).contains("00:03"));
 		assertEquals("消耗10积分", AppDriver.toast());
 		assertEquals("90", TestServer.get().user(me).getString("points"));
-		// the voice verdict plays (Robolectric's media player stands in for the device's)
+		// the voice verdict: a file the player cannot read is reported, then it plays (Robolectric's media player
+		// stands in for the device's and reads what it is given media info for)
+		row.call().findViewById(R.id.view_discover_moment_expert_audio_ll_voice_layout).performClick();
+		AppDriver.until(() -> "播放失败,请稍后再试".equals(AppDriver.toast()));
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
 		java.lang.reflect.Field f = DiscoverMomentsActivity.class.getDeclaredField("playr");
 		f.setAccessible(true);
