@@ -267,7 +267,9 @@ public class MomentsTest {
 		Activity send = AppDriver.follow(rec, 2000);
 		assertEquals(ShortVideoSendActivity.class, send.getClass());
 		AppDriver.type(send, R.id.et_sendmessage, "紫砂壶开箱");
-		Activity feed = AppDriver.click(send, R.id.btn_send, 5000);
+		send.findViewById(R.id.btn_send).performClick();
+		assertTrue(!send.findViewById(R.id.btn_send).isEnabled());
+		Activity feed = AppDriver.follow(send, 5000);
 		assertEquals("小视频上传成功", AppDriver.toast());
 		assertEquals(DiscoverMomentsActivity.class, feed.getClass());
 		row(feed, "紫砂壶开箱", R.id.item_discover_moments_sns_layout);
@@ -504,6 +506,12 @@ public class MomentsTest {
 		tap(dialog().getWindow().getDecorView(), "删除");
 		AppDriver.until(() -> !shows(items, "紫檀手串") && feedItem(me, mine) == null);
 		assertTrue(shows(items, "和田玉牌"));
+		// my own profile (G10) offers neither follow nor chat
+		Activity self = AppDriver.click(items, R.id.activity_myTreasury_head, 2000);
+		assertEquals(DiscoverMomentsDetailsActivity.class, self.getClass());
+		AppDriver.until(() -> shows(self, nick(self)));
+		assertEquals(View.GONE, self.findViewById(R.id.btn_attention).getVisibility());
+		assertEquals(View.GONE, self.findViewById(R.id.btn_chat_message).getVisibility());
 		new android.app.Instrumentation().callActivityOnResume(feed);
 		assertTrue(!shows(feed, "紫檀手串"));
 		// another user's page, from his name on the feed
