@@ -107,6 +107,15 @@ public class ChatTest {
 		menu.getContentView().findViewById(R.id.pop_chat_action_layou1).performClick();
 		assertTrue(db.getChatMessage(a, "0", 0, b).isEmpty());
 		assertEquals(0, ((ListView) bChat.findViewById(R.id.activity_chat_listview)).getAdapter().getCount());
+
+		// the conversation list's 更多 → 清空全部聊天记录
+		bChat.finish();
+		click(home, R.id.fragment_chat_list_right_layout);
+		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("[清空会话列表, 清空全部聊天记录]", texts(menu.getContentView()).toString());
+		menu.getContentView().findViewById(R.id.pop_chat_list_action_layou2).performClick();
+		assertEquals(0, conversations.getAdapter().getCount());
+		assertTrue(db.getChatList(b).isEmpty());
 	}
 
 	private static ListView rows(Activity screen, int id) {
