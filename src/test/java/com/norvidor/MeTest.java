@@ -187,7 +187,7 @@ public class MeTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.person_main_no_login).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.person_main_on_login).getVisibility());
 		assertEquals(home, AppDriver.click(home, R.id.fragment_person_my_wallet, 300));
-		assertTrue(AppDriver.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您尚未登录，现在登录吗？"));
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && AppDriver.texts(d.getWindow().getDecorView()).contains("您尚未登录，现在登录吗？")));
 		assertEquals(LoginActivity.class, AppDriver.click(home, R.id.person_main_name_layout, 500).getClass());
 	}
 
@@ -209,11 +209,13 @@ public class MeTest {
 		String first = TestServer.get().user(uid).getString("thumb");
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(media.paths.get(1)).toPath()), served(first)));
 
+		org.robolectric.shadows.ShadowToast.reset();
 		AppDriver.click(center, R.id.h_onSetHead);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_photo_camera_picture).performClick();
 		Uri shot = answer(center, MediaStore.ACTION_IMAGE_CAPTURE, null, jpeg(0x445566), null).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(shot, answer(center, "com.android.camera.action.CROP", null, jpeg(0x778899), null).getData());
-		AppDriver.until(() -> !first.equals(TestServer.get().user(uid).getString("thumb")));
+		AppDriver.until(() -> "头像上传成功!".equals(AppDriver.toast()));
+		assertTrue(!first.equals(TestServer.get().user(uid).getString("thumb")));
 		assertTrue(java.util.Arrays.equals(jpeg(0x778899), served(TestServer.get().user(uid).getString("thumb"))));
 
 		Activity nick = AppDriver.click(center, R.id.personal_center_nikename, 500);

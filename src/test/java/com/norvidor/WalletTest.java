@@ -30,7 +30,7 @@ public class WalletTest {
 	static void payPassword(Activity home, String phone, String password) throws Exception {
 		Activity set = AppDriver.click(wallet(home), R.id.rl_pay_password, 500);
 		AppDriver.click(set, R.id.activity_registere_sms_bt);
-		AppDriver.until(() -> TestServer.get().lastSmsCode(phone, "paypwd") != null);
+		AppDriver.until(() -> "短信验证码已发送,请注意查收!".equals(AppDriver.toast()));
 		AppDriver.type(set, R.id.cet_pay_password, password);
 		AppDriver.type(set, R.id.cet_pay_password_again, password);
 		AppDriver.type(set, R.id.short_message, TestServer.get().lastSmsCode(phone, "paypwd"));
@@ -71,7 +71,7 @@ public class WalletTest {
 		wallet = wallet(home);
 		assertEquals("已设置", MeTest.text(wallet, R.id.textView2));
 		String wx = recharge(wallet, uid, "50", 1);
-		assertEquals("没有安装微信", AppDriver.toast());
+		AppDriver.until(() -> "没有安装微信".equals(AppDriver.toast()));
 		String ali = recharge(wallet, uid, "12.5", 0);
 		AppDriver.until(() -> "支付失败".equals(AppDriver.toast()));
 		assertEquals("0.00元", MeTest.text(wallet(home), R.id.tv_my_money));
@@ -102,8 +102,7 @@ public class WalletTest {
 		ListView list = accounts.findViewById(R.id.listview_foundAccountBean);
 		Activity add = AppDriver.click(accounts, R.id.tv_add_account, 500);
 		AppDriver.click(add, R.id.activity_registere_sms_bt);
-		AppDriver.until(() -> TestServer.get().lastSmsCode(phone, "fundaccount") != null);
-		assertEquals("短信验证码已发送,请注意查收!", AppDriver.toast());
+		AppDriver.until(() -> "短信验证码已发送,请注意查收!".equals(AppDriver.toast()));
 		String[] fields = {"请填写您的姓名", "请填写绑定账号", "请填写短信验证码"};
 		int[] ids = {R.id.account_first, R.id.account_again, R.id.short_message};
 		String[] values = {"张三", "zhang@example.com", "abcdef"};
