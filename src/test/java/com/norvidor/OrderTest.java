@@ -296,8 +296,7 @@ public class OrderTest {
 		assertNotEquals("设置成功", toast());
 		type(pwd, R.id.short_message, TestServer.get().lastSmsCode(phone, "paypwd"));
 		click(pwd, R.id.activity_registere_submit);
-		until(pwd::isFinishing);
-		assertEquals("设置成功", toast());
+		until(() -> pwd.isFinishing() && "设置成功".equals(toast()));
 		result(pwd, payment);
 		// the payment screen asks again for the order (now with the pay password set)
 		android.app.Dialog reload = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -257,12 +257,15 @@ public class AppServer {
 		synchronized (store) { v = store.seed.getJSONObject("version"); }
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bo)) {
-			zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+			java.util.zip.ZipEntry manifest = new java.util.zip.ZipEntry("AndroidManifest.xml");
+			manifest.setTime(0);
+			zip.putNextEntry(manifest);
 			zip.write(("<manifest package=\"com.norvidor\" versionCode=\"" + v.getString("version") + "\" versionName=\""
 					+ v.getString("version_name") + "\"/>").getBytes(StandardCharsets.UTF_8));
 			java.util.zip.ZipEntry dex = new java.util.zip.ZipEntry("classes.dex");
 			byte[] code = new byte[200 * 1024];
 			new java.util.Random(Store.num(v.get("version"))).nextBytes(code);
+			dex.setTime(0);
 			zip.putNextEntry(dex);
 			zip.write(code);
 		}
