@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C1–C13 and D1–D3, D5: finding an expert, ordering an appraisal (camera, album, services), paying for it. */
+/** C1–C13 and D1–D5: finding an expert, ordering an appraisal (camera, album, services), paying for it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	/** The texts of each row of a list (through its adapter, as the list shows them), without headers and footers. */
@@ -505,5 +505,56 @@ public class OrderTest {
 		Activity payment = click(submit, R.id.submit_orders_subbt, 5000);
 		assertEquals(OrderPaymentActivity.class, payment.getClass());
 		until(() -> "10.00".equals(text(payment, R.id.order_payment_money)));
+	}
+
+	/** Enters the pay password in the wallet's password dialog and confirms. */
+	static void password(Activity payment, String pwd) throws Exception {
+		pay(payment, 0);
+		((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pwd_edit)).setText(pwd);
+		press("确定");
+	}
+
+	/** D4 pay to see another user's verdict in the feed: with too few points it is bought (getorderverifyresultpaymethod,
+	 *  payorderverifyresult); Alipay answers unpaid; the wallet: "余额不足", after a recharge a wrong pay password, then the verdict shows. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w400dp-h4000dp")
+	public void payToSeeVerdict() throws Exception {
+		String bob = MomentsTest.otherUser("13400049001", "老柴");
+		String order = MomentsTest.upload("addorder", bob, "{\"ordertype\":\"1\",\"price\":\"10\",\"memo\":\"乾隆粉彩碗\"}", "image/jpeg", jpeg(0x884422))
+				.getJSONObject("data").getString("order_id");
+		MomentsTest.api("orderpay", bob, "{\"id\":\"" + order + "\",\"paymethod\":\"10\"}");
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(TestServer.get().userIdOf("13400049001"))));
+		assertTrue(TestServer.get().appraise(order, "1", "釉色温润", "86000"));
+		MomentsTest.api("orderprivacyset", bob, "{\"id\":\"" + order + "\",\"privacy\":\"1\"}");
+		String phone = "13400049002";
+		Activity feed = MomentsTest.feed(phone);
+		String uid = TestServer.get().userIdOf(phone);
+		api(feed, "smscode", "{\"codekey\":\"paypwd\"}");
+		api(feed, "setpaypasswd", "{\"paypasswd\":\"" + com.norvidor.utils.MD5.makeMd5("123456") + "\",\"checkcode\":\"" + TestServer.get().lastSmsCode(phone, "paypwd") + "\"}");
+		TestServer.get().points(uid, -95);
+		java.util.concurrent.Callable<android.view.View> row = () -> MomentsTest.row(feed, "乾隆粉彩碗", R.id.item_discover_moments_expert_list);
+		assertFalse(texts(row.call()).contains("86000"));
+		row.call().findViewById(R.id.view_discover_moment_expert_result_bt).performClick();
+		until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "购买") != null);
+		press("购买");
+		Activity payment = follow(feed, 3000);
+		assertEquals(DiscoverMomentsPaymentActivity.class, payment.getClass());
+		until(() -> "1.00".equals(text(payment, R.id.order_payment_money)));
+		pay(payment, 1);
+		until(() -> "支付失败".equals(toast()));
+		password(payment, "123456");
+		until(() -> "余额不足".equals(toast()));
+		api(feed, "recharge", "{\"money\":\"5\",\"paymethod\":\"10\"}");
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(uid)));
+		password(payment, "654321");
+		until(() -> "支付密码错误".equals(toast()));
+		password(payment, "123456");
+		until(payment::isFinishing);
+		assertEquals("支付成功", toast());
+		result(payment, feed);
+		assertEquals("购买成功", toast());
+		until(() -> texts(row.call()).contains("86000"));
+		assertEquals("400", TestServer.get().user(uid).getString("money"));
+		assertEquals("5", TestServer.get().user(uid).getString("points"));
 	}
 }

@@ -84,6 +84,8 @@ public class AppServer {
 	public String userIdOf(String phone) { synchronized (store) { return store.phones.get(phone); } }
 	/** The user record (a copy) or null. */
 	public JSONObject user(String userId) { synchronized (store) { JSONObject u = store.users.get(userId); return u == null ? null : (JSONObject) u.clone(); } }
+	/** Adds delta (may be negative) to the user's points, as the points log records it. */
+	public void points(String userId, int delta) { synchronized (store) { store.points(store.users.get(userId), delta, "1", "测试", "测试调整积分"); } }
 	/** The expert's verdict on a paid order: result "1" genuine, "0" fake, "2" doubtful; completes the order. */
 	public boolean appraise(String orderId, String result, String memo, String valuation) { return appraise(orderId, result, memo, valuation, null, 0); }
 	/** The same with a voice verdict (an mp3 served under the audio path the app plays). */

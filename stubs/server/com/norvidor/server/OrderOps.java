@@ -263,7 +263,8 @@ final class OrderOps {
 			JSONObject ord = find(st.orders, "order_id", r.s("id"));
 			if (ord == null || ord.getJSONObject("verify") == null) throw new AppServer.Fail("鉴定结果不存在");
 			if (ord.getJSONArray("viewers").contains(u.getString("user_id")) || u.getString("user_id").equals(ord.getString("user_id"))) throw new AppServer.Fail("您已可以查看该鉴定结果");
-			return MoneyOps.pay(st, r, u, "view", ord.getString("order_id"), num(st.seed.get("view_price")), "查看鉴定结果");
+			JSONObject paid = MoneyOps.pay(st, r, u, "view", ord.getString("order_id"), num(st.seed.get("view_price")), "查看鉴定结果");
+			return "1".equals(r.s("paymethod")) ? ProductOps.verdict(st, ord, u) : paid;
 		});
 	}
 }
