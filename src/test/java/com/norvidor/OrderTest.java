@@ -292,8 +292,7 @@ public class OrderTest {
 		click(pwd, R.id.activity_registere_sms_bt);
 		until(() -> TestServer.get().lastSmsCode(phone, "paypwd") != null);
 		click(pwd, R.id.activity_registere_submit);
-		until(() -> !"您两次输入的密码不一致".equals(toast()));
-		assertNotEquals("设置成功", toast());
+		until(() -> "验证码错误".equals(toast())); // the server refuses the wrong code
 		type(pwd, R.id.short_message, TestServer.get().lastSmsCode(phone, "paypwd"));
 		click(pwd, R.id.activity_registere_submit);
 		until(() -> pwd.isFinishing() && "设置成功".equals(toast()));

@@ -14,6 +14,7 @@ import com.norvidor.ui.activity.LoginActivity;
 import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.Configurators;
 import com.norvidor.utils.Log;
+import com.norvidor.utils.OkHttpClientManager;
 import com.norvidor.utils.OkHttpUtil;
 import com.norvidor.utils.ParseUtil;
 import com.norvidor.utils.SharePrefUtil;
@@ -219,4 +220,87 @@ public class BaseModel {
         return user;
     }
 
+    /**
+     * Limits the re-login retry of post() to a single attempt. Every final outcome resets it to 0.
+     */
+    private static int postIndex = 0;
+
+    /**
+     * Handles the data of a "1" reply.
+     */
+    protected interface DataHandler {
+        void onData(String data);
+    }
+
+    /**
+     * POST form with oper, body, token and page. "1" goes to handler, "-1" shows the server
+     * message, "2" logs in again and runs retry once, anything else is a network message.
+     */
+    protected static void post(final Context context, final String oper, String body, String page, Object tag,
+                             final AllCallBackListener listener, final Runnable retry, final DataHandler handler) {
+        String token = UserUtils.getToken(context);
+        OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                postIndex = 0;
+                listener.error("网络异常,请求网络失败");
+            }
+
+            @Override
+            public void onResponse(String response) {
+                Log.i("== " + oper + " == " + response);
+                JSONObject object = ParseUtil.parseJSONObject(response);
+                String code = object == null ? "" : object.getString("code");
+                if ("1".equals(code)) {
+                    postIndex = 0;
+                    handler.onData(object.getString("data"));
+                } else if ("-1".equals(code)) {
+                    postIndex = 0;
+                    listener.error(object.getString("message"));
+                } else if ("2".equals(code)) {
+                    overdueLogin(context, new AllCallBackListener() {
+                        @Override
+                        public void error(String message) {
+                            listener.error(message);
+                            postIndex = 0;
+                        }
+
+                        @Override
+                        public void success() {
+                            if (postIndex == 0) {
+                                retry.run();
+                                postIndex++;
+                            }
+                        }
+                    });
+                } else {
+                    postIndex = 0;
+                    listener.error("当前暂无可有网络,请您稍后再试");
+                }
+            }
+        }, new OkHttpClientManager.Param[]{
+                new OkHttpClientManager.Param("oper", oper),
+                new OkHttpClientManager.Param("body", body),
+                new OkHttpClientManager.Param("token", token == null ? "" : token),
+                new OkHttpClientManager.Param("page", page == null ? "" : page)}, tag);
+    }
+
+    /**
+     * Builds a JSON object string from alternating key and value arguments.
+     */
+    protected static String toJsonBody(Object... pairs) {
+        // true selects fastjson's ordered map, so keys appear in argument order:
+        // ("id","5","type","2") gives {"id":"5","type":"2"}.
+        JSONObject body = new JSONObject(true);
+        // A trailing unpaired argument is ignored: ("id","5","x") gives {"id":"5"}, and ("id")
+        // gives {}.
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            // Keys are turned into strings with String.valueOf. A repeated key keeps its first
+            // position but takes the last value. Non-string values, such as a parsed object, are
+            // embedded as JSON values, not quoted text.
+            body.put(String.valueOf(pairs[i]), pairs[i + 1]);
+        }
+        // Null values are left out by fastjson's default serialization, so ("id", null) gives {}.
+        return body.toJSONString();
+    }
 }

@@ -9,34 +9,15 @@ import com.norvidor.bean.expert.ExpertDetailsBean;
 import com.norvidor.bean.home.HomeDataBean;
 import com.norvidor.bean.home.HomeRecommendBean;
 import com.norvidor.listener.AllCallBackListener;
-import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.CollectionUtil;
-import com.norvidor.utils.Log;
-import com.norvidor.utils.OkHttpClientManager;
 import com.norvidor.utils.ParseUtil;
-import com.norvidor.utils.UserUtils;
 
 import java.util.List;
-
-import okhttp3.Request;
 
 /**
  * 专家相关的请求：找专家、专家详情、关注/取消关注、我的专家、专家的评价
  */
 public class ExpertModel extends BaseModel {
-
-    /**
-     * Limits the re-login retry to a single attempt, as in the other models. Every final outcome
-     * resets it to 0.
-     */
-    private static int index = 0;
-
-    /**
-     * Handles the data of a "1" reply.
-     */
-    private interface DataHandler {
-        void onData(String data);
-    }
 
     /**
      * 找专家：按服务、分类、排序、在线状态和关键字筛选的专家列表。空列表回调 nocoll
@@ -161,69 +142,5 @@ public class ExpertModel extends BaseModel {
                 listener.callback(ParseUtil.parseObject(data, ExpertAllRemarkBean.class));
             }
         });
-    }
-
-    /**
-     * POST form with oper, body, token and page. "1" goes to handler, "-1" shows the server
-     * message, "2" logs in again and runs retry once, anything else is a network message.
-     */
-    private static void post(final Context context, final String oper, String body, String page, Object tag,
-                             final AllCallBackListener listener, final Runnable retry, final DataHandler handler) {
-        String token = UserUtils.getToken(context);
-        OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                index = 0;
-                listener.error("网络异常,请求网络失败");
-            }
-
-            @Override
-            public void onResponse(String response) {
-                Log.i("== " + oper + " == " + response);
-                JSONObject object = ParseUtil.parseJSONObject(response);
-                String code = object == null ? "" : object.getString("code");
-                if ("1".equals(code)) {
-                    index = 0;
-                    handler.onData(object.getString("data"));
-                } else if ("-1".equals(code)) {
-                    index = 0;
-                    listener.error(object.getString("message"));
-                } else if ("2".equals(code)) {
-                    overdueLogin(context, new AllCallBackListener() {
-                        @Override
-                        public void error(String message) {
-                            listener.error(message);
-                            index = 0;
-                        }
-
-                        @Override
-                        public void success() {
-                            if (index == 0) {
-                                retry.run();
-                                index++;
-                            }
-                        }
-                    });
-                } else {
-                    index = 0;
-                    listener.error("当前暂无可有网络,请您稍后再试");
-                }
-            }
-        }, new OkHttpClientManager.Param[]{
-                new OkHttpClientManager.Param("oper", oper),
-                new OkHttpClientManager.Param("body", body),
-                new OkHttpClientManager.Param("token", token == null ? "" : token),
-                new OkHttpClientManager.Param("page", page == null ? "" : page)}, tag);
-    }
-
-    /**
-     * ("id","5") gives {"id":"5"}; keys keep their order and null values are left out.
-     */
-    private static String toJsonBody(Object... pairs) {
-        JSONObject body = new JSONObject(true);
-        for (int i = 0; i + 1 < pairs.length; i += 2) {
-            body.put(String.valueOf(pairs[i]), pairs[i + 1]);
-        }
-        return body.toJSONString();
     }
 }

@@ -1442,23 +1442,4 @@ public class ProductModel extends BaseModel {
                 new OkHttpClientManager.Param("body", name), new OkHttpClientManager.Param("token", token)}, tag);
     }
 
-    /**
-     * Builds a JSON object string from alternating key and value arguments.
-     */
-    private static String toJsonBody(Object... pairs) {
-        // true selects fastjson's ordered map, so keys appear in argument order:
-        // ("id","5","type","2") gives {"id":"5","type":"2"}.
-        JSONObject body = new JSONObject(true);
-        // A trailing unpaired argument is ignored: ("id","5","x") gives {"id":"5"}, and ("id")
-        // gives {}.
-        for (int i = 0; i + 1 < pairs.length; i += 2) {
-            // Keys are turned into strings with String.valueOf. A repeated key keeps its first
-            // position but takes the last value. Non-string values, such as a parsed object, are
-            // embedded as JSON values, not quoted text.
-            body.put(String.valueOf(pairs[i]), pairs[i + 1]);
-        }
-        // Null values are left out by fastjson's default serialization, so ("id", null) gives {}.
-        return body.toJSONString();
-    }
-
 }
