@@ -42,7 +42,7 @@ public class MeTest {
 		media = Robolectric.setupContentProvider(Media.class, "media");
 		Activity home = AppDriver.register(phone, "secret8");
 		AppDriver.click(home, R.id.home_tab_person);
-		AppDriver.until(() -> !"优惠券".equals(text(home, R.id.fragment_person_my_coupon_hine)));
+		AppDriver.until(() -> home.findViewById(R.id.person_main_eqcode).getAnimation() != null);
 		return home;
 	}
 

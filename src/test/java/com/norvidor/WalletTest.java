@@ -22,7 +22,7 @@ public class WalletTest {
 	static Activity wallet(Activity home) throws Exception {
 		Activity wallet = AppDriver.click(home, R.id.fragment_person_my_wallet, 500);
 		assertEquals(MyWalletActivity.class, wallet.getClass());
-		AppDriver.until(() -> !"文本".equals(MeTest.text(wallet, R.id.textView2)));
+		AppDriver.until(() -> !"".equals(MeTest.text(wallet, R.id.textView2)));
 		return wallet;
 	}
 
