@@ -206,9 +206,11 @@ public class ChatTest {
 		click(home, R.id.home_tab_person);
 		Activity lists = click(home, R.id.fragment_person_blacklist, 3000);
 		assertEquals(ChatBlackListActivity.class, lists.getClass());
-		String[][] tabs = {{"radio0", "王明远"}, {"radio1", "张玉成"}, {"radio2", "李书华"}};
+		// each tab, found by its label, lists the user put on that list: 502 in 不让他看我, 503 in 不看他
+		String[][] tabs = {{"黑名单", "王明远"}, {"不看他", "张玉成"}, {"不让他看", "李书华"}};
+		android.view.ViewGroup labels = lists.findViewById(R.id.radioGroup1);
 		for (String[] tab : tabs) {
-			click(lists, lists.getResources().getIdentifier(tab[0], "id", lists.getPackageName()));
+			click(lists, labels.getChildAt(texts(labels).indexOf(tab[0])).getId());
 			android.support.v4.view.ViewPager pager = lists.findViewById(R.id.my_viewpager);
 			until(() -> {
 				android.view.View page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
