@@ -91,6 +91,7 @@ public class SettingsTest {
 		assertTrue(IOUtils.readTopid("/setup.txt").contains("\"message_state\":\"on\""));
 		click(setup, R.id.sv_setup_message);
 		assertEquals(View.GONE, setup.findViewById(R.id.ll_sound_and_vibration).getVisibility());
+		assertFalse(setup.findViewById(R.id.sv_sound).isShown() || setup.findViewById(R.id.sv_vibration).isShown());
 		assertTrue(IOUtils.readTopid("/setup.txt").contains("\"message_state\":\"off\""));
 		push("关闭时不通知");
 		assertEquals(0, shadowOf(nm).size());
