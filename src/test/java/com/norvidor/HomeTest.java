@@ -100,6 +100,12 @@ public class HomeTest {
 
 		opened = AppDriver.click(home, R.id.home_title_right_layout, 3000);
 		assertEquals(MessageActivity.class, opened.getClass());
+
+		// the one 查看更多 is the expert list's footer; nothing shows that opens nothing
+		List<String> shown = texts(home);
+		assertTrue(shown.toString(), shown.indexOf("查看更多") == shown.lastIndexOf("查看更多") && !shown.contains("找专家") && !shown.contains("快速鉴定"));
+		opened = AppDriver.click(home, R.id.home_list_bottoma, 3000);
+		assertEquals(FindexpertActivity.class, opened.getClass());
 	}
 
 	/** B4: moments, vote (open in the seed data) and news open from the discovery tab. */
