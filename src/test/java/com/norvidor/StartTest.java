@@ -1,6 +1,7 @@
 package com.norvidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ public class StartTest {
 		Activity welcome = AppDriver.follow(start, 3000);
 		assertEquals(WelcomeActivity.class, welcome.getClass());
 		View button = welcome.findViewById(R.id.start_Button);
+		assertFalse(button.isShown()); // 开始 shows on the last page only
 		AppDriver.swipeToEnd(welcome.getWindow().getDecorView());
 		assertTrue(button.isShown());
 		button.performClick();
