@@ -436,6 +436,8 @@ public class OrderTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_publish_ant_layout).performClick();
 		Activity kinds = follow(moments, 3000);
 		assertEquals(FindexpertActivity.class, kinds.getClass());
+		List<String> title = texts(kinds.getWindow().getDecorView()); // C1 in its category mode
+		assertTrue(title.toString(), title.contains("宝贝分类") && !title.contains("找专家"));
 		Activity camera = click(kinds, R.id.findexpert_layout_id_1, 3000);
 		assertEquals(CameraActivity.class, camera.getClass());
 		album(camera, 10);
