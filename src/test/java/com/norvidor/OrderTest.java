@@ -116,6 +116,7 @@ public class OrderTest {
 		Activity page = tap(screens.get(screens.size() - 1), lv, 0);
 		assertEquals(ExpertDetailsActivity.class, page.getClass());
 		until(() -> texts(page.getWindow().getDecorView()).contains("李书华"));
+		assertFalse(texts(page.getWindow().getDecorView()).contains("暂无专家数据"));
 		click(page, R.id.expert_details_follow_bt);
 		until(() -> "已关注".equals(((android.widget.TextView) page.findViewById(R.id.expert_details_follow_bt)).getText().toString()));
 		android.widget.GridView services = page.findViewById(R.id.expert_details_service);
@@ -125,6 +126,8 @@ public class OrderTest {
 		Activity detailed = click(page, R.id.h_goExprtDetails2, 3000);
 		assertEquals(ExpertDetailedActivity.class, detailed.getClass());
 		until(() -> texts(detailed.getWindow().getDecorView()).contains("专注近现代书画鉴定。"));
+		List<String> profile = texts(detailed.getWindow().getDecorView());
+		assertTrue(profile.toString(), profile.contains("美术学院书画专业毕业。") && !profile.contains("暂无专家数据"));
 		Activity remarks = click(page, R.id.expert_details_evaluation_more, 3000);
 		assertEquals(ExpertAllRemarkActivity.class, remarks.getClass());
 		until(() -> texts(remarks.getWindow().getDecorView()).contains("暂无更多的评论"));
