@@ -167,6 +167,7 @@ public class MeTest {
 		assertEquals("暂无个性签名", text(home, R.id.person_main_signature));
 		assertEquals(View.GONE, home.findViewById(R.id.person_main_no_login).getVisibility());
 		assertEquals("", text(home, R.id.fragment_person_my_coupon_hine));
+		assertEquals("", text(home, R.id.fragment_person_my_balance)); // nothing reads the wallet here: no made-up 0.00
 		assertEquals(View.VISIBLE, home.findViewById(R.id.person_main_eqcode).getVisibility());
 		int[] ids = {R.id.person_main_name_layout, R.id.person_main_eqcode, R.id.fragment_person_collection, R.id.fragment_person_comment,
 				R.id.fragment_person_integral, R.id.fragment_person_my_pendingpay, R.id.fragment_person_my_wallet, R.id.fragment_person_my_coupon,
