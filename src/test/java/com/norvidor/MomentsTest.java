@@ -311,6 +311,8 @@ public class MomentsTest {
 		AppDriver.until(() -> shows(find, "没有搜索到相关信息"));
 		search(find, R.id.activity_prod_search_edit_view, "粉彩");
 		android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) find.findViewById(R.id.activity_prod_search_listview)).getRefreshableView();
+		AppDriver.until(() -> withText(list, "乾隆款粉彩盘") != null);
+		assertTrue(!AppDriver.texts(list).contains("正在加载中...")); // no loading text under the rows just loaded
 		clickRow(find, list, "乾隆款粉彩盘");
 		assertTrue(!shows(find, "民国铜炉"));
 		Activity detail = AppDriver.follow(find, 2000);

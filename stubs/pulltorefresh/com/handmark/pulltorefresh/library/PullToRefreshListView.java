@@ -3,7 +3,8 @@
  * (LoadingBottomLayout) added by setBottomRefresh(true). When the last row shows, onLoad() of the
  * OnScrollLastLoadListener is called (see PullToRefreshBase.loadMoreIfAtEnd), again only after the
  * user has scrolled or the row count has changed (so a short list that fits the screen cannot
- * ask over and over on each layout pass); onShowComplete()
+ * ask over and over on each layout pass; a load the new rows start reads no "正在加载中..." under them,
+ * one the user's scroll to the end starts does); onShowComplete()
  * shows the end of the data in the footer; a tap on the footer goes to the
  * OnLoadingFooterClickListener. An empty header row comes first, as in the library. The caller's AbsListView.OnScrollListener still gets every event.
  */
@@ -66,6 +67,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 				int rows = totalItemCount - list.getHeaderViewsCount() - list.getFooterViewsCount();
 				if (rows > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
 						&& (scrolledSinceLoad || rows != rowsAtLoad) && loadMoreIfAtEnd()) {
+					if (!scrolledSinceLoad) footer.setState(LoadingBottomLayout.HIDDEN); // rows just loaded: no loading text under them
 					scrolledSinceLoad = false;
 					rowsAtLoad = rows;
 				}
