@@ -247,13 +247,16 @@ public class MomentsTest {
 
 	/**
 	 * G3: record a short video (the camera and microphone are Robolectric's; the test writes the bytes the
-	 * recorder would), too short a press is refused, then the video is sent and shows on the feed. Nothing in
-	 * the app starts ShortVideoMainActivity (the publish dialog's video entry is empty), so the test opens it.
+	 * recorder would), too short a press is refused, then the video is sent and shows on the feed. The recorder
+	 * opens from the moments feed's publish dialog (发布视频).
 	 */
 	@Test
 	public void shortVideo() throws Exception {
-		Activity home = AppDriver.register(phone(), "secret6");
-		Activity rec = AppDriver.open(new android.content.Intent(home, ShortVideoMainActivity.class));
+		Activity moments = feed(phone());
+		AppDriver.click(moments, R.id.h_goCamera);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_publish_video_layout).performClick();
+		Activity rec = AppDriver.follow(moments, 3000);
+		assertEquals(ShortVideoMainActivity.class, rec.getClass());
 		View shoot = rec.findViewById(R.id.shoot_button);
 		touch(shoot, android.view.MotionEvent.ACTION_DOWN);
 		touch(shoot, android.view.MotionEvent.ACTION_UP);

@@ -2063,6 +2063,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 
 			@Override
 			public void onShotVideo() {
+				startActivity(new Intent(context, ShortVideoMainActivity.class));
 			}
 
 			@Override
