@@ -254,11 +254,11 @@ public final class MP3Record {
 	}
 	
 	public void setSoundAmplitudeListent(SoundAmplitudeListener l) {
-        // A null listener is ignored. This needs mRecorder, which exists only if storage was
-        // mounted at construction.
+        // A null listener is ignored. mRecorder exists only if storage was mounted at
+        // construction; without it startRecord gives the "mount SD card" message.
         if (l != null) {
             soundAmplitudeListen = l;
-            mRecorder.setSoundAmplitudeListen(soundAmplitudeListen);
+            if (mRecorder != null) mRecorder.setSoundAmplitudeListen(soundAmplitudeListen);
         }
     }
 	

@@ -256,7 +256,7 @@ public class MediaTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		ev.clear();
 		int toasts = ShadowToast.shownToastCount();
-		MP3Record noCard = MediaManager.initMP3Record(app, ev, null);
+		MP3Record noCard = MediaManager.initMP3Record(app, ev, ev); // an amplitude listener too
 		noCard.startRecord(app);
 		noCard.startRecord(app);
 		shadowOf(Looper.getMainLooper()).idle();
