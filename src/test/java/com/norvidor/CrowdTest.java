@@ -63,7 +63,8 @@ public class CrowdTest {
 	public void crowdFeedItemVerdictRemarks() throws Exception {
 		post("13500050101", "宋代建盏");
 		Activity home = AppDriver.register("13500050102", "secret5");
-		// F1: the feed, as the home page's 快速鉴定 opens it (getbaozhilinprod)
+		// F1: the feed (getbaozhilinprod). Only the older HomeFragment, which no screen hosts, starts it;
+		// the current home has no place for it, so the test opens it as that fragment does.
 		home.startActivity(new Intent(home, PeopleAppraisalActivity.class));
 		Activity feed = follow(home, 3000);
 		until(() -> feed.findViewById(R.id.cell_stgv_username) != null);
