@@ -1,5 +1,7 @@
 // Replacement of the app's server: a small plain-Java program (JDK HTTP server + fastjson) that answers
 // /index.php with the operations the app sends, keeps its state in memory and serves uploaded files.
+// It publishes chat messages and notices on the app's MQTT address (port 1883 of this machine) through
+// the broker listening there, or through a moquette broker that it starts in-process when none listens.
 package com.norvidor.server;
 
 import com.alibaba.fastjson.JSON;
@@ -7,6 +9,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -21,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -31,6 +41,7 @@ public class AppServer {
 	private final Map<String, Op> ops = new HashMap<>();
 	private final int wantedPort;
 	private HttpServer http;
+	private Server broker;
 
 	public AppServer(int port) { this(port, null); }
 
@@ -50,7 +61,7 @@ public class AppServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
 		AppServer s = new AppServer(port, args.length > 1 ? new File(args[1]) : null);
 		s.start();
-		System.out.println("server listening on http://127.0.0.1:" + s.getPort() + "/index.php");
+		System.out.println("server listening on http://127.0.0.1:" + s.getPort() + "/index.php, MQTT on " + s.store.mqtt.getServerURI());
 	}
 
 	public synchronized AppServer start() throws IOException {
@@ -58,11 +69,30 @@ public class AppServer {
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newFixedThreadPool(8));
 		http.start();
+		try {
+			store.mqtt = new MqttClient("tcp://127.0.0.1:1883", "norvidor-server-" + getPort(), new MemoryPersistence());
+			try {
+				store.mqtt.connect();
+			} catch (MqttException none) { // no broker listens on the MQTT address yet: this one starts
+				Properties p = new Properties();
+				p.setProperty("host", "127.0.0.1");
+				p.setProperty("port", "1883");
+				p.setProperty("persistence_enabled", "false");
+				p.setProperty("telemetry_enabled", "false");
+				broker = new Server();
+				broker.startServer(new MemoryConfig(p));
+				store.mqtt.connect();
+			}
+		} catch (MqttException e) {
+			throw new IOException(e);
+		}
 		return this;
 	}
 
 	public synchronized void stop() {
 		if (http != null) { http.stop(0); ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow(); http = null; }
+		try { if (store.mqtt != null) { store.mqtt.disconnect(); store.mqtt.close(); } } catch (MqttException ignored) { /* the broker has gone */ }
+		if (broker != null) { broker.stopServer(); broker = null; }
 	}
 
 	public int getPort() { return http == null ? -1 : http.getAddress().getPort(); }

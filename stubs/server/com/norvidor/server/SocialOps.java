@@ -241,7 +241,7 @@ final class SocialOps {
 			return null;
 		});
 
-		// chat: the app's ChatModel pulls what arrived since maxid; sending goes over HTTP
+		// chat: the app's ChatModel pulls what arrived since maxid; sending goes over HTTP, and on to the recipient's MQTT topic
 		ops.put("getchatunread", r -> {
 			String uid = st.auth(r).getString("user_id");
 			long max = Store.num(r.s("maxid"));
@@ -268,6 +268,8 @@ final class SocialOps {
 				m.put("prod_info", o("prod_id", p.getString("prod_id"), "prod_name", p.getString("prod_name"), "prod_thumb", ProductOps.thumbOf(p)));
 			} else if (r.s("memo").isEmpty()) throw new AppServer.Fail("消息不能为空");
 			st.chats.add(m);
+			st.push(to.getString("user_id"), "2", o("type", type, "to", to.getString("user_id"), "content", "4".equals(type) ? m.getJSONObject("prod_info").getString("prod_name") : r.s("memo"),
+					"msg", o("msg", m, "user_info", o("user_id", me.getString("user_id"), "nickname", st.nick(me), "user_thumb", me.getString("thumb")))));
 			return m;
 		});
 	}
