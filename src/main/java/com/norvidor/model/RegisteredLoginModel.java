@@ -14,6 +14,7 @@ import com.norvidor.listener.AllCallBackListener;
 import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.Configurators;
 import com.norvidor.utils.DataCache;
+import com.norvidor.utils.IOUtils;
 import com.norvidor.utils.Log;
 import com.norvidor.utils.MD5;
 import com.norvidor.utils.OkHttpClientManager;
@@ -113,6 +114,8 @@ public class RegisteredLoginModel extends BaseModel {
 							userDao.saveUser(userBean);
 							SharePrefUtil.saveBoolean(context,"Userid_First",true);//是否加载用户信息
 							SharePrefUtil.saveString(context, "Userid", loginBean.getUser_id());
+							// the MQTT client's id: the new user's key, as StartActivity writes it at launch
+							IOUtils.writeTopid(loginBean.getUser_key(), IOUtils.CLIENT_ID);
 							String hanzi = countryName;
 							String countryCode = country_code;
 							String counstryLetters = "";
@@ -265,6 +268,7 @@ public class RegisteredLoginModel extends BaseModel {
 						userDao.updateUser(loginBean.getUser_id(), userBean);
 					}
 					SharePrefUtil.saveString(context, "Userid", loginBean.getUser_id());
+					IOUtils.writeTopid(loginBean.getUser_key(), IOUtils.CLIENT_ID);
 					SharePrefUtil.saveBoolean(context,"Userid_First",true);//是否加载用户信息
 					String hanzi = countryName;
 					String countryCode = "+"+country_code;
