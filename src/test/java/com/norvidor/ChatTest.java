@@ -58,7 +58,7 @@ public class ChatTest {
 	}
 
 	/** Chat tab → search users by phone → the user's profile → 私聊: the chat screen. */
-	private static Activity chatWith(Activity home, String phone) throws Exception {
+	static Activity chatWith(Activity home, String phone) throws Exception {
 		Activity profile = profile(home, phone);
 		until(() -> { profile.findViewById(R.id.btn_chat_message).performClick(); return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null; });
 		return follow(profile, 3000);

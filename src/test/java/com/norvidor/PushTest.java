@@ -32,18 +32,23 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** I1 start-up push choice, I2 MQTT, I3 watchdog, I4 notifications, I5 opening them, I6 Xiaomi and I7 Huawei push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-	private static final String EXPERT = "501", NAME = "王明远";
+	private static final String EXPERT = "501", NAME = "王明远", PHONE_B = "13700070011";
 
 	/** The JSON every channel carries: {"msg_type", "data": MqttBean}; chat ("2") with a message from the expert to the user. */
 	private static String payload(String msgType, String type, String to, String content, String userId, long msgId) {
@@ -128,49 +133,80 @@ public class PushTest {
 	}
 
 	/**
-	 * I3 the watchdog starts the MQTT service on unlock; I2 its connection fails (no broker) and the app goes on;
-	 * a chat message handed over as the client library would is stored, counted on the chat tab and shown as a
-	 * notification (I4); tapping it opens the chat over the home screen (I5); a further message from the partner
-	 * whose chat is open shows there without a notification.
+	 * H2 live and I2-I5 through the broker: the watchdog starts the MQTT service on unlock (I3), which connects under the
+	 * key of the user just registered; the expert types to the user on his own phone (PhoneA, a second app process). The
+	 * message is stored, counted on the chat tab, listed and notified (I4); the tap opens the chat (I5), where the next
+	 * message shows at once without a notification; a notice that the server creates is notified too.
 	 */
 	@Test
-	public void mqttChatMessageNotifiesAndOpensChat() throws Exception {
+	public void liveChatAndNoticeThroughBroker() throws Exception {
 		MyApplication.setCurrent_chat_id(null); // a new process has no chat open (the field is static)
-		Activity home = register("13700070011", "secret7");
+		Activity home = register(PHONE_B, "secret7");
 		notices("on");
-		String me = TestServer.get().userIdOf("13700070011");
+		String me = TestServer.get().userIdOf(PHONE_B);
+		click(home, R.id.home_tab_chat);
 
 		new WatcherBroadcastReceiver().onReceive(app(), new Intent(Intent.ACTION_USER_PRESENT));
-		Intent start;
-		while ((start = shadowOf(app()).getNextStartedService()) != null && !MQTTService.class.getName().equals(start.getComponent().getClassName())) ;
-		assertNotNull(start);
-		MQTTService service = Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1).get();
-		Thread.sleep(1500);
-		assertFalse(MQTTService.isClientConnected());
+		Intent start = null;
+		for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) start = next;
+		assertEquals(MQTTService.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(MQTTService.class, start).create().startCommand(0, 1);
 		AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		until(() -> MQTTService.isClientConnected() && shadowOf(alarms).peekNextScheduledAlarm() != null);
 		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals("com.norvidor.clock", shadowOf(alarm.operation).getSavedIntent().getAction());
 		assertEquals(5000, alarm.interval);
 
-		new MqttCallbackHandler(service).messageArrived(me, new MqttMessage(payload("2", "2", EXPERT, "明天有空看看那只碗吗", me, 9100001).getBytes("UTF-8")));
-		idle();
-		List<ChatMessageCacheBean> kept = new ChatUtils(home).getChatMessage(501, "0", 0, Integer.parseInt(me));
-		assertEquals(9100001, kept.get(kept.size() - 1).getService_chat_id());
-		assertEquals("1", ((TextView) home.findViewById(R.id.home_tab_chat_count)).getText().toString());
-		Notification shown = notifications().get(notifications().size() - 1);
-		assertEquals(NAME, shown.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("明天有空看看那只碗吗", shown.extras.getString(Notification.EXTRA_TEXT));
+		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
+		command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+		command.addAll(Arrays.asList(JUnitCore.class.getName(), PhoneA.class.getName()));
+		Process phoneA = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File("target/phone-a.log")).start();
+		try {
+			for (int i = 0; i < 1500 && phoneA.isAlive() && notifications().isEmpty(); i++) idle();
+			until(() -> !notifications().isEmpty());
+			List<ChatMessageCacheBean> kept = new ChatUtils(home).getChatMessage(501, "0", 0, Integer.parseInt(me));
+			assertTrue(kept.get(kept.size() - 1).getMsg_content().contains("那便宜点卖我？"));
+			until(() -> "1".equals(((TextView) home.findViewById(R.id.home_tab_chat_count)).getText().toString()));
+			assertTrue(texts(home.findViewById(R.id.listview_main)).contains("那便宜点卖我？"));
+			Notification shown = notifications().get(notifications().size() - 1);
+			assertEquals(NAME, shown.extras.getString(Notification.EXTRA_TITLE));
+			assertEquals("那便宜点卖我？", shown.extras.getString(Notification.EXTRA_TEXT));
 
-		Activity chat = tapNotification(home);
-		assertEquals(ChatActivity.class, chat.getClass());
-		assertEquals(3, chat.getIntent().getIntExtra("entrance", 0));
-		assertTrue(texts(chat.findViewById(R.id.activity_chat_listview)).contains("明天有空看看那只碗吗"));
+			Activity chat = tapNotification(home);
+			assertEquals(ChatActivity.class, chat.getClass());
+			assertTrue(texts(chat.findViewById(R.id.activity_chat_listview)).contains("那便宜点卖我？"));
+			((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+			phoneA.getOutputStream().write('\n');
+			phoneA.getOutputStream().flush();
+			until(() -> texts(chat.findViewById(R.id.activity_chat_listview)).contains("六百可以吗"));
+			assertTrue(notifications().isEmpty());
+			phoneA.getOutputStream().close();
+			assertEquals(0, phoneA.waitFor());
+		} finally {
+			phoneA.destroy();
+		}
 
-		((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		new MqttCallbackHandler(service).messageArrived(me, new MqttMessage(payload("2", "2", EXPERT, "下午三点可以", me, 9100002).getBytes("UTF-8")));
-		idle();
-		assertTrue(texts(chat.findViewById(R.id.activity_chat_listview)).contains("下午三点可以"));
-		assertTrue(notifications().isEmpty());
+		TestServer.get().notice(me, "3", "3", "9001", "订单已发货");
+		until(() -> !notifications().isEmpty());
+		assertEquals("订单消息", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("订单已发货", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	/** The expert's phone, run by liveChatAndNoticeThroughBroker as a process of its own (target/phone-a.log): logs in, opens the chat with B and types two messages, each after a line from B's side. */
+	@RunWith(RobolectricTestRunner.class)
+	public static class PhoneA {
+		@Test
+		public void typeToB() throws Exception {
+			Activity login = toLogin();
+			type(login, R.id.activity_login_usernaem, "13900000501");
+			type(login, R.id.activity_login_password, "123456");
+			Activity chat = ChatTest.chatWith(click(login, R.id.activity_login_login, 5000), PHONE_B);
+			for (String text : new String[]{"那便宜点卖我？", "六百可以吗"}) {
+				type(chat, R.id.et_sendmessage, text);
+				click(chat, R.id.btn_send);
+				System.in.read();
+			}
+		}
 	}
 
 	/** I4/I5 for the other kinds: the title by type, the screen each opens; with notices switched off in the settings none shows. */
