@@ -192,7 +192,7 @@ public class PushTest {
 		assertEquals("订单已发货", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 
-	/** The expert's phone, run by liveChatAndNoticeThroughBroker as a process of its own (target/phone-a.log): logs in, opens the chat with B and types two messages, each after a line from B's side. */
+	/** The expert's phone, run by liveChatAndNoticeThroughBroker as a process of its own (target/phone-a.log): logs in, opens the chat with B, types a message, types another when B's side writes a line, ends when B's side closes its input. */
 	@RunWith(RobolectricTestRunner.class)
 	public static class PhoneA {
 		@Test
