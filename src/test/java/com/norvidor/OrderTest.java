@@ -175,15 +175,17 @@ public class OrderTest {
 		assertEquals("请输入藏品件数,最少一件", toast());
 		type(carry, R.id.et_count, "5");
 		assertEquals("135.00", text(carry, R.id.tv_count_monty));
+		type(carry, R.id.et_count, "12");
+		assertEquals("288.00", text(carry, R.id.tv_count_monty)); // the top tier, 10 items and more: 80%
 		click(carry, R.id.btn_commint);
 		assertEquals("请填写描述信息", toast());
 		Activity explain = click(carry, R.id.ll_details, 3000);
 		assertEquals(ExplainActivity.class, explain.getClass());
 		assertEquals("好友代鉴说明", text(explain, R.id.tv_title));
-		type(carry, R.id.et_memo, "五件瓷器请代为鉴定");
+		type(carry, R.id.et_memo, "十二件瓷器请代为鉴定");
 		Activity payment = click(carry, R.id.btn_commint, 3000);
 		assertEquals(OrderPaymentActivity.class, payment.getClass());
-		until(() -> "135.00".equals(text(payment, R.id.order_payment_money)));
+		until(() -> "288.00".equals(text(payment, R.id.order_payment_money)));
 		assertEquals("没有可用优惠券", text(payment, R.id.order_payment_money_ico_coupon));
 		pay(payment, 0);
 		assertEquals("余额不足", toast());
@@ -204,7 +206,7 @@ public class OrderTest {
 		Activity paid = fromWeChat(unpaid, 0);
 		assertEquals(MyAppraisalActivity.class, paid.getClass());
 		assertEquals(1, paid.getIntent().getIntExtra("index", -1));
-		until(() -> texts(paid.getWindow().getDecorView()).contains("五件瓷器请代为鉴定"));
+		until(() -> texts(paid.getWindow().getDecorView()).contains("十二件瓷器请代为鉴定"));
 	}
 
 	/** WeChat delivers its pay response to the app's entry screen, as the WeChat app does through the SDK; the screen that follows. */
@@ -256,6 +258,8 @@ public class OrderTest {
 		type(visit, R.id.et_count, "");
 		click(visit, R.id.btn_commint);
 		assertEquals("请输入专家上门天数,最少一天", toast());
+		type(visit, R.id.et_count, "3");
+		assertEquals("2550.00", text(visit, R.id.tv_count_monty)); // 3 days and more: 85%
 		type(visit, R.id.et_count, "1");
 		click(visit, R.id.btn_commint);
 		assertEquals("请填写描述信息", toast());

@@ -60,13 +60,13 @@ final class OrderOps {
 		return ex;
 	}
 
-	/** Price of service 3 / 4: the expert's unit price times the amount, less the seed's rebate for that amount. */
+	/** Price of service 3 / 4: the expert's unit price times the amount, less the seed's rebate for that amount (bounds inclusive, as the order forms read them). */
 	static long servicePrice(Store st, JSONObject ex, String service, long amount) {
 		long unit = num(HomeOps.service(ex, service).get("price"));
 		long rebate = 100;
 		JSONObject tbl = st.seed.getJSONObject("serviceprice").getJSONObject(service);
 		for (JSONObject rb : ProductOps.asList(tbl.getJSONArray("rebatelist")))
-			if (amount >= num(rb.get("minamount")) && (num(rb.get("maxamount")) == 0 || amount <= num(rb.get("maxamount")))) rebate = num(rb.get("rebate"));
+			if (amount >= num(rb.get("minamount")) && amount <= num(rb.get("maxamount"))) rebate = num(rb.get("rebate"));
 		return unit * amount * rebate / 100;
 	}
 
