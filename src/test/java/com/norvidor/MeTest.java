@@ -322,7 +322,7 @@ public class MeTest {
 
 		TestServer.get().expireCoupons(uid);
 		Activity again = AppDriver.click(home, R.id.fragment_person_my_coupon, 500);
-		AppDriver.type(again, R.id.activity_coupon_et, "JB5 ");
+		AppDriver.type(again, R.id.activity_coupon_et, "jb05");
 		AppDriver.click(again, R.id.activity_coupon_bt);
 		AppDriver.until(() -> "兑换成功".equals(AppDriver.toast()));
 		((com.handmark.pulltorefresh.library.PullToRefreshListView) again.findViewById(R.id.activity_coupon_listview)).setRefreshing(true);

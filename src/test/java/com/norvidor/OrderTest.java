@@ -252,7 +252,7 @@ public class OrderTest {
 		String uid = TestServer.get().userIdOf(phone);
 		api(home, "recharge", "{\"money\":\"1000\",\"paymethod\":\"10\"}");
 		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(uid)));
-		api(home, "addcouponbycode", "{\"coupon_code\":\"JB5\"}");
+		api(home, "addcouponbycode", "{\"coupon_code\":\"JB05\"}");
 		Activity visit = service(home, 2);
 		assertEquals(ExpertToDoorActivity.class, visit.getClass());
 		type(visit, R.id.et_count, "");
