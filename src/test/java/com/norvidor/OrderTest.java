@@ -539,6 +539,7 @@ public class OrderTest {
 		assertFalse(texts(row.call()).contains("86000"));
 		row.call().findViewById(R.id.view_discover_moment_expert_result_bt).performClick();
 		until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "购买") != null);
+		assertNotNull(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前剩余积分:5")); // the user's points, not the cost
 		press("购买");
 		Activity payment = follow(feed, 3000);
 		assertEquals(DiscoverMomentsPaymentActivity.class, payment.getClass());

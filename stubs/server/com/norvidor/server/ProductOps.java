@@ -179,7 +179,7 @@ final class ProductOps {
 		boolean seen = me.equals(ord.getString("user_id")) || ord.getJSONArray("viewers").contains(me) || me.equals(ord.getString("expert_id"));
 		String pts = st.seed.getString("view_points");
 		JSONObject d = seen ? (JSONObject) v.clone() : o("points", pts);
-		d.put("points", pts);
+		d.put("points", viewer == null ? "0" : viewer.getString("points"));
 		return o("order_id", ord.getString("order_id"), "expert_id", ord.getString("expert_id"), "user_name", ex == null ? "" : ex.getString("user_name"),
 				"user_thumb", ex == null ? "" : ex.getString("thumb"), "service_id", ord.getString("service_id"), "money", ord.getString("money"),
 				"verify_result", v.getString("verify_result"), "is_viewed", seen ? "1" : "0", "view_points", pts, "is_display_value", "1",
