@@ -9,6 +9,7 @@ import static com.norvidor.AppDriver.until;
 import static com.norvidor.AppraisalTest.reply;
 import static com.norvidor.AppraisalTest.returnResult;
 import static com.norvidor.AppraisalTest.someone;
+import static com.norvidor.OrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,12 +62,15 @@ public class CrowdTest {
 
 	@Test
 	public void crowdFeedItemVerdictRemarks() throws Exception {
-		post("13500050101", "宋代建盏");
+		String pid = post("13500050101", "宋代建盏");
+		reply(someone("13500050107"), "addremark", "{\"id\":\"" + pid + "\",\"type\":\"3\",\"score\":\"1\",\"star\":\"4\",\"valuation\":\"12000\",\"memo\":\"真品\"}", false);
 		Activity home = AppDriver.register("13500050102", "secret5");
-		// F1: the feed, as the home page's 快速鉴定 opens it (getbaozhilinprod)
+		// F1: the feed, as the home page's 快速鉴定 opens it (getbaozhilinprod); the tile counts the crowd's verdict (真, four stars)
 		home.startActivity(new Intent(home, PeopleAppraisalActivity.class));
 		Activity feed = follow(home, 3000);
 		until(() -> feed.findViewById(R.id.cell_stgv_username) != null);
+		assertEquals("1", text(feed, R.id.cell_stgv_genuine));
+		assertEquals("8.0分", text(feed, R.id.cell_score_text));
 		// F2: the newest item's page (proddetail)
 		tap(feed.findViewById(R.id.cell_stgv_username));
 		Activity item = follow(feed, 3000);
@@ -91,6 +95,12 @@ public class CrowdTest {
 		until(verdict::isFinishing);
 		returnResult(item, verdict);
 		until(() -> shows(item, "像是宋代的"));
+		// the page counts both verdicts: 真 1, 存疑 1, the mean valuation and stars ((4 + 3) / 2 of 5 = 7.0 of 10)
+		until(() -> "1".equals(text(item, R.id.tv_doubt)));
+		assertEquals("1", text(item, R.id.tv_true));
+		assertEquals("0", text(item, R.id.tv_false));
+		assertEquals("10000", text(item, R.id.tv_estimate_value));
+		assertEquals("7.0", text(item, R.id.tv_star_num));
 		click(item, R.id.product_details_edit);
 		assertEquals("您已经参与过评论,不能再评论!", toast());
 		// E9: all remarks of the item
@@ -106,6 +116,10 @@ public class CrowdTest {
 		((android.widget.TextView) pop.getContentView().findViewById(R.id.et_content)).setText("同意楼上");
 		pop.getContentView().findViewById(R.id.btn_content).performClick();
 		until(() -> "回复成功".equals(toast()) && shows(remarks, "同意楼上"));
+		// the product page lists the reply in the remark's thread, under it
+		com.alibaba.fastjson.JSONArray listed = reply(item, "proddetail", "{\"id\":\"" + pid + "\"}", false).getJSONObject("data").getJSONArray("remark");
+		assertEquals("像是宋代的|同意楼上|真品", String.join("|", listed.stream().map(m -> ((com.alibaba.fastjson.JSONObject) m).getJSONObject("remark_memo").getString("memo")).toArray(String[]::new)));
+		assertEquals(listed.getJSONObject(0).getString("remark_id"), listed.getJSONObject(1).getString("top_remark_id"));
 		// the favourite shows in the Me tab's 我的收藏 (favlist)
 		click(home, R.id.home_tab_person);
 		Activity favourites = click(home, R.id.fragment_person_collection, 3000);

@@ -160,15 +160,24 @@ public class NewsTest {
 		assertEquals("1", detail.getString("remark_cnt"));
 
 		// reply to the comment
+		// like the comment: the comment's count, not the article's
+		row(comments, "版别讲得很清楚").findViewById(R.id.item_people_likes_layout).performClick();
+		until(() -> "1".equals(api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getJSONObject("remark").getJSONArray("remark").getJSONObject(0).getString("good_cnt")));
+		assertEquals("1", api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getString("like_cnt"));
+
 		row(comments, "版别讲得很清楚").findViewById(R.id.btn_reply).performClick();
 		sendComment("");
 		assertEquals("请输入内容!", toast());
 		sendComment("同意");
 		until(() -> "回复成功".equals(toast()));
 		until(() -> shows(comments, "同意"));
-		JSONObject reply = api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getJSONObject("remark").getJSONArray("remark").getJSONObject(0);
+		JSONObject thread = api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getJSONObject("remark");
+		assertEquals("1", thread.getString("remark_cnt")); // still one comment, the reply in its thread
+		JSONObject reply = thread.getJSONArray("remark").getJSONObject(1);
 		assertEquals("3", reply.getString("remark_type"));
-		assertEquals(detail.getJSONArray("remark").getJSONObject(0).getString("remark_id"), reply.getString("parent_remark_id"));
+		String top = detail.getJSONArray("remark").getJSONObject(0).getString("remark_id");
+		assertEquals(top, reply.getString("parent_remark_id"));
+		assertEquals(top, reply.getString("top_remark_id"));
 
 		// share
 		click(article, R.id.iv_send_comment);

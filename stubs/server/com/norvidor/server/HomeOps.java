@@ -176,7 +176,7 @@ final class HomeOps {
 			JSONObject item = newsItem(st, n);
 			List<JSONObject> rem = filter(newest(ProductOps.comments(st, "6", n.getString("news_id"))), m -> "0".equals(m.getString("top_remark_id")));
 			JSONArray ra = new JSONArray();
-			for (JSONObject m : Store.page(rem, r, 10)) ra.add(SocialOps.remarkBean(st, m, me));
+			for (JSONObject m : ProductOps.threads(st, Store.page(rem, r, 10))) ra.add(SocialOps.remarkBean(st, m, me));
 			String url = st.abs("/news/news_detail.php?id=" + n.getString("news_id"));
 			return o("news_url", url, "share_news_url", url, "news_title", n.getString("title"), "memo", n.getString("memo"), "memo_type", n.getString("memo_type"),
 					"img_1", n.getString("img_1"), "like_cnt", item.getString("like_cnt"), "play_cnt", n.getString("play_cnt"), "create_time", n.getString("create_time"),

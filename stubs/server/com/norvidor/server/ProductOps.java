@@ -80,7 +80,7 @@ final class ProductOps {
 		return pics != null && !pics.isEmpty() ? pics.getString(0) : p.getString("cover") == null ? "" : p.getString("cover");
 	}
 
-	/** Verdicts on orders of this product: counts {genuine, fake, doubt}. */
+	/** Verdicts on orders of this product and the crowd's verdicts on it: counts {genuine, fake, doubt}. */
 	static int[] verdicts(Store st, JSONObject p) {
 		int[] c = new int[3];
 		for (JSONObject ord : st.orders) {
@@ -89,7 +89,18 @@ final class ProductOps {
 			String res = v.getString("verify_result");
 			c["1".equals(res) ? 0 : "0".equals(res) ? 1 : 2]++;
 		}
+		for (JSONObject m : crowd(st, p)) c["1".equals(m.getString("score")) ? 0 : "0".equals(m.getString("score")) ? 1 : 2]++;
 		return c;
+	}
+
+	/** The crowd's verdicts on the product (addremark with a score on the product): score as verify_result, star 1-5, valuation. */
+	static List<JSONObject> crowd(Store st, JSONObject p) {
+		return filter(st.remarks, m -> "1".equals(m.getString("obj_type")) && "4".equals(m.getString("remark_type")) && p.getString("prod_id").equals(m.getString("prod_id")));
+	}
+
+	/** The average of a field of the crowd's verdicts where given, or -1. */
+	static double average(Store st, JSONObject p, String key) {
+		return crowd(st, p).stream().mapToLong(m -> Store.num(m.get(key))).filter(n -> n > 0).average().orElse(-1);
 	}
 
 	static List<JSONObject> likes(Store st, String prodId) {
@@ -100,6 +111,16 @@ final class ProductOps {
 		return filter(st.remarks, m -> objId.equals(m.getString("prod_id")) && objType.equals(m.getString("obj_type")) && !"1".equals(m.getString("remark_type")));
 	}
 
+	/** The top-level remarks of the list, each followed by the replies in its thread (oldest first). */
+	static List<JSONObject> threads(Store st, List<JSONObject> remarks) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject m : filter(remarks, m -> "0".equals(m.getString("top_remark_id")))) {
+			out.add(m);
+			out.addAll(filter(st.remarks, x -> m.getString("remark_id").equals(x.getString("top_remark_id")) && !"1".equals(x.getString("remark_type"))));
+		}
+		return out;
+	}
+
 	/** Flat fields shared by ShowFieldProdBean, TreasuryItemDetailsBean and TreasuryInfoBean. */
 	static JSONObject flat(Store st, JSONObject p) {
 		JSONObject u = st.users.get(p.getString("user_id"));
@@ -107,6 +128,7 @@ final class ProductOps {
 		int[] wh = st.size(thumbOf(p));
 		int likes = likes(st, p.getString("prod_id")).size() + (int) Store.num(p.get("anon_like"));
 		int rem = comments(st, "1", p.getString("prod_id")).size();
+		long score = Math.max(0, Math.round(average(st, p, "star") * 20)), value = Math.round(average(st, p, "valuation"));
 		return o("prod_id", p.getString("prod_id"), "prod_name", p.getString("prod_name"), "user_id", u.getString("user_id"), "user_name", u.getString("user_name"),
 				"nickname", st.nick(u), "user_type", u.getString("user_type"), "is_offical", u.getString("is_offical"), "is_realname", u.getString("is_realname"),
 				"user_level", u.getString("user_level"), "prod_thumb", thumbOf(p), "thumb_width", String.valueOf(wh[0]), "thumb_height", String.valueOf(wh[1]),
@@ -115,8 +137,8 @@ final class ProductOps {
 				"fake_cnt", String.valueOf(v[1]), "doubt_cnt", String.valueOf(v[2]), "display_cnt", p.getString("display_cnt"), "play_cnt", p.getString("play_cnt"),
 				"like_cnt", String.valueOf(likes), "remark_cnt", String.valueOf(rem), "hot_level", String.valueOf(Math.min(5, (likes + rem) / 3)),
 				"cur_pos", p.getString("cur_pos"), "privacy_set", p.getString("privacy_set"), "industry_id", p.getString("cateid"),
-				"industry_name", cateName(st, p.getString("cateid")), "is_top", p.getString("is_top"), "remark_score", "0", "remark_star", "0",
-				"valuation", p.getString("valuation") == null ? "" : p.getString("valuation"));
+				"industry_name", cateName(st, p.getString("cateid")), "is_top", p.getString("is_top"), "remark_score", String.valueOf(score), "remark_star", String.valueOf(score / 20.0),
+				"valuation", p.getString("valuation") != null ? p.getString("valuation") : value > 0 ? String.valueOf(value) : "");
 	}
 
 	static String cateName(Store st, String id) {
@@ -151,7 +173,7 @@ final class ProductOps {
 					"to_user_type", owner.getString("user_type"), "prod_id", pid, "user_name", st.nick(lu), "user_thumb", lu.getString("thumb")));
 			if (lu.getString("user_id").equals(me)) selfLike = l.getString("remark_id");
 		}
-		List<JSONObject> rem = newest(comments(st, "1", pid));
+		List<JSONObject> rem = threads(st, newest(comments(st, "1", pid)));
 		JSONArray remArr = new JSONArray();
 		for (JSONObject m : rem) remArr.add(SocialOps.remarkBean(st, m, viewer));
 		JSONArray vr = new JSONArray();
@@ -306,7 +328,7 @@ final class ProductOps {
 			JSONObject me = st.viewer(r);
 			List<JSONObject> all = filter(newest(comments(st, "1", r.s("id"))), m -> "0".equals(m.getString("top_remark_id")));
 			JSONArray out = new JSONArray();
-			for (JSONObject m : Store.page(all, r, 10)) out.add(SocialOps.remarkBean(st, m, me));
+			for (JSONObject m : threads(st, Store.page(all, r, 10))) out.add(SocialOps.remarkBean(st, m, me));
 			return o("remark_cnt", String.valueOf(all.size()), "remark", out);
 		});
 

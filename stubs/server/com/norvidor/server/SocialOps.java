@@ -33,7 +33,7 @@ final class SocialOps {
 		return false;
 	}
 
-	/** orders.OrderRemarkBean (also discovery.OrderRemarkBean for news). */
+	/** orders.OrderRemarkBean (also discovery.OrderRemarkBean for news); a top-level remark heads its thread (top_remark_id its own id), the topid of a like or reply to it. */
 	static JSONObject remarkBean(Store st, JSONObject m, JSONObject viewer) {
 		JSONObject fu = st.users.get(m.getString("from_user_id")), tu = st.users.get(m.getString("to_user_id"));
 		String id = m.getString("remark_id"), me = viewer == null ? "" : viewer.getString("user_id");
@@ -46,7 +46,7 @@ final class SocialOps {
 				"remark_cnt", String.valueOf(Store.count(under, x -> !"1".equals(x.getString("remark_type")))),
 				"is_offical", fu.getString("is_offical"), "user_level", fu.getString("user_level"),
 				"is_like", Store.count(under, x -> "1".equals(x.getString("remark_type")) && me.equals(x.getString("from_user_id"))) > 0 ? "1" : "0",
-				"obj_type", m.getString("obj_type"), "top_remark_id", m.getString("top_remark_id"), "parent_remark_id", m.getString("parent_remark_id"),
+				"obj_type", m.getString("obj_type"), "top_remark_id", "0".equals(m.getString("top_remark_id")) ? id : m.getString("top_remark_id"), "parent_remark_id", m.getString("parent_remark_id"),
 				"remark_memo", o("memo", m.getString("memo"), "memo_type", "1", "remark_result", m.getString("remark_result"), "valuation", m.getString("valuation")),
 				"remark_status", m.getString("read"));
 	}
