@@ -187,9 +187,13 @@ public class NewsTest {
 	@Test
 	public void l3NewsVideo() throws Exception {
 		String video = AppConstants.VideoPrefix + "/video/seed/news3.mp4";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(180000, 0));
+		// Robolectric's media player decodes nothing: it plays what it is told of the source (the file's 2 s)
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		int plays = api("getnewsdetail", "{\"id\":\"3\"}").getJSONObject("data").getIntValue("play_cnt");
 		Activity news = discovery("13900090103", R.id.fragment_discovery_news_layout);
+		try (InputStream in = new URL(video).openStream()) {
+			assertEquals("ftyp", new String(in.readAllBytes(), 4, 4, "US-ASCII")); // the server serves a real MP4
+		}
 		ListView lv = list(news, R.id.money_detail_listview);
 		until(() -> texts(lv).contains("专家讲解:和田玉的鉴别"));
 		tapRow(lv, "专家讲解:和田玉的鉴别");

@@ -131,6 +131,7 @@ public class AppServer {
 			byte[] b; String type;
 			synchronized (store) { Store.Upload u = store.files.get(path); b = u == null ? null : u.bytes; type = u == null ? null : u.type; }
 			if (b == null && path.startsWith("/img/seed/")) { b = seedImage(path); type = "image/png"; }
+			if (b == null && path.startsWith("/video/seed/")) { b = seedFile(path); type = "video/mp4"; }
 			if (b == null && path.startsWith("/apk/")) { b = apk(); type = "application/vnd.android.package-archive"; }
 			if (b == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			else send(ex, 200, type, b);
@@ -274,20 +275,34 @@ public class AppServer {
 		return bo.toByteArray();
 	}
 
-	private static JSONObject readSeed(File seed) {
+	/** The folder of the seed file: seed media (the news video) lie beside it, under their paths. */
+	private File seedDir;
+
+	private JSONObject readSeed(File seed) {
 		try {
 			if (seed == null && System.getProperty("appserver.seed") != null) seed = new File(System.getProperty("appserver.seed"));
-			if (seed != null) return JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+			if (seed != null) return parseSeed(seed);
 			InputStream in = AppServer.class.getResourceAsStream("/seed.json");
 			if (in != null) try (InputStream i = in) { return JSON.parseObject(new String(readAll(i), StandardCharsets.UTF_8)); }
 			for (String p : new String[]{"stubs/server/seed.json", "seed.json", "../stubs/server/seed.json"}) {
 				File f = new File(p);
-				if (f.isFile()) return JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+				if (f.isFile()) return parseSeed(f);
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException("seed file unreadable", e);
 		}
 		throw new IllegalStateException("seed.json not found (set -Dappserver.seed=PATH)");
+	}
+
+	private JSONObject parseSeed(File f) throws IOException {
+		seedDir = f.getAbsoluteFile().getParentFile();
+		return JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** A seed medium by its path (/video/seed/NAME), or null. */
+	private byte[] seedFile(String path) throws IOException {
+		File f = new File(seedDir, "video/seed/" + new File(path).getName());
+		return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
 	}
 
 	/** One operation: returns the reply's data (null = {}), or throws Fail. */
