@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norvidor.ui.activity.DiscoverMomentsProductActivity;
 import com.norvidor.ui.activity.NewsListActivity;
 import com.norvidor.ui.activity.NewsVideoActivity;
 import com.norvidor.ui.activity.NewsWebActivity;
@@ -159,12 +160,12 @@ public class NewsTest {
 		JSONObject detail = api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getJSONObject("remark");
 		assertEquals("1", detail.getString("remark_cnt"));
 
-		// reply to the comment
 		// like the comment: the comment's count, not the article's
 		row(comments, "版别讲得很清楚").findViewById(R.id.item_people_likes_layout).performClick();
 		until(() -> "1".equals(api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getJSONObject("remark").getJSONArray("remark").getJSONObject(0).getString("good_cnt")));
 		assertEquals("1", api("getnewsdetail", "{\"id\":\"2\"}").getJSONObject("data").getString("like_cnt"));
 
+		// reply to the comment
 		row(comments, "版别讲得很清楚").findViewById(R.id.btn_reply).performClick();
 		sendComment("");
 		assertEquals("请输入内容!", toast());
@@ -190,10 +191,10 @@ public class NewsTest {
 		// Robolectric's media player decodes nothing: it plays what it is told of the source (the file's 2 s)
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		int plays = api("getnewsdetail", "{\"id\":\"3\"}").getJSONObject("data").getIntValue("play_cnt");
-		Activity news = discovery("13900090103", R.id.fragment_discovery_news_layout);
 		try (InputStream in = new URL(video).openStream()) {
 			assertEquals("ftyp", new String(in.readAllBytes(), 4, 4, "US-ASCII")); // the server serves a real MP4
 		}
+		Activity news = discovery("13900090103", R.id.fragment_discovery_news_layout);
 		ListView lv = list(news, R.id.money_detail_listview);
 		until(() -> texts(lv).contains("专家讲解:和田玉的鉴别"));
 		tapRow(lv, "专家讲解:和田玉的鉴别");
@@ -255,6 +256,11 @@ public class NewsTest {
 		until(() -> shows(lv2, "藏友乙") && votes(lv2, "藏友乙") == before + 5);
 		assertEquals("今天票数已经用完，欢迎明天再来~", left2.getText().toString());
 		assertTrue(!shows(lv2, "藏友丁")); // an item of a past round
+		// the item's picture opens its post
+		row(lv2, "藏友乙").findViewById(R.id.item_vot_pro_thumb_layout).performClick();
+		Activity post = AppDriver.follow(again, 2000);
+		assertEquals(DiscoverMomentsProductActivity.class, post.getClass());
+		until(() -> texts(post.getWindow().getDecorView()).contains("明代铜鎏金佛像"));
 	}
 
 	@Test
@@ -265,6 +271,10 @@ public class NewsTest {
 		until(() -> texts(lv).contains("藏友甲"));
 		List<String> now = texts(lv);
 		assertTrue(now.indexOf("藏友乙") < now.indexOf("藏友甲") && now.indexOf("藏友甲") < now.indexOf("藏友丙"));
+		CrowdTest.tap(AppraisalTest.withText(lv, "藏友乙")); // a ranked item opens its post
+		Activity post = AppDriver.follow(voting, 2000);
+		assertEquals(DiscoverMomentsProductActivity.class, post.getClass());
+		until(() -> texts(post.getWindow().getDecorView()).contains("明代铜鎏金佛像"));
 		until(() -> shows(lv, "第1期"));
 		assertTrue(texts(row(lv, "第1期")).contains("藏友丁")); // the past round's winner
 		tapRow(lv, "第1期");
@@ -273,5 +283,9 @@ public class NewsTest {
 		List<String> shown = texts(past.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.indexOf("藏友丁") >= 0 && shown.indexOf("藏友丁") < shown.indexOf("藏友戊"));
 		assertTrue(shown.contains("88票") && shown.contains("41票") && !shown.contains("藏友甲"));
+		CrowdTest.tap(AppraisalTest.withText(past.getWindow().getDecorView(), "藏友丁"));
+		Activity pastPost = AppDriver.follow(past, 2000);
+		assertEquals(DiscoverMomentsProductActivity.class, pastPost.getClass());
+		until(() -> texts(pastPost.getWindow().getDecorView()).contains("和田玉籽料手把件"));
 	}
 }
