@@ -43,7 +43,7 @@ public class HomeTest {
 		AppDriver.until(() -> texts(home).contains("王明远"));
 		List<String> shown = texts(home);
 		assertTrue(shown.toString(), shown.contains("李书华") && shown.contains("资深瓷器鉴定专家"));
-		assertEquals("专家讲解:和田玉的鉴别", shown.get(0));
+		assertEquals("专家讲解:和田玉的鉴别", AppDriver.texts(home.findViewById(R.id.home_scoll_text_view)).get(0));
 		ViewPager banner = pager(home.findViewById(R.id.home_imageCycle));
 		assertEquals(3 + 2, banner.getAdapter().getCount()); // the last and first again at either end
 		assertTrue(DataCache.getHomeData(home).contains("王明远"));
@@ -66,7 +66,7 @@ public class HomeTest {
 		shadowOf(net).setActiveNetworkInfo(null);
 		Activity again = AppDriver.open(new Intent(home, HomeActivity.class));
 		AppDriver.until(() -> texts(again).contains("王明远"));
-		assertEquals("专家讲解:和田玉的鉴别", texts(again).get(0));
+		assertEquals("专家讲解:和田玉的鉴别", AppDriver.texts(again.findViewById(R.id.home_scoll_text_view)).get(0));
 	}
 
 	/** B2: a category cell, an expert row, a banner, the headline and the bell each open their screen. */
@@ -101,9 +101,9 @@ public class HomeTest {
 		opened = AppDriver.click(home, R.id.home_title_right_layout, 3000);
 		assertEquals(MessageActivity.class, opened.getClass());
 
-		// the one 查看更多 is the expert list's footer; nothing shows that opens nothing
+		// the one 查看更多 is the expert list's footer, the one 找专家 the grid's last tile; nothing shows that opens nothing
 		List<String> shown = texts(home);
-		assertTrue(shown.toString(), shown.indexOf("查看更多") == shown.lastIndexOf("查看更多") && !shown.contains("找专家") && !shown.contains("快速鉴定"));
+		assertTrue(shown.toString(), shown.indexOf("查看更多") == shown.lastIndexOf("查看更多") && shown.indexOf("找专家") == shown.lastIndexOf("找专家") && !shown.contains("快速鉴定"));
 		opened = AppDriver.click(home, R.id.home_list_bottoma, 3000);
 		assertEquals(FindexpertActivity.class, opened.getClass());
 	}
