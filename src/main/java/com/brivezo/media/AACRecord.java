@@ -119,7 +119,7 @@ public final class AACRecord {
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			mRecorder.setOutputFile(mFilePath);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-			mRecorder.setAudioSamplingRate(8);
+			mRecorder.setAudioSamplingRate(8000);
 			mRecorder.setAudioEncodingBitRate(60000);
 			mRecorder.setAudioChannels(1);
 			
@@ -185,6 +185,7 @@ public final class AACRecord {
 	 */
 	private void cancelRecordForTimeout() {
 		isRecording = false;
+		recordSecondTimer.cancel();
 		releaseRecord();
 	}
 	
