@@ -40,6 +40,8 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 		}
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			stopPlay();
+		} else if (mPlayer != null) {
+			mPlayer.reset();
 		}
 
 		try {
@@ -124,7 +126,11 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 	 */
 	private void releasePlay(){
 		if (mPlayer != null) {
-			mPlayer.stop();
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+				Logger.e("stop() failed. exception: " + e.getMessage());
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
@@ -151,7 +157,8 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Logger.i("onError.");
-		stopPlay();
+		releasePlay();
+		isStopped = true;
 
 		if (mOnPlayerListener != null) {
 			mOnPlayerListener.onCompletePlay(mp, false);
@@ -164,7 +171,8 @@ public class MP3Player implements MediaPlayer.OnErrorListener, MediaPlayer.OnCom
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Logger.i("onCompletion.");
-		stopPlay();
+		releasePlay();
+		isStopped = true;
 		
 		if (mOnPlayerListener != null) {
 			mOnPlayerListener.onCompletePlay(mp, true);
