@@ -158,6 +158,7 @@ public final class MP3Record {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.e("Recording Failed");
+			recordHandler.sendEmptyMessage(-1);
 		}
 	}
 	
