@@ -57,7 +57,7 @@ public class Player implements MediaPlayer.OnCompletionListener,MediaPlayer.OnEr
 		}
 		// stopPlay releases mPlayer, so the null check below creates a new player before
 		// setDataSource.
-		if(isPlaying){
+		if(mPlayer != null){
 			stopPlay();
 		}
 		try {
@@ -82,6 +82,9 @@ public class Player implements MediaPlayer.OnCompletionListener,MediaPlayer.OnEr
 			isPlaying = false;
 			isPause = false;
 			resetAudioModeNormal();
+			if (mPlayer != null){
+				mPlayer.reset();
+			}
 			if (mOnPlayerListener != null){
 				// A failed start is reported as an unsuccessful completion, not as an error.
 				mOnPlayerListener.onCompletePlay(mPlayer, false);
@@ -134,7 +137,7 @@ public class Player implements MediaPlayer.OnCompletionListener,MediaPlayer.OnEr
 		if (uri == null){
 			return;
 		}
-		if(isPlaying){
+		if(mPlayer != null){
 			stopPlay();
 		}
 		try {
@@ -249,16 +252,13 @@ public class Player implements MediaPlayer.OnCompletionListener,MediaPlayer.OnEr
         public void onAudioFocusChange(int focusChange) {
             Logger.i("----------- ." + focusChange);
             switch (focusChange) {
-                // If playing when focus is gained, playback stops and the flag is set so a later
-                // transient loss notifies once more.
+                // If playback was paused by a transient loss, it resumes when focus is gained
+                // and the flag is cleared.
                 case AudioManager.AUDIOFOCUS_GAIN:
     				Log.e("OOP", "AUDIOFOCUS_GAIN");
-                	if (isPlaying()) {
-        				mPausedByTransientLossOfFocus = true;
-        				if (audioLossOfFocusListener != null) {
-        					audioLossOfFocusListener.onAudioLossOfFocus(focusChange);
-        				}
-        				stopPlay();
+                	if (mPausedByTransientLossOfFocus) {
+        				mPausedByTransientLossOfFocus = false;
+        				restart();
         			}
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
@@ -277,14 +277,12 @@ public class Player implements MediaPlayer.OnCompletionListener,MediaPlayer.OnEr
     				// falls through
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
     				Log.e("OOP", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
-    				// This acts only after a gain has stopped playback. Clearing the flag first
-    				// makes a repeated callback do nothing.
-    				if (!isPlaying() && mPausedByTransientLossOfFocus) {
-    					mPausedByTransientLossOfFocus = false; // 先改变状态很关键, 例尽量放在前面执行
-    					if (audioLossOfFocusListener != null) {
-        					audioLossOfFocusListener.onAudioLossOfFocus(focusChange);
-        				}
-        				stopPlay(); // start相反操作
+    				// This pauses playback and sets the flag so a later gain resumes it. The listener
+    				// is not told, since playback is not stopped. A repeated callback does nothing,
+    				// since playback is no longer running.
+    				if (isPlaying()) {
+    					mPausedByTransientLossOfFocus = true; // 先改变状态很关键, 例尽量放在前面执行
+        				pause(); // start相反操作
                     }
                     break;
             }
