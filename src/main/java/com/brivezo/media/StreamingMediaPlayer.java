@@ -134,6 +134,9 @@ public class StreamingMediaPlayer {
 			if (connection != null) {
 				connection.disconnect();
 			}
+			if (current != generation) {
+				file.delete();
+			}
 		}
 		// After an error the part already written is still played.
 		postLoaded(current, total, true);
@@ -159,8 +162,8 @@ public class StreamingMediaPlayer {
 		}
 		if (!started) {
 			if (total >= startBytes || done) {
-				started = true;
 				playFrom(0);
+				started = playerBytes > 0;
 			}
 		} else if (waiting) {
 			if (total > playerBytes) {
