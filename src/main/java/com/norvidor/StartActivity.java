@@ -30,6 +30,8 @@ public class StartActivity extends BaseActivity2 {
 	private int type = 0;//0:正常启动界面		1:360客户端	2:百度客户端	3:小米客户端
 	private String userkey;
 	private boolean isData = true; //只在首次onResume时延迟2s跳转
+	private final Handler jumpHandler = new Handler();
+	private Runnable jumpRunnable;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +100,7 @@ public class StartActivity extends BaseActivity2 {
 		// the navigation and cleanup from being scheduled twice.
 		if(isData){
 			isData = false;
-			new Handler().postDelayed(new Runnable() {
+			jumpHandler.postDelayed(jumpRunnable = new Runnable() {
    
     			@Override
     			public void run() {
@@ -122,6 +124,14 @@ public class StartActivity extends BaseActivity2 {
 			FaceConversionUtil.getInstace().getFileText(getApplicationContext());
 			deletePhotoFile();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (jumpRunnable != null) {
+			jumpHandler.removeCallbacks(jumpRunnable);
+		}
+		super.onDestroy();
 	}
 
 	/**
