@@ -14,6 +14,7 @@ public class TestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_object_details);
+		initPopWindow();
 	}
 	private void initPopWindow(){
 		popWindowNoNetwork = new PopWindowNoNetwork(this,  findViewById(R.id.order_payment_title_id), new PopWindowNoNetwork.PopWindowListener() {
