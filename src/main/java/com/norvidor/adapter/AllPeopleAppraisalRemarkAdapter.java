@@ -138,6 +138,7 @@ public class AllPeopleAppraisalRemarkAdapter extends MyBaseAdapter<OrderRemarkBe
         // Gone items keep their slot in the list but show no main content.
         if (item.isGone()) {
             holder.showLayout.setVisibility(View.GONE);
+            holder.replyLayout.setVisibility(View.GONE);
         } else {
             holder.showLayout.setVisibility(View.VISIBLE);
             // remark_type "3" rows use the reply layout. Rows are recycled, so every branch must
@@ -171,6 +172,7 @@ public class AllPeopleAppraisalRemarkAdapter extends MyBaseAdapter<OrderRemarkBe
                     没有被回复的人
                      */
                     holder.repText.setVisibility(View.GONE);
+                    holder.toNameText.setText("");
                     holder.fromNameText.setText(item.getUser_name());
                     // create_time is in seconds, and appending "000" turns it into milliseconds,
                     // e.g. "1500000000" becomes 1500000000000.
@@ -198,6 +200,8 @@ public class AllPeopleAppraisalRemarkAdapter extends MyBaseAdapter<OrderRemarkBe
                 holder.nameText.setText(item.getUser_name());
                 if (item.getRemark_memo() != null && !TextUtil.isEmpty(item.getRemark_memo().getMemo())) {
                     TextLoader.newInstance().setContext(context).loadString(item.getRemark_memo().getMemo(), holder.commentText);
+                } else {
+                    holder.commentText.setText("");
                 }
                /*
                  加载官方标志
@@ -221,6 +225,8 @@ public class AllPeopleAppraisalRemarkAdapter extends MyBaseAdapter<OrderRemarkBe
                 }
                 if (!TextUtil.isEmpty(item.getCreate_time())) {
                     holder.timeText.setText(TimeUtil.getTimeDifferences2(NumberUtil.parseLong(item.getCreate_time() + "000")));
+                } else {
+                    holder.timeText.setText("");
                 }
                 holder.headImage.setOnClickListener(new View.OnClickListener() {
                     @Override
