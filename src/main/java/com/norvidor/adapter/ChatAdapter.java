@@ -74,19 +74,19 @@ public class ChatAdapter extends MyBaseAdapter<ChatMessageCacheBean> {
         int layoutId;
         switch (getMsgType(cacheBean.getMsg_type())) {
             case 0:
-                layoutId = cacheBean.getIs_from().equals("1") ? TYPE_SEND_TXT : TYPE_RECEIVER_TXT;
+                layoutId = "1".equals(cacheBean.getIs_from()) ? TYPE_SEND_TXT : TYPE_RECEIVER_TXT;
                 break;
             case 1:
-                layoutId = cacheBean.getIs_from().equals("1") ? TYPE_SEND_IMAGE : TYPE_RECEIVER_IMAGE;
+                layoutId = "1".equals(cacheBean.getIs_from()) ? TYPE_SEND_IMAGE : TYPE_RECEIVER_IMAGE;
                 break;
             case 5:
-                layoutId = cacheBean.getIs_from().equals("1") ? TYPE_SEND_LOCATION : TYPE_RECEIVER_LOCATION;
+                layoutId = "1".equals(cacheBean.getIs_from()) ? TYPE_SEND_LOCATION : TYPE_RECEIVER_LOCATION;
                 break;
             case 2:
-                layoutId = cacheBean.getIs_from().equals("1") ? TYPE_SEND_VOICE : TYPE_RECEIVER_VOICE;
+                layoutId = "1".equals(cacheBean.getIs_from()) ? TYPE_SEND_VOICE : TYPE_RECEIVER_VOICE;
                 break;
             case 3:
-                layoutId = cacheBean.getIs_from().equals("1") ? TYPE_SEND_VIDEO : TYPE_RECEIVER_VIDEO;
+                layoutId = "1".equals(cacheBean.getIs_from()) ? TYPE_SEND_VIDEO : TYPE_RECEIVER_VIDEO;
                 break;
             case 9:
                 layoutId = TYPE_SYSTEM_MSG;
@@ -95,7 +95,7 @@ public class ChatAdapter extends MyBaseAdapter<ChatMessageCacheBean> {
                 layoutId = TYPE_PRO_INFO;
                 break;
             default:
-                layoutId = cacheBean.getIs_from().equals("1") ? TYPE_SEND_TXT : TYPE_RECEIVER_TXT;
+                layoutId = "1".equals(cacheBean.getIs_from()) ? TYPE_SEND_TXT : TYPE_RECEIVER_TXT;
                 break;
         }
         return layoutId;
@@ -220,7 +220,7 @@ public class ChatAdapter extends MyBaseAdapter<ChatMessageCacheBean> {
                     view = findLayout(R.layout.item_chat_image_sent);
                     holder.right_user_head_image = findView(view, R.id.head_view);
                     holder.right_image_image = findView(view, R.id.iv_image);
-                    holder.left_image_time = findView(view, R.id.chat_time);
+                    holder.right_image_time = findView(view, R.id.chat_time);
                 }
                 break;
             case 5:
@@ -343,6 +343,7 @@ public class ChatAdapter extends MyBaseAdapter<ChatMessageCacheBean> {
                     displayCircleImageWithOptions(holder.right_user_head_text, url, ImageOptions.userHeadOption());
                     if (contentBean != null) {
                         textLoader.loadString(contentBean.getMsg_content(), holder.right_text);
+                    }
 
                         if (isShowTime) {
                             holder.right_text_time.setVisibility(View.VISIBLE);
@@ -373,7 +374,6 @@ public class ChatAdapter extends MyBaseAdapter<ChatMessageCacheBean> {
                             holder.right_text_pb.setVisibility(View.GONE);
                             holder.right_text_error_bt.setVisibility(View.GONE);
                         }
-                    }
 
 
                     holder.right_text.setOnClickListener(new View.OnClickListener() {
