@@ -81,12 +81,14 @@ public class CompletedAppraisalAdapter extends MyAppraisalAdapter<OrderBean.Orde
             holder.showLayout.setVisibility(View.VISIBLE);
 
             displayCircleImageWithOptions(holder.image, AppConstants.ImagePrefix+item.getProd_thumb(), ImageOptions.circleImageOption());
-            // The memo text is written only when memo_type parses to 1.
+            // The memo text is shown only when memo_type parses to 1; otherwise it is cleared.
             int type = NumberUtil.parseInt(item.getMemo_type());
             if (type == 1) {
                 holder.content.setText(TextUtil.ToDBC(item.getMemo()));
+            } else {
+                holder.content.setText("");
             }
-            // Service ids "1" to "4" each pick a badge icon; other ids leave the icon untouched.
+            // Service ids "1" to "4" each pick a badge icon; other ids clear the icon.
             if (!TextUtil.isEmpty(item.getService_id()) && item.getService_id().equals("1")) {
                 holder.icon.setImageResource(R.drawable.order_speed);
             } else if (!TextUtil.isEmpty(item.getService_id()) && item.getService_id().equals("2")) {
@@ -95,6 +97,8 @@ public class CompletedAppraisalAdapter extends MyAppraisalAdapter<OrderBean.Orde
                 holder.icon.setImageResource(R.drawable.icon_order_ordered);
             }else if (!TextUtil.isEmpty(item.getService_id()) && item.getService_id().equals("4")) {
                 holder.icon.setImageResource(R.drawable.icon_order_door);
+            } else {
+                holder.icon.setImageDrawable(null);
             }
             holder.money.setTextColor(0xfff27152);
             holder.type.setText(item.getService_name());
@@ -106,7 +110,7 @@ public class CompletedAppraisalAdapter extends MyAppraisalAdapter<OrderBean.Orde
                 }
             });
             // Money is held in cents, e.g. "2500" becomes 25.0 and shows as "¥25.0".
-            double money = NumberUtil.parseFloat(item.getMoney()) * 0.01;
+            double money = NumberUtil.parseFloat(item.getMoney()) / 100.0;
             holder.money.setText("¥" + money);
             // Only service ids "1" and "2" get the result tag, privacy switch and action buttons;
             // any other or empty id hides them.
@@ -120,7 +124,7 @@ public class CompletedAppraisalAdapter extends MyAppraisalAdapter<OrderBean.Orde
                     holder.actionBottomLinear.setVisibility(View.VISIBLE);
 
                         // "1" shows true, "0" shows false, and any other non-empty value shows
-                        // doubt; an empty result leaves the tag as it was.
+                        // doubt; an empty result hides the tag.
                         if (!TextUtil.isEmpty(item.getVerify_result())) {
                             if (item.getVerify_result().equals("1")) {
                                 holder.result.setText("真");
@@ -135,6 +139,8 @@ public class CompletedAppraisalAdapter extends MyAppraisalAdapter<OrderBean.Orde
                                 holder.result.setTextColor(0xfff8bd00);
                                 holder.result.setBackgroundResource(R.drawable.completed_result_doubt_bg);
                             }
+                        } else {
+                            holder.result.setVisibility(View.INVISIBLE);
                         }
 
                         // The comment button is hidden once is_remark is non-empty and not "0".
