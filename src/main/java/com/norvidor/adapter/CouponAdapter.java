@@ -73,25 +73,33 @@ public class CouponAdapter extends MyBaseAdapter<CouponBean> {
         }else {
             holder.coupon_meony.setVisibility(View.GONE);
         }
-        // The type, title and memo texts are set only when non-empty.
+        // The type, title and memo texts are set when non-empty and cleared otherwise.
         if (!TextUtil.isEmpty(couponInfo.getGift_type())) {
             holder.coupon_type.setText(couponInfo.getGift_type());
+        } else {
+            holder.coupon_type.setText("");
         }
         if (!TextUtil.isEmpty(couponInfo.getGift_item_name())) {
             holder.coupon_title.setText(couponInfo.getGift_item_name());
+        } else {
+            holder.coupon_title.setText("");
         }
         if (!TextUtil.isEmpty(couponInfo.getUse_memo())) {
             holder.coupon_content.setText(couponInfo.getUse_memo());
+        } else {
+            holder.coupon_content.setText("");
         }
         // The times are epoch seconds. Appending "000" turns them into milliseconds, e.g.
-        // "1500000000" becomes 1500000000000. The expiry line is written only when both times
-        // exist.
+        // "1500000000" becomes 1500000000000. The expiry line is written when both times
+        // exist and cleared otherwise.
         if (!TextUtil.isEmpty(couponInfo.getStart_time()) && !TextUtil.isEmpty(couponInfo.getEnd_time())) {
             holder.coupon_expiry.setText("有效期: " +
                     TimeUtil.formatTime(NumberUtil.parseLong(couponInfo.getStart_time() + "000"), "yyyy.MM.dd")
                     + "-" +
                     TimeUtil.formatTime(NumberUtil.parseLong(couponInfo.getEnd_time() + "000"), "yyyy.MM.dd")
             );
+        } else {
+            holder.coupon_expiry.setText("");
         }
         return convertView;
     }
