@@ -120,7 +120,7 @@ public class DiscoverMomentsAdapter extends DBaseRecyclerViewAdapter<TreasuryDet
         int type = -1;
         if (position >= 0 && !CollectionUtil.isEmpty(getData()) && getData().size() > position) {
             TreasuryInfoBean info = getData().get(position).getProdinfo();
-            String t = info.getMemo_type();
+            String t = (info == null || info.getMemo_type() == null) ? "" : info.getMemo_type();
             if (t.equals("0")) {
                 type = 0;
             } else if (t.equals("1")) {
@@ -401,12 +401,14 @@ public class DiscoverMomentsAdapter extends DBaseRecyclerViewAdapter<TreasuryDet
 
                     break;
                 case TYPE_VIDEO:
-                    String videoHead = AppConstants.ImagePrefix + proddetail.getMedia().getCover().getM();
-                    // The video cover is shown as a single image of 200 by 150 dp, converted to
-                    // pixels for this device.
-                    multyPic.setSingleImg(videoHead, DensityUtil.dip2px(mContext, 200), DensityUtil.dip2px(mContext, 150));
-                    multyPic.setClickCallback(picClickCallback);
-                    multyPic.setVisibility(View.VISIBLE);
+                    if (proddetail != null && proddetail.getMedia() != null && proddetail.getMedia().getCover() != null) {
+                        String videoHead = AppConstants.ImagePrefix + proddetail.getMedia().getCover().getM();
+                        // The video cover is shown as a single image of 200 by 150 dp, converted to
+                        // pixels for this device.
+                        multyPic.setSingleImg(videoHead, DensityUtil.dip2px(mContext, 200), DensityUtil.dip2px(mContext, 150));
+                        multyPic.setClickCallback(picClickCallback);
+                        multyPic.setVisibility(View.VISIBLE);
+                    }
                     break;
                 case TYPE_ADUIO:
                     break;
@@ -414,7 +416,7 @@ public class DiscoverMomentsAdapter extends DBaseRecyclerViewAdapter<TreasuryDet
                     break;
             }
 
-            if (type == TYPE_VIDEO) {
+            if (type == TYPE_VIDEO && videoContainer.findViewWithTag(R.drawable.icon_video_play) == null) {
                 int IconWidth = DensityUtil.dip2px(mContext, 50);
                 // The play icon is a 50 dp square with a left margin of 100 dp - 25 dp = 75 dp.
                 // Its centre therefore sits 100 dp from the left, half of the 200 dp cover width,
@@ -427,11 +429,12 @@ public class DiscoverMomentsAdapter extends DBaseRecyclerViewAdapter<TreasuryDet
                 ImageView playIcon = new ImageView(mContext);
                 playIcon.setImageResource(R.drawable.icon_video_play);
                 playIcon.setLayoutParams(RParams);
+                playIcon.setTag(R.drawable.icon_video_play);
                 videoContainer.addView(playIcon);
             }
 
             // 专家结果
-            if (prodinfo.getIs_from().equals("1")) {
+            if (prodinfo != null && "1".equals(prodinfo.getIs_from())) {
                 if (!CollectionUtil.isEmpty(verifyresult)) {
                     expertList.setDatas(verifyresult);
                     expertList.setOnExpertResultListener(new ExpertResultListView.OnExpertResultListener() {
@@ -475,13 +478,13 @@ public class DiscoverMomentsAdapter extends DBaseRecyclerViewAdapter<TreasuryDet
 
 
             //判断是否是自己的珍藏且非认证的珍藏时才出现删除操作
-            if (my_userid.equals(userinfo.getUser_id()) && prodinfo != null && !prodinfo.getIs_from().equals("1"))
+            if (userinfo != null && my_userid.equals(userinfo.getUser_id()) && prodinfo != null && !"1".equals(prodinfo.getIs_from()))
                 deleteButton.setVisibility(View.VISIBLE);
             else
                 deleteButton.setVisibility(View.GONE);
 
             // The order button appears only on the current user's own posts whose is_from is "3".
-            if (my_userid.equals(userinfo.getUser_id()) && prodinfo != null && prodinfo.getIs_from().equals("3")) {
+            if (userinfo != null && my_userid.equals(userinfo.getUser_id()) && prodinfo != null && "3".equals(prodinfo.getIs_from())) {
                 goOrderButton.setVisibility(View.VISIBLE);
                 goOrderButton.setOnClickListener(new View.OnClickListener() {
                     @Override
