@@ -104,6 +104,7 @@ public class ExpertCommentAdapter extends MyBaseAdapter<OrderVerifyResultBean> i
             }
         } else {
             holder.extraComment.setVisibility(View.GONE);
+            holder.addLine.setVisibility(View.GONE);
         }
 
         // 鉴定结果
@@ -127,6 +128,7 @@ public class ExpertCommentAdapter extends MyBaseAdapter<OrderVerifyResultBean> i
             holder.result.setBackgroundResource(R.drawable.completed_result_doubt_bg);
         }
         // 鉴定类型
+        holder.type.setText("");
         if (bean.getService_id().equals("1")) {
             if (!TextUtil.isEmpty(bean.getMoney())) {
                 holder.type.setText("极速");
@@ -137,6 +139,9 @@ public class ExpertCommentAdapter extends MyBaseAdapter<OrderVerifyResultBean> i
             holder.type.setText("在线");
         }
         // 评论
+        holder.comment.setText("");
+        holder.worth.setText("");
+        holder.age.setText("");
         if (bean.getVerify_detail() != null && !TextUtil.isEmpty(bean.getVerify_detail().getMemo())) {
             holder.comment.setText(TextUtil.ToDBC(bean.getVerify_detail().getMemo()));
         }
