@@ -38,6 +38,8 @@ public class ExpertDetailsPhotoAdapter extends MyBaseAdapter<ExpertDetailsPhotoB
         if (bean != null && bean.getImg() != null) {
             displayImageWithOptions(photo, AppConstants.ImagePrefix + bean.getImg().getL(),
                     ImageOptions.SquareOriginalOption2());
+        } else {
+            photo.setImageDrawable(null);
         }
         return convertView;
     }
