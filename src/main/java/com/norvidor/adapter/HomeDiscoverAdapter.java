@@ -333,6 +333,9 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 
 		case TYPE_VIDEO:
 			// 视频
+			if (detailBean == null) {
+				break;
+			}
 			String url = AppConstants.ImagePrefix
 					+ detailBean.getMedia().getCover().getM();
 
@@ -372,16 +375,21 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 			params.setMargins(l, 0, 0, 0);
 
-			ImageView img = new ImageView(context);
-			img.setImageResource(R.drawable.icon_video_play);
-			img.setLayoutParams(params);
+			if (holder.playIcon == null) {
+				ImageView img = new ImageView(context);
+				img.setImageResource(R.drawable.icon_video_play);
+				img.setLayoutParams(params);
 
-			holder.stubLayout.addView(img);
+				holder.stubLayout.addView(img);
+				holder.playIcon = img;
+			}
+			holder.playIcon.setVisibility(View.VISIBLE);
+		} else if (holder.playIcon != null) {
+			holder.playIcon.setVisibility(View.GONE);
 		}
 
-		// Expert results show only for is_from "1" with a non-empty verifyresult list. bean and
-		// is_from must be non-null here.
-		if (bean.getIs_from().equals("1") && !CollectionUtil.isEmpty(datas)) {
+		// Expert results show only for is_from "1" with a non-empty verifyresult list.
+		if (bean != null && "1".equals(bean.getIs_from()) && !CollectionUtil.isEmpty(datas)) {
 			holder.expertListView.setDatas(datas);
 			holder.expertListView
 					.setOnExpertResultListener(new ExpertResultListView.OnExpertResultListener() {
@@ -424,16 +432,16 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 		} 
 		
 		// Delete shows only on the current user's own posts, and not on those with is_from "1".
-		if (uid.equals(userBean.getUser_id()) && bean != null
-				&& !bean.getIs_from().equals("1")) {
+		if (userBean != null && uid.equals(userBean.getUser_id()) && bean != null
+				&& !"1".equals(bean.getIs_from())) {
 			holder.deleteButton.setVisibility(View.VISIBLE);
 		} else {
 			holder.deleteButton.setVisibility(View.GONE);
 		}
 
 		// The order button shows only on the current user's own posts with is_from "3".
-		if (uid.equals(userBean.getUser_id()) && bean != null
-				&& bean.getIs_from().equals("3")) {
+		if (userBean != null && uid.equals(userBean.getUser_id()) && bean != null
+				&& "3".equals(bean.getIs_from())) {
 			holder.goOrderButton.setVisibility(View.VISIBLE);
 
 			holder.goOrderButton.setOnClickListener(new View.OnClickListener() {
@@ -515,12 +523,23 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 		return convertView;
 	}
 
+	@Override
+	public int getItemViewType(int position) {
+		return getItemType(position);
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return TYPE_COUNT;
+	}
+
 	/**
-	 * Maps memo_type "0" to "4" onto the TYPE_ constants. Any other value is treated as an image.
-	 * prodinfo and memo_type must be non-null.
+	 * Maps memo_type "0" to "4" onto the TYPE_ constants. Any other value, or a missing prodinfo or
+	 * memo_type, is treated as an image.
 	 */
 	public int getItemType(int position) {
-		String mtype = ((TreasuryDetilasBean) getData().get(position)).getProdinfo().getMemo_type();
+		TreasuryInfoBean info = ((TreasuryDetilasBean) getData().get(position)).getProdinfo();
+		String mtype = (info == null || info.getMemo_type() == null) ? "" : info.getMemo_type();
 
 		if (mtype.equals("0")) {
 			return TYPE_TEXT;
@@ -553,6 +572,7 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 		RelativeLayout snsLayout;
 		RelativeLayout stubLayout; // 图片，音频，视频，URL等View的容器
 		MultyPicView multyPicView; // 图片、视频封面展示
+		ImageView playIcon;
 
 		LinearLayout digCommentBody;
 		PraiseListView praiseListView;
