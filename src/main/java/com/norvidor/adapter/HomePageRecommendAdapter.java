@@ -103,9 +103,10 @@ public class HomePageRecommendAdapter extends
 			}
 		});
 
-		// The second slot is bound only when a second item exists. With one expert, its texts,
-		// image and click listener are not set.
+		// The second slot is bound only when a second item exists. With one expert, the slot
+		// is hidden so a recycled view shows nothing stale.
 		if (position + 1 < dataList.size()) {
+			holder.expertLayout1.setVisibility(View.VISIBLE);
 			final HomeRecommendBean item = getItem(position + 1);
 			holder.expertName1.setText(item.getUser_name());
 			holder.expertContent1.setText(item.getUser_title());
@@ -127,6 +128,8 @@ public class HomePageRecommendAdapter extends
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			holder.expertLayout1.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
