@@ -65,6 +65,8 @@ public class MoneyDetailListAdapter extends MyBaseAdapter<MoneyDetailListBean.Mo
 
             // Action type "2" shows freeze_money with a fixed "-" sign. Every other type shows
             // money.
+            viewHolder.actionTypeView.setText("");
+            viewHolder.moneyView.setText("");
             if("2".equals(item.getAction_type())){
                 if(!TextUtils.isEmpty(item.getFreeze_money())){
                     float totalPrice = NumberUtil.parseFloat(item.getFreeze_money());
