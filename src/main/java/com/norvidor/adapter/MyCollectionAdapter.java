@@ -164,6 +164,9 @@ public class MyCollectionAdapter extends MyBaseAdapter<MyCollectionBean.MyCollec
                 });
 
             }
+        }else{
+            viewHolder.showLayout.setVisibility(View.GONE);
+            viewHolder.actionView.setOnClickListener(null);
         }
 
 
