@@ -70,11 +70,15 @@ public class MyTreasuryAdapter extends MyBaseAdapter<TreasuryItemDetailsBean> {
 		}else{
 			holder.dayLine.setVisibility(View.VISIBLE);
 			holder.time.setVisibility(View.VISIBLE);
-			// The first two characters of dt are drawn 1.8 times larger and bold, so dt needs at
-			// least two characters.
-			Spannable span = new SpannableString(item.getDt());
-			span.setSpan(new RelativeSizeSpan(1.8f), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			span.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// The first two characters of dt are drawn 1.8 times larger and bold; a shorter dt has
+			// only the characters it has styled.
+			String dt = item.getDt() == null ? "" : item.getDt();
+			Spannable span = new SpannableString(dt);
+			int end = Math.min(2, dt.length());
+			if (end > 0) {
+				span.setSpan(new RelativeSizeSpan(1.8f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			holder.time.setText(span);
 		}
 
@@ -99,6 +103,8 @@ public class MyTreasuryAdapter extends MyBaseAdapter<TreasuryItemDetailsBean> {
 		
 		if (!TextUtil.isEmpty(item.getProd_name())) {
 			holder.content.setText(item.getProd_name());
+		} else {
+			holder.content.setText("");
 		}
 		return convertView;
 	}
