@@ -91,7 +91,7 @@ public class MyTreasuryAdapterNew extends
 		if (position >= 0 && !CollectionUtil.isEmpty(getData())
 				&& getData().size() > position) {
 			TreasuryItemDetailsBean item = getData().get(position);
-			String memoType = item.getMemo_type();
+			String memoType = item.getMemo_type() == null ? "" : item.getMemo_type();
 			if(memoType.equals("0"))
 				type = TYPE_TEXT;
 			else if(memoType.equals("1"))
@@ -250,11 +250,15 @@ public class MyTreasuryAdapterNew extends
 				}else{
 					textDayLine.setVisibility(View.VISIBLE);
 					textTime.setVisibility(View.VISIBLE);
-					// The first two characters of dt are drawn 1.8 times larger and bold, so dt
-					// needs at least two characters.
-					Spannable span = new SpannableString(data.getDt());
-					span.setSpan(new RelativeSizeSpan(1.8f), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					span.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					// The first two characters of dt are drawn 1.8 times larger and bold; a shorter
+					// dt has only the characters it has styled.
+					String dt = data.getDt() == null ? "" : data.getDt();
+					Spannable span = new SpannableString(dt);
+					int end = Math.min(2, dt.length());
+					if (end > 0) {
+						span.setSpan(new RelativeSizeSpan(1.8f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 					textTime.setText(span);
 				}
 				
@@ -275,9 +279,13 @@ public class MyTreasuryAdapterNew extends
 				}else{
 					imgDayLine.setVisibility(View.VISIBLE);
 					imgTime.setVisibility(View.VISIBLE);
-					Spannable span = new SpannableString(data.getDt());
-					span.setSpan(new RelativeSizeSpan(1.8f), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					span.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					String dt = data.getDt() == null ? "" : data.getDt();
+					Spannable span = new SpannableString(dt);
+					int end = Math.min(2, dt.length());
+					if (end > 0) {
+						span.setSpan(new RelativeSizeSpan(1.8f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 					imgTime.setText(span);
 				}
 				
