@@ -125,11 +125,15 @@ public class MyTreasuryAdapterNews extends
 			}else{
 				dayLine.setVisibility(View.VISIBLE);
 				time.setVisibility(View.VISIBLE);
-				// The first two characters of dt are enlarged 1.8 times and bolded, so dt needs at
-				// least two characters.
-				Spannable span = new SpannableString(data.getDt());
-				span.setSpan(new RelativeSizeSpan(1.8f), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				span.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				// The first two characters of dt are enlarged 1.8 times and bolded; a shorter dt has
+				// only the characters it has styled.
+				String dt = data.getDt() == null ? "" : data.getDt();
+				Spannable span = new SpannableString(dt);
+				int end = Math.min(2, dt.length());
+				if (end > 0) {
+					span.setSpan(new RelativeSizeSpan(1.8f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 				time.setText(span);
 			}
 
@@ -157,6 +161,8 @@ public class MyTreasuryAdapterNews extends
 
 			if (!TextUtil.isEmpty(data.getProd_name())) {
 				content.setText(data.getProd_name());
+			} else {
+				content.setText("");
 			}
 		}
 
