@@ -81,6 +81,8 @@ public class MyTreasuryItemAdapter extends MyBaseAdapter<TreasuryItemDetailsBean
 		// 内容
 		if (!TextUtil.isEmpty(bean.getProd_name())) {
 			viewHolder.content.setText(bean.getProd_name());
+		} else {
+			viewHolder.content.setText("");
 		}
 		
 		return convertView;
