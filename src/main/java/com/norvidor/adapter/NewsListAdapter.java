@@ -78,7 +78,8 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
         // agree.
         int itemViewType = getItemViewType(position);
 
-        // Each type inflates its own layout and stores a holder of the matching class in the tag.
+        // Types 1 to 4 inflate their own layout and store a holder of the matching class in the
+        // tag. Any other type gets an empty view with no holder.
         if(convertView == null){
             switch (itemViewType){
                 case 1:
@@ -100,6 +101,9 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item4_newslist, null);
                     holder4 = initViewHolder4(convertView);
                     convertView.setTag(holder4);
+                    break;
+                default:
+                    convertView = new View(mContext);
                     break;
 
             }
@@ -134,12 +138,14 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                 String authorThumb = bean.getAuthor_thumb();
 
                 if(TextUtils.isEmpty(authorThumb)){
-                    // An empty author thumbnail is replaced by a fixed fallback URI before the
-                    // image prefix is added.
+                    // An empty author thumbnail is replaced by a fixed fallback URI, which is used
+                    // without the image prefix.
                     authorThumb = "drawable://2130838057";
+                }else{
+                    authorThumb = AppConstants.ImagePrefix + authorThumb;
                 }
                 // 头像
-                String itemImageId = AppConstants.ImagePrefix + authorThumb ;
+                String itemImageId = authorThumb ;
                 displayCircleImageWithOptions(holder1.authorThumb, itemImageId, ImageOptions.userCircleHeadOption());
 
                 // 作者
@@ -161,9 +167,11 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
 
                 if(TextUtils.isEmpty(authorThumb2)){
                     authorThumb2 = "drawable://2130838057";
+                }else{
+                    authorThumb2 = AppConstants.ImagePrefix + authorThumb2;
                 }
                 // 头像
-                String itemImageId2 = AppConstants.ImagePrefix + authorThumb2 ;
+                String itemImageId2 = authorThumb2 ;
                 displayCircleImageWithOptions(holder2.authorThumb, itemImageId2, ImageOptions.userCircleHeadOption());
 
                 // 作者
@@ -197,9 +205,11 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
 
                 if(TextUtils.isEmpty(authorThumb3)){
                     authorThumb3 = "drawable://2130838057";
+                }else{
+                    authorThumb3 = AppConstants.ImagePrefix + authorThumb3;
                 }
                 // 头像
-                String itemImageId3 = AppConstants.ImagePrefix + authorThumb3 ;
+                String itemImageId3 = authorThumb3 ;
                 displayCircleImageWithOptions(holder3.authorThumb, itemImageId3, ImageOptions.userCircleHeadOption());
 
                 // 作者
@@ -225,9 +235,11 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
 
                 if(TextUtils.isEmpty(authorThumb4)){
                     authorThumb4 = "drawable://2130838057";
+                }else{
+                    authorThumb4 = AppConstants.ImagePrefix + authorThumb4;
                 }
                 // 头像
-                String itemImageId4 = AppConstants.ImagePrefix + authorThumb4 ;
+                String itemImageId4 = authorThumb4 ;
                 displayCircleImageWithOptions(holder4.authorThumb, itemImageId4, ImageOptions.userCircleHeadOption());
 
                 // 作者
