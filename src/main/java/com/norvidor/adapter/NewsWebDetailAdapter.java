@@ -220,14 +220,16 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                                 TimeUtil.getTimeDifferences2(NumberUtil.parseLong(
                                         newsWebDetailBean.getCreate_time() + "000")));
                         String user_thumb = newsWebDetailBean.getUser_thumb();
-                        // An empty thumb falls back to a bundled drawable URI, which here is still
-                        // prefixed with ImagePrefix.
+                        // An empty thumb falls back to a bundled drawable URI, which is used
+                        // without ImagePrefix.
                         if (TextUtils.isEmpty(user_thumb)) {
                             user_thumb = "drawable://2130838057";
+                        } else {
+                            user_thumb = AppConstants.ImagePrefix + user_thumb;
                         }
 
                         displayCircleImageWithOptions(holder.thumbImage,//头像
-                                AppConstants.ImagePrefix + user_thumb,
+                                user_thumb,
                                 ImageOptions.userCircleHeadOption());
                     }
                 }
@@ -272,6 +274,7 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                 // hidden.
                 if (TextUtils.isEmpty(item.getTo_user_name())) {
                     holder.repText.setVisibility(View.GONE);
+                    holder.toName.setText("");
                     holder.fromName.setText(item.getUser_name());
                     holder.repTime.setText(TimeUtil.getTimeDifferences2(NumberUtil.parseLong(
                             item.getCreate_time() + "000")));
@@ -287,7 +290,7 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
             } else {
                 holder.showLayout.setVisibility(View.VISIBLE);
                 holder.replyLayout.setVisibility(View.GONE);
-                // Unlike the header thumb, the fallback drawable URI here is used without
+                // As with the header thumb, the fallback drawable URI here is used without
                 // ImagePrefix.
                 String imageUrl = TextUtil.isEmpty(
                         item.getUser_thumb()) ? "drawable://2130837988"
@@ -297,10 +300,11 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                         imageUrl,
                         ImageOptions.circleHeadOption()); //设置头像
                 holder.userName.setText(item.getUser_name());//设置用户名
-                // This is skipped for a null or empty memo, and commentText keeps its previous
-                // text.
+                // This is skipped for a null or empty memo, and commentText is cleared.
                 if (item.getRemark_memo() != null && !TextUtil.isEmpty(item.getRemark_memo().getMemo())) {
                     TextLoader.newInstance().setContext(context).loadString(item.getRemark_memo().getMemo(), holder.commentText);
+                } else {
+                    holder.commentText.setText("");
                 }
                 if (!TextUtil.isEmpty(item.getIs_offical())) {
                     if (item.getIs_offical().equals("1")) {
@@ -327,6 +331,8 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                 if (!TextUtil.isEmpty(item.getCreate_time())) {
                     holder.timeText.setText(TimeUtil.getTimeDifferences2(NumberUtil.parseLong(
                             item.getCreate_time() + "000")));//设置评论发布时间
+                } else {
+                    holder.timeText.setText("");
                 }
 
                 holder.headImage.setOnClickListener(new View.OnClickListener() {
@@ -369,11 +375,13 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                             ToastUtils.showMessage(context, "您已经点过赞");
                         } else {
                             // The update is optimistic: is_like becomes "1" and good_cnt goes up
-                            // before the request, for example "4" to "5". onError only shows a
-                            // toast, so the local values stay changed.
+                            // before the request, for example "4" to "5". onError shows a toast
+                            // and restores the previous values.
+                            final String oldIsLike = getData().get(position).getIs_like();
+                            final String oldGoodCnt = getData().get(position).getGood_cnt();
                             getData().get(position).setIs_like("1");
                             getData().get(position).setGood_cnt(
-                                    (Integer.parseInt(getData().get(position).getGood_cnt()) + 1) + "");
+                                    ((TextUtils.isEmpty(oldGoodCnt) ? 0 : Integer.parseInt(oldGoodCnt)) + 1) + "");
                             notifyDataSetChanged();
                             Map<String, String> map = new HashMap<>();
                             map.put("remark_type", "1");
@@ -401,6 +409,9 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                                         public void onError(String errmsg) {
                                             ToastUtils.showMessage(context, errmsg);
                                             Log.i("alipay", errmsg);
+                                            item.setIs_like(oldIsLike);
+                                            item.setGood_cnt(oldGoodCnt);
+                                            notifyDataSetChanged();
                                         }
                                     });
 
