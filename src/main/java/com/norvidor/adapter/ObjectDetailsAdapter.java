@@ -60,18 +60,20 @@ public class ObjectDetailsAdapter extends MyBaseAdapter<OrderRemarkBean> {
 			
 			holder.userName.setText(item.getUser_name()) ;
 
-			// The comment text is set only when a memo exists and is non-empty.
+			// The comment text is set when a memo exists and is non-empty, and cleared otherwise.
 			if (item.getRemark_memo() != null && !TextUtil.isEmpty(item.getRemark_memo().getMemo())) {
 				holder.comment.setText(TextUtil.ToDBC(item.getRemark_memo().getMemo())) ;
+			} else {
+				holder.comment.setText("") ;
 			}
 			
 			// remark_result "1" shows 真 and "0" shows 假. Every other value falls through to 疑,
 			// each with its own colour and background.
-			if(item.getRemark_memo().getRemark_result().equals("1")){
+			if(item.getRemark_memo() != null && "1".equals(item.getRemark_memo().getRemark_result())){
 				holder.result.setText("真") ;
 				holder.result.setTextColor(0xFFF17252);
 				holder.result.setBackgroundResource(R.drawable.completed_result_true_bg);
-			}else if(item.getRemark_memo().getRemark_result().equals("0")){
+			}else if(item.getRemark_memo() != null && "0".equals(item.getRemark_memo().getRemark_result())){
 				holder.result.setText("假") ;
 				holder.result.setTextColor(0xFF74CDD3);
 				holder.result.setBackgroundResource(R.drawable.completed_result_false_bg);
@@ -85,6 +87,8 @@ public class ObjectDetailsAdapter extends MyBaseAdapter<OrderRemarkBean> {
 			// Seconds to milliseconds by appending "000", e.g. "1500000000" becomes 1500000000000.
 			if (!TextUtil.isEmpty(item.getCreate_time())) {
 				holder.time.setText(TimeUtil.getTimeDifferences2(NumberUtil.parseLong(item.getCreate_time() + "000"))) ;
+			} else {
+				holder.time.setText("") ;
 			}
 
 			// The listener is re-created on every bind so the click carries this row's position
