@@ -67,6 +67,8 @@ public class PendingPayAdapter extends MyAppraisalAdapter<OrderBean.OrderListBea
             // 内容
             if (NumberUtil.parseInt(appraisalBean.getMemo_type()) == 1) {
                 holder.content.setText(TextUtil.ToDBC(appraisalBean.getMemo())) ;
+            }else{
+                holder.content.setText("") ;
             }
 
             // 鉴定订单服务类型图标
@@ -78,13 +80,15 @@ public class PendingPayAdapter extends MyAppraisalAdapter<OrderBean.OrderListBea
                 holder.icon.setImageResource(R.drawable.icon_order_ordered);
             }else if(!TextUtil.isEmpty(appraisalBean.getService_id()) && appraisalBean.getService_id().equals("4")){
                 holder.icon.setImageResource(R.drawable.icon_order_door);
+            }else{
+                holder.icon.setImageDrawable(null);
             }
 
             // 服务类型和价格,服务类型
             holder.money.setTextColor(0xFFF27152);
             holder.type.setText(appraisalBean.getService_name());
             // Money is stored in hundredths of a yuan, e.g. "500" displays as ¥5.0.
-            holder.money.setText("¥" + (NumberUtil.parseFloat(appraisalBean.getMoney()) * 0.01)) ;
+            holder.money.setText("¥" + (NumberUtil.parseFloat(appraisalBean.getMoney()) / 100.0)) ;
 
             // Both click listeners are re-created per bind so they act on this row's position and
             // order.
