@@ -36,7 +36,7 @@ public class PengdingAppraisalAdapter extends MyBaseAdapter<OrderBean.OrderListB
 	private Runnable runnable = new Runnable() {
 
 		// Each tick schedules the next one a second later and redraws every row, so the countdowns
-		// move. The loop ends only when isPlay is false at tick time.
+		// move. The loop ends when stop removes the posted tick.
 		@Override
 		public void run() {
 			if (isPlay) {
@@ -100,6 +100,8 @@ public class PengdingAppraisalAdapter extends MyBaseAdapter<OrderBean.OrderListB
 		// 描述类型 0-商品标题 1-商品描述
 		if (NumberUtil.parseInt(bean.getMemo_type()) == 1) {
 			holder.content.setText(TextUtil.ToDBC(bean.getMemo()));
+		} else {
+			holder.content.setText("");
 		}
 
 		// 过期时间
@@ -130,11 +132,13 @@ public class PengdingAppraisalAdapter extends MyBaseAdapter<OrderBean.OrderListB
 			holder.icon.setImageResource(R.drawable.icon_order_ordered);
 		} else if (!TextUtil.isEmpty(bean.getService_id()) && bean.getService_id().equals("4")) {
 			holder.icon.setImageResource(R.drawable.icon_order_door);
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 		holder.money.setTextColor(0xfff27152);
 		holder.type.setText(bean.getService_name());
 		// Money is stored in hundredths, so "1250" shows as ¥12.5.
-		holder.money.setText("¥" + NumberUtil.parseFloat(bean.getMoney()) * 0.01);
+		holder.money.setText("¥" + NumberUtil.parseFloat(bean.getMoney()) / 100.0);
 
 		return view;
 	}
@@ -182,7 +186,8 @@ public class PengdingAppraisalAdapter extends MyBaseAdapter<OrderBean.OrderListB
 	public void stop() {
 		// 关闭线程
 		isPlay = false;
-		// A tick that is already posted still runs once. It sees isPlay false and does not repost.
+		// A tick that is already posted is removed, so a later startTime begins a single loop.
+		handler.removeCallbacks(runnable);
 		isPlayExistence = false;
 	}
 
