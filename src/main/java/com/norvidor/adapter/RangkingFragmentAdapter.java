@@ -158,8 +158,10 @@ public class RangkingFragmentAdapter extends MyBaseAdapter<RangkingBean.Voterank
                     // not given ImagePrefix alone.
                     if(TextUtils.isEmpty(user_thumb)){
                         user_thumb = "drawable://2130838057";
+                    } else {
+                        user_thumb = AppConstants.ImagePrefix + user_thumb;
                     }
-                    displayCircleImageWithOptions(userThumb, AppConstants.ImagePrefix + user_thumb, ImageOptions.userCircleHeadOption());
+                    displayCircleImageWithOptions(userThumb, user_thumb, ImageOptions.userCircleHeadOption());
                     nicknameText.setText(VoterankplanList.get(0).getRank().get(i).getNickname());
                     voteAmountText.setText(VoterankplanList.get(0).getRank().get(i).getVote_amount() + "票");
                     // Copied to a final local so the click listener opens the entry this view was
@@ -195,8 +197,10 @@ public class RangkingFragmentAdapter extends MyBaseAdapter<RangkingBean.Voterank
                 String user_thumb = VoterankplanList.get(position - 1).getRank().get(0).getUser_thumb();
                 if(TextUtils.isEmpty(user_thumb)){
                     user_thumb = "drawable://2130838057";
+                } else {
+                    user_thumb = AppConstants.ImagePrefix + user_thumb;
                 }
-                displayCircleImageWithOptions(viewHolder3.userThumb, AppConstants.ImagePrefix + user_thumb, ImageOptions.userCircleHeadOption());
+                displayCircleImageWithOptions(viewHolder3.userThumb, user_thumb, ImageOptions.userCircleHeadOption());
                 viewHolder3.nicknameText.setText(VoterankplanList.get(position - 1).getRank().get(0).getNickname());
                 viewHolder3.voteAmountText.setText(VoterankplanList.get(position - 1).getRank().get(0).getVote_amount() + "票");
                 viewHolder3.phaseText.setText("第" + VoterankplanList.get(position - 1).getRank().get(0).getVote_plan_id()+"期");
