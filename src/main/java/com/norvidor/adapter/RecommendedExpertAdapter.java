@@ -90,7 +90,7 @@ public class RecommendedExpertAdapter extends MyBaseAdapter<HomeRecommendBean> {
             } else {
                 holder.item_price
                         .setText("¥"
-                                + NumberUtil.parseDouble(bean.getService_price()) * 0.01);// 除以100
+                                + NumberUtil.parseDouble(bean.getService_price()) / 100.0);// 除以100
             }
 
             // A count of 0 shows "前方顺畅" in its own colour and hides the icon. Any other value
