@@ -72,6 +72,8 @@ public class ReturnAppraisalAdapter extends MyAppraisalAdapter<OrderBean.OrderLi
 			int type = NumberUtil.parseInt(bean.getMemo_type());
 			if ( type == 1 ) {
 				viewHolder.contentText.setText(TextUtil.ToDBC(bean.getMemo()));// 商品文字介绍
+			} else {
+				viewHolder.contentText.setText("");
 			}
 			// Service ids "1" to "4" each pick their own icon.
 			if (!TextUtil.isEmpty(bean.getService_id()) && bean.getService_id().equals("1")) {// 服务类型图标
@@ -82,6 +84,8 @@ public class ReturnAppraisalAdapter extends MyAppraisalAdapter<OrderBean.OrderLi
 				viewHolder.serviceIcon.setImageResource(R.drawable.icon_order_ordered);
 			} else if (!TextUtil.isEmpty(bean.getService_id()) && bean.getService_id().equals("4")) {
 				viewHolder.serviceIcon.setImageResource(R.drawable.icon_order_door);
+			} else {
+				viewHolder.serviceIcon.setImageDrawable(null);
 			}
 			viewHolder.moneyText.setTextColor(0xfff27152);
 			// Only services "1" and "2" show the bottom action bar and button. Every other or
@@ -116,7 +120,7 @@ public class ReturnAppraisalAdapter extends MyAppraisalAdapter<OrderBean.OrderLi
 
 			// Money is stored in cents as text. Example: "100" gives ¥1.0.
 			viewHolder.moneyText.setText("¥"
-					+ NumberUtil.parseFloat(bean.getMoney()) * 0.01);// 鉴定需要钱
+					+ NumberUtil.parseFloat(bean.getMoney()) / 100.0);// 鉴定需要钱
 
 			viewHolder.timeoutText.setText(bean.getStatus_memo());// 鉴定状态提示
 			viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
