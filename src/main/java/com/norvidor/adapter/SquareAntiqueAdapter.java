@@ -85,6 +85,7 @@ public class SquareAntiqueAdapter extends DBaseRecyclerViewAdapter<ShowFieldProd
 			// fake "0", doubt "1" gives "2真1疑".
 			if (TextUtil.isEmpty(bean.getVerify_cnt()) || bean.getVerify_cnt().equals("0")) {
 				result.setText("");
+				result.clearAnimation();
 				result.setBackgroundResource(R.drawable.adapter_deranged_bg);
 			} else {
 				if (!TextUtil.isEmpty(bean.getGenuine_cnt()) && !bean.getGenuine_cnt().equals("0")) {
