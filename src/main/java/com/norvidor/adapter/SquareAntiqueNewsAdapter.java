@@ -52,6 +52,7 @@ public class SquareAntiqueNewsAdapter extends MyBaseAdapter<ShowFieldProdBean> {
 			// joined in the order 真, 假, 疑. For example, "3", "0", "0" gives "3真".
 			if (TextUtil.isEmpty(bean.getVerify_cnt()) || bean.getVerify_cnt().equals("0")) {
 				holder.result.setText("");
+				holder.result.clearAnimation();
 				holder.result.setBackgroundResource(R.drawable.adapter_deranged_bg);
 			} else {
 				if (!TextUtil.isEmpty(bean.getGenuine_cnt()) && !bean.getGenuine_cnt().equals("0")) {
