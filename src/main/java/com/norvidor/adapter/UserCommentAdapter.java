@@ -64,15 +64,19 @@ public class UserCommentAdapter extends MyBaseAdapter<OrderRemarkBean> {
 			displayCircleImageWithOptions(holder.userHead, AppConstants.ImagePrefix + item.getUser_thumb(), ImageOptions.circleHeadOption());
 			//这是用户名称
 			holder.userName.setText(item.getUser_name());
-			// Text is set only when a memo exists. A recycled row with no memo keeps the text it
-			// had before.
+			// Text is set only when a memo exists. A recycled row with no memo has its text
+			// cleared.
 			if(item.getRemark_memo() != null && !TextUtil.isEmpty(item.getRemark_memo().getMemo())){
 				holder.comment.setText(TextUtil.ToDBC(item.getRemark_memo().getMemo()));
+			}else{
+				holder.comment.setText("");
 			}
 			if(!TextUtil.isEmpty(item.getCreate_time())){
 				// create_time is in seconds, and appending "000" turns it into milliseconds. For
 				// example, "1500000000" becomes 1500000000000.
 				holder.time.setText(TimeUtil.getTimeDifferences2(NumberUtil.parseLong(item.getCreate_time() + "000")));
+			}else{
+				holder.time.setText("");
 			}
 			//这里是判断是否是官方
 			if(!TextUtil.isEmpty(item.getIs_offical())){
