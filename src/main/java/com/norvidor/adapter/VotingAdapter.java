@@ -100,8 +100,8 @@ public class VotingAdapter extends MyBaseAdapter<VotListBean> {
 		switch (type) {
 		case 0:// 普通藏品
 			//这里是用户名称
-			if (!TextUtil.isEmpty(votListBean.getNickname())&&viewHolder.userName != null) {
-				viewHolder.userName.setText(votListBean.getNickname());
+			if (viewHolder.userName != null) {
+				viewHolder.userName.setText(TextUtil.isEmpty(votListBean.getNickname()) ? "" : votListBean.getNickname());
 			}
 			//加载用户头像
 			String uri = null;
@@ -120,8 +120,8 @@ public class VotingAdapter extends MyBaseAdapter<VotListBean> {
 			}
 			
 			//这个是票数的显示
-			if(!TextUtil.isEmpty(votListBean.getVote_amount())&&viewHolder.votCount!=null){
-				viewHolder.votCount.setText(votListBean.getVote_amount()+"票");
+			if(viewHolder.votCount!=null){
+				viewHolder.votCount.setText(TextUtil.isEmpty(votListBean.getVote_amount()) ? "" : votListBean.getVote_amount()+"票");
 			}
 			//投票的操作
 			if(viewHolder.votBt!=null){
