@@ -42,6 +42,7 @@ import com.norvidor.widget.dialoganim.SweetAlertDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -342,7 +343,7 @@ public abstract class BaseActivity extends FragmentActivity
 
     public int getActivitiesCount()
     {
-        return count;
+        return activities.size();
     }
 
     public NetworkStateObserver getObserver()
@@ -493,6 +494,7 @@ public abstract class BaseActivity extends FragmentActivity
                 {
                     activities.get(i).finish();
                     activities.remove(i);
+                    i--;
                 }
             }
         }
@@ -536,12 +538,23 @@ public abstract class BaseActivity extends FragmentActivity
         {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            // This registers on every start. mReceiverTag records that a registration happened, so
-            // onDestroy unregisters only then.
+            // This registers on every start, and onStop unregisters. mReceiverTag records that a
+            // registration is active, so onStop and onDestroy unregister only then.
             registerReceiver(networkStateReceiver, filter);
             mReceiverTag = true; // 标识此广播已注册
         }
 
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        if (mReceiverTag && networkStateReceiver != null)
+        {
+            unregisterReceiver(networkStateReceiver);
+            mReceiverTag = false;
+        }
     }
 
     protected void onDestroy()
@@ -903,15 +916,13 @@ public abstract class BaseActivity extends FragmentActivity
      * @return
      */
     public boolean isImageMemoryCache(String bitmapUrl) {
-        Bitmap bitmap = null;
-        bitmap = ImageLoader.getInstance().getMemoryCache().get(
-                bitmapUrl);
         // A recycled bitmap cannot be drawn, so it counts as not cached.
-        if (bitmap == null || bitmap.isRecycled()) {
-            return false;
-        } else {
-            return true;
+        for (Bitmap bitmap : MemoryCacheUtils.findCachedBitmapsForImageUri(bitmapUrl, ImageLoader.getInstance().getMemoryCache())) {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                return true;
+            }
         }
+        return false;
     }
 
     /**
