@@ -41,6 +41,7 @@ import com.norvidor.widget.dialoganim.SweetAlertDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public abstract class BaseActivity2
   
   /**
    * Built by setObserver, registered in onStart for connectivity broadcasts, and unregistered in
-   * onDestroy.
+   * onStop and onDestroy.
    */
   private class NetworkStateReceiver
     extends BroadcastReceiver
@@ -304,10 +305,12 @@ public abstract class BaseActivity2
 
   public boolean isImageMemoryCache(String paramString)
   {
-    Bitmap localBitmap = (Bitmap) ImageLoader.getInstance().getMemoryCache().get(paramString);
+    List<Bitmap> localBitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(paramString, ImageLoader.getInstance().getMemoryCache());
     // A recycled bitmap counts as not cached.
-    if ((localBitmap != null) && (!localBitmap.isRecycled()))
-      return true;
+    for (Bitmap localBitmap : localBitmaps) {
+      if ((localBitmap != null) && (!localBitmap.isRecycled()))
+        return true;
+    }
     return false;
   }
   
@@ -518,12 +521,8 @@ public abstract class BaseActivity2
 	  OkHttpClientManager.cancelTag(tag);
 	}
 
-	/**
-	 * count is per instance: 1 between onCreate and onDestroy, 0 otherwise. It does not count all
-	 * activities.
-	 */
 	public int getActivitiesCount() {
-		return count;
+		return activities.size();
 	}
 
 	public ImageLoader getImageLoader() {
@@ -619,6 +618,17 @@ public abstract class BaseActivity2
 			registerReceiver(networkStateReceiver, intentFilter);
 		}
 	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (null != networkStateReceiver) {
+			try {
+				unregisterReceiver(networkStateReceiver);
+			} catch (IllegalArgumentException e) {
+			}
+		}
+	}
 	
 	@Override
 	protected void onDestroy() {
@@ -632,7 +642,7 @@ public abstract class BaseActivity2
 			dialog.dismiss();
 		}
 		if(null != networkStateReceiver){
-			// Covers a receiver that was never registered, e.g. when onStart was never reached.
+			// Covers a receiver that is not registered, e.g. when onStop already unregistered it.
 			try {
 				unregisterReceiver(networkStateReceiver);
 			} catch (Exception e) {
