@@ -55,10 +55,10 @@ public abstract class BaseApplication extends Application implements
 		StringBuilder builder = new StringBuilder();// 存储一下异常信息
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = format.format(new Date());
-		builder.append("Hoast time is " + date + " /t");
-		builder.append("Version code is " + Build.VERSION.SDK_INT + "/t");
-		builder.append("Model is " + Build.MODEL + "/t");
-		builder.append(ex.toString() + "/t");
+		builder.append("Hoast time is " + date + " \t");
+		builder.append("Version code is " + Build.VERSION.SDK_INT + "\t");
+		builder.append("Model is " + Build.MODEL + "\t");
+		builder.append(ex.toString() + "\t");
 		// 获取详细信息
 		StringWriter writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
