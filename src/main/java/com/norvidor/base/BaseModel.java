@@ -221,7 +221,8 @@ public class BaseModel {
     }
 
     /**
-     * Limits the re-login retry of post() to a single attempt. Every final outcome resets it to 0.
+     * Limits the re-login retry of post() to a single attempt. It is 1 only while a retry runs, so
+     * the request that retry starts is not retried again.
      */
     private static int postIndex = 0;
 
@@ -239,6 +240,7 @@ public class BaseModel {
     protected static void post(final Context context, final String oper, String body, String page, Object tag,
                              final AllCallBackListener listener, final Runnable retry, final DataHandler handler) {
         String token = UserUtils.getToken(context);
+        final boolean retried = postIndex > 0;
         OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -267,9 +269,15 @@ public class BaseModel {
 
                         @Override
                         public void success() {
-                            if (postIndex == 0) {
-                                retry.run();
-                                postIndex++;
+                            if (!retried) {
+                                postIndex = 1;
+                                try {
+                                    retry.run();
+                                } finally {
+                                    postIndex = 0;
+                                }
+                            } else {
+                                listener.error("网络异常,请求网络失败");
                             }
                         }
                     });
