@@ -45,9 +45,9 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
     public MyBaseAdapter(Context context, T[] data) {
         this.context = context;
-        // Arrays.asList returns a fixed-size view of the array, so add and remove on it throw
-        // UnsupportedOperationException.
-        dataList = Arrays.asList(data);
+        // The array is copied into a growable list, so add and remove work; later writes to the
+        // array itself do not show in the adapter.
+        dataList = new ArrayList<T>(Arrays.asList(data));
     }
 
     public MyBaseAdapter(Context context, List<T> data) {
