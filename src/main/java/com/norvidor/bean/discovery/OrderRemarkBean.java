@@ -5,10 +5,10 @@ import android.text.SpannableString;
 import java.io.Serializable;
 
 /**
- * One remark. Unlike the other beans in this package it does not implement Serializable. Equality
- * and hashing depend on remark_id alone.
+ * One remark. It implements Serializable so that its inner memo can be serialized; the spannable
+ * text is transient. Equality and hashing depend on remark_id alone.
  */
-public class OrderRemarkBean {
+public class OrderRemarkBean implements Serializable {
     private String user_thumb;
     private String from_user_id;
     private String user_name;
@@ -34,7 +34,7 @@ public class OrderRemarkBean {
     private String top_remark_id;
     private String parent_remark_id;
     private String is_like;
-    private SpannableString ss;
+    private transient SpannableString ss;
 
     public SpannableString getSs() {
         return ss == null ? null : ss;
@@ -291,13 +291,19 @@ public class OrderRemarkBean {
 
     /**
      * Two beans are equal when their remark_id strings are equal, whatever their other fields
-     * hold. The argument must be an OrderRemarkBean, otherwise the cast throws ClassCastException.
-     * A null argument, or a null remark_id on this bean, throws NullPointerException.
+     * hold. A null argument, another type, or a null remark_id on this bean gives false, unless the
+     * argument is this same bean.
      */
     @Override
     public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof OrderRemarkBean)) {
+            return false;
+        }
         OrderRemarkBean orderRemarkBean = (OrderRemarkBean) o;
-        if (remark_id.equals(orderRemarkBean.remark_id)) {
+        if (remark_id != null && remark_id.equals(orderRemarkBean.remark_id)) {
             return true;
         } else {
             return false;
@@ -306,12 +312,12 @@ public class OrderRemarkBean {
     }
 
     /**
-     * Must stay consistent with equals. Set remark_id before the bean goes into a hash-based
-     * collection, and do not change it while it is there, or lookups will miss it.
+     * Must stay consistent with equals. A null remark_id hashes to 0. Do not change remark_id
+     * while the bean is in a hash-based collection, or lookups will miss it.
      */
     @Override
     public int hashCode() {
-        return remark_id.hashCode();
+        return remark_id == null ? 0 : remark_id.hashCode();
     }
 
 }
