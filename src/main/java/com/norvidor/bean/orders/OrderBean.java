@@ -36,7 +36,7 @@ public class OrderBean implements java.io.Serializable {
 	/**
 	 * This is a non-static inner class, so creating one needs an enclosing OrderBean instance.
 	 */
-	public class OrderListBean {
+	public class OrderListBean implements java.io.Serializable {
 
 		private String order_id;
 		private String order_code;
@@ -329,7 +329,8 @@ public class OrderBean implements java.io.Serializable {
 		public boolean equals(Object o) {
 
 			// Equality rests only on order_id, so two entries with the same order_id count as one
-			// in sets and in List.contains or remove. o must be a non-null OrderListBean.
+			// in sets and in List.contains or remove. null or another type gives false.
+			if (!(o instanceof OrderListBean)) return false;
 			OrderListBean o1 = (OrderListBean) o;
 			return this.order_id.equals(o1.order_id);
 		}
