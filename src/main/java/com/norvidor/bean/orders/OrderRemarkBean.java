@@ -38,7 +38,7 @@ public class OrderRemarkBean implements Serializable{
 	//是否显示点评图标
 	private boolean isGone;
 	//富文本
-	private SpannableString ss;
+	private transient SpannableString ss;
 
 	
 	/**
@@ -219,8 +219,14 @@ public class OrderRemarkBean implements Serializable{
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof OrderRemarkBean)) {
+			return false;
+		}
 		OrderRemarkBean bean = (OrderRemarkBean) o;
-		return this.remark_id.equals(bean.remark_id);
+		return this.remark_id != null && this.remark_id.equals(bean.remark_id);
 	}
 
 	/**
@@ -229,7 +235,7 @@ public class OrderRemarkBean implements Serializable{
 	 */
 	@Override
 	public int hashCode() {
-		return this.remark_id.hashCode();
+		return this.remark_id == null ? 0 : this.remark_id.hashCode();
 	}
 	/**
 	 * ██    自定义内部类   ██
