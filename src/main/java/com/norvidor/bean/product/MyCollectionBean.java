@@ -196,8 +196,11 @@ public class MyCollectionBean {
 		 */
 		@Override
 		public boolean equals(Object o) {
+			if (!(o instanceof MyCollectionListBean)) {
+				return false;
+			}
 			MyCollectionListBean bean = (MyCollectionListBean) o;
-			return this.fav_id.equals(bean.fav_id);
+			return this.fav_id == null ? bean.fav_id == null : this.fav_id.equals(bean.fav_id);
 		}
 
 		/**
