@@ -121,8 +121,10 @@ public class ShowFieldProdBean implements Serializable{
 	 */
 	@Override
 	public boolean equals(Object o){
+		if (this == o) return true;
+		if (!(o instanceof ShowFieldProdBean)) return false;
 		ShowFieldProdBean bean = (ShowFieldProdBean) o;
-		return this.prod_id.equals(bean.prod_id);
+		return this.prod_id != null && this.prod_id.equals(bean.prod_id);
 	}
 	
 	/**
