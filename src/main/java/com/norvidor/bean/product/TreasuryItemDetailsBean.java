@@ -189,6 +189,7 @@ public class TreasuryItemDetailsBean implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof TreasuryItemDetailsBean)) return false;
         TreasuryItemDetailsBean bean = (TreasuryItemDetailsBean) o;
         return this.prod_id.equals(bean.prod_id);
     }
