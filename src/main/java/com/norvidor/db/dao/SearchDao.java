@@ -103,7 +103,7 @@ public class SearchDao {
 	public void colose(){
 		// The helper comes from OpenHelperManager, which hands the same instance to the other DAOs
 		// in this package.
-		openHelper.close();
+		OpenHelperManager.releaseHelper();
 	}
 	
 }
