@@ -164,7 +164,7 @@ public class UserDao {
 						
 						if(userBean2.getToken()!=null&&userBean2.getToken().equals("")){//token  为空  用户退出
 							Log.e("token 空  疑似  用户退出");
-						}else if(userBean2.getToken().equals(token)){//修改成功
+						}else if(token==null?userBean2.getToken()==null:token.equals(userBean2.getToken())){//修改成功
 							Log.e("token  修改成功    dao");
 						}else{  //修改不成功
 							Log.e("token  修改不成功    dao");
@@ -192,7 +192,7 @@ public class UserDao {
 					if(userBean2!=null){
 						if(userBean2.getToken()!=null&&userBean2.getToken().equals("")){//token  为空  用户退出
 							Log.e("token 空  疑似  用户退出");
-						}else if(userBean2.getToken().equals(token)){//修改成功
+						}else if(token==null?userBean2.getToken()==null:token.equals(userBean2.getToken())){//修改成功
 							Log.e("token  修改成功    dao");
 						}else{  //修改不成功
 							Log.e("token  修改不成功    dao");
