@@ -204,6 +204,9 @@ public class HomeModel extends BaseModel{
                             if (index == 0){
                                 getPersonMainInfo(context, tag, listener);
                                 index ++;
+                            }else {
+                                index = 0;
+                                listener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
