@@ -64,10 +64,13 @@ public class MessageModel extends BaseModel{
                         @Override
                         public void success() {
                             // Retry only after the first re-login. index is raised once the retry
-                            // is queued, so a second "2" stops here.
+                            // is queued, so a second "2" is reported as an error.
                             if (index == 0){
                                 onSetNoticeStatus(context, msgId, status, tag, listener);
                                 index ++;
+                            } else {
+                                index = 0;
+                                listener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
