@@ -3,6 +3,7 @@ package com.norvidor.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -64,9 +65,13 @@ public class OssProductModel extends BaseModel{
                 Log.i("==osstoken= received");
 
                 JSONObject object = ParseUtil.parseJSONObject(response);
-                // The response code is not checked here. Whatever data holds is parsed and passed
-                // on.
+                // The response code is not checked here. Data that parses to nothing is reported as
+                // an error; otherwise it is passed on.
                 OssToken token = ParseUtil.parseObject(object.getString("data"),OssToken.class);
+                if (token == null){
+                    listener.error("请求失败,请您稍后再试");
+                    return;
+                }
 
                 listener.callback(token);
             }
@@ -101,6 +106,7 @@ public class OssProductModel extends BaseModel{
                     @Override
                     public void error(String message) {
                         ToastUtils.showMessage(context, message);
+                        listener.error(message);
                     }
 
                     @Override
@@ -140,8 +146,9 @@ public class OssProductModel extends BaseModel{
         }
 
         // curPos is inserted without quotes, so it must already be a JSON value such as a number.
-        // The other fields are quoted and unescaped. files is the comma-joined key list.
-        String body = "{\"cateid\":\"" + cateId  + "\",\"memotype\":\"" + memoType + "\",\"memo\":\"" + memo + "\",\"latitude\":\"" +
+        // memo is encoded as a JSON string; the other fields are quoted and unescaped. files is the
+        // comma-joined key list.
+        String body = "{\"cateid\":\"" + cateId  + "\",\"memotype\":\"" + memoType + "\",\"memo\":" + JSON.toJSONString(memo) + ",\"latitude\":\"" +
                 latitude + "\",\"longitude\":\"" + longitude + "\",\"cur_pos\":" + curPos + ",\"uploadversion\":1,\"files\":\"" + files +"\"}";
 
         Log.i(body);
@@ -182,10 +189,13 @@ public class OssProductModel extends BaseModel{
                         @Override
                         public void success() {
                             // Retry only after the first re-login. index is raised once the retry
-                            // is queued, so a second "2" stops here.
+                            // is queued, so a second "2" is reported as an error.
                             if (index == 0){
                                 onPepoleSubmit(context, cateId, memo, memoType, files, tag, latitude, longitude, curPos, listener);
                                 index ++;
+                            }else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -282,8 +292,8 @@ public class OssProductModel extends BaseModel{
                                     SubmitOrders(ossClient, bucket, context, cateId, memo, memoType, files, tag,
                                             latitude, longitude, curPos, listener);
                                 }
-                                // Failures are only logged. The chain stops here, and nothing
-                                // further is uploaded or submitted.
+                                // Failures are logged and reported, and keys is cleared. The
+                                // chain stops here, and nothing further is uploaded or submitted.
                                 @Override
                                 public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                                     // 请求异常。
@@ -298,6 +308,8 @@ public class OssProductModel extends BaseModel{
                                         Log.e("HostId", serviceException.getHostId());
                                         Log.e("RawMessage", serviceException.getRawMessage());
                                     }
+                                    keys = "";
+                                    listener.error("请求失败,请您稍后再试");
                                 }
                             });
                 }
