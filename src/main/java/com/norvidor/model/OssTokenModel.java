@@ -58,6 +58,10 @@ public class OssTokenModel extends BaseModel {
      * request.
      */
     public static void getOssToken(final Context context, Object tag, final AllCallBackListener<OssToken> callback) {
+        getOssToken(context, tag, callback, false);
+    }
+
+    private static void getOssToken(final Context context, final Object tag, final AllCallBackListener<OssToken> callback, final boolean retried) {
         String token = UserUtils.getToken(context);
         if (token == null || token.equals("")) {
             callback.error("您还没有登录");
@@ -87,8 +91,10 @@ public class OssTokenModel extends BaseModel {
                 } else if (code.equals("1")) {
                     OssToken ossToken = ParseUtil.parseObject(data, OssToken.class);
                     callback.callback(ossToken);
+                } else if (retried) {
+                    callback.error("请求失败,请重试");
                 } else {
-                    // After a successful re-login the whole request runs again with the same
+                    // After a successful re-login the whole request runs again once with the same
                     // callback and tag.
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
@@ -100,7 +106,7 @@ public class OssTokenModel extends BaseModel {
                         @Override
                         public void success() {
                             super.success();
-                            getOssToken(context, tag, callback);
+                            getOssToken(context, tag, callback, true);
                         }
                     });
                 }
@@ -190,6 +196,7 @@ public class OssTokenModel extends BaseModel {
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
                         Log.e("失败了啊啊啊" + e + request.toString());
+                        index = 0;
                         callback.error("请求失败,请您稍后再试");
                     }
 
@@ -220,12 +227,15 @@ public class OssTokenModel extends BaseModel {
                                 @Override
                                 public void success() {
                                     // Resubmits only on the first re-login. A second "2" after the
-                                    // retry does nothing further, so it cannot loop.
+                                    // retry reports an error instead, so it cannot loop.
                                     if (index == 0) {
                                         submitOSSOrder(context, ordertype, expertid, cateid, memotype, memo, price, tag, files, latitude, longitude, cur_pos, callback);
                                         // Incremented after the call is issued. The call is
                                         // asynchronous, so this runs before its response arrives.
                                         index++;
+                                    } else {
+                                        index = 0;
+                                        callback.error("网络异常,请求网络失败");
                                     }
                                 }
                             });
@@ -302,8 +312,8 @@ public class OssTokenModel extends BaseModel {
                         callback.progress(i, false);
                     }
                 }
-                // The head is removed only after success. The failure path leaves the list and
-                // keys as they are.
+                // The head is removed only after success. The failure path leaves the list as it
+                // is and clears keys.
                 localListKeys.remove(0);
                 // The first key is stored alone and later keys are appended after a comma.
                 if (keys == "") {
@@ -319,8 +329,10 @@ public class OssTokenModel extends BaseModel {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                // A failure only logs. No further upload and no submit happen from this chain, and
-                // the callback is not called.
+                // A failure logs, clears keys and reports an error. No further upload and no
+                // submit happen from this chain.
+                keys = "";
+                callback.error("请求失败,请您稍后再试");
                 if (clientException != null) {
                     clientException.printStackTrace();
 
@@ -430,6 +442,8 @@ public class OssTokenModel extends BaseModel {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                keys = "";
+                callback.error("请求失败,请您稍后再试");
                 if (clientException != null) {
                     clientException.printStackTrace();
 
@@ -512,10 +526,13 @@ public class OssTokenModel extends BaseModel {
                                 @Override
                                 public void success() {
                                     // Resubmits the same body once after re-login. Later "2"
-                                    // responses end without any callback.
+                                    // responses report an error.
                                     if (index == 0) {
                                         onPublishInfoSubmit(context, cateId, memo, memoType, files, tag, latitude, longitude, cur_pos, callback);
                                         index++;
+                                    } else {
+                                        index = 0;
+                                        callback.error("请求失败,请您稍后再试");
                                     }
                                 }
                             });
