@@ -45,9 +45,9 @@ public class ProductModel extends BaseModel {
     /**
      * Shared re-login guard for every method in this class. An overdueLogin success re-issues the
      * original call only while index is 0, then sets it to 1, so there is at most one automatic
-     * re-issue until a reset. The success, "-1", transport-error and login-error branches all set
+     * re-issue until a reset; a success while it is 1 reports an error instead. Every outcome sets
      * it back to 0. Because the field is static and shared, a pending re-issue in one method also
-     * blocks re-issues in the other methods until some branch resets it.
+     * makes a re-login in the other methods report that error until some branch resets it.
      */
     public static int index = 0;
 
@@ -102,6 +102,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 showField(context, page, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -163,6 +166,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onMyPrivateTreasury(context, cri, page, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -223,6 +229,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onProductDetails(context, id, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -291,6 +300,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onCollection(context, id, status, type, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -361,6 +373,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onCollectionList(context, page, type, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -427,6 +442,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 getDiscoverMoments(context, oper, cri, userid, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -485,6 +503,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 peopleAppraisal(context, cri, cri2, page, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -508,7 +529,8 @@ public class ProductModel extends BaseModel {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                listener.error("请求失败,请您稍后再试");
+                index = 0;
             }
 
             @Override
@@ -539,6 +561,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onPeopleAppraisalQueryById(context, cri, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -635,6 +660,9 @@ public class ProductModel extends BaseModel {
                                 // A re-issue after re-login uploads all the files again.
                                 onPepoleSubmit(context, cri, cri2, cri3, list, tag, lat, lng, add, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -745,6 +773,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onPublishInfoSubmit(context, cri, cri2, cri3, list, tag, lat, lng, add, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -871,6 +902,9 @@ public class ProductModel extends BaseModel {
                                 // The re-issue repeats the like with the same id.
                                 onProdPlayLike(context, id, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -926,6 +960,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onProdPlay(context, id, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -987,6 +1024,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onLikeAction(context, cri, cri2, cri3, cri4, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -1045,6 +1085,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onDeleteLike(context, cri, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -1111,6 +1154,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onViewDetails(context, cri, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -1188,6 +1234,9 @@ public class ProductModel extends BaseModel {
                                 // arguments.
                                 onSubmitComment(context, cri, cri2, cri3, cri4, cri5, cri6, cri7, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -1251,6 +1300,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onSerachUser(context, cri, cri2, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -1312,6 +1364,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onSerachProd(context, cri, cri2, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -1374,6 +1429,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 getVotItem(context, cri, cri2, tag, listen);
                                 index++;
+                            } else {
+                                index = 0;
+                                listen.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -1430,6 +1488,9 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 onVote(context, cri, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("请求失败,请您稍后再试");
                             }
                         }
                     });
