@@ -118,6 +118,9 @@ public class UtilsModel extends BaseModel {
                             if (index == 0) {
                                 onSubmitFeedbak(context, content,tag,callBack);
                                 index++;
+                            } else {
+                                index = 0;
+                                callBack.error("请求失败,请您稍后再试");
                             }
                         }
                     });
@@ -176,6 +179,9 @@ public class UtilsModel extends BaseModel {
                             if (index == 0) {
                                 onExchangeCouponCode(context, couponCode,tag, callBack);
                                 index++;
+                            } else {
+                                index = 0;
+                                callBack.error("请求失败,请您稍后再试");
                             }
                         }
                     });
