@@ -94,6 +94,9 @@ public class NetWorkUtils<T> extends BaseModel {
                             if (index == 0) {
                                 requestNet(context, url, oper, param, finalPage, clazz, tag, callBack);
                                 index++;
+                            } else {
+                                index = 0;
+                                callBack.onError("网络异常,请求网络失败");
                             }
                         }
                     });
@@ -165,6 +168,9 @@ public class NetWorkUtils<T> extends BaseModel {
                             if (index == 0) {
                                 requestNetForGet(context, url, oper, param, page, clazz, tag, callBack);
                                 index++;
+                            } else {
+                                index = 0;
+                                callBack.onError("网络异常,请求网络失败");
                             }
                         }
                     });
@@ -264,8 +270,11 @@ public class NetWorkUtils<T> extends BaseModel {
                                     @Override
                                     public void success() {
                                         if (index == 0) {
-                                            requestNet(context, url, oper, param, page, clazz, tag, callBack);
+                                            requestNetFile(context, url, oper, param, files, page, clazz, tag, callBack);
                                             index++;
+                                        } else {
+                                            index = 0;
+                                            callBack.onError("网络异常,请求网络失败");
                                         }
                                     }
                                 });
