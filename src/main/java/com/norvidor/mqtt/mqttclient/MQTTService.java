@@ -127,22 +127,28 @@ public class MQTTService extends Service{
 	}
 
 	/**
-	 * Any connected client is disconnected before a new one replaces the static field. The client
+	 * Any previous client is disconnected and closed before a new one replaces the static field. The client
 	 * id comes from /client_id.txt, or from the device id when that file is empty.
 	 */
-	final void connectClient(){
+	final synchronized void connectClient(){
 		try {
 			String fileid = FileUtil.readFile("/client_id.txt");
 			String id = "";
 			if (TextUtils.isEmpty(fileid)){
-				if (client != null && client.isConnected()) {
-					client.disconnect();
+				if (client != null) {
+					if (client.isConnected()) {
+						client.disconnect();
+					}
+					client.close();
 				}
 				id = DeviceUtil.getDeviceId(MQTTService.this) ;
 			}else {
 				//订阅之前删除
-				if (client != null && client.isConnected()) {
-					client.disconnect();
+				if (client != null) {
+					if (client.isConnected()) {
+						client.disconnect();
+					}
+					client.close();
 				}
 				id = fileid;
 			}
@@ -200,7 +206,10 @@ public class MQTTService extends Service{
 		try {
 			if (client != null) {
 				// A zero quiesce timeout disconnects without waiting for work in flight.
-				client.disconnect(0);
+				if (client.isConnected()) {
+					client.disconnect(0);
+				}
+				client.close();
 			}
 		} catch (MqttException e) {
 			LogUtils.i("Log", e.getMessage());
