@@ -158,10 +158,16 @@ public class HuaweiPushRevicer extends PushReceiver {
                 notificationManager.cancel(notifyId);
             }
         }
+        if (!Event.NOTIFICATION_OPENED.equals(event) && !Event.NOTIFICATION_CLICK_BTN.equals(event)) {
+            return;
+        }
         String pushString = extras.getString("pushMsg");
 
         // Only the first element of the pushMsg array is used to route the click.
         JSONArray jsonArray = JSONArray.parseArray(pushString);
+        if (jsonArray == null) {
+            return;
+        }
         JSONObject jsonObject = jsonArray.getJSONObject(0);
         Log.i("message", "messagemessagemessage:" + jsonArray);
         String mpttTypes = jsonObject.getString("msg_type");
