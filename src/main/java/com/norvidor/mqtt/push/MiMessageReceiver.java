@@ -92,12 +92,12 @@ public class MiMessageReceiver extends PushMessageReceiver {
 		String msgType = userInfo.getString("msg_type");
 		String data = userInfo.getString("data");
 		MqttBean mqttBean = ParseUtil.parseObject(data, MqttBean.class);
-		com.norvidor.utils.Log.e("来了新消息bean=" + mqttBean.getContent());
+		com.norvidor.utils.Log.e("来了新消息bean=" + (mqttBean != null ? mqttBean.getContent() : null));
 		com.norvidor.utils.Log.e("来了新消息" + data);
 
 		// Only msg_type "2" is written to the local chat store; other types are only logged on
 		// arrival.
-		if ("2".equals(msgType)) {//如果2是会话，写入数据库
+		if ("2".equals(msgType) && mqttBean != null) {//如果2是会话，写入数据库
 			String last_chat_id = ChatDataUtils.addChatMessage(context, mqttBean);
 			//---------收到一条会话消息--更新会话未读数
 			com.norvidor.utils.Log.e("LY_II","--im -- 收到 :service_chat_id= "+last_chat_id);
