@@ -51,21 +51,16 @@ public class WatcherBroadcastReceiver extends BroadcastReceiver{
 						ConnectivityManager.TYPE_WIFI);
 				mobileState = mobileInfo != null ? mobileInfo.getState() : null; // 手机网络状态
 				wifiState = wifiInfo != null ? wifiInfo.getState() : null; // wifi状态
-				// Nothing happens unless the device reports both a mobile and a Wi-Fi network. The
-				// service is started only when exactly one of them is CONNECTED; with both
-				// connected no branch matches.
-				if (wifiState != null && mobileState != null) {
-					if (wifiState != null && mobileState != null
-							&& State.CONNECTED != wifiState
-							&& State.CONNECTED == mobileState) {
+				// Nothing happens unless the device reports a mobile or a Wi-Fi network. The
+				// service is started when either of them is CONNECTED.
+				if (wifiState != null || mobileState != null) {
+					if (State.CONNECTED == mobileState) {
 						// 手机网络连接成功
 						LogUtils.error("MQTTService", "手机网络连接成功！");
 						Intent sevice = new Intent();
 						sevice.setClass(context, MQTTService.class);
 						context.startService(sevice);
-					} else if (wifiState != null && mobileState != null
-							&& State.CONNECTED == wifiState
-							&& State.CONNECTED != mobileState) {
+					} else if (State.CONNECTED == wifiState) {
 						// 无线网络连接成功
 						LogUtils.error("MQTTService", "无线网络连接成功！");
 						Intent sevice = new Intent();
