@@ -162,9 +162,7 @@ public class ActivityUpdatePasswrod extends BaseActivity implements BaseActivity
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			int length = s.length();
-			// Length is taken before trimming, so six spaces pass the check while old_pw becomes
-			// "".
+			int length = s.toString().trim().length();
 			old_pw = s.toString().trim();
 			if(length >= 6){
 				old_flag = true;
@@ -220,7 +218,7 @@ public class ActivityUpdatePasswrod extends BaseActivity implements BaseActivity
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			int length = s.length();
+			int length = s.toString().trim().length();
 			pw = s.toString().trim();
 			Log.i("--w--");
 			if(length >= 6){
@@ -282,7 +280,7 @@ public class ActivityUpdatePasswrod extends BaseActivity implements BaseActivity
 			pwc = s.toString().trim();
 			if(length >= 6){
 				if(pw.equals(pwc)){
-					news_flag = true;
+					news_flag = pw.length() >= 6;
 					confirm_flag = true;
 					if(!old_pw.equals("")){
 						if(old_pw.length() >= 6){
