@@ -275,4 +275,13 @@ public class AddAccountActivity extends BaseActivity implements BaseActivity.Net
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
