@@ -103,6 +103,7 @@ public class AllPeopleAppraisalRemarkActivity extends  BaseActivity implements P
                 @Override
                 public void run() {
                     listview.onRefreshComplete();
+                    loading.dismiss();
                 }
             });
         }else{
