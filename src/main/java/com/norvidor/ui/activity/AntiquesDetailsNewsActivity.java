@@ -609,6 +609,7 @@ public class AntiquesDetailsNewsActivity extends BaseActivity implements Adapter
 			}
 		} else if (scrollY == 0) {
 
+			Alpha = 0;
 			Message msg = new Message();
 			msg.what = 0;
 			msg.arg1 = 0;
@@ -1401,7 +1402,6 @@ public class AntiquesDetailsNewsActivity extends BaseActivity implements Adapter
 			int drawableY_right = wm.getDefaultDisplay().getWidth() - x - view.getWidth();
 			Log.e("ttt  " + drawableY_right + "    sss  " + wm.getDefaultDisplay().getWidth());
 			topLayout.addHeart(drawableX_right, drawableY_right);
-			setCommentNumber();
 		}
 	};
 
