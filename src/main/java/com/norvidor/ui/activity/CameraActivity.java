@@ -295,10 +295,10 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
         int centerX = (int) (x / width * 2000 - 1000);
         int centerY = (int) (y / height * 2000 - 1000);
 
-        // Only left and top are clamped to -1000..1000. Right and bottom are left/top plus
-        // areaSize.
-        int left = clamp(centerX - areaSize / 2, -1000, 1000);
-        int top = clamp(centerY - areaSize / 2, -1000, 1000);
+        // Left and top are clamped to -1000..1000-areaSize, so right and bottom (left/top plus
+        // areaSize) stay within 1000.
+        int left = clamp(centerX - areaSize / 2, -1000, 1000 - areaSize);
+        int top = clamp(centerY - areaSize / 2, -1000, 1000 - areaSize);
         RectF rect = new RectF(left, top, left + areaSize, top + areaSize);
         return new Rect(Math.round(rect.left), Math.round(rect.top),
                 Math.round(rect.right), Math.round(rect.bottom));
@@ -992,6 +992,7 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
             if (appraisalType == null || "".equals(appraisalType)) {
                 ToastUtils.showMessage(this, "appraisalType == null");
                 this.finish();
+                return;
             }
 
             if (appraisalType.equals("online_type")) {
@@ -1013,6 +1014,8 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
             if (cameraType == null || "".equals(cameraType)) {
                 ToastUtils.showMessage(this, "cameraType ==null");
                 this.finish();
+                cameraType = "";
+                return;
             }
 
             // Defaults to -1. Single mode requires an id, and continuous mode ignores it.
