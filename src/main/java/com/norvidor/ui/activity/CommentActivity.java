@@ -206,7 +206,6 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         }
 
         loading.show();
-        score = "2";
         OrderModel.onCommment(context, ""+type, score, touser, id, content, tag, new AllCallBackListener<OrderRemarkBean>() {
             @Override
             public void error(String message) {
@@ -228,6 +227,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
                 bundle.putSerializable("OrderRemarkBean", bean);
                 intent.putExtras(bundle);
                 setResult(Activity.RESULT_OK, intent);
+                loading.dismiss();
                 finish();
             }
         });
