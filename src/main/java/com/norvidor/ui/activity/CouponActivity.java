@@ -70,6 +70,7 @@ public class CouponActivity extends BaseActivity implements
 		setLayout(R.layout.activity_coupon);
 		initView();
 		setUpView();
+		setResult(RESULT_OK);
 	}
 
 	@Override
@@ -203,6 +204,7 @@ public class CouponActivity extends BaseActivity implements
 				listview.post(new Runnable() {
 					@Override
 					public void run() {
+						loading.dismiss();
 						listview.onRefreshComplete();
 					}
 				});
@@ -327,7 +329,8 @@ public class CouponActivity extends BaseActivity implements
 	 * 请求优惠券列表
 	 */
 	private void getRequest() {
-		UserModel.getUserCoupon(context, "1", page + "", tag,
+		final int requestPage = page;
+		UserModel.getUserCoupon(context, "1", requestPage + "", tag,
 				new AllCallBackListener<CouponListBean>() {
 
 					@Override
@@ -342,6 +345,10 @@ public class CouponActivity extends BaseActivity implements
 
 					@Override
 					public void callback(CouponListBean dataListBean) {
+						// A response for a page other than the current one was superseded by a refresh.
+						if (requestPage != page) {
+							return;
+						}
 						//如果是刷新那么清除所有数据
 						if (page == 1) {
 							data.clear();
