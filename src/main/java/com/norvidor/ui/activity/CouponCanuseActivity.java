@@ -178,6 +178,7 @@ public class CouponCanuseActivity extends BaseActivity {
 				listview.post(new Runnable() {
 					@Override
 					public void run() {
+						loading.dismiss();
 						listview.onRefreshComplete();
 					}
 				});
@@ -238,13 +239,18 @@ public class CouponCanuseActivity extends BaseActivity {
 		params.put("type", "1");
 		params.put("money", money);
 		Log.i("page", page+"");
+		final int requestPage = page;
 		NetWorkUtils.requestNetForGet(this, AppConstants.register,
 				"getmycoupon", params,
-				"" + page, CouponListBean.class, getClass().getSimpleName(),
+				"" + requestPage, CouponListBean.class, getClass().getSimpleName(),
 				new CallBack<CouponListBean>() {
 
 					@Override
 					public void onSuccess(CouponListBean data_list) {
+						// A response for a page other than the current one was superseded by a refresh.
+						if (requestPage != page) {
+							return;
+						}
 						//如果是刷新那么清除所有数据
 						if (page == 1) {
 							CouponCanuseActivity.this.data.clear();
