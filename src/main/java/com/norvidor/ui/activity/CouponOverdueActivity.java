@@ -85,6 +85,7 @@ public class CouponOverdueActivity extends BaseActivity {
                 listview.post(new Runnable() {
                     @Override
                     public void run() {
+                        loading.dismiss();
                         listview.onRefreshComplete();
                     }
                 });
@@ -154,7 +155,8 @@ public class CouponOverdueActivity extends BaseActivity {
 
     private void getRequest() {
         // The page number is sent as a string; the first page is "1".
-        UserModel.getUserCoupon(context, "0", "" + page, tag, new AllCallBackListener<CouponListBean>() {
+        final int requestPage = page;
+        UserModel.getUserCoupon(context, "0", "" + requestPage, tag, new AllCallBackListener<CouponListBean>() {
             @Override
             public void error(String msg) {
                 // On failure the list and page are kept as they were, and the error text becomes
@@ -169,6 +171,10 @@ public class CouponOverdueActivity extends BaseActivity {
 
             @Override
             public void callback(CouponListBean result) {
+                // A response for a page other than the current one was superseded by a refresh.
+                if (requestPage != page) {
+                    return;
+                }
                 // Old items are cleared only when a first-page response arrives, so the previous
                 // list stays on screen until then.
                 if (page == 1) {
