@@ -152,7 +152,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 	private long delete_time_last = 0;
 	private long bt_delete_time_last = 0;
 
-	private boolean isShowInput = false;
+	private volatile boolean isShowInput = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -1290,6 +1290,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 
 	// 点赞
 	public void onLikeAction(String pro_id, String userId, final int position) {
+		final TreasuryDetilasBean item = position >= 0 && position < data.size() ? data.get(position) : null;
 		ProductModel.onLikeAction(context, pro_id, userId, "1", tag, new AllCallBackListener<OrderRemarkBean>() {
 
 			@Override
@@ -1301,7 +1302,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 			@Override
 			public void callback(OrderRemarkBean obj) {
 				super.callback(obj);
-				if (obj != null) {
+				if (obj != null && item != null && data.contains(item)) {
 					MomentsLikeBean momentsLikeBean = new MomentsLikeBean();
 					momentsLikeBean.setFrom_user_type(obj.getFrom_user_type());
 					momentsLikeBean.setTo_user_type(obj.getTo_user_type());
@@ -1309,14 +1310,14 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 					momentsLikeBean.setProd_id(obj.getProd_id());
 					momentsLikeBean.setUser_name(obj.getUser_name());
 					momentsLikeBean.setRemark_id(obj.getRemark_id());
-					if (CollectionUtil.isEmpty(data.get(position).getLike())) {
+					if (CollectionUtil.isEmpty(item.getLike())) {
 						List<MomentsLikeBean> like = new ArrayList<MomentsLikeBean>();
 						like.add(momentsLikeBean);
-						data.get(position).setLike(like);
+						item.setLike(like);
 					} else {
-						data.get(position).getLike().add(momentsLikeBean);
+						item.getLike().add(momentsLikeBean);
 					}
-					data.get(position).setSelf_like_id(obj.getRemark_id());
+					item.setSelf_like_id(obj.getRemark_id());
 					recycleAdapter.notifyDataSetChanged();
 				}
 
