@@ -1003,7 +1003,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
     }
 
 
-    private boolean isShowInput = false;
+    private volatile boolean isShowInput = false;
 
     /**
      * 获取评论/回复内容
@@ -1227,6 +1227,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
             }
 
             unregisterReceiver(mHomeKeyEventReceiver);
+            disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1466,6 +1467,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
      * 点赞
      */
     public void onLikeAction(final String prod_id, String user_id, final int position) {
+        final TreasuryDetilasBean item = position >= 0 && position < data.size() ? data.get(position) : null;
         ProductModel.onLikeAction(context, prod_id, user_id, "1", tag, new AllCallBackListener<OrderRemarkBean>() {
             @Override
             public void error(String error) {
@@ -1476,24 +1478,24 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
             @Override
             public void callback(OrderRemarkBean info) {
                 super.callback(info);
-                if (info != null) {
+                if (info != null && item != null && data.contains(item)) {
                     MomentsLikeBean bean = new MomentsLikeBean();
                     bean.setFrom_user_type(info.getFrom_user_type());
-                    bean.setTo_user_type(info.getFrom_user_type());
+                    bean.setTo_user_type(info.getTo_user_type());
                     bean.setFrom_user_id(info.getFrom_user_id());
                     bean.setProd_id(info.getProd_id());
                     bean.setUser_name(info.getUser_name());
                     bean.setRemark_id(info.getRemark_id());
 
-                    if (CollectionUtil.isEmpty(data.get(position).getLike())) {
+                    if (CollectionUtil.isEmpty(item.getLike())) {
                         List<MomentsLikeBean> likes = new ArrayList<MomentsLikeBean>();
                         likes.add(bean);
-                        data.get(position).setLike(likes);
+                        item.setLike(likes);
                     } else {
-                        data.get(position).getLike().add(bean);
+                        item.getLike().add(bean);
                     }
                     //商品对象记录 用户自己点赞绑定id
-                    data.get(position).setSelf_like_id(info.getRemark_id());
+                    item.setSelf_like_id(info.getRemark_id());
                     recycleAdapter.notifyDataSetChanged();
                 }
             }
