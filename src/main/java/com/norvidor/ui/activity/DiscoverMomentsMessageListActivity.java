@@ -88,7 +88,7 @@ public class DiscoverMomentsMessageListActivity extends BaseActivity implements 
         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         emptyDataHint.setText("呀！快上拉刷新一下吧");
         listview.setEmptyView(emptyDataView);
-        listview.getRefreshableView().setCacheColorHint(R.color.transparent);
+        listview.getRefreshableView().setCacheColorHint(getResources().getColor(R.color.transparent));
         listview.setBottomRefresh(true);
         listview.setOnRefreshListener(this);
         listview.setOnItemClickListener(this);
@@ -165,6 +165,7 @@ public class DiscoverMomentsMessageListActivity extends BaseActivity implements 
             listview.post(new Runnable() {
                 @Override
                 public void run() {
+                    loading.dismiss();
                     listview.onRefreshComplete();
                     adapter.notifyDataSetChanged();
                 }
