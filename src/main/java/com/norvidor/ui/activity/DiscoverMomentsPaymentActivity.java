@@ -395,7 +395,7 @@ public class DiscoverMomentsPaymentActivity extends BaseActivity implements
             ToastUtils.showMessage(context, "暂无可用网络");
         else {
             int checkedItemPosition = listview.getCheckedItemPosition();
-            if (-1 != checkedItemPosition) {
+            if (-1 != checkedItemPosition && orderIdBean != null) {
                 if (checkedItemPosition == 1
                         && !TextUtils.isEmpty(orderIdBean.getOrder_id())) {
 
