@@ -481,7 +481,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 				
 				// Placing an order is offered only to the author, and only when is_from is "3". A
 				// logged-out viewer compares as "".
-				if(myUserId.equals(userInfoBean.getUser_id()) && treasuryInfoBean != null && treasuryInfoBean.getIs_from().equals("3")){
+				if(myUserId.equals(userInfoBean.getUser_id()) && treasuryInfoBean != null && "3".equals(treasuryInfoBean.getIs_from())){
 					bt_go_order.setVisibility(View.VISIBLE);
 				}else{
 					bt_go_order.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 			
 			
 			//专家意见
-			if(treasuryInfoBean.getIs_from().equals("1") && !CollectionUtil.isEmpty(expertlist)){
+			if("1".equals(treasuryInfoBean.getIs_from()) && !CollectionUtil.isEmpty(expertlist)){
 				expertList.setDatas(expertlist);
 				expertLayout.setVisibility(View.VISIBLE);
 				expertList.setVisibility(View.VISIBLE);
@@ -605,7 +605,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 			}
 			
 			// Deletion is offered only to the author, and never when is_from is "1".
-			if(myUserId.equals(userInfoBean.getUser_id()) && treasuryInfoBean != null && !treasuryInfoBean.getIs_from().equals("1")){
+			if(userInfoBean != null && myUserId.equals(userInfoBean.getUser_id()) && treasuryInfoBean != null && !"1".equals(treasuryInfoBean.getIs_from())){
 				bt_delete.setVisibility(View.VISIBLE);
 				isShowDelele = true;
 			}else{
@@ -796,8 +796,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 	public int getItemType(TreasuryDetilasBean data) {
 		int type = TYPE_IMAGE;
 
-		// equals is called on typeStr directly, so a null memo_type throws here.
-		String typeStr = data.getProdinfo().getMemo_type();
+		String typeStr = data.getProdinfo() == null || data.getProdinfo().getMemo_type() == null ? "" : data.getProdinfo().getMemo_type();
 
 		if (typeStr.equals("0")) {
 			type = TYPE_TEXT;
@@ -1703,7 +1702,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 		 * clears it 500 ms later. onReply refuses to open during that window, so the tap that
 		 * closes the input does not also start a reply.
 		 */
-		private boolean isShowInput = false;
+		private volatile boolean isShowInput = false;
 	 View.OnTouchListener touchListener = new View.OnTouchListener() {
 
 			@Override
