@@ -47,6 +47,7 @@ public class DiscoverMomentsReportOptActivity extends BaseActivity {
         if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(obj_type)){
             Toast.makeText(context, "获取举报信息失败", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         getReportOptInfo();
     }
