@@ -71,7 +71,7 @@ public class DiscoverMomentsVideoActivity extends BaseActivity  implements
     private ImageView image_view_error, image_view_black, iv_icon_video_play, imageView1;
 
     /**
-     * This becomes true only after the user confirms mobile-data play in dialogWarnOnStartButton.
+     * This becomes true after the user confirms mobile-data play in dialogWarn or dialogWarnOnStartButton.
      * From then on, every buffering start off Wi-Fi pauses playback and asks again.
      */
     private boolean isLook;
@@ -268,6 +268,10 @@ public class DiscoverMomentsVideoActivity extends BaseActivity  implements
                 image_view_error.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        image_view_error.setVisibility(View.GONE);
+                        imageView1.setVisibility(View.VISIBLE);
+                        image_view_black.setVisibility(View.VISIBLE);
+                        iv_icon_video_play.setVisibility(View.VISIBLE);
                         initPlayer();
                     }
                 });
@@ -466,6 +470,7 @@ public class DiscoverMomentsVideoActivity extends BaseActivity  implements
                             image_view_black.setVisibility(View.GONE);
                             iv_icon_video_play.setVisibility(View.GONE);
                             mVideoView.start();
+                            isLook = true;
 
                         }
                     }
