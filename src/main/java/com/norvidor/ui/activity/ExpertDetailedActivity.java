@@ -254,6 +254,7 @@ public class ExpertDetailedActivity extends BaseActivity implements
 			}
 
 		} else if (t == 0) {
+			Alpha = 0;
 			Message msg = new Message();
 			msg.what = 0;
 			msg.arg1 = 0;
@@ -368,15 +369,16 @@ public class ExpertDetailedActivity extends BaseActivity implements
 		showData();
 		if (resBean == null) {
 			onEmptyData();
+			loading.dismiss();
 		} else {
 			ExpertDetailsInfoBean info = resBean.getInfo();
 			List<ExpertDetailsPhotoBean> pic = resBean.getPic();
 			if (info != null) {
-				if (info.getImg().getS() !=null) {
+				if (info.getImg() != null && info.getImg().getS() !=null) {
 					loadImage(head, AppConstants.ImagePrefix
 							+ info.getImg().getS(), ImageOptions.circleHeadOption());
 				}
-				if (!TextUtil.isEmpty(info.getImg().getL())) {
+				if (info.getImg() != null && !TextUtil.isEmpty(info.getImg().getL())) {
 					headThumeL = new MaskBean("","",AppConstants.ImagePrefix+info.getImg().getL(),"","","");
 				}
 				if (info.getUser_name() != null) {
