@@ -478,6 +478,7 @@ public class ExpertDetailsActivity extends BaseActivity implements AdapterView.O
             }
         } else {
             if (y == 0) {
+                Alpha = 0;
                 Message msg = new Message();
                 msg.what = 0;
                 msg.arg1 = 0;
@@ -622,12 +623,12 @@ public class ExpertDetailsActivity extends BaseActivity implements AdapterView.O
             return;
         }
         info = bean.getInfo();
-        serviceAdapter.setStatus(info.getIs_order());
         List<ExpertServiceBean> serverData = bean.getService();
         List<ExpertDetailsPhotoBean> picData = bean.getPic();
         List<ExpertRemarkBean> remarkData = bean.getRemark();
 
         if (info != null) {
+            serviceAdapter.setStatus(info.getIs_order());
             if (info.getUser_name() != null) {
                 expert_name.setText(info.getUser_name());
             }
@@ -640,7 +641,7 @@ public class ExpertDetailsActivity extends BaseActivity implements AdapterView.O
                 type = NumberUtil.parseInt(info.getIndustry_id());
             }
             if (info.getSignature() != null) {
-                expert_signature.setText(TextUtil.ToDBC(info.getUser_title()));
+                expert_signature.setText(TextUtil.ToDBC(info.getSignature()));
             }
             if (info.getFans_cnt() != null) {
                 fans_number_int = NumberUtil.parseInt(info.getFans_cnt());
