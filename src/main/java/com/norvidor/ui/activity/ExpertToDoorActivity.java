@@ -91,6 +91,9 @@ public class ExpertToDoorActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ExpertToDoorActivity.this, ExplainActivity.class);
+				if (fiendCarryBean == null) {
+					return;
+				}
 				// Title and text come from the last successful price response.
 				intent.putExtra("title", fiendCarryBean.getMemo().getTitle());
 				intent.putExtra("memo", fiendCarryBean.getMemo().getMemo());
@@ -100,6 +103,9 @@ public class ExpertToDoorActivity extends BaseActivity {
 		ll_details2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (fiendCarryBean == null) {
+					return;
+				}
 				Intent intent = new Intent(ExpertToDoorActivity.this, ExplainActivity.class);
 				intent.putExtra("title", fiendCarryBean.getMemo().getTitle());
 				intent.putExtra("memo", fiendCarryBean.getMemo().getMemo());
@@ -129,6 +135,9 @@ public class ExpertToDoorActivity extends BaseActivity {
 					if (Integer.parseInt(et_count.getText().toString()) < 1) {
 						et_count.setText("1");
 					}
+					if (fiendCarryBean == null) {
+						return;
+					}
 					rebate = getDiscount(et_count.getText().toString());
 					// Total = days × rebate/100 × price/100. With no matching tier the rebate
 					// counts as 100. Example: 3 days, rebate 90, price 50000 gives 3 × 0.9 × 500 =
@@ -150,7 +159,7 @@ public class ExpertToDoorActivity extends BaseActivity {
 				if (TextUtils.isEmpty(et_count.getText().toString())
 						|| et_count.getText().toString().equals("0")) {
 					et_count.setText("1");
-				} else {
+				} else if (Integer.parseInt(et_count.getText().toString()) < 9999) {
 					et_count.setText((Integer.parseInt(et_count.getText()
 							.toString()) + 1)
 							+ "");
