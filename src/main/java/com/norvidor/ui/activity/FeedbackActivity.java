@@ -119,6 +119,9 @@ public class FeedbackActivity extends BaseActivity implements IOnResizeListener{
 
 	@Override
 	protected void onDestroy() {
+		if (loading != null) {
+			loading.dismiss();
+		}
 		super.onDestroy();
 		// Exceptions while hiding the keyboard are only printed, so teardown still finishes.
 		try {
@@ -137,6 +140,7 @@ public class FeedbackActivity extends BaseActivity implements IOnResizeListener{
 					public void error(String errormsg) {
 						super.error(errormsg);
 						loading.dismiss();
+						if (FeedbackActivity.this.isFinishing()) return;
 						ToastUtils.showMessage(context, errormsg);
 					}
 
@@ -144,6 +148,7 @@ public class FeedbackActivity extends BaseActivity implements IOnResizeListener{
 					public void success() {
 						super.success();
 						loading.dismiss();
+						if (FeedbackActivity.this.isFinishing()) return;
 						onAppraisalSuccess(context);
 					}
 				});
