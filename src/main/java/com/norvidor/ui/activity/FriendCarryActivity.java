@@ -85,6 +85,7 @@ public class FriendCarryActivity extends BaseActivity {
         ll_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fiendCarryBean == null) return;
                 Intent intent = new Intent(FriendCarryActivity.this, ExplainActivity.class);
                 intent.putExtra("title", fiendCarryBean.getMemo().getTitle());
                 intent.putExtra("memo", fiendCarryBean.getMemo().getMemo());
@@ -94,6 +95,7 @@ public class FriendCarryActivity extends BaseActivity {
         ll_details2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (fiendCarryBean == null) return;
                 Intent intent = new Intent(FriendCarryActivity.this, ExplainActivity.class);
                 intent.putExtra("title", fiendCarryBean.getMemo().getTitle());
                 intent.putExtra("memo", fiendCarryBean.getMemo().getMemo());
@@ -117,6 +119,7 @@ public class FriendCarryActivity extends BaseActivity {
                     if (Integer.parseInt(et_count.getText().toString()) < 1) {
                         et_count.setText("1");
                     }
+                    if (fiendCarryBean == null) return;
                     rebate = getDiscount(et_count.getText().toString());
                     if (rebate != 0) {
                         // The first 0.01 turns rebate into a fraction and the second scales the
@@ -140,7 +143,7 @@ public class FriendCarryActivity extends BaseActivity {
                 // Empty or "0" becomes "1" instead of being incremented.
                 if (TextUtils.isEmpty(et_count.getText().toString()) || et_count.getText().toString().equals("0")) {
                     et_count.setText("1");
-                } else {
+                } else if (Integer.parseInt(et_count.getText().toString()) < 9999) {
                     et_count.setText(Integer.parseInt(et_count.getText().toString()) + 1 + "");
                 }
                 // Puts the cursor after the new digits and drops focus from the field.
