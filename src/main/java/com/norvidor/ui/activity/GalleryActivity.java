@@ -162,7 +162,7 @@ public class GalleryActivity extends BaseActivity  {
 			indexPath = intent.getStringExtra("ID");
 			int index = 0;
 			for(int i=0;i<data.size();i++){
-				if(indexPath.contains(data.get(i))){
+				if(indexPath != null && indexPath.contains(data.get(i))){
 					index = i;
 				}
 			}
