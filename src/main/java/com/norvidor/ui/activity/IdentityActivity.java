@@ -57,6 +57,10 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			clickImageViewId = savedInstanceState.getInt("clickImageViewId", clickImageViewId);
+			fileName = savedInstanceState.getString("fileName", fileName);
+		}
 		setContentView(R.layout.activity_identity);
 		initView();
 		setUpView();
@@ -177,7 +181,7 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 			String state = Environment.getExternalStorageState();
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				File file = new File(fileName);
-				if (file.length() < 0) {
+				if (file.length() <= 0) {
 					Toast.makeText(context, "保存图片出错", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -222,6 +226,13 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 		return file;
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("clickImageViewId", clickImageViewId);
+		outState.putString("fileName", fileName);
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
