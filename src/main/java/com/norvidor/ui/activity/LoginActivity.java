@@ -730,6 +730,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkS
             		// and does not overwrite the picked country.
             		isResutl=true;
             		countryBean=bean;
+            		country_flag=true;
             		country_name.setText(countryBean.getCountryName());
             		country_code.setText(countryBean.getCountryNumber());
             		/** Re-validate the entered number for the new country code */
@@ -816,8 +817,8 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkS
    	}
     
     /**
-     * The "+86" pattern takes 11 digits starting 13, 14, 15, 17 or 18, so "13812345678" passes and
-     * "16012345678" does not; other codes take 7 to 11 digits. Returns true only when both fields
+     * The "+86" pattern takes 11 digits starting 13 to 19, so "13812345678" and
+     * "16012345678" pass; other codes take 7 to 11 digits. Returns true only when both fields
      * are filled and the number matches; otherwise it posts a toast and returns false.
      */
     private boolean checkPhoneReg() {
@@ -827,7 +828,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkS
 		}
 		Pattern p_phone;
 		if (countryBean.getCountryNumber().equals("+86")) {
-			String regExp_phone = "^(13[0-9]|15[0-9]|17[0-9]|18[0-9]|14[0-9])[0-9]{8}$";
+			String regExp_phone = "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])[0-9]{8}$";
 			p_phone = Pattern.compile(regExp_phone);
 		}else {
 			String regExp_phone = "^\\d{7,11}$";
@@ -869,7 +870,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkS
 		}
 		Pattern p_phone;
 		if (countryBean.getCountryNumber().equals("+86")) {
-			String regExp_phone = "^(13[0-9]|15[0-9]|17[0-9]|18[0-9]|14[0-9])[0-9]{8}$";
+			String regExp_phone = "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])[0-9]{8}$";
 			p_phone = Pattern.compile(regExp_phone);
 		}else {
 			String regExp_phone = "^\\d{7,11}$";
