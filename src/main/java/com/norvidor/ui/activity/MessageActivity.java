@@ -112,6 +112,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 			listview.post(new Runnable() {
 				@Override
 				public void run() {
+					dismissLoading();
 					listview.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				}
@@ -241,11 +242,15 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 	private void getMessageList() {
 		HashMap<String, String> param = new HashMap<String, String>();
 		Log.i("page", page + "");
+		final int requestPage = page;
 		NetWorkUtils.requestNet(this, AppConstants.register, "getnoticelist",param, page + "", MessageListBean.class, getClass().getSimpleName(), new CallBack<MessageListBean>() {
 
 			@Override
 			public void onSuccess(MessageListBean bean) {
 				loading.dismiss();
+				if (requestPage != page) {
+					return;
+				}
 				// The first page replaces earlier data instead of adding to it.
 				if (page == 1) {
 					listData.clear();
