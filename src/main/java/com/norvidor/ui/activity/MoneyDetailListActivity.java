@@ -126,13 +126,18 @@ public class MoneyDetailListActivity extends BaseActivity implements AdapterView
     private void requestMoneyDetailList(){
 
         HashMap<String, String> params = new HashMap<>();
+        final int requestPage = page;
         // The current page number is sent as a string, and results arrive only through the
         // callback below.
-        NetWorkUtils.requestNet(MoneyDetailListActivity.this, AppConstants.register, "getfundhis", params, page + "",
+        NetWorkUtils.requestNet(MoneyDetailListActivity.this, AppConstants.register, "getfundhis", params, requestPage + "",
                 MoneyDetailListBean.class, getClass().getSimpleName(), new CallBack<MoneyDetailListBean>() {
             @Override
             public void onSuccess(MoneyDetailListBean bean) {
                 loading.dismiss();
+                // A reply for a page other than the current one belongs to an earlier request.
+                if (requestPage != page) {
+                    return;
+                }
                 // Page 1 means a fresh load, so old rows are dropped before the new batch is
                 // merged.
                 if (page == 1) {
