@@ -47,6 +47,7 @@ public class MyAppraisalActivity extends BaseActivity implements BaseActivity.Ne
 		}else{
 			initView();
 			setUpView();
+			setResult(Activity.RESULT_OK);
 		}
 	}
 	
