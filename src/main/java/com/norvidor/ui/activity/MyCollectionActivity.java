@@ -214,6 +214,7 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
         // The page goes out as a decimal string, for example page 3 becomes "3".
         String pages = "" + page;
         String i_type = "1";
+        final int requestPage = page;
         ProductModel.onCollectionList(context, pages, i_type, tag, new AllCallBackListener<MyCollectionListBean>() {
             @Override
             public void error(String msg) {
@@ -230,6 +231,9 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
             @Override
             public void callback(List<MyCollectionListBean> datas) {
                 super.callback(datas);
+                if (requestPage != page) {
+                    return;
+                }
                 // Page 1 replaces the list and later pages are appended to it. The adapter holds
                 // this same list object, so notifyDataSetChanged is enough.
                 if (page == 1) {
@@ -308,12 +312,12 @@ public class MyCollectionActivity extends BaseActivity implements AdapterView.On
                     super.success();
                     loading.dismiss();
                     if (item.isCollection()) {
-                        // position is the index captured at click time. It must still point to
-                        // this item in data when the reply arrives.
-                        data.get(position).setCollection(false);
+                        // The flag is set on the clicked item itself, so a list change while the
+                        // request is pending does not affect another row.
+                        item.setCollection(false);
                         DialogUtils.dialogMessage(context, "收藏成功", "3s后自动关闭");
                     } else {
-                        data.get(position).setCollection(true);
+                        item.setCollection(true);
                         DialogUtils.dialogMessage(context, "取消收藏成功", "3s后自动关闭");
                     }
                     adapter.notifyDataSetChanged();
