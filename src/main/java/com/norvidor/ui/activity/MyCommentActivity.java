@@ -137,6 +137,7 @@ public class MyCommentActivity extends BaseActivity implements AdapterView.OnIte
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("\n最后刷新时间：" + label);
         if (!isNetworkState2(context)) {
             ToastUtils.showMessage(context, "暂无可用网络");
+            loading.dismiss();
             listview.post(new Runnable() {
                 @Override
                 public void run() {
@@ -202,10 +203,14 @@ public class MyCommentActivity extends BaseActivity implements AdapterView.OnIte
         Log.i("page", "" + page);
         // The page number goes out as a string, for example page 2 becomes "2".
         map.put("type", "2");
+        final int requestPage = page;
         NetWorkUtils.requestNet(this, AppConstants.register, "getremarklist", map, page + "", com.norvidor.bean.my.CommentListBean.class, getClass().getSimpleName(), new CallBack<com.norvidor.bean.my.CommentListBean>() {
             @Override
             public void onSuccess(CommentListBean result) {
                 loading.dismiss();
+                if (requestPage != page) {
+                    return;
+                }
                 // Page 1 replaces the list, and later pages are merged into it.
                 if (page == 1) {
                     listData.clear();
