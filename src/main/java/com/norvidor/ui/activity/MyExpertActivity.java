@@ -136,6 +136,7 @@ public class MyExpertActivity extends BaseActivity implements AdapterView.OnItem
         // state has been entered.
         if (!isNetworkState2(context)) {
             ToastUtils.showMessage(context, "暂无可用网络");
+            loading.dismiss();
             listview.post(new Runnable() {
                 @Override
                 public void run() {
@@ -201,6 +202,7 @@ public class MyExpertActivity extends BaseActivity implements AdapterView.OnItem
      *
      */
     private void getRequest() {
+        final int requestPage = page;
         // The page number is sent as a string, for example "1".
         ExpertModel.onMyExpertList(context, page + "", tag, new AllCallBackListener<HomeDataBean>() {
             @Override
@@ -217,6 +219,9 @@ public class MyExpertActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void callback(HomeDataBean bean) {
                 super.callback(bean);
+                if (requestPage != page) {
+                    return;
+                }
                 // The list is cleared before the null check, so an empty or null first page leaves
                 // an empty list.
                 if (page == 1) {
