@@ -388,6 +388,7 @@ public class MyTreasuryActivity extends BaseActivity implements PullToRefreshBas
 			}
 		} else {
 			if(scrollY == 0){
+				Alpha = 0;
                 Message message = new Message();
 				
 				message.what = 0;
@@ -478,6 +479,7 @@ public class MyTreasuryActivity extends BaseActivity implements PullToRefreshBas
 						// An empty first page shows the empty-state header. An empty later page
 						// marks the list as fully loaded.
 						if(CollectionUtil.isEmpty(data)){
+							listview.removeHeaderView(emptyData);
 							listview.addHeaderView(emptyData);
 							scrollview.setIsAllDataEnd(false);
 						}else{
@@ -487,6 +489,7 @@ public class MyTreasuryActivity extends BaseActivity implements PullToRefreshBas
 					
 				}else{
 					// A null response is treated as no data at all.
+					listview.removeHeaderView(emptyData);
 					listview.addHeaderView(emptyData);
 					scrollview.setIsAllDataEnd(true);
 				}
@@ -571,11 +574,12 @@ public class MyTreasuryActivity extends BaseActivity implements PullToRefreshBas
                 loading.dismiss();
                 // position is the index captured at long-press and is used directly as an index
                 // into data.
-                if(!CollectionUtil.isEmpty(data) && data.get(position)!=null) {
+                if(!CollectionUtil.isEmpty(data) && position < data.size() && data.get(position)!=null) {
                     data.remove(position);
                     // Once the last item is removed, the empty-state header replaces the list and
                     // the footer is hidden.
                     if(CollectionUtil.isEmpty(data)){
+                    	listview.removeHeaderView(emptyData);
                     	listview.addHeaderView(emptyData);
                     	scrollview.setIsAllDataEnd(false);
                     	hideLoadingFooterView();
