@@ -569,7 +569,7 @@ public class MyTreasuryNewActivity extends BaseActivity implements BaseActivity.
                 loading.dismiss();
                 // The list can change while the request is in flight, for example through the
                 // receiver. The row at position is removed only if it still holds prod_id.
-                if(!CollectionUtil.isEmpty(data) && data.get(position) != null){
+                if(!CollectionUtil.isEmpty(data) && position < data.size() && data.get(position) != null){
                     TreasuryItemDetailsBean bean = data.get(position);
                     if(bean != null && !TextUtil.isEmpty(bean.getProd_id()) && prod_id.equals(bean.getProd_id())){
                         data.remove(position);
