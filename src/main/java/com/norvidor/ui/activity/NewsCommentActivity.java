@@ -413,7 +413,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 			userId = TextUtil.isEmpty(userId) ? "" : userId;
 			// userId falls back to "", so a logged-out viewer never matches a non-empty owner id.
 			// The order button is shown only to the owner when is_from is "3".
-			if (userId.equals(userinfo.getUser_id())&&infoBean!=null&&infoBean.getIs_from().equals("3")){
+			if (userinfo!=null&&userId.equals(userinfo.getUser_id())&&infoBean!=null&&"3".equals(infoBean.getIs_from())){
 				bt_go_order.setVisibility(View.VISIBLE);
 			}else {
 				bt_go_order.setVisibility(View.GONE);
@@ -483,12 +483,14 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			case TYPE_VIDEO:{
-				String url = AppConstants.ImagePrefix+ moncenterInfo.getMedia().getCover().getM();
-				int width = DensityUtil.dip2px(context, 200);
-				int height = DensityUtil.dip2px(context, 150);
-				multyPicView.setSingleImg(url, width, height);
-				multyPicView.setClickCallback(picClickCallback);
-				multyPicView.setVisibility(View.VISIBLE);
+				if (moncenterInfo!=null){
+					String url = AppConstants.ImagePrefix+ moncenterInfo.getMedia().getCover().getM();
+					int width = DensityUtil.dip2px(context, 200);
+					int height = DensityUtil.dip2px(context, 150);
+					multyPicView.setSingleImg(url, width, height);
+					multyPicView.setClickCallback(picClickCallback);
+					multyPicView.setVisibility(View.VISIBLE);
+				}
 			}
 			break;
 		}
@@ -509,7 +511,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		// Expert results appear only when is_from is "1" and at least one result exists.
-		if (infoBean.getIs_from().equals("1")&&!CollectionUtil.isEmpty(expert)){
+		if ("1".equals(infoBean.getIs_from())&&!CollectionUtil.isEmpty(expert)){
 			expertList.setDatas(expert);
 			expertLayout.setVisibility(View.VISIBLE);
 			expertList.setVisibility(View.VISIBLE);
@@ -521,7 +523,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 		String userId = UserUtils.getUserId(context);
 		userId = TextUtil.isEmpty(userId) ? "" : userId;
 		// The owner may delete the post unless is_from is "1".
-		if (userId.equals(userinfo.getUser_id())&&infoBean!=null&&!infoBean.getIs_from().equals("1")){
+		if (userinfo!=null&&userId.equals(userinfo.getUser_id())&&infoBean!=null&&!"1".equals(infoBean.getIs_from())){
 			bt_delete.setVisibility(View.VISIBLE);
 		}else {
 			bt_delete.setVisibility(View.GONE);
@@ -1194,6 +1196,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void error(String content) {
 				super.error(content);
+				loading.dismiss();
 				ToastUtils.showMessage(context, content);
 			}
 
@@ -1630,7 +1633,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 	}
 
 
-	private boolean isShowInput = false;
+	private volatile boolean isShowInput = false;
 	/**
 	 * 输入框显示的时候触摸隐藏
 	 */
