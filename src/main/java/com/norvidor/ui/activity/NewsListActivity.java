@@ -90,11 +90,17 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 
     private void requestNewsList() {
         HashMap<String, String> params = new HashMap<>();
+        final int requestPage = page;
         NetWorkUtils.requestNet(this, AppConstants.register, "getnewslist", params, page + "", NewsListBean.class,
                 getClass().getSimpleName(), new CallBack<NewsListBean>() {
                     @Override
                     public void onSuccess(NewsListBean result) {
                         loading.dismiss();
+                        // A response for a page other than the current one was overtaken by a
+                        // newer request, such as a pull that restarted paging, and is dropped.
+                        if (requestPage != page) {
+                            return;
+                        }
                         // Old items are cleared only when page 1's response arrives, so they stay
                         // visible during a pull. If page 1 comes back empty, the list ends up
                         // empty.
