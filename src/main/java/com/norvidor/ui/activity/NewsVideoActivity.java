@@ -250,11 +250,16 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
     private void requestNewsDetail() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("id", newsId);
+        final int requestPage = page;
         NetWorkUtils.requestNet(NewsVideoActivity.this, AppConstants.register, "getnewsdetail", map, page + "",
                 NewsWebDetailBean.class, getClass().getSimpleName(), new CallBack<NewsWebDetailBean>() {
                     @Override
                     public void onSuccess(NewsWebDetailBean newsWebDetailBean1) {
                         loading.dismiss();
+                        if (requestPage != page) {
+                            listview.onRefreshComplete();
+                            return;
+                        }
                         // Page 1 rebuilds the list: the blank OrderRemarkBean at index 0 is a
                         // header slot, and real remarks follow from index 1.
                         if (page == 1) {
@@ -264,7 +269,8 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                         newsWebDetailBean = newsWebDetailBean1;
                         initShare();
                         newWebDetailAdapter.setLikeCnt(newsWebDetailBean.getLike_cnt());// 点赞数
-                        newWebDetailAdapter.setRemarkCnt(newsWebDetailBean.getRemark().getRemark_cnt());// 评论数
+                        if (newsWebDetailBean.getRemark() != null)
+                            newWebDetailAdapter.setRemarkCnt(newsWebDetailBean.getRemark().getRemark_cnt());// 评论数
 
                         newWebDetailAdapter.setNewsWebDetailBean(newsWebDetailBean);
                         // An empty remark list on any page marks the data as finished, so the
@@ -429,8 +435,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
         } else {
             Simg = new UMImage(context, R.drawable.ic_launcher);
         }
-        Simg = new UMImage(context, R.drawable.ic_launcher);
-        share_url = (newsWebDetailBean.getShare_news_url() != null && !"".equals(newsWebDetailBean.getNews_url())) ? newsWebDetailBean.getShare_news_url() : AppConstants.downloadUri;
+        share_url = (newsWebDetailBean.getShare_news_url() != null && !"".equals(newsWebDetailBean.getShare_news_url())) ? newsWebDetailBean.getShare_news_url() : AppConstants.downloadUri;
         share_title = (newsWebDetailBean.getNews_title() != null && !"".equals(newsWebDetailBean.getNews_title())) ? newsWebDetailBean.getNews_title() : "极速鉴宝";
         share_text = (newsWebDetailBean.getMemo() != null && !"".equals(newsWebDetailBean.getMemo())) ? newsWebDetailBean.getMemo() : "一个找权威专家鉴宝的服务平台,极速方便";
 
@@ -653,6 +658,8 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                             if (orderRemarkBeanData != null) {
                                 // Inserted at index 1, just below the header slot at index 0, so
                                 // the new comment shows first.
+                                if (listData.isEmpty())
+                                    listData.add(new OrderRemarkBean());
                                 listData.add(1, orderRemarkBeanData);
                                 newWebDetailAdapter.notifyDataSetChanged();
                             }
@@ -746,9 +753,10 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                 // there.
                 mPosition = (int) mVideoView.getCurrentPosition(); //记录下当前播放的位置。
                 releaseVideo();
-                path = videoResolutionList.get(position).getUrl();
                 popupWindowList.dismiss();
                 setupVideoPlayer();
+                path = videoResolutionList.get(position).getUrl();
+                mVideoView.setVideoPath(path);
                 // Seeks on the newly set up player to resume at the saved position, in
                 // milliseconds.
                 mVideoView.seekTo(mPosition); //将位置定位到之前的播放位置
@@ -1185,6 +1193,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                 image_view_black.setVisibility(View.GONE);
                 iv_icon_video_play.setVisibility(View.GONE);
                 setupVideoPlayer();
+                isLook = true;
                 mVideoView.start();
             }
         });
