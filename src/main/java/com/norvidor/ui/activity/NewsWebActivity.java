@@ -320,18 +320,17 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
      }
 
 	private void initShare() {
-	if(newsWebDetailBean.getImg_1()!="" && newsWebDetailBean.getImg_1()!= null) {
+	if(!TextUtils.isEmpty(newsWebDetailBean.getImg_1())) {
 		share_img = AppConstants.ImagePrefix + newsWebDetailBean.getImg_1();
 		Simg = new UMImage(context, share_img);
 	}else{
 		Simg = new UMImage(context,R.drawable.ic_launcher);
 	}
-	Simg = new UMImage(context,R.drawable.ic_launcher);
 	// Falls back to AppConstants.downloadUri, a fixed title and a fixed description when the
 	// detail lacks them.
-	share_url = (newsWebDetailBean.getShare_news_url()!= null && newsWebDetailBean.getNews_url()!="") ?newsWebDetailBean.getShare_news_url() : AppConstants.downloadUri;
-	share_title = (newsWebDetailBean.getNews_title()!=null && newsWebDetailBean.getNews_title()!="")? newsWebDetailBean.getNews_title() : "极速鉴宝";
-	share_text = (newsWebDetailBean.getMemo()!= null && newsWebDetailBean.getMemo()!="") ?newsWebDetailBean.getMemo() : "一个找权威专家鉴宝的服务平台,极速方便";
+	share_url = !TextUtils.isEmpty(newsWebDetailBean.getShare_news_url()) ?newsWebDetailBean.getShare_news_url() : AppConstants.downloadUri;
+	share_title = !TextUtils.isEmpty(newsWebDetailBean.getNews_title())? newsWebDetailBean.getNews_title() : "极速鉴宝";
+	share_text = !TextUtils.isEmpty(newsWebDetailBean.getMemo()) ?newsWebDetailBean.getMemo() : "一个找权威专家鉴宝的服务平台,极速方便";
 	// Sharing is enabled only here and in requestNewsDetail, both after detail data has arrived.
 	isallshow = true;
 	Log.e("初始化initshare", "share_url"+share_url + "share_text"+share_text +"share_title"+share_title+"img"+newsWebDetailBean.getImg_1());
@@ -369,7 +368,7 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
 		// from the extras replace those built from the "param" query value.
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
-			if (bundle != null) {
+			if (bundle != null && intent.getStringExtra("newsId") != null) {
 				newsId = intent.getStringExtra("newsId");
 				Log.e(TAG,"newsId="+newsId);
 				newsUrlBase = intent.getStringExtra("news_url");
@@ -417,12 +416,17 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
 	private void requestNewsDetail() {
 		Map<String, String> params = new HashMap<>();
 		params.put("id", newsId);
+		final int requestPage = page;
 		// The page number is sent as a string, e.g. 2 becomes "2".
 		NetWorkUtils.requestNet(this, AppConstants.register, "getnewsdetail", params, page + "",
 				NewsWebDetailBean.class, getClass().getSimpleName(), new CallBack<NewsWebDetailBean>() {
 					@Override
 					public void onSuccess(NewsWebDetailBean newsWebDetailBean) {
 						loading.dismiss();
+						if (requestPage != page) {
+							listview.onRefreshComplete();
+							return;
+						}
 						isallshow = true;
 						if (page == 1) {
 							listData.clear();
@@ -431,12 +435,16 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
 							// 1.
 							listData.add(0, new OrderRemarkBean());
 						}
-						NewsWebActivity.this.newsWebDetailBean = newsWebDetailBean;
-						initShare();
+						if (newsWebDetailBean != null) {
+							NewsWebActivity.this.newsWebDetailBean = newsWebDetailBean;
+							initShare();
 
-						newWebDetailAdapter.setLikeCnt(NewsWebActivity.this.newsWebDetailBean.getLike_cnt());
-						newWebDetailAdapter.setRemarkCnt(NewsWebActivity.this.newsWebDetailBean.getRemark().getRemark_cnt());
-						newWebDetailAdapter.setNewsWebDetailBean(NewsWebActivity.this.newsWebDetailBean);
+							newWebDetailAdapter.setLikeCnt(NewsWebActivity.this.newsWebDetailBean.getLike_cnt());
+							if (NewsWebActivity.this.newsWebDetailBean.getRemark() != null) {
+								newWebDetailAdapter.setRemarkCnt(NewsWebActivity.this.newsWebDetailBean.getRemark().getRemark_cnt());
+							}
+							newWebDetailAdapter.setNewsWebDetailBean(NewsWebActivity.this.newsWebDetailBean);
+						}
 						// An empty or missing remark list marks the end of the data so paging
 						// stops. page only advances when a page actually brought remarks, e.g.
 						// after pages 1 and 2 have data, the next request asks for 3.
@@ -453,6 +461,9 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
 
 					@Override
 					public void onError(String error) {
+						loading.dismiss();
+						ToastUtils.showMessage(context, error);
+						listview.onRefreshComplete();
 					}
 				});
 
@@ -692,8 +703,11 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
 								if (obj != null) {
 									// Index 0 of listData always holds the placeholder added for
 									// page 1, so a new comment goes in at index 1, just below it.
-									// This needs at least one successful detail load first; on an
-									// empty list add(1, obj) throws.
+									// Before any detail load the list is empty, so the placeholder
+									// is added here first.
+									if (listData.isEmpty()) {
+										listData.add(0, new OrderRemarkBean());
+									}
 									listData.add(1, obj);
 									newWebDetailAdapter.notifyDataSetChanged();
 								}
