@@ -273,7 +273,7 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
         } else {
 
             // Runs the share on a later pass of the main loop rather than inside the click. It
-            // reads bean, so it expects details to have loaded.
+            // reads bean and does nothing until details have loaded.
             new Handler().post(new Runnable() {
 
                 @Override
@@ -282,6 +282,9 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
                     if (TextUtil.isEmpty(UserUtils.getNickName(context))) {
                     }
 
+                    if (bean == null || bean.getProdinfo() == null) {
+                        return;
+                    }
                     // The thumbnail is rebuilt from prodinfo here, while the single-platform share
                     // buttons use share_img prepared in initData.
                     UMImage image = new UMImage(context, AppConstants.ImagePrefix + bean.getProdinfo().getProd_thumb());
@@ -391,6 +394,7 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
             if (!CollectionUtil.isEmpty(this.userList)) {
                 this.userList.clear();
             }
+            page = 2;
 
             if (!CollectionUtil.isEmpty(search_bgs)) {
 
@@ -405,7 +409,9 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
 
                 // The header goes in before setAdapter, because ListView before API 19 accepts
                 // headers only before an adapter is set.
-                userListView.addHeaderView(emptyCommentView);
+                if (userListView.getHeaderViewsCount() == 0) {
+                    userListView.addHeaderView(emptyCommentView);
+                }
                 userListView.setAdapter(userAdapter);
                 userAdapter.setData(userList);
                 userAdapter.notifyDataSetChanged();
@@ -515,7 +521,7 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
                 return;
             }
             TreasuryInfoBean proInfoBean = bean.getProdinfo();
-            if (proInfoBean != null) {
+            if (proInfoBean != null && bean.getUserinfo() != null) {
                 Intent intent = new Intent(this, ObjectCommentActivity.class);
                 intent.putExtra("username", bean.getUserinfo().getNickname());
                 intent.putExtra("id", proInfoBean.getProd_id());
@@ -547,6 +553,9 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
             return;
         }
         if (isLogin(context) == false) {
+            return;
+        }
+        if (bean == null || bean.getProdinfo() == null) {
             return;
         }
         loading.show();
@@ -701,6 +710,9 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
             return;
         }
 
+        if (bean == null || bean.getUserinfo() == null) {
+            return;
+        }
         Intent intent = new Intent(context, MyTreasuryNewActivity.class);
         intent.putExtra("userid", bean.getUserinfo().getUser_id());
         startActivity(intent);
@@ -729,6 +741,7 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
                 Alpha = 255;
             }
         } else if (values == 0) {
+            Alpha = 0;
             Message message = new Message();
             message.what = 0;
             message.arg1 = 0;
