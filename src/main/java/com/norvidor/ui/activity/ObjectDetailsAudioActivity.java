@@ -329,6 +329,7 @@ public class ObjectDetailsAudioActivity extends BaseActivity implements
                 new ResponseCallback<TreasuryDetilasBean>() {
                     @Override
                     public void onSuccess(TreasuryDetilasBean response) {
+                        loadingDialog.dismiss();
                         detailBean = response;
                         // 初始化详细数据
                         bindDetail();
@@ -421,6 +422,12 @@ public class ObjectDetailsAudioActivity extends BaseActivity implements
 
                 if (picUrls == null) {
                     picUrls = new ArrayList<String>();
+                }
+                if (mediumPicUrls == null) {
+                    mediumPicUrls = new ArrayList<String>();
+                }
+                if (maskBeans == null) {
+                    maskBeans = new ArrayList<MaskBean>();
                 }
 
                 if (!ListUtils.isEmpty(mediumPicUrls)) {
@@ -584,8 +591,7 @@ public class ObjectDetailsAudioActivity extends BaseActivity implements
             verifyResultAdapter.release();
         }
 
-        // The lists are nulled only here. picUrls is recreated in bindDetail if a callback arrives
-        // later, but mediumPicUrls and maskBeans are not.
+        // The lists are nulled only here. bindDetail recreates them if a callback arrives later.
         picUrls = null;
         mediumPicUrls = null;
         maskBeans = null;
@@ -606,7 +612,7 @@ public class ObjectDetailsAudioActivity extends BaseActivity implements
         int height = imageCycleView.getBottom();
         if (scrollY >= height) {
             // scrollAlpha stops repeated opaque messages while scrolling past the carousel. The
-            // partial branch resets it to 0, so crossing back over the carousel bottom sends the
+            // partial and top branches reset it to 0, so crossing back over the carousel bottom sends the
             // opaque state again.
             if (scrollAlpha != 255) {
                 Message message = new Message();
@@ -618,6 +624,7 @@ public class ObjectDetailsAudioActivity extends BaseActivity implements
             }
         } else {
             if (scrollY == 0) {
+                scrollAlpha = 0;
                 Message message = new Message();
                 message.what = 0;
                 message.arg1 = 0;
@@ -803,6 +810,7 @@ public class ObjectDetailsAudioActivity extends BaseActivity implements
                         new ResponseCallback<Object>() {
                             @Override
                             public void onSuccess(Object response) {
+                                loadingDialog.dismiss();
                                 // 切换收藏状态
                                 favoriteState = favoriteState.equals("1") ? "0" : "1";
                                 if (favoriteState.equals("1")) {
@@ -1142,10 +1150,11 @@ public class ObjectDetailsAudioActivity extends BaseActivity implements
                                               final OrderRemarkBean response) {
                         // The count and the list change only on server success. The new remark
                         // goes in front so the newest comment shows first.
+                        loadingDialog.dismiss();
                         incrementRemarkCount();
-                        // The empty-comment header is removed only when remarkList already had
-                        // entries before this comment was added.
-                        if (!ListUtils.isEmpty(remarkList)) {
+                        // The empty-comment header is removed when remarkList was empty before
+                        // this comment was added.
+                        if (ListUtils.isEmpty(remarkList)) {
                             userCommentListView.removeHeaderView(emptyCommentView);
                         }
                         // 当前评论最前方拼接
