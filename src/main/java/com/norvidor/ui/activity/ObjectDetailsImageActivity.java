@@ -872,7 +872,7 @@ public class ObjectDetailsImageActivity extends BaseActivity implements AdapterV
 	public void onScroll(int ScrollY) {
 		int h = imageCycleView.getBottom();
 		// Once the carousel has scrolled out of view, the opaque message is sent only once.
-		// lastScrollAlpha stays 255 until a partial scroll resets it to 0.
+		// lastScrollAlpha stays 255 until a partial scroll or the top resets it to 0.
 		if (ScrollY >= h) {
 			if (lastScrollAlpha != 255) {
 				Message msg = new Message();
@@ -885,6 +885,7 @@ public class ObjectDetailsImageActivity extends BaseActivity implements AdapterV
 
 		} else {
 			if (ScrollY == 0) {
+				lastScrollAlpha = 0;
 				Message msg = new Message();
 				msg.what = 0;
 				msg.arg1 = 0;
@@ -1028,7 +1029,9 @@ public class ObjectDetailsImageActivity extends BaseActivity implements AdapterV
 					public void success(ResultBean<List<OrderRemarkBean>> result) {
 
 						if (!ListUtil.isEmpty(result.getData())) {
-							remarkAdapter.setData(result.getData());
+							ListUtil.addAll(remarkList, result.getData());
+							remarkAdapter.setData(remarkList);
+							remarkAdapter.notifyDataSetChanged();
 							// all_loaded == 1 ends paging: remarkType 1 blocks further loads from
 							// lastLoadListener, and setIsAllDataEnd(true) stops the bottom loader.
 							if (result.getAll_loaded() == 1) {
@@ -1087,7 +1090,9 @@ public class ObjectDetailsImageActivity extends BaseActivity implements AdapterV
 			// Fast appraisal (1) submits directly. Find (2) opens the expert list only when the
 			// industry id parses to a non-zero number.
 			if (appraisalType == 1) {
-				requestAppraisal("1", detailBean.getProdinfo().getProd_id(), "", 0);
+				if (detailBean.getProdinfo() != null) {
+					requestAppraisal("1", detailBean.getProdinfo().getProd_id(), "", 0);
+				}
 			} else {
 				if (detailBean.getProdinfo() != null
 						&& detailBean.getProdinfo().getIndustry_id() != null
@@ -1370,6 +1375,7 @@ public class ObjectDetailsImageActivity extends BaseActivity implements AdapterV
 							// isCommentSent is set only when the response carries data. A failure
 							// or exception leaves it false and keeps the draft.
 							isCommentSent = true;
+							commentDraft = "";
 							ToastUtils.show(context, "发表评论成功");
 							increaseRemarkCount();
 						}
