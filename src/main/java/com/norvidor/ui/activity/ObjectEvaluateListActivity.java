@@ -150,6 +150,7 @@ public class ObjectEvaluateListActivity extends BaseActivity implements OnItemCl
 				@Override
 				public void run() {
 					listview.onRefreshComplete();
+					loading.dismiss();
 				}
 			});
 			return;
@@ -159,6 +160,7 @@ public class ObjectEvaluateListActivity extends BaseActivity implements OnItemCl
 		page = 1;
 		// Old items are dropped before page 1 is fetched.
 		data.clear();
+		adapter.notifyDataSetChanged();
 		listview.setMode(Mode.BOTH);
 		getRequest(prodid);
 
