@@ -557,7 +557,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }else {
             appraisalType = "online_type";
         }
-        // orderType 1 and 3 have no button action here.
+        // orderType 3 has no button action here.
         if(orderType==0){
             /** 订单未支付，点击按钮跳转到支付界面*/
             if (bean != null) {
@@ -566,7 +566,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 i.putExtra("appraisalType", appraisalType);
                 startActivity(i);
             }
-        }else if(orderType==2){
+        }else if(orderType==2 || orderType==1){
             /** 职业鉴定，点击按钮跳转到专家列表*/
             if(bean.getOrderinfo().getService_id().equals("1")){
                 onNextSubmit("1",bean.getOrderinfo().getOrder_id(),"",0);
