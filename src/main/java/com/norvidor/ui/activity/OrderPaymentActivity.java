@@ -377,7 +377,7 @@ public class OrderPaymentActivity extends BaseActivity implements
                                     orderPayIdMap,
                                     null,
                                     OrderPayBean.class,
-                                    this.getClass().getSimpleName(),
+                                    OrderPaymentActivity.this.getClass().getSimpleName(),
                                     new CallBack<OrderPayBean>() {
                                         @Override
                                         public void onSuccess(OrderPayBean data) {
