@@ -50,7 +50,7 @@ public class PayPasswordActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case TIME_FINISH:
-                    if (count == 0) {
+                    if (count <= 0) {
                         mTimer.cancel();
                         count = RETRY_INTERVAL;
                         activity_registere_sms_bt.setText("重新获取");
@@ -173,7 +173,7 @@ public class PayPasswordActivity extends BaseActivity {
                     ToastUtils.showMessage(context, "请填写短信验证码");
                 } else if (!passward.equals(passward_again)) {
                     ToastUtils.showMessage(context, "您两次输入的密码不一致");
-                } else if (passward.contains(".") || passward_again.contains(".")) {
+                } else if (!passward.matches("[0-9]+") || !passward_again.matches("[0-9]+")) {
                     ToastUtils.showMessage(context, "密码必须由纯数字组成");
                 } else if (passward.length() < 6 || passward_again.length() < 6) {
                     ToastUtils.showMessage(context, "密码长度需要6位");
@@ -317,6 +317,15 @@ public class PayPasswordActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void submitButtonAction() {
