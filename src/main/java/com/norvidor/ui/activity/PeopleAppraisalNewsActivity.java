@@ -219,6 +219,7 @@ public class PeopleAppraisalNewsActivity extends BaseActivity
         // Set before the request is sent so that onLoadNextPage does not start a second request
         // for the same page while this one is pending.
         isLoadingData = true;
+        final int requestPage = page;
         ProductModel.peopleAppraisal(context, ""+screenIndex, is_verify, "" + page, "tag", new AllCallBackListener<ShowFieldBean>() {
 
             @Override
@@ -247,7 +248,13 @@ public class PeopleAppraisalNewsActivity extends BaseActivity
             @Override
             public void callback(ShowFieldBean t) {
                 super.callback(t);
+                if (data == null) {
+                    return;
+                }
                 loading.dismiss();
+                if (requestPage != page) {
+                    return;
+                }
                 int temp = 0;
                 if (t != null) {
                     List<ShowFieldProdBean> bean = t.getProd();
