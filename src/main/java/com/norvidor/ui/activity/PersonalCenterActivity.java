@@ -357,6 +357,8 @@ public class PersonalCenterActivity extends BaseActivity implements
 					public void success() {
 						super.success();
 						user_head_img = "file://" + filePath;
+						user_head_img_l = new MaskBean(user_head_img, user_head_img,
+								user_head_img, "", "", "");
 						DiskCacheUtils.removeFromCache(user_head_img,
 								ImageLoader.getInstance().getDiskCache());
 						MemoryCacheUtils.removeFromCache(user_head_img,
