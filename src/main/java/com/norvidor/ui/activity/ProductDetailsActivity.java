@@ -339,7 +339,7 @@ public class ProductDetailsActivity extends BaseActivity implements AdapterView.
             TreasuryInfoBean treasuryInfoBean = bean.getProdinfo();
             if (treasuryInfoBean != null) {
                 Intent intent = new Intent(this, CommentActivity.class);
-                intent.putExtra("username", bean.getUserinfo().getNickname());
+                intent.putExtra("username", bean.getUserinfo() != null ? bean.getUserinfo().getNickname() : null);
                 intent.putExtra("id", treasuryInfoBean.getProd_id());
                 intent.putExtra("type", 2);
                 intent.putExtra("touser",treasuryInfoBean.getUser_id());
@@ -370,7 +370,7 @@ public class ProductDetailsActivity extends BaseActivity implements AdapterView.
         if (!isNetworkState2(context)) {
             ToastUtils.showMessage(context, "暂无可用网络");
         } else {
-            if (isLogin(context)) {
+            if (isLogin(context) && bean.getProdinfo() != null) {
 
                 // The loading dialog is dismissed on both the error path and the success path.
                 loading.show();
@@ -515,7 +515,7 @@ public class ProductDetailsActivity extends BaseActivity implements AdapterView.
     public void onUserHeadClick(View view) {
         if (!isNetworkState2(context)) {
             ToastUtils.showMessage(context, "暂无可用网络");
-        } else {
+        } else if (bean.getUserinfo() != null) {
             Intent intent1 = new Intent(context, MyTreasuryNewActivity.class);
             intent1.putExtra("userid", bean.getUserinfo().getUser_id());
             startActivity(intent1);
@@ -547,6 +547,7 @@ public class ProductDetailsActivity extends BaseActivity implements AdapterView.
             }
         } else {
             if (y == 0) {
+                Alpha = 0;
                 Message msg = new Message();
                 msg.what = 0;
                 msg.arg1 = 0;
