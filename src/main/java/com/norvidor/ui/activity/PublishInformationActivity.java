@@ -178,12 +178,12 @@ public class PublishInformationActivity extends BaseActivity {
     private void getIntentData() {
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
-            // pathList is assigned only when the launching intent has extras. setUpView reads it
-            // straight after.
+            // pathList is read from the launching intent when it has extras, and otherwise falls
+            // back to an empty list. setUpView reads it straight after.
             pathList = intent.getStringArrayListExtra("path");
-            if (pathList == null) {
-                pathList = new ArrayList<>();
-            }
+        }
+        if (pathList == null) {
+            pathList = new ArrayList<>();
         }
     }
 
@@ -294,7 +294,7 @@ public class PublishInformationActivity extends BaseActivity {
                 uploadDialog.onFeedSuccess(PublishInformationActivity.this);
                 deleteAllPhoto();
                 ToastUtils.ImageToast(context, message, 1000);
-                new Handler().postDelayed(new Runnable() {
+                jumpHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Any open DiscoverMomentsActivity is finished before a new one is
@@ -526,6 +526,7 @@ public class PublishInformationActivity extends BaseActivity {
         File file = new File(strPic);
         if (!file.exists()) {
             ToastUtils.showMessage(context, "拍照失败,请您重新操作!");
+            messageHandler.sendEmptyMessage(0);
             isupload = true;
             return;
         }
@@ -555,6 +556,7 @@ public class PublishInformationActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        messageHandler.sendEmptyMessage(0);
                         isupload = true;
                         ToastUtils.showMessage(context, "拍照失败,请您重新操作!");
                     }
@@ -587,8 +589,13 @@ public class PublishInformationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        jumpHandler.removeCallbacksAndMessages(null);
         // Stops location updates so the client does not keep reporting after the screen is gone.
         stopLoaction();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.onDestroy();
+        }
     }
 
 
@@ -598,6 +605,7 @@ public class PublishInformationActivity extends BaseActivity {
     }
 
 
+    private final Handler jumpHandler = new Handler();
     private int locationCount = 0;
     /**
      * 高德定位
