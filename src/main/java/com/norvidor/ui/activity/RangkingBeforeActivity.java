@@ -95,8 +95,10 @@ public class RangkingBeforeActivity extends BaseActivity implements AdapterView.
             // always gets a value.
             if (TextUtils.isEmpty(userThumb)) {
                 userThumb = "drawable://2130838057";
+            } else {
+                userThumb = AppConstants.ImagePrefix + userThumb;
             }
-            loadImage(iv_user_thumb, AppConstants.ImagePrefix + userThumb, ImageOptions.userCircleHeadOption());
+            loadImage(iv_user_thumb, userThumb, ImageOptions.userCircleHeadOption());
             tv_nickname.setText(rank.get(i).getNickname());
             tv_vote_amount.setText(rank.get(i).getVote_amount() + "票");
             // The anonymous listener can only capture an effectively final local, so the loop
