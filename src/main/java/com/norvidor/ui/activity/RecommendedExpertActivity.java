@@ -541,6 +541,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 		} else {
 			servID = "0";
 		}
+		final int requestPage = this.page;
 		ExpertModel.recommendedExpert(context, servID, type, order, online, keyword, page, tag,
 				new AllCallBackListener<HomeRecommendBean>() {
 					@Override
@@ -559,6 +560,9 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 					@Override
 					public void callback(List<HomeRecommendBean> list) {
 						super.callback(list);
+						if (requestPage != RecommendedExpertActivity.this.page) {
+							return;
+						}
 						// Paging rule: page is reset to 1 before every fresh query, so a reply for
 						// page 1 replaces the list, and every successful reply advances page.
 						// Pull-to-refresh sets page to 1 without clearing data, so the old rows
@@ -582,8 +586,14 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 					@Override
 					public void nocoll() {
 						super.nocoll();
+						if (requestPage != RecommendedExpertActivity.this.page) {
+							return;
+						}
 						// The server had nothing more to return: mark the list as fully loaded so
 						// the bottom loader stops asking for further pages.
+						if (RecommendedExpertActivity.this.page == 1) {
+							data.clear();
+						}
 						listview.setIsAllDataEnd(true);
 						messageHandler.sendEmptyMessage(EMPTY);
 						isline = false;
