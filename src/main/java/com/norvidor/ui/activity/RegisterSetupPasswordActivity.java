@@ -89,7 +89,7 @@ public class RegisterSetupPasswordActivity extends BaseActivity implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			int strlength = s.length();
+			int strlength = s.toString().trim().length();
 			password = s.toString().trim();
 
 			if (strlength < 6) {
@@ -144,7 +144,7 @@ public class RegisterSetupPasswordActivity extends BaseActivity implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			int strlength = s.length();
+			int strlength = s.toString().trim().length();
 
 			passwordConfirm = s.toString().trim();
 
@@ -158,6 +158,7 @@ public class RegisterSetupPasswordActivity extends BaseActivity implements
 				// that box is done by passwordWatcher, not here.
 				if (password.equals(passwordConfirm)) {
 					password_confirm_flag = true;
+					password_flag = passwordView.getText().toString().trim().length() >= 6;
 					messageHandler.sendEmptyMessage(matchingSuccess);
 
 				} else {
@@ -167,8 +168,8 @@ public class RegisterSetupPasswordActivity extends BaseActivity implements
 				}
 			}
 
-			// The button turns on only when both watchers have set their flags. Each watcher sets
-			// only its own flag on a mismatch, so both boxes must match again to enable it.
+			// The button turns on only when both watchers have set their flags. A match in the
+			// confirm box also restores the first box's flag when its length is valid.
 			if (password_confirm_flag && password_flag) {
 				onRegisterEnabled(true);
 			} else {
