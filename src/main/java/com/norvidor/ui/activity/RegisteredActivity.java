@@ -293,6 +293,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                                         sms_bt.setTextColor(0xffffffff);
                                         sms_bt.setEnabled(true);
                                     } else {
+                                        phone_flag = false;
                                         sms_bt.setEnabled(false);
                                         sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_bg);
                                         sms_bt.setTextColor(0xff949494);
@@ -325,6 +326,14 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
 
                     } else {
                         phone_flag = false;
+                        if (flag) {
+                            if (mTimer != null) {
+                                mTimer.cancel();
+                            }
+                            isSendSms = false;
+                            count = 60;
+                            sms_bt.setText("获取验证码");
+                        }
                     }
                     // Runs whether or not a number was entered, so submit reflects the new
                     // phone_flag.
@@ -377,7 +386,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                     phone_flag = true;
                     sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
                     sms_bt.setTextColor(0xffffffff);
-                    sms_bt.setEnabled(true);
+                    sms_bt.setEnabled(!isSendSms);
                     // phoneChange is set only after a code was sent. Editing to a number other
                     // than the one the code went to (phoneNumber) posts 22, which stops the
                     // countdown so a code can be requested for the new number.
@@ -437,7 +446,9 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                 phone_flag = true;
                 sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
                 sms_bt.setTextColor(0xffffffff);
-                sms_bt.setEnabled(true);
+                sms_bt.setEnabled(!isSendSms);
+            } else {
+                phone_flag = false;
             }
 
             if (phoneChange) {
@@ -501,19 +512,23 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                     ToastUtils.showMessage(context, "短信验证密码为手机上接受的6位数字");
                     break;
                 // Counts down from RETRY_INTERVAL. At 0 the timer is cancelled, count is restored
-                // to 60 and the button offers a resend; otherwise the remaining seconds are shown,
-                // e.g. "12s".
+                // to 60 and the button offers a resend if the number is valid; otherwise the
+                // remaining seconds are shown, e.g. "12s".
                 case TimeFinish:
+                    if (!isSendSms) {
+                        break;
+                    }
+                    count--;
                     if (count == 0) {
                         if (mTimer != null) {
                             mTimer.cancel();
                         }
                         isSendSms = false;
-                        sms_bt.setEnabled(true);
+                        sms_bt.setEnabled(phone_flag);
                         count = RETRY_INTERVAL;
                         sms_bt.setText("重新获取");
-                        sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
-                        sms_bt.setTextColor(0xffffffff);
+                        sms_bt.setBackgroundResource(phone_flag ? R.drawable.shape_registere_sms_ok_bg : R.drawable.shape_registere_sms_bg);
+                        sms_bt.setTextColor(phone_flag ? 0xffffffff : 0xff949494);
                     } else {
                         sms_bt.setText(count + "s");
                     }
@@ -536,6 +551,10 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                     sms_bt.setTextColor(0xff000000);
                     ToastUtils.showMessage(context, "验证码已发送到手机号 " + phone_number.getText().toString() + " 请注意查收");
                     try {
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
+                        count = RETRY_INTERVAL;
                         mTimer = new Timer();
                         timerTask();
                     } catch (Exception e) {
@@ -570,13 +589,13 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                     sms_bt.setTextColor(0xffffffff);
                     break;
                 // The number was changed to an invalid 11-digit one after a send. The countdown
-                // stops and the button is enabled, but it is shown in the grey style.
+                // stops and the button is disabled and shown in the grey style.
                 case 23:
                     if (mTimer != null) {
                         mTimer.cancel();
                     }
                     isSendSms = false;
-                    sms_bt.setEnabled(true);
+                    sms_bt.setEnabled(false);
                     count = RETRY_INTERVAL;
                     sms_bt.setText("重新获取");
                     sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_bg);
@@ -589,14 +608,13 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
     };
     /**
      * Fires immediately and then every second, so the first tick already shows "59s". After 60
-     * ticks count reaches 0 and the handler stops the timer. count is decremented on the Timer
-     * thread but read on the UI thread through messageHandler.
+     * ticks count reaches 0 and the handler stops the timer. count is decremented and read only
+     * on the UI thread, in messageHandler.
      */
     private void timerTask() {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                count--;
                 Message msg = messageHandler.obtainMessage();
                 msg.what = TimeFinish;
                 messageHandler.sendMessage(msg);
@@ -607,7 +625,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
     /**
      * Submit-time validation. The checks run in order (empty phone, phone format, empty code,
      * six-digit code), and only the first failure is toasted. For +86 the number must be 11 digits
-     * starting with 13, 14, 15, 17 or 18; other countries accept 7 to 11 digits.
+     * starting with 13 to 19; other countries accept 7 to 11 digits.
      */
     private boolean checkPhoneReg() {
         if (countryBean == null || TextUtil.isEmpty(countryBean.getCountryNumber())) {
@@ -618,7 +636,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
         // Compared without stripping spaces, unlike the watcher, which removes them before
         // matching "+86".
         if (countryBean.getCountryNumber().equals("+86")) {
-            pattern = Pattern.compile("^(13[0-9]|15[0-9]|17[0-9]|18[0-9]|14[0-9])[0-9]{8}$");
+            pattern = Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])[0-9]{8}$");
         } else {
             pattern = Pattern.compile("^\\d{7,11}$");
         }
