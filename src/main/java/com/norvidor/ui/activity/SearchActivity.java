@@ -133,9 +133,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // This handles the send action or any Enter key event. Blank or whitespace-only input only
-        // shows a toast.
-        if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        // This handles the send or search action or any Enter key event. Blank or whitespace-only
+        // input only shows a toast.
+        if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             String value = v.getText().toString().trim();
             if (value.length() == 0) {
                 ToastUtils.showMessage(this, "您还没输入要搜索的关键字");
