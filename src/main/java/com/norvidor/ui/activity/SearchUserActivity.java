@@ -166,6 +166,7 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
         } else {
             // Stored before the request so that later page loads reuse this keyword.
             this.value = value;
+            final int requestPage = page;
             ProductModel.onSerachUser(context, value, page + "", tag, new AllCallBackListener<UserSerachBean>() {
                 @Override
                 public void error(String message) {
@@ -174,12 +175,17 @@ public class SearchUserActivity extends BaseActivity implements AdapterView.OnIt
                     ToastUtils.showMessage(context, message);
                     // Rows and page stay unchanged on error, so the next load asks for the same
                     // page again.
+                    listview.onRefreshComplete();
                     adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void callback(List<UserSerachBean> list) {
                     super.callback(list);
+                    // A reply for an older keyword or page is ignored.
+                    if(requestPage != page || !value.equals(SearchUserActivity.this.value)){
+                        return;
+                    }
                     loading.dismiss();
                     // Page 1 replaces the list and later pages append. For example, a first page
                     // of 20 rows sets page to 2, and an empty second page sets the end flag while
