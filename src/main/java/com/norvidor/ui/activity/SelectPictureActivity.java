@@ -724,7 +724,7 @@ public class SelectPictureActivity extends BaseActivity {
                         // only when the count reaches the number of selected pictures is the
                         // result sent on. The counter is then reset so a later run starts from
                         // zero.
-                        if (count == selectedPicture.size()) {
+                        if (selectedPicture != null && count == selectedPicture.size()) {
                             count = 0;
                             // Continuous mode closes the camera screen and opens order submission
                             // directly. Single mode returns the paths as this activity's result.
@@ -769,6 +769,7 @@ public class SelectPictureActivity extends BaseActivity {
                         MobclickAgent.onEvent(context, "errorSelectPicture", map);
                         IOUtils.writeLog(e.toString(), "log.txt");
                         Toast.makeText(context, "图片处理失败", Toast.LENGTH_LONG).show();
+                        loading.dismiss();
                         finish();
 
                     }
