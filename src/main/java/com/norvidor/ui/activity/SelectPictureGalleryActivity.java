@@ -187,7 +187,7 @@ public class SelectPictureGalleryActivity extends BaseActivity
         }
         else
         {
-            pageNum.setText(index + " / " + count); // 设置正确的显示位  
+            pageNum.setText(index + 1 + " / " + count); // 设置正确的显示位  
         }
     }
 
@@ -534,7 +534,7 @@ public class SelectPictureGalleryActivity extends BaseActivity
                                 {
                                     if (cameraType.equals("continuous_type"))//连续拍照的图片处理
                                     {
-                                        // count1 goes back to zero only in this branch.
+                                        // count1 goes back to zero here and again after the branches.
                                         count1 = 0;//归零作准备
                                         // Closes the camera and picker screens so the order screen
                                         // replaces the whole picking flow.
@@ -572,6 +572,7 @@ public class SelectPictureGalleryActivity extends BaseActivity
                                     // With a cameraType other than the two above, the screen stays
                                     // open and only the dialog closes.
                                     isupload = true;
+                                    count1 = 0;
                                 }
                             }
 
@@ -580,6 +581,7 @@ public class SelectPictureGalleryActivity extends BaseActivity
                             {
                                 // One failed picture aborts the whole batch and closes the screen.
                                 Toast.makeText(context, "图片处理失败", Toast.LENGTH_LONG).show();
+                                loadingHandler.sendEmptyMessage(0);//关闭等待框
                                 finish();
                             }
                         }).launch();
