@@ -134,7 +134,7 @@ public class SelectPictureGalleryPublishActivity extends BaseActivity{
 			boolean check = SelectPicturePublishActivity.selectedPicture.contains(data.get(0));
 			checkImage.setSelected(check);
 		} else {
-			pageNum.setText(index + " / " + count);
+			pageNum.setText((index + 1) + " / " + count);
 		}
 	}
 
@@ -415,6 +415,7 @@ public class SelectPictureGalleryPublishActivity extends BaseActivity{
 							// Any single failure closes the screen, even if other files succeed.
 							public void onError(Throwable e) {
 								Toast.makeText(context, "图片处理失败", Toast.LENGTH_LONG).show();
+								loadingHandler.sendEmptyMessage(0);
 								finish();
 							}
 						}).launch();
