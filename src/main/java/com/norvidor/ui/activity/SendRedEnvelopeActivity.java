@@ -1,6 +1,7 @@
 package com.norvidor.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -166,6 +167,12 @@ public class SendRedEnvelopeActivity extends BaseActivity{
 				alertDialog.setTitleText(message);
 				alertDialog.setCancelable(true);
 				alertDialog.setCanceledOnTouchOutside(true);
+				alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						result.cancel();
+					}
+				});
 
 				alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					
