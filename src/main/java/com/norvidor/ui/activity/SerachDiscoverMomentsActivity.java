@@ -189,6 +189,7 @@ public class SerachDiscoverMomentsActivity extends BaseActivity implements Adapt
 		// Set only after the network check passes, so an offline attempt keeps the previous
 		// keyword for load-more.
 		value = string;
+		final int requestPage = page;
 		ProductModel.onSerachProd(context, string, page+"", tag, new AllCallBackListener<DiscoverMomentsSerachBean>() {
 
 			@Override
@@ -196,12 +197,16 @@ public class SerachDiscoverMomentsActivity extends BaseActivity implements Adapt
 				super.error(e);
 				loading.dismiss();
 				ToastUtils.showMessage(context, e);
+				listview.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
 
 			@Override
 			public void callback(List<DiscoverMomentsSerachBean> b) {
 				super.callback(b);
+				if (requestPage != page || !string.equals(value)) {
+					return;
+				}
 				loading.dismiss();
 				// Page 1 clears the list; later pages append. A null or empty result marks the
 				// data end and leaves page unchanged.
