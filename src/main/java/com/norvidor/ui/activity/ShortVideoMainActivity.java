@@ -55,6 +55,7 @@ public class ShortVideoMainActivity extends BaseActivity {
                         startTimeDown = System.currentTimeMillis();
                     }else {
                         startTimeDown=System.currentTimeMillis();
+                        startTimeUp=0;
                         //开始录制视频
                         mRecorderView.record(new MovieRecorderView.OnRecordFinishListener() {
                             // Recording may also finish on its own. Both this and the release path
@@ -69,7 +70,8 @@ public class ShortVideoMainActivity extends BaseActivity {
                     }
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {// 松开结束拍照
-                    // Releases follow the same 3000 ms rule as presses, with their own timestamp.
+                    // Releases follow the same 3000 ms rule as presses, with their own timestamp,
+                    // which each new recording clears so its release is always handled.
                     if ((System.currentTimeMillis() - startTimeUp < intermissionTime)) {
                         startTimeUp = System.currentTimeMillis();
                     }else {
