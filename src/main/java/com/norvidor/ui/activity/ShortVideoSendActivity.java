@@ -171,6 +171,10 @@ public class ShortVideoSendActivity extends BaseActivity {
         deleteDir();
         // Null-guarded, so this is also harmless if location setup never ran.
         stopLoaction();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
