@@ -110,6 +110,14 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
                     String phoneStr = phone_number.getText().toString().trim();
                     if (TextUtil.isEmpty(phoneStr)) {
                         phone_flag = false;
+                        if (isChanged) {
+                            if (mTimer != null) {
+                                mTimer.cancel();
+                            }
+                            isSendSms = false;
+                            count = RETRY_INTERVAL;
+                            sms_bt.setText("获取验证码");
+                        }
                     } else {
                         int phoneLength = phoneStr.length();
 
@@ -145,6 +153,7 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
                                         sms_bt.setTextColor(0xffffffff);
                                         sms_bt.setEnabled(true);
                                     } else {
+                                        phone_flag = false;
                                         sms_bt.setEnabled(false);
                                         sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_bg);
                                         sms_bt.setTextColor(0xff949494);
@@ -372,6 +381,11 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
                     sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
                     sms_bt.setTextColor(0xffffffff);
                     sms_bt.setEnabled(true);
+                    if (isSendSms && s.toString().equals(phoneNumber)) {
+                        sms_bt.setEnabled(false);
+                        sms_bt.setBackgroundResource(R.drawable.shape_reqistere_sms_bt_send_bg);
+                        sms_bt.setTextColor(0xff000000);
+                    }
                     // phoneChange becomes true after the first successful send and is never
                     // cleared. From then on, any edit that differs from the number the code was
                     // sent to cancels the countdown and re-enables the button.
@@ -404,13 +418,20 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
     public void onChinaPhoneNumberChange(int phoneLength, CharSequence s) {
         if (phoneLength == 11) {// 输入11个字符长度
             boolean ok = phoneReg();
-            // When the check fails, phone_flag is left as it was and is not cleared here.
+            // When the check fails, phone_flag is cleared.
             if (ok) {
                 phone_flag = true;
                 sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
                 sms_bt.setTextColor(0xffffffff);
                 sms_bt.setEnabled(true);
                 // 可以获取验证码
+                if (isSendSms && s.toString().equals(phoneNumber)) {
+                    sms_bt.setEnabled(false);
+                    sms_bt.setBackgroundResource(R.drawable.shape_reqistere_sms_bt_send_bg);
+                    sms_bt.setTextColor(0xff000000);
+                }
+            } else {
+                phone_flag = false;
             }
             // phoneReg posts a CheckPhoneNumber toast every time it fails. On this path it can run
             // twice for the same text.
@@ -421,7 +442,7 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
                     }
                 } else {
                     if (!s.toString().equals(phoneNumber)) {
-                        // Unlike code 22, code 23 re-enables the button but keeps the grey style,
+                        // Unlike code 22, code 23 keeps the button disabled in the grey style,
                         // because the new number failed the format check.
                         handler.sendEmptyMessage(23);
                     }
@@ -483,6 +504,9 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
 
                     ToastUtils.showMessage(context, "验证码已发送到手机号 " + phone_number.getText().toString() + " 请注意查收");
                     try {
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         mTimer = new Timer();
                         timerTask();
                     } catch (Exception e) {
@@ -492,7 +516,12 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
                 break;
                 case TimeFinish: {// 时间减少
                     // Zero is the end of the countdown. The timer is cancelled and count goes back
-                    // to RETRY_INTERVAL, so the next send counts down from 60 again.
+                    // to RETRY_INTERVAL, so the next send counts down from 60 again. A tick that
+                    // arrives after the countdown was stopped is ignored.
+                    if (!isSendSms) {
+                        break;
+                    }
+                    count--;
                     if (count == 0) {
                         if (mTimer != null) {
                             mTimer.cancel();
@@ -500,12 +529,12 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
 
                         isSendSms = false;
 
-                        sms_bt.setEnabled(true);
+                        sms_bt.setEnabled(phone_flag);
                         // count is restored here rather than when the next send happens.
                         count = RETRY_INTERVAL;
                         sms_bt.setText("重新获取");
-                        sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
-                        sms_bt.setTextColor(0xffffffff);
+                        sms_bt.setBackgroundResource(phone_flag ? R.drawable.shape_registere_sms_ok_bg : R.drawable.shape_registere_sms_bg);
+                        sms_bt.setTextColor(phone_flag ? 0xffffffff : 0xff949494);
                     } else {
                         sms_bt.setText(count + "s");
                     }
@@ -532,7 +561,7 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
 
                     isSendSms = false;
 
-                    sms_bt.setEnabled(true);
+                    sms_bt.setEnabled(false);
                     count = RETRY_INTERVAL;
                     sms_bt.setText("重新获取");
                     sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_bg);
@@ -584,9 +613,8 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer's own background thread, so it only decrements the
-                // counter and posts TimeFinish. The button text is changed in the handler.
-                count--;
+                // This runs on the Timer's own background thread, so it only posts TimeFinish.
+                // The counter and the button text are changed in the handler.
                 Message msg = handler.obtainMessage();
                 msg.what = TimeFinish;
                 handler.sendMessage(msg);
@@ -603,9 +631,9 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
         Matcher m = null;
 
         if (countryBean.getCountryNumber().equals("+86")) {
-            // For +86, a valid number is a prefix of 13, 14, 15, 17 or 18 followed by 8 digits, 11
+            // For +86, a valid number is a prefix of 13 to 19 followed by 8 digits, 11
             // digits in all. Other countries accept 7 to 11 digits.
-            p = Pattern.compile("^(13[0-9]|15[0-9]|17[0-9]|18[0-9]|14[0-9])[0-9]{8}$");
+            p = Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])[0-9]{8}$");
         } else {
             p = Pattern.compile("^\\d{7,11}$");
         }
@@ -648,9 +676,8 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
      */
     public boolean phoneReg() {
         boolean isLegal = true;
-        // This pattern is narrower than the one used at submit, for example 14 only with 5 or 7.
         // "13800000000" matches it.
-        Pattern p1 = Pattern.compile("^(0|86|17951)?(13[0-9]|15[012356789]|17[0678]|18[0-9]|14[57])[0-9]{8}$");
+        Pattern p1 = Pattern.compile("^(0|86|17951)?(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])[0-9]{8}$");
         Matcher m = p1.matcher(phone_number.getText().toString().trim());
 
         if (!m.matches()) {
