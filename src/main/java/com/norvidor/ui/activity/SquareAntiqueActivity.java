@@ -164,7 +164,11 @@ public class SquareAntiqueActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-        // Restarts from the first page; the response clears the existing list.
+        // Restarts from the first page; the response clears the existing list. While a request is
+        // pending, its completion ends this refresh instead.
+        if (isLoadingData) {
+            return;
+        }
         page = 1;
         isLoadingData = true;
         getRequest();
@@ -203,6 +207,7 @@ public class SquareAntiqueActivity extends BaseActivity implements PullToRefresh
                 super.callback(result);
                 loading.dismiss();
                 int position = 0;
+                int count = 0;
                 if (result != null) {
                     List<ShowFieldFocusBean> focus = result.getFocus();
                     List<ShowFieldProdBean> mData = result.getProd();
@@ -247,10 +252,11 @@ public class SquareAntiqueActivity extends BaseActivity implements PullToRefresh
                     if (!CollectionUtil.isEmpty(mData)) {
                         if (!CollectionUtil.isEmpty(data)) {
                             // Taken before the append so it marks where the new items begin.
-                            position = data.size() - 1;
+                            position = data.size();
                         }
                         isDataAllEnd = false;
                         CollectionUtil.addAllIgnoreContains(data, mData);
+                        count = data.size() - position;
                         // page advances only when a non-empty page arrived. An empty page on a
                         // non-empty list sets isDataAllEnd instead, which stops further scroll
                         // loading.
@@ -274,11 +280,12 @@ public class SquareAntiqueActivity extends BaseActivity implements PullToRefresh
                         viewSetVisibility(3, false);
                     }
                 }
-                // position is the last index of the list before this page was appended, or 0 on a
-                // first page or an empty list; the range then runs to the new item count. For
-                // example, with 20 items shown and 20 more arriving, it notifies from index 19
-                // with a count of 40.
-                recycleAdapter.notifyItemRangeChanged(position, adapter.getItemCount());
+                // position is the size of the list before this page was appended, or 0 on a first
+                // page or an empty list; count is the number of items added. The two header views
+                // come before the items in recycleAdapter.
+                if (count > 0) {
+                    recycleAdapter.notifyItemRangeInserted(position + 2, count);
+                }
                 recycleview.onRefreshComplete();
                 isLoadingData = false;
             }
