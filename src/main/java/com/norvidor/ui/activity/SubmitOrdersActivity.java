@@ -280,7 +280,7 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
             textType.setText("在线鉴宝");
             if (!TextUtil.isEmpty(money)) {
                 // The passed money is scaled by 0.01 for display. Example: "1500" shows as 15.0.
-                moneyText.setText("" + NumberUtil.parseDouble(money) * 0.01);
+                moneyText.setText("" + NumberUtil.parseDouble(money) / 100.0);
             }
         } else if (appraisalType.equals("Rapid_type")) {
             // Quick mode starts with the first radio button's text as money until the fetched
@@ -456,6 +456,7 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
             }
             appraisalType = intent.getStringExtra("appraisalType");
             if (appraisalType == null || "".equals(appraisalType)) {
+                appraisalType = "";
                 finish();
             }
             if (appraisalType.equals("online_type")) {
@@ -1114,11 +1115,6 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
     private void goPay(final String orderId) {
         Intent intent1 = new Intent(SubmitOrdersActivity.this,
                 OrderPaymentActivity.class);
-        if (appraisalType.equals("Rapid_type")) {
-            // In quick mode the amount sent to payment is whatever the price text shows at that
-            // moment.
-            money = moneyText.getText().toString();
-        }
         intent1.putExtra("appraisalType", appraisalType);
         intent1.putExtra("money", money);
         intent1.putExtra("orderId", orderId);
@@ -1337,7 +1333,7 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
                     isMeonyError = false;
                     // The first fast price is scaled by 0.01 and kept as money. Example: price
                     // "990" gives 9.9.
-                    money = "" + NumberUtil.parseDouble(info.getFastprice().get(0).getPrice()) * 0.01;
+                    money = "" + NumberUtil.parseDouble(info.getFastprice().get(0).getPrice()) / 100.0;
                     moneyText.setText(money);
                 }
             }
