@@ -255,6 +255,9 @@ public class UserCommentActivity extends BaseActivity implements BaseActivity.Ne
 	 * can later find its source view in mTagLayout by position.
 	 */
 	private void initLayout() {
+		if(currentTags==null){
+			return;
+		}
 		for(int idx=0;idx<currentTags.length;idx++) {
 			final int tagIndex = idx;
 			final TextView tagView = (TextView)LayoutInflater.from(this).inflate(R.layout.tag_text, mTagLayout, false);
