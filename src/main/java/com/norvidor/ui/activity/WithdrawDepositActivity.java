@@ -83,6 +83,11 @@ public class WithdrawDepositActivity extends BaseActivity implements BaseActivit
                     inputDialogListener = new CustomDialog.InputDialogListener() {
                         @Override
                         public void onOK(String a) {
+                            if (foundAccountBean.getFundaccount() == null || myWithdrawAccountAdapter.getSelectPosition() < 0
+                                    || myWithdrawAccountAdapter.getSelectPosition() >= foundAccountBean.getFundaccount().size()) {
+                                ToastUtils.showMessage(context, "暂无提现账户");
+                                return;
+                            }
                             loading.show();
 
                             Map<String, String> data = new HashMap<String, String>();
@@ -176,7 +181,7 @@ public class WithdrawDepositActivity extends BaseActivity implements BaseActivit
                         myWithdrawAccountAdapter.setData(foundAccountBean.getFundaccount());
 
                         float available_money = NumberUtil.parseFloat(foundAccountBean.getFund().getAvailable_money());
-                        DecimalFormat df = new DecimalFormat("#.00");
+                        DecimalFormat df = new DecimalFormat("0.00");
                         String money = df.format(available_money / 100);
                         activity_withdraw_money.setText(money);
                     }
