@@ -163,11 +163,10 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            int length = s.length();
             pw = s.toString().trim();
-            Log.i("--w--" + pw);
-            // The length check counts untrimmed text, while pw holds the trimmed value. Six spaces
-            // therefore enable submit.
+            int length = pw.length();
+            Log.i("--w--");
+            // The length check counts the trimmed text held in pw.
             if (length >= 6)
                 news_flag = true;
             else
@@ -199,7 +198,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                         phone_flag = true;
                         sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
                         sms_bt.setTextColor(0xffffffff);
-                        sms_bt.setEnabled(true);
+                        sms_bt.setEnabled(!isSendSms);
                         if (phoneChange) {
                             if (!s.toString().equals(phoneNumber))
                                 handler.sendEmptyMessage(NO_NETWORK);// 手机号码改变
@@ -369,10 +368,18 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                     countryBean = change_countrySortModelBean;
                     country_name.setText(countryBean.getCountryName() + " " + countryBean.getCountryNumber());
                     String s = phone_number.getText().toString().trim();
-                    // With an empty phone field, only phone_flag is cleared. The countdown is not
-                    // reset here even if the country changed.
+                    // With an empty phone field, phone_flag is cleared, and the countdown is reset
+                    // if the country changed.
                     if (TextUtil.isEmpty(s)) {
                         phone_flag = false;
+                        if (!isSame) {
+                            if (mTimer != null) {
+                                mTimer.cancel();
+                            }
+                            isSendSms = false;
+                            count = 60;
+                            sms_bt.setText("获取验证码");
+                        }
                     } else {
                         int length = s.length();
                         if (countryBean == null || TextUtil.isEmpty(countryBean.getCountryNumber()))
@@ -401,6 +408,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                                         sms_bt.setTextColor(0xffffffff);
                                         sms_bt.setEnabled(true);
                                     } else {
+                                        phone_flag = false;
                                         sms_bt.setEnabled(false);
                                         sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_bg);
                                         sms_bt.setTextColor(0xff949494);
@@ -464,11 +472,13 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                 phone_flag = true;
                 sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
                 sms_bt.setTextColor(0xffffffff);
-                sms_bt.setEnabled(true);
+                sms_bt.setEnabled(!isSendSms);
+            } else {
+                phone_flag = false;
             }
             // phoneChange becomes true after a code was sent. From then on, typing a number that
             // differs from the one the code went to cancels the countdown. A number that passes
-            // phoneReg gets an active button (NO_NETWORK); one that fails gets a grey but enabled
+            // phoneReg gets an active button (NO_NETWORK); one that fails gets a grey, disabled
             // button (23).
             if (phoneChange) {
                 // Each failing phoneReg call also posts its own format toast.
@@ -503,16 +513,21 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                 // Handles every countdown tick, not only the last one. Zero is the only value that
                 // cancels the timer and restores the button.
                 case TimeFinish:// 剩余时间
+                    // A tick that arrives after the countdown was stopped is ignored.
+                    if (!isSendSms) {
+                        break;
+                    }
+                    count--;
                     if (count == 0) {
                         if (mTimer != null) {
                             mTimer.cancel();
                         }
                         isSendSms = false;
-                        sms_bt.setEnabled(true);
+                        sms_bt.setEnabled(phone_flag);
                         count = RETRY_INTERVAL;
                         sms_bt.setText("重新获取");
-                        sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
-                        sms_bt.setTextColor(0xffffffff);
+                        sms_bt.setBackgroundResource(phone_flag ? R.drawable.shape_registere_sms_ok_bg : R.drawable.shape_registere_sms_bg);
+                        sms_bt.setTextColor(phone_flag ? 0xffffffff : 0xff949494);
                     } else {
                         sms_bt.setText(count + "s");
                     }
@@ -527,8 +542,10 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                     sms_bt.setTextColor(0xff000000);
                     ToastUtils.showMessage(context, "验证码已发送到手机号 " + phone_number.getText().toString() + " 请注意查收");
                     try {
-                        // A new Timer for each send. The old one has been cancelled by a reset,
-                        // because the button stays disabled while it runs.
+                        // A new Timer for each send. Any earlier one is cancelled first.
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         mTimer = new Timer();
                         timerTask();
                     } catch (Exception e) {
@@ -569,7 +586,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                         mTimer.cancel();
                     }
                     isSendSms = false;
-                    sms_bt.setEnabled(true);
+                    sms_bt.setEnabled(false);
                     count = 60;
                     sms_bt.setText("重新获取");
                     sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_bg);
@@ -598,15 +615,14 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
     };
 
     /**
-     * Runs the first tick at once, then one per second. Each tick decrements count on the Timer
-     * thread and posts TimeFinish, so the main-thread handler makes every button change. Example:
+     * Runs the first tick at once, then one per second. Each tick posts TimeFinish, and the
+     * main-thread handler decrements count and makes every button change. Example:
      * tick at 0s shows "59s", and the tick at 59s reaches 0 and re-enables the button.
      */
     private void timerTask() {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                count--;
                 Message message = handler.obtainMessage();
                 message.what = TimeFinish;
                 handler.sendMessage(message);
@@ -667,7 +683,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
         // The optional prefixes cannot fit in practice. The field is capped at 11 characters and
         // callers only run this at exactly 11, so only bare numbers such as 13812345678 pass.
         // Every failing call posts CheckPhoneNumber.
-        Pattern p = Pattern.compile("^(0|86|17951)?(13[0-9]|15[012356789]|17[0678]|18[0-9]|14[57])[0-9]{8}$");
+        Pattern p = Pattern.compile("^(0|86|17951)?(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])[0-9]{8}$");
         Matcher m = p.matcher(phone_number.getText().toString().trim());
         if (!m.matches()) {
             Message message2 = new Message();
