@@ -46,6 +46,7 @@ public class BlackListFragment extends BaseFragment implements AdapterView.OnIte
     private String tag = "MyExpertActivity";
     private Context mContext;
     private int page = 1;
+    private int requestSeq = 0;
     private View emptyDataView = null;
     private TextView emptyDataHint = null;
     private View view = null;
@@ -205,10 +206,14 @@ public class BlackListFragment extends BaseFragment implements AdapterView.OnIte
         Map<String, String> map = new HashMap<>();
         // Type "3" selects which blacklist the server returns. The sibling fragment sends "1".
         map.put("type", "3");
+        final int seq = ++requestSeq;
         NetWorkUtils.requestNet(mContext, AppConstants.register, "getblacklist", map, page + "", BlackListBean.class, getClass().getSimpleName(), new CallBack<BlackListBean>() {
 
             @Override
             public void onSuccess(BlackListBean object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Page 1 means a fresh load, so earlier rows are dropped only once the reply has
                 // arrived.
                 if (page == 1) {
@@ -251,6 +256,9 @@ public class BlackListFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onError(String error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading.dismiss();
                 // On error, the rows and page counter are left unchanged, so the next load asks
                 // for the same page. The error text replaces the hint.
