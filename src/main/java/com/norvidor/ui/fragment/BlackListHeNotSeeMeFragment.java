@@ -47,6 +47,7 @@ public class BlackListHeNotSeeMeFragment extends BaseFragment implements Adapter
     private String tag = "MyExpertActivity";
     private Context mContext;
     private int page = 1;
+    private int requestSeq = 0;
     private View emptyDataView = null;
     private TextView emptyDataHint = null;
     private View view = null;
@@ -203,10 +204,15 @@ public class BlackListHeNotSeeMeFragment extends BaseFragment implements Adapter
         Map<String, String> map = new HashMap<>();
         // Type "1" picks this blacklist. The type "3" fragment uses the same request otherwise.
         map.put("type", "1");
+        final int seq = ++requestSeq;
         NetWorkUtils.requestNet(mContext, AppConstants.register, "getblacklist", map, page + "", BlackListBean.class, getClass().getSimpleName(), new CallBack<BlackListBean>() {
 
             @Override
             public void onSuccess(BlackListBean object) {
+                // Only the reply to the latest request is applied.
+                if (seq != requestSeq) {
+                    return;
+                }
                 // A page 1 reply replaces the list. Later pages are appended.
                 if (page == 1) {
                     data.clear();
@@ -248,6 +254,9 @@ public class BlackListHeNotSeeMeFragment extends BaseFragment implements Adapter
 
             @Override
             public void onError(String error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading.dismiss();
                 // The error message replaces the hint. Loaded rows and the page counter are kept.
                 listview.setIsAllDataEnd(false);
