@@ -306,6 +306,7 @@ public class CompletedAppraisalFragment extends BaseFragment implements AdapterV
             listview.post(new Runnable() {
                 @Override
                 public void run() {
+                    loading.dismiss();
                     listview.onRefreshComplete();
                 }
             });
@@ -344,10 +345,10 @@ public class CompletedAppraisalFragment extends BaseFragment implements AdapterV
                             intent.putExtra("position", position);
                             startActivity(intent);
                         } else {
-                            // A tap within 1000 ms of the previous one is dropped while no detail
-                            // request is in flight. mLasttime is updated only for taps that go
-                            // through.
-                            if (System.currentTimeMillis() - mLasttime < 1000 && !Is_loading) {
+                            // A tap is dropped while a detail request is in flight or within
+                            // 1000 ms of the previous one. mLasttime is updated only for taps that
+                            // go through.
+                            if (Is_loading || System.currentTimeMillis() - mLasttime < 1000) {
                                 return;
                             }
                             mLasttime = System.currentTimeMillis();
@@ -359,7 +360,7 @@ public class CompletedAppraisalFragment extends BaseFragment implements AdapterV
         }
     }
 
-    private void getRequest(int page2) {
+    private void getRequest(final int page2) {
         // The page number goes to the server as a string, and tag labels the request like every
         // other OrderModel call here.
         OrderModel.orderList(getActivity(), +page2 + "", "3", tag, new AllCallBackListener<OrderBean>() {
@@ -378,6 +379,10 @@ public class CompletedAppraisalFragment extends BaseFragment implements AdapterV
             @Override
             public void callback(OrderBean bean) {
                 super.callback(bean);
+                // A reply for a page other than the one now expected is stale and dropped.
+                if (page2 != page) {
+                    return;
+                }
                 loading.dismiss();
                 if (bean != null) {
                     // This reads the field page, not page2. Page 1 means a refresh, so the old
