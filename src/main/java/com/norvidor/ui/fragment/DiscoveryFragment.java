@@ -71,10 +71,12 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 if(votLayout.getVisibility()==View.GONE){
                     votLayout.setVisibility(View.VISIBLE);
                 }
+                votView.setVisibility(View.VISIBLE);
             }else{
                 if(votLayout.getVisibility()==View.VISIBLE){
                     votLayout.setVisibility(View.GONE);
                 }
+                votView.setVisibility(View.GONE);
             }
         }
     }
