@@ -137,9 +137,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				ToastUtils.showMessage(getActivity(), message);
 				break;
 			case ABNORMAL_CODE:
+				scrollView.onRefreshComplete();
 				ToastUtils.showMessage(getActivity(), "当前暂无可有网络,请您稍后再试");
 				String ms= (String) msg.obj;
-				ToastUtils.showMessage(getActivity(), ms);
+				if (ms != null) {
+					ToastUtils.showMessage(getActivity(), ms);
+				}
 				break;
 			}
 		}
@@ -164,7 +167,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (parent != null) {
 			parent.removeView(view);
 		}
-		if (SharePrefUtil.getBoolean(getActivity(),"message",false)&&iv_new_message != null){
+		if (!SharePrefUtil.getBoolean(getActivity(),"message",false)&&iv_new_message != null){
 			iv_new_message.setVisibility(View.GONE);
 		}
 		return view;
@@ -350,7 +353,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onClick(View v) {
 		// Built before the switch. Only the find-expert case uses it; the other case starts its
 		// own intents.
-		Intent intent = new Intent(getActivity(), PeopleAppraisalActivity.class);
+		Intent intent = new Intent(getActivity(), FindexpertActivity.class);
 		switch (v.getId()) {
 		case R.id.home_findexpert:
 			intent.putExtra("subclassification", "1");
@@ -389,6 +392,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			}
 		} else {
 			if (position == 0) {
+				Alpha = 0;
 				Message ms = new Message();
 				ms.what = 0;
 				ms.arg1 = 0;
@@ -444,6 +448,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		super.onDestroy();
 		if(imageCycle!=null){
 			imageCycle.pushImageCycle();
+		}
+		if (null != locationClient) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
 		}
 	}
 
@@ -592,7 +601,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onNetworkReconnect() {
 		// Resets paging and reloads the home data, which also brings back the first expert page.
-		page = 1;
+		page = 2;
 		getRequest();
 	}
 
