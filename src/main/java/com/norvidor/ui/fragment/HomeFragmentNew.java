@@ -135,7 +135,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             parent.removeView(view);
         }
 
-        if (SharePrefUtil.getBoolean(getActivity(), "message", false)) {
+        if (!SharePrefUtil.getBoolean(getActivity(), "message", false)) {
             if (iv_new_message != null)
                 iv_new_message.setVisibility(View.GONE);
         }
@@ -213,8 +213,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
         int h = home_linear_layout.getTop();
         if (scrollY >= h) {
             // Alpha remembers that the opaque state was already sent, so scrolling further past h
-            // posts no more messages. It is set back to 0 only while the page is between the top
-            // and h.
+            // posts no more messages. It is set back to 0 whenever the page is above h.
             if (Alpha != 255) {
                 Message msg = new Message();
                 msg.what = 0;
@@ -225,6 +224,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
             }
         } else {
             if (scrollY == 0) {
+                Alpha = 0;
                 Message msg = new Message();
                 msg.what = 0;
                 msg.arg1 = 0;
@@ -623,6 +623,11 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         if (imageCycle != null) {
             imageCycle.pushImageCycle();
         }
