@@ -409,6 +409,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			}
 		} else  if (scrollLocation == 0) {
 			// At the very top the bar is reset to fully transparent on every call.
+			Alpha = 0;
 			Message message = new Message();
 			message.what = 0;
 			message.arg1 = 0;
@@ -470,6 +471,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		super.onDestroy();
 		if (imageCycle != null) {
 			imageCycle.pushImageCycle();
+		}
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
 		}
 	}
 
@@ -701,7 +707,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 					break;
 				case ABNORMAL_CODE:
 					ToastUtils.showMessage(getActivity(), "当前暂无可有网络,请您稍后再试");
-					ToastUtils.showMessage(getActivity(), (String) msg.obj);
+					if (msg.obj != null) {
+						ToastUtils.showMessage(getActivity(), (String) msg.obj);
+					}
 					break;
 				case 20:
 					ChatMessageUnreadBean chatBean = (ChatMessageUnreadBean) msg.obj;
@@ -743,12 +751,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				}
 			}
 			// 获取推荐鉴定师内容
-			if (entity.getExpert() != null) {
+			if (entity != null && entity.getExpert() != null) {
 				listHomeRecommendBean.clear();
 				CollectionUtil.addAllIgnoreContains(listHomeRecommendBean, entity.getExpert());
 				homePageRecommendAdapter.notifyDataSetChanged();
 			}
-			if (entity.getFeed() != null) {
+			if (entity != null && entity.getFeed() != null) {
 				data.clear();
 				CollectionUtil.addAllIgnoreContains(data, entity.getFeed());
 				listview_discover.setData(data);
