@@ -153,6 +153,7 @@ public class PendingAppraisalFragment extends BaseFragment implements AdapterVie
             listview.post(new Runnable() {
                 @Override
                 public void run() {
+                    loading.dismiss();
                     listview.onRefreshComplete();
                 }
             });
@@ -195,7 +196,7 @@ public class PendingAppraisalFragment extends BaseFragment implements AdapterVie
     };
 
     //分页获取订单列表
-    private void getRequest(int num) {
+    private void getRequest(final int num) {
         OrderModel.orderList(getActivity(), num + "", "2", tag, new AllCallBackListener<OrderBean>() {
             @Override
             public void error(String reason) {
@@ -212,12 +213,15 @@ public class PendingAppraisalFragment extends BaseFragment implements AdapterVie
             public void callback(OrderBean object) {
                 super.callback(object);
                 loading.dismiss();
-                // Reads the page field when the response arrives, not the page that was requested.
-                // page is 1 only right after a pull-down, and then the list is replaced rather
-                // than appended to. For example, after pages 1 and 2 have loaded, page is 3; a
+                // Uses the page that was requested; a response for a page other than the current
+                // one is dropped. page is 1 only right after a pull-down, and then the list is
+                // replaced rather than appended to. For example, after pages 1 and 2 have loaded, page is 3; a
                 // pull-down resets it to 1, this clears the list, and the new first page brings it
                 // back to 2.
-                if (page == 1) {
+                if (num != page) {
+                    return;
+                }
+                if (num == 1) {
                     data.clear();
                 }
                 if (object != null) {
