@@ -139,6 +139,7 @@ public class PendingPaymentFragment extends BaseFragment implements AdapterView.
             listview.post(new Runnable() {
                 @Override
                 public void run() {
+                    loading.dismiss();
                     listview.onRefreshComplete();
                 }
             });
@@ -200,9 +201,13 @@ public class PendingPaymentFragment extends BaseFragment implements AdapterView.
             @Override
             public void callback(OrderBean callback) {
                 super.callback(callback);
+                // A response for a page other than the one now expected is outdated and dropped.
+                if (pag != page) {
+                    return;
+                }
                 loading.dismiss();
                 if (null != callback) {
-                    if (page == 1) {
+                    if (pag == 1) {
                         data.clear();
                     }
                     List<OrderBean.OrderListBean> order = callback.getOrder();
