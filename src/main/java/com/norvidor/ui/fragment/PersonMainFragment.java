@@ -626,6 +626,7 @@ public class PersonMainFragment extends BaseFragment implements View.OnClickList
                 Alpha = 255;
             }
         } else if (y == 0) {
+            Alpha = 0;
             Message message = new Message();
             message.what = 0;
             message.arg1 = 0;
@@ -792,6 +793,8 @@ public class PersonMainFragment extends BaseFragment implements View.OnClickList
                                     eqCode.setVisibility(View.INVISIBLE);
                                 }
                             }
+                        } else {
+                            is_act = "0";
                         }
                     } else {
                         is_act = "0";
