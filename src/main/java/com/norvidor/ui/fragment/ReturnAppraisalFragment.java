@@ -251,6 +251,7 @@ public class ReturnAppraisalFragment extends BaseFragment implements AdapterView
             listview.post(new Runnable() {
                 @Override
                 public void run() {
+                    loading.dismiss();
                     listview.onRefreshComplete();
                 }
             });
@@ -291,8 +292,8 @@ public class ReturnAppraisalFragment extends BaseFragment implements AdapterView
     }
 
     private void getRequest(final int page) {
-        // The parameter shadows the field. The callback reads the field, so whether the list is
-        // cleared depends on the page value when the response arrives.
+        // The parameter shadows the field. A reply whose page no longer matches the field was
+        // overtaken by a pull-down reload and is dropped.
         OrderModel.orderList(getActivity(), page + "", "4", tag, new AllCallBackListener<OrderBean>() {
 
             @Override
@@ -309,6 +310,9 @@ public class ReturnAppraisalFragment extends BaseFragment implements AdapterView
             public void callback(OrderBean t) {
                 super.callback(t);
                 loading.dismiss();
+                if (page != ReturnAppraisalFragment.this.page) {
+                    return;
+                }
                 if (t != null) {
                     if (ReturnAppraisalFragment.this.page == 1) {
                         data.clear();
