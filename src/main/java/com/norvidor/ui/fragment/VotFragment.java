@@ -164,6 +164,7 @@ public class VotFragment extends BaseFragment implements PullToRefreshBase.OnRef
             listview.post(new Runnable() {
                 @Override
                 public void run() {
+                    loading.dismiss();
                     listview.onRefreshComplete();
                 }
             });
@@ -180,10 +181,15 @@ public class VotFragment extends BaseFragment implements PullToRefreshBase.OnRef
 
 
     private void getRequest() {
+        final int requested = page;
         ProductModel.getVotItem(getActivity(), "1", "" + page, tag, new AllCallBackListener<VotBean>() {
             @Override
             public void callback(VotBean bean, String error) {
                 super.callback(bean, error);
+                // A reply for a page other than the one now expected was overtaken by a reload.
+                if (requested != page) {
+                    return;
+                }
 
                 // An empty error becomes the default message, which is shown as the empty hint or
                 // toast when no items arrive.
@@ -342,9 +348,9 @@ public class VotFragment extends BaseFragment implements PullToRefreshBase.OnRef
                     public void callback(VotActionBean obj) {
                         super.callback(obj);
                         if (loading != null && loading.isShowing()) loading.dismiss();
-                        if (item != null && data.get(position) != null) {
+                        if (item != null) {
                             int amount= NumberUtil.parseInt(obj.getVoteamount());
-                            data.get(position).setVote_amount(amount+"");
+                            item.setVote_amount(amount+"");
                             // The remaining count is decremented locally, not read from the
                             // response. Example: 1 left becomes 0, and the label stays visible
                             // with the "used up" text.
