@@ -521,7 +521,7 @@ public final class BitmapUtil {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imageFilePath, options);
         // The options come back ready for a real decode of the same file, with inSampleSize set.
-        options.inSampleSize = computeSampleSize(options, reqWidth, reqHeight);
+        options.inSampleSize = computeSampleSize(options, -1, reqWidth * reqHeight);
         // 这里一定要将其设置回false，因为之前我们将其设置成了true
         options.inJustDecodeBounds = false;
         return options;
