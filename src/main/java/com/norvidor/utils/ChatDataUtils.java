@@ -48,14 +48,14 @@ public class ChatDataUtils {
         }
         if (!CollectionUtil.isEmpty(msg)){
             String selfUserId = UserUtils.getUserId(context);
-            // One bean is reused for the whole batch and never reset. Fields set by an earlier
-            // message, such as the uuid key, content, product or system text, keep their value
-            // unless this pass sets them again.
-            ChatMessageCacheBean newMsg = new ChatMessageCacheBean();
+            // A fresh bean is created for each message, so no field set for an earlier message,
+            // such as the uuid key, content, product or system text, carries over.
+            ChatMessageCacheBean newMsg;
             ChatMessageCacheContentBean memo = null;
             ChatMessageCacheContentProdbean msg_prod = null;
             for (int i = 0; i < msg.size(); i++) {
                 MsgBean msgBean = msg.get(i);
+                newMsg = new ChatMessageCacheBean();
                 // A non-group message addressed to someone else is skipped. The check only runs
                 // when both the target id and our own id are present; otherwise the message is
                 // kept.
