@@ -145,9 +145,9 @@ public class Configurators {
     }
 
     private static int getSavedScreenHeight(Context context) {
+        initPrefsIfNecessary(context);
         if (sConfigPrefs == null)
             return -1;
-        initPrefsIfNecessary(context);
         return sConfigPrefs.getInt(PREF_KEY_SCREEN_HEIGHT, -1);
     }
 
@@ -372,7 +372,7 @@ public class Configurators {
             return new DecimalFormat("#.00").format(fSize) + suffix;
         } else if (size >= 1024) {
             suffix = "KB";
-            fSize = (long) (size / 1024);
+            fSize = size / 1024f;
             return new DecimalFormat("#.00").format(fSize) + suffix;
         } else {
             suffix = "B";
@@ -485,8 +485,12 @@ public class Configurators {
             }
         }
 
-        sDeviceId = ((TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        try {
+            sDeviceId = ((TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (Exception e) {
+            sDeviceId = null;
+        }
         if (TextUtils.isEmpty(sDeviceId)) {
             sDeviceId = "DEFAULT_IMEI";
         }
@@ -614,7 +618,12 @@ public class Configurators {
             return "";
         }
 
-        String imei = TelephonyMgr.getDeviceId();
+        String imei;
+        try {
+            imei = TelephonyMgr.getDeviceId();
+        } catch (Exception e) {
+            imei = "";
+        }
         if (TextUtil.isEmpty(imei)) {
             imei = "";
         }
@@ -710,7 +719,7 @@ public class Configurators {
      *验证手机号是否正确
      */
     public boolean checkPhoneNum(String phoneNum) {
-        Pattern pattern = Pattern.compile("^((13[0-9])|(15[0-9])|(18[0,3,5-9])|(17[0-9]))\\d{8}$");
+        Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[0-9])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher matcher = pattern.matcher(phoneNum.trim());
         return !"".equals(phoneNum.trim()) && matcher.matches();
     }
@@ -719,7 +728,7 @@ public class Configurators {
      *验证邮箱是否正确
      */
     public boolean checkEmail(String email) {
-        Pattern pattern = Pattern.compile("^[0-9a-zA-Z]+@(([0-9a-zA-Z]+)[.])+[a-z]{2,4}$");
+        Pattern pattern = Pattern.compile("^[0-9a-zA-Z._+-]+@(([0-9a-zA-Z]+)[.])+[a-z]{2,4}$");
         Matcher matcher = pattern.matcher(email.trim());
         return !"".equals(email.trim()) && matcher.matches();
     }
