@@ -45,7 +45,7 @@ public final class DES {
             Log.i(TAG, "before Base64:" + DES.parseByte2HexStr(codes));
             result = Base64.encode(codes); // 对二进制数据进行Base64编码
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("Error encrypting data. Cause: " + e, e);
         }
         return result;
     }
@@ -58,7 +58,7 @@ public final class DES {
             plain = decryptByte(cod, key);
             result = new String(plain,"UTF-8");
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("Error decrypting data. Cause: " + e, e);
         }
         return result;
     }
