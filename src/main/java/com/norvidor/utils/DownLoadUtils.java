@@ -214,6 +214,10 @@ public class DownLoadUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			file.delete();
+			onDownloadListener installListener = getInstance().listener;
+			if (installListener != null){
+				installListener.onInstallError();
+			}
 		}
 	}
 	
@@ -319,7 +323,8 @@ public class DownLoadUtils {
 	
 	/**
 	 * onStart, onProgressChange, onComplete, onError and onInstallError are sent only when the
-	 * download was started with isShowProgress true. onSpeed and onCancel are sent regardless.
+	 * download was started with isShowProgress true, except that onInstallError is also sent when
+	 * the installer cannot be started. onSpeed and onCancel are sent regardless.
 	 */
 	public interface onDownloadListener {
 		void onProgressChange(long alreadyFinished, long fileSize, int progress);
