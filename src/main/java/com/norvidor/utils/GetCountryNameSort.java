@@ -63,7 +63,7 @@ public class GetCountryNameSort {
 		if(search.matches("^([0-9]|[/+]).*")){
 			String searchNumber = search.replaceAll("\\-|\\s", "");
 			for(CountrySortModelBean bean :cacheCountrys){
-				if(bean.getCountryName()!=null && bean.getCountryName()!=null){
+				if(bean.getSimpleCountryNumber()!=null && bean.getCountryName()!=null){
 					if(bean.getSimpleCountryNumber().contains(searchNumber)||bean.getCountryName().contains(search)){
 						if(!resultList.contains(bean)){
 							resultList.add(bean);
