@@ -153,10 +153,10 @@ public enum TextLoader {
 					String s = bean.getRemark_memo().getMemo();
 					ssb.append(FaceConversionUtil
 							.getInstace().getExpressionString(mContext,s ));// 转换字符串中的表情成图片
-					// Held weakly, so getAttachedTextView returns null if this string is collected
-					// before the check.
+					// The field holds it weakly; the local keeps it alive until it is posted.
+					SpannableString builtString = new SpannableString(ssb);
 					mImageStringReference = new WeakReference<SpannableString>(
-							new SpannableString(ssb));
+							builtString);
 
 					TextView imageSpanTextView = getAttachedTextView();
 					if (imageSpanTextView != null) {
@@ -165,7 +165,7 @@ public enum TextLoader {
 						if (mDatas != null && possition < mDatas.size()) {
 							mDatas.get(possition).setSs(imageSpanString);
 							mIHandleCache.onSetImage(imageSpanTextView,
-									ssb);
+									builtString);
 						} else {
 							mIHandleCache.onError(imageSpanTextView);
 						}
