@@ -128,7 +128,7 @@ public class ImageCycleView extends LinearLayout {
 	}
 
 	public ImageCycleView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ImageCycleView(Context context, AttributeSet attrs) {
@@ -138,14 +138,15 @@ public class ImageCycleView extends LinearLayout {
 
 		mAdvPager = (ViewPager) findViewById(R.id.adv_pager);
 		mAdvPager.setOnPageChangeListener(new GuidePageChangeListener());
-		// Any touch event other than ACTION_UP pauses the timer, so it cannot move the page during
-		// a drag. Returning false lets the ViewPager still handle the swipe.
+		// Any touch event other than ACTION_UP or ACTION_CANCEL pauses the timer, so it cannot move
+		// the page during a drag. Returning false lets the ViewPager still handle the swipe.
 		mAdvPager.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					// 开始图片滚动
 					startImageTimerTask();
 					break;
