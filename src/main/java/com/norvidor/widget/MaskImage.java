@@ -139,6 +139,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		// rather than a move.
 		mCurrentIndex = -1;
                 mImageUrls.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
 		// With an empty large URL nothing is added and the pager keeps its old adapter, but the
 		// open animation still runs. A non-empty URL is always marked large, even on cellular.
 		if (!TextUtils.isEmpty(i.getUrl_l())) {
@@ -147,6 +148,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
                 mAdapter = new MaskImageAdapter();
                 mViewPager.setAdapter(mAdapter);
 		    mViewPager.setCurrentItem(0);
+		    onPageSelected(0);
 		}
 
 		onStartAnim();
@@ -168,6 +170,7 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 
 		mCurrentIndex = -1;
 		mImageUrls.clear();
+		if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 if (!CollectionUtil.isEmpty(i)) {
                     for (MaskBean mb : i) {
                         // Only images whose large version is already in the disk cache start out
