@@ -126,6 +126,12 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			stop();
+			// Nothing was recorded: the release then finds no time and reports it as too short.
+			mTimeCount = 0;
+			if (mRecordFile != null) {
+				mRecordFile.delete();
+				mRecordFile = null;
+			}
 		}
 	}
 
