@@ -85,6 +85,11 @@ public class ScaleView extends ImageView {
         // Rasterizes into a new bitmap, so the same-bitmap shortcut in initView never applies
         // here. The zoomable flag from the last setImageBitmap call is kept.
         Bitmap bm = drawableToBitmap(drawable);
+        if (bmRect == null) {
+            // Called from the base constructor before fields are set; onDraw lays it out later.
+            bitmap = bm;
+            return;
+        }
         initView(bm, false);
     }
 
@@ -211,8 +216,8 @@ public class ScaleView extends ImageView {
                 noHandleClick = true;
                 coorPoint1.set(event.getX(1), event.getY(1));
                 oldDist = spacing(event);
-                mid.set((downStart.x + event.getX(1)) / 2,
-                        (downStart.y + event.getY(1)) / 2);
+                mid.set((event.getX(0) + event.getX(1)) / 2,
+                        (event.getY(0) + event.getY(1)) / 2);
                 // Fingers 10 px apart or closer leave the gesture in DRAG, which also keeps the
                 // zoom ratio's divisor away from zero.
                 if (oldDist > 10f)
@@ -404,9 +409,9 @@ public class ScaleView extends ImageView {
         // On an axis where the image is larger, no gap may open between its edge and the view. On
         // a smaller axis it must stay inside. Each shift moves both edges, keeping the size.
         if (dstRect.width() > vRect.width()) {
-            if (dstRect.left > 0) {
-                float move = Math.abs(dstRect.left);
-                dstRect.left = 0;
+            if (dstRect.left > vRect.left) {
+                float move = Math.abs(dstRect.left - vRect.left);
+                dstRect.left = vRect.left;
                 dstRect.right = dstRect.right - move;
             }
             if (dstRect.right < vRect.right) {
@@ -416,9 +421,9 @@ public class ScaleView extends ImageView {
             }
 
         } else {
-            if (dstRect.left < 0) {
-                float move = Math.abs(dstRect.left);
-                dstRect.left = 0;
+            if (dstRect.left < vRect.left) {
+                float move = Math.abs(dstRect.left - vRect.left);
+                dstRect.left = vRect.left;
                 dstRect.right = dstRect.right + move;
             }
             if (dstRect.right > vRect.right) {
@@ -428,9 +433,9 @@ public class ScaleView extends ImageView {
             }
         }
         if (dstRect.height() > vRect.height()) {
-            if (dstRect.top > 0) {
-                float move = Math.abs(dstRect.top);
-                dstRect.top = 0;
+            if (dstRect.top > vRect.top) {
+                float move = Math.abs(dstRect.top - vRect.top);
+                dstRect.top = vRect.top;
                 dstRect.bottom = dstRect.bottom - move;
             }
             if (dstRect.bottom < vRect.bottom) {
@@ -440,9 +445,9 @@ public class ScaleView extends ImageView {
             }
 
         } else {
-            if (dstRect.top < 0) {
-                float move = Math.abs(dstRect.top);
-                dstRect.top = 0;
+            if (dstRect.top < vRect.top) {
+                float move = Math.abs(dstRect.top - vRect.top);
+                dstRect.top = vRect.top;
                 dstRect.bottom = dstRect.bottom + move;
             }
             if (dstRect.bottom > vRect.bottom) {
@@ -467,8 +472,8 @@ public class ScaleView extends ImageView {
             return null;
         }
 
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
         // Opaque drawables use RGB_565, two bytes a pixel without alpha. Others keep alpha in
         // ARGB_8888.
         Config config = drawable.getOpacity() != PixelFormat.OPAQUE
