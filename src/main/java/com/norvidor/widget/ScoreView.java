@@ -107,7 +107,7 @@ public class ScoreView extends View {
 	 		
 	 		// Without a none drawable, only half the score, rounded, gets slots: a score of 7
 	 		// gives 4.
-	 		int count = (mNoneDrawable != null) ? COUNT_SCORE_INDICATOR : (int)(halfStar + 0.5);
+	 		int count = (mNoneDrawable != null) ? COUNT_SCORE_INDICATOR : ((int)(mScore + 0.5) + 1) / 2;
 	 		// This is the free space. Right gravity keeps it, centre halves it, and unknown values
 	 		// act as left.
 	 		int startX = width - count * w - (count-1) * mPaddingDrawable;
@@ -143,7 +143,7 @@ public class ScoreView extends View {
 	 */
 	public void setScoreDrawables(int fullDrawable, int halfDrawable, int noneDrawable) {
 		Resources r = this.getContext().getResources();
-		// Ids of 0 or less keep the current drawable. Bounds are not recomputed here, unlike the
+		// Ids of 0 or less keep the current drawable. Bounds are recomputed, as in the
 		// Drawable overload.
 		if(fullDrawable > 0)
 			mFullDrawable = r.getDrawable(fullDrawable);
@@ -151,6 +151,7 @@ public class ScoreView extends View {
 			mHalfDrawable = r.getDrawable(halfDrawable);
 		if(noneDrawable > 0)
 			mNoneDrawable = r.getDrawable(noneDrawable);
+		initializeDrawable();
 		invalidate();
 		requestLayout();
 	}
