@@ -315,6 +315,9 @@ public class HomeMomentListView extends LinearLayout {
             break;
             case TYPE_VIDEO:
             {
+                if (orderDetailsInfoBean == null) {
+                    break;
+                }
                 // The cover is shown 200dp wide and 150dp high; the play icon below is positioned
                 // against this size.
                 item_discover_moments_multy_pic.setSingleImg(AppConstants.ImagePrefix + orderDetailsInfoBean.getMedia().getCover().getM(),DensityUtil.dip2px(getContext(),200),DensityUtil.dip2px(mContext,150));
@@ -353,7 +356,7 @@ public class HomeMomentListView extends LinearLayout {
 
         // Expert results are shown only for moments with is_from "1" that carry at least one
         // result.
-        if(treasuryInfoBean.getIs_from().equals("1") && !CollectionUtil.isEmpty(orderResult)){
+        if(treasuryInfoBean != null && "1".equals(treasuryInfoBean.getIs_from()) && !CollectionUtil.isEmpty(orderResult)){
             item_discover_moments_expert_list.setDatas(orderResult);
             item_discover_moments_expert_list.setOnExpertResultListener(new ExpertResultListView.OnExpertResultListener() {
                 @Override
@@ -393,7 +396,7 @@ public class HomeMomentListView extends LinearLayout {
         }
 
         // Delete is offered only on the viewer's own moments, and never on is_from "1" moments.
-        if(userid.equals(orderUserInfoBean.getUser_id()) && treasuryInfoBean != null && !treasuryInfoBean.getIs_from().equals("1")){
+        if(orderUserInfoBean != null && userid.equals(orderUserInfoBean.getUser_id()) && treasuryInfoBean != null && !"1".equals(treasuryInfoBean.getIs_from())){
             item_discover_moments_detele.setVisibility(View.VISIBLE);
         }else{
             item_discover_moments_detele.setVisibility(View.GONE);
@@ -401,7 +404,7 @@ public class HomeMomentListView extends LinearLayout {
 
 
         // The order button appears only on the viewer's own moments with is_from "3".
-        if(userid.equals(orderUserInfoBean.getUser_id()) && treasuryInfoBean != null && treasuryInfoBean.getIs_from().equals("3")){
+        if(orderUserInfoBean != null && userid.equals(orderUserInfoBean.getUser_id()) && treasuryInfoBean != null && "3".equals(treasuryInfoBean.getIs_from())){
             item_discover_moments_go_order.setVisibility(View.VISIBLE);
             item_discover_moments_go_order.setOnClickListener(new OnClickListener() {
                 @Override
@@ -495,7 +498,8 @@ public class HomeMomentListView extends LinearLayout {
     public int getItemType(int position) {
         // Maps memo_type "0" to "4" onto the TYPE_ constants. Any other value is rendered as an
         // image moment.
-        String type = mData.get(position).getProdinfo().getMemo_type();
+        TreasuryInfoBean info = mData.get(position).getProdinfo();
+        String type = (info == null || info.getMemo_type() == null) ? "" : info.getMemo_type();
 
         int viewType = TYPE_TEXT;
 
