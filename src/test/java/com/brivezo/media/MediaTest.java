@@ -113,6 +113,21 @@ public class MediaTest {
 		assertEquals(AudioManager.MODE_NORMAL, am.getMode());
 	}
 
+	/** A short loss of focus, as a notification sound takes, pauses the verdict; it plays on when focus comes back. */
+	@Test
+	public void verdictPausesOnShortFocusLossAndPlaysOn() throws Exception {
+		String url = AppConstants.AudioPrefix + TestServer.get().upload("mp3", "short-loss.mp3", mp3(100));
+		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		AudioPlayr playr = new AudioPlayr(app);
+		playr.startPlayNews(Uri.parse(url));
+		AppDriver.until(playr::isPlaying);
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertTrue(playr.isPause());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertTrue(playr.isPlaying());
+	}
+
 	/** M2: an mp3 the server serves plays from its URL, pauses, restarts and ends. */
 	@Test
 	public void m2PlaysUrl() throws Exception {
