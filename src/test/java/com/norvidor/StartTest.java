@@ -2,6 +2,7 @@ package com.norvidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +13,9 @@ import com.norvidor.ui.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A1 splash and routing, A2 first-run intro: from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +36,15 @@ public class StartTest {
 		Activity again = AppDriver.follow(AppDriver.open(AppDriver.launcherIntent()), 3000);
 		assertEquals(LoginActivity.class, again.getClass());
 		assertTrue(again.findViewById(R.id.activity_login_login).isShown());
+	}
+
+	/** Back on the splash leaves the app: no screen opens after it. */
+	@Test
+	public void backOnSplashOpensNoScreen() throws Exception {
+		TestServer.get();
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class, AppDriver.launcherIntent()).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		assertNull(AppDriver.nextStarted(3000));
 	}
 }
