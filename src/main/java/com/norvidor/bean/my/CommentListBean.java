@@ -129,8 +129,8 @@ public class CommentListBean implements java.io.Serializable {
 		@Override
 		public boolean equals(Object o) {
 			// Two items are equal when their remark_id strings match, whatever the other fields
-			// hold. remark_id must be non-null, and o must be a non-null CommentListItemBean,
-			// because the cast and the field read are not guarded.
+			// hold. remark_id must be non-null; null or another type gives false.
+			if (!(o instanceof CommentListItemBean)) return false;
 			CommentListItemBean o1 = (CommentListItemBean) o;
 			return this.remark_id.equals(o1.remark_id);
 		}

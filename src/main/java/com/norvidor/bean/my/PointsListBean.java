@@ -105,8 +105,9 @@ public class PointsListBean implements java.io.Serializable {
         @Override
         public boolean equals(Object o) {
 
-            // Equality uses only points_log_id. That field must be non-null, and o must be a
-            // non-null PointBean, because the cast and the read are not guarded.
+            // Equality uses only points_log_id. That field must be non-null; null or another type
+            // gives false.
+            if (!(o instanceof PointBean)) return false;
             PointBean o1 = (PointBean) o;
             return this.points_log_id.equals(o1.points_log_id) ;
         }
