@@ -148,6 +148,9 @@ public class OrderModel extends BaseModel {
                                 // no third attempt.
                                 submitOrder(context, ordertype, expertid, cateid, memotype, memo, price, context1, images, latitude, longitude, cur_pos, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -252,6 +255,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 requestOrderId(context, orderid, tag, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -313,6 +319,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 requestPayInfo(context, orderid, paymethod, tag, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -384,6 +393,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 orderList(context, pageNum, orderType, tag, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -442,6 +454,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 cancelOrder(context, orderid, tag, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -507,6 +522,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 orderPrivacySet(context, orderid, privacy, tag, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -568,6 +586,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 onPrivacySet(context, orderid, privacy, tag, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -631,6 +652,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 orderDetails(context, orderid, cs, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -695,6 +719,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 nextSubmit(context, order_old_id, expertid, service_id, tests, tag, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -760,6 +787,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 onCommment(context, type, score, exptid, orderid, content, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -834,6 +864,9 @@ public class OrderModel extends BaseModel {
                                 // keeps them.
                                 onCommment1(context, type, score, exptid, orderid, content, tag, star, nostar, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -894,6 +927,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 getExpterInfo(context, orderid, tag, lisener);
                                 index++;
+                            } else {
+                                index = 0;
+                                lisener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -955,6 +991,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 onEvaluateList(context, page, orderid, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });
@@ -1009,6 +1048,9 @@ public class OrderModel extends BaseModel {
                             if (index == 0) {
                                 getMeony(context, tag, listener);
                                 index++;
+                            } else {
+                                index = 0;
+                                listener.error("当前暂无可有网络,请您稍后再试");
                             }
                         }
                     });

@@ -98,6 +98,9 @@ public class UserModel extends BaseModel {
                             if (index == 0) {
                                 getUserCoupon(context, type, page, tag, callBack);
                                 index++;
+                            } else {
+                                index = 0;
+                                callBack.error("\u5f53\u524d\u6682\u65e0\u53ef\u6709\u7f51\u7edc,\u8bf7\u60a8\u7a0d\u540e\u518d\u8bd5");
                             }
                         }
 
@@ -164,6 +167,9 @@ public class UserModel extends BaseModel {
                             if (index == 0) {
                                 getUserInfo(context, tag, callBack);
                                 index++;
+                            } else {
+                                index = 0;
+                                callBack.error("\u5f53\u524d\u6682\u65e0\u53ef\u6709\u7f51\u7edc,\u8bf7\u60a8\u7a0d\u540e\u518d\u8bd5");
                             }
                         }
 
@@ -229,6 +235,9 @@ public class UserModel extends BaseModel {
                             if (index == 0) {
                                 updataUserInfo(context, type, value, tag, callBack);
                                 index++;
+                            } else {
+                                index = 0;
+                                callBack.error("\u5f53\u524d\u6682\u65e0\u53ef\u6709\u7f51\u7edc,\u8bf7\u60a8\u7a0d\u540e\u518d\u8bd5");
                             }
                         }
 
@@ -353,6 +362,9 @@ public class UserModel extends BaseModel {
                             if (index == 0) {
                                 updateUserPassword(context, oldpasswd, passwd, tag, callBack);
                                 index++;
+                            } else {
+                                index = 0;
+                                callBack.error("\u5f53\u524d\u6682\u65e0\u53ef\u6709\u7f51\u7edc,\u8bf7\u60a8\u7a0d\u540e\u518d\u8bd5");
                             }
                         }
 
@@ -454,6 +466,9 @@ public class UserModel extends BaseModel {
                             if (index == 0) {
                                 updataUserHead(context, uploadImgUrl, tag, callBack);
                                 index++;
+                            } else {
+                                index = 0;
+                                callBack.error("\u5f53\u524d\u6682\u65e0\u53ef\u6709\u7f51\u7edc,\u8bf7\u60a8\u7a0d\u540e\u518d\u8bd5");
                             }
                         }
 
