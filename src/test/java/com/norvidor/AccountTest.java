@@ -135,6 +135,21 @@ public class AccountTest {
 		assertEquals("美国", ((TextView) login.findViewById(R.id.activity_login_country_name)).getText().toString());
 	}
 
+	/** A5: a mistyped code, then the country from the list: the login button comes on. */
+	@Test
+	public void countryFromListAfterBadCode() throws Exception {
+		Activity login = AppDriver.toLogin();
+		AppDriver.type(login, R.id.activity_login_usernaem, "13300030008");
+		AppDriver.type(login, R.id.activity_login_password, "secret1");
+		AppDriver.type(login, R.id.activity_login_country_code, "+99");
+		assertFalse(login.findViewById(R.id.activity_login_login).isEnabled());
+		Activity select = AppDriver.click(login, R.id.activity_login_country_name, 3000);
+		pick(select, "中国");
+		returnTo(login, select);
+		assertEquals("+86", ((TextView) login.findViewById(R.id.activity_login_country_code)).getText().toString());
+		assertTrue(login.findViewById(R.id.activity_login_login).isEnabled());
+	}
+
 	/** Logout from the settings, then A3: a wrong password is refused with the server's message, the right one lands on home. */
 	@Test
 	public void logoutThenLoginWithPassword() throws Exception {
