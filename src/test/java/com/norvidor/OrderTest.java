@@ -147,6 +147,16 @@ public class OrderTest {
 		assertEquals("专家暂时不在线不能接单", toast());
 	}
 
+	/** C4 the expert's page shows his signature under his name. */
+	@Test
+	public void expertPageSignature() throws Exception {
+		Activity home = register("13400040009", "secret1");
+		ListView lv = experts(home, R.id.home_findexpert_item00);
+		Activity page = tap(screens.get(screens.size() - 1), lv, 0);
+		until(() -> texts(page.getWindow().getDecorView()).contains("王明远"));
+		assertEquals("三十年瓷器鉴定经验", text(page, R.id.expert_details_signature));
+	}
+
 	/** The expert's page of the first expert in the first category (王明远, 瓷器) and one of his services. */
 	static Activity service(Activity home, int index) throws Exception {
 		ListView lv = experts(home, R.id.home_findexpert_item00);
