@@ -199,6 +199,7 @@ public class ExpertAllRemarkActivity extends BaseActivity implements PullToRefre
 
     private void getRequest(String expertId) {
 
+        final int requestPage = page;
         ExpertModel.onExpertEvaluateList(context, page + "", expertId, tag, new AllCallBackListener<ExpertAllRemarkBean>() {
             @Override
             public void error(String errMsg) {
@@ -215,6 +216,9 @@ public class ExpertAllRemarkActivity extends BaseActivity implements PullToRefre
             @Override
             public void callback(ExpertAllRemarkBean bean) {
                 super.callback(bean);
+                if (requestPage != page) {
+                    return;
+                }
                 // Replace, rather than extend, the list when the first page arrives.
                 if(page == 1){
                     data.clear();
