@@ -224,6 +224,7 @@ public class PeopleAppraisalActivity extends BaseActivity {
 
 	private void getRequest() {
 
+		final int requestPage = page;
 		// The page number is sent as a decimal string, so page 2 becomes "2".
 		ProductModel.peopleAppraisal(context, "0", "", "" + page, tag, new AllCallBackListener<ShowFieldBean>() {
 
@@ -255,6 +256,9 @@ public class PeopleAppraisalActivity extends BaseActivity {
 			public void callback(ShowFieldBean entity) {
 
 				super.callback(entity);
+				if (requestPage != page) {
+					return;
+				}
 				if (entity != null) {
 
 					List<ShowFieldProdBean> list = entity.getProd();
