@@ -221,6 +221,7 @@ public class SquareAntiqueNewsActivity extends BaseActivity implements ImageCycl
 		// Every request first shows the loading row. Each callback path later hides it or replaces
 		// it with the empty hint.
 		showFooter(true);
+		final int requestPage = page;
 		ProductModel.showField(context, page + "", tag, new AllCallBackListener<ShowFieldBean>() {
 			@Override
 			public void error(final String message) {
@@ -246,6 +247,9 @@ public class SquareAntiqueNewsActivity extends BaseActivity implements ImageCycl
 			@Override
 			public void callback(ShowFieldBean obj) {
 				super.callback(obj);
+				if (requestPage != page) {
+					return;
+				}
 				refreshGridView.onRefreshComplete();
 				if (obj != null) {
 					List<ShowFieldFocusBean> fieldLies = obj.getFocus();
