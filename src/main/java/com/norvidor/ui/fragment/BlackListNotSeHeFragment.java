@@ -171,9 +171,13 @@ public class BlackListNotSeHeFragment extends BaseFragment implements AdapterVie
         loading.show();
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
+        final int requestPage = page;
         NetWorkUtils.requestNet(mContext, AppConstants.register, "getblacklist", map, page + "", BlackListBean.class, this.getClass().getSimpleName(), new CallBack<BlackListBean>() {
             @Override
             public void onSuccess(BlackListBean beanT) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (page == 1) {
                     data.clear();
                 }
