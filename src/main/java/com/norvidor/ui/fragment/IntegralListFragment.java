@@ -189,10 +189,14 @@ public class IntegralListFragment extends BaseFragment implements  PullToRefresh
     //获取列表
     private void getRequest() {
         Map<String, String> map = new HashMap<String, String>();
+        final int requestPage = page;
         NetWorkUtils.requestNet(getActivity(), AppConstants.register, "getpointslist", map, page + "", PointsListBean.class, getClass().getSimpleName(), new CallBack<PointsListBean>() {
             @Override
             public void onSuccess(PointsListBean pointsListBean) {
                 loading.dismiss();
+                if (requestPage != page) {
+                    return;
+                }
                 // Page 1 replaces the list and later pages append to it. Clearing happens before
                 // the empty check, so an empty first page leaves the list empty.
                 if (page == 1) {
