@@ -176,9 +176,13 @@ public class MyAttentionExpertFragment extends BaseFragment implements AdapterVi
         loading.show();
         Map<String,String> map = new HashMap();
         map.put("type", "1");
+        final int requestPage = page;
         NetWorkUtils.requestNet(mContext, AppConstants.register, "getfollowlist", map, page + "", AttentionExpertBean.class, getClass().getSimpleName(), new CallBack<AttentionExpertBean>() {
             @Override
             public void onSuccess(AttentionExpertBean T) {
+                if (requestPage != page) {
+                    return;
+                }
                 // Page 1 replaces the list and later pages append. Clearing happens first, so the
                 // empty checks below see only the new data on a refresh.
                 if(page == 1){
