@@ -206,11 +206,15 @@ public class MyAttentionFriendFragment extends BaseFragment implements AdapterVi
         loading.show();
         Map<String, String> params = new HashMap<>();
         params.put("type", "2");
+        final int requestPage = page;
         NetWorkUtils.requestNet(mContext, AppConstants.register, "getfollowlist", params, page + "",
                 AttentionExpertBean.class, getClass().getSimpleName(), new CallBack<AttentionExpertBean>() {
 
                     @Override
                     public void onSuccess(AttentionExpertBean response) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         // The list is cleared when the reply arrives, not when the request is
                         // sent. Old rows stay visible until then.
                         if (page == 1) {
