@@ -204,11 +204,15 @@ public class MyAttentionMeFragment extends BaseFragment
         loading.show();
         Map<String, String> params = new HashMap<>();
         params.put("type", "3");
+        final int requestPage = page;
         NetWorkUtils.requestNet(mContext, AppConstants.register, "getfollowlist", params, page + "",
                 AttentionExpertBean.class, getClass().getSimpleName(), new CallBack<AttentionExpertBean>() {
 
                     @Override
                     public void onSuccess(AttentionExpertBean response) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         // The list is cleared when the reply arrives, not when the request is
                         // sent. Old rows stay visible until then.
                         if (page == 1) {
