@@ -161,10 +161,14 @@ public class RangkingFragment extends BaseFragment implements AdapterView.OnItem
     private void getRequest() {
         Map<String, String> map = new HashMap<>();
         map.put("votetype", "1");
+        final int requestPage = page;
         NetWorkUtils.requestNet(getActivity(), AppConstants.register, "getvoterank", map, "" + page, RangkingBean.class, getClass().getSimpleName(), new CallBack<RangkingBean>() {
             @Override
             public void onSuccess(RangkingBean success) {
                 loading.dismiss();
+                if (requestPage != page) {
+                    return;
+                }
                 // A first-page response replaces the list rather than appending to it.
                 if (page == 1) {
                     data.clear();
