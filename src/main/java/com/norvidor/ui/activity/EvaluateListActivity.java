@@ -158,6 +158,7 @@ public class EvaluateListActivity extends BaseActivity implements AdapterView.On
             getRequest(prodid);
         } else {
             ToastUtils.showMessage(context, "暂无可用网络");
+            loading.dismiss();
             listview.post(new Runnable() {
                 @Override
                 public void run() {
