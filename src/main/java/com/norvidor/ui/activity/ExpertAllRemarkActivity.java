@@ -152,6 +152,7 @@ public class ExpertAllRemarkActivity extends BaseActivity implements PullToRefre
             getRequest(userid);
         } else {
             ToastUtils.showMessage(context, "暂无可用网络");
+            loading.dismiss();
             listview.post(new Runnable() {
                 @Override
                 public void run() {
