@@ -167,6 +167,7 @@ public class IntegralListFragment extends BaseFragment implements  PullToRefresh
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if(!isNetworkState2()){
             ToastUtils.showMessage(getActivity(),"暂无可用网络");
+            loading.dismiss();
             listview.post(new Runnable() {
                 @Override
                 public void run() {
