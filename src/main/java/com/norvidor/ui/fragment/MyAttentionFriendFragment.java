@@ -146,6 +146,7 @@ public class MyAttentionFriendFragment extends BaseFragment implements AdapterVi
                 .setLastUpdatedLabel("\n当前刷新时间：" + label);
         if (!isNetworkState2()) {
             ToastUtils.showMessage(mContext, "暂无可用网络");
+            loading.dismiss();
             listview.post(new Runnable() {
                 @Override
                 public void run() {
