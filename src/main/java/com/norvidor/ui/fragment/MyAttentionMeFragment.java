@@ -145,6 +145,7 @@ public class MyAttentionMeFragment extends BaseFragment
                 .setLastUpdatedLabel("\n当前刷新时间：" + label);
         if (!isNetworkState2()) {
             ToastUtils.showMessage(mContext, "暂无可用网络");
+            loading.dismiss();
             listview.post(new Runnable() {
                 @Override
                 public void run() {
