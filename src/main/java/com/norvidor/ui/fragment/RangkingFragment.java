@@ -230,6 +230,7 @@ public class RangkingFragment extends BaseFragment implements AdapterView.OnItem
         // callback returns.
         if (!isNetworkState2()) {
             ToastUtils.showMessage(getActivity(), "暂无可用网络");
+            loading.dismiss();
             listview.post(new Runnable() {
                 @Override
                 public void run() {
