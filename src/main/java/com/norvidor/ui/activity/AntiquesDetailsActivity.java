@@ -651,6 +651,7 @@ public class AntiquesDetailsActivity extends BaseActivity implements
 
 			}
 		} else if (y == 0) {
+			Alpha = 0;
 			Message msg = new Message();
 			msg.what = 0;
 			msg.arg1 = 0;
