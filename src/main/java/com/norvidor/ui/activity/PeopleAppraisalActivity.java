@@ -256,7 +256,7 @@ public class PeopleAppraisalActivity extends BaseActivity {
 			public void callback(ShowFieldBean entity) {
 
 				super.callback(entity);
-				if (requestPage != page) {
+				if (data == null || requestPage != page) {
 					return;
 				}
 				if (entity != null) {
