@@ -85,6 +85,25 @@ public class AccountTest {
 		assertEquals(null, TestServer.get().userIdOf(phone));
 	}
 
+	/** A7: a mismatch mended in the first box and then in the second still registers. */
+	@Test
+	public void registerAfterMendedMismatch() throws Exception {
+		String phone = "13300030008";
+		Activity reg = AppDriver.click(AppDriver.toLogin(), R.id.h_goRegistered, 3000);
+		AppDriver.type(reg, R.id.activity_registere_phone_number, phone);
+		AppDriver.click(reg, R.id.activity_registere_sms_bt);
+		AppDriver.until(() -> TestServer.get().lastSmsCode(phone, "reg") != null);
+		AppDriver.type(reg, R.id.activity_registere_sms_code, TestServer.get().lastSmsCode(phone, "reg"));
+		Activity setup = AppDriver.click(reg, R.id.activity_registere_submit, 5000);
+		AppDriver.type(setup, R.id.activity_registere_password, "secret1");
+		AppDriver.type(setup, R.id.activity_registere_password_confirm, "secret2");
+		AppDriver.type(setup, R.id.activity_registere_password, "secret3");
+		AppDriver.type(setup, R.id.activity_registere_password_confirm, "secret3");
+		assertTrue(setup.findViewById(R.id.activity_registere_passwor_submit).isEnabled());
+		assertEquals(HomeActivity.class, AppDriver.click(setup, R.id.activity_registere_passwor_submit, 5000).getClass());
+		assertNotNull(TestServer.get().userIdOf(phone));
+	}
+
 	/** A3 checks before the server: a blank password, a malformed number; the server's refusal of an unknown number. */
 	@Test
 	public void loginChecks() throws Exception {
