@@ -108,6 +108,21 @@ public class OrderTest {
 		assertEquals("鉴定", rows(history).get(0));
 	}
 
+	/** C3 search with the keyboard's own action key (the search key the field asks for). */
+	@Test
+	public void searchExpertsWithKeyboardKey() throws Exception {
+		Activity find = click(register("13400040008", "secret1"), R.id.home_findexpert_item13, 3000);
+		Activity search = click(find, R.id.find_expert_search_layout, 3000);
+		android.widget.TextView field = search.findViewById(R.id.search_ed_view);
+		field.setText("鉴定");
+		field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+		Activity found = follow(search, 3000);
+		assertEquals(RecommendedExpertActivity.class, found.getClass());
+		ListView lv = list(found, R.id.recommendedexpert_listview);
+		untilRows(lv);
+		assertEquals(3, rows(lv).size());
+	}
+
 	/** C4 an expert's page: follow, the closed service, the offline expert (C2 online switch); C5 the full profile, C6 the remarks. */
 	@Test
 	public void expertPage() throws Exception {
