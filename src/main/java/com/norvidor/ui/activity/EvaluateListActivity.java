@@ -196,6 +196,7 @@ public class EvaluateListActivity extends BaseActivity implements AdapterView.On
     };
 
     private void getRequest(String prodId) {
+        final int requested = page;
 
         OrderModel.onEvaluateList(context, page + "", prodId, tag, new AllCallBackListener<OrderAllRemarkBean>() {
             @Override
@@ -216,6 +217,9 @@ public class EvaluateListActivity extends BaseActivity implements AdapterView.On
             @Override
             public void callback(OrderAllRemarkBean bean) {
                 super.callback(bean);
+                if (requested != page) {
+                    return;
+                }
                 if (bean != null) {
                     List<OrderRemarkBean> r = bean.getRemark();
                     // Only a non-empty page is appended, and only then is the page number
