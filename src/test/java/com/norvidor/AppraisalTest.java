@@ -309,6 +309,23 @@ public class AppraisalTest {
 		assertTrue(rate.isFinishing());
 	}
 
+	/** E4: a completed order of another service (好友代鉴) asks for its details once, however quickly its row is tapped twice. */
+	@Test
+	public void completedFriendOrderOpensOnce() throws Exception {
+		Activity home = AppDriver.register("13500050071", "secret5");
+		String id = call(home, "addorder", "{\"ordertype\":\"3\",\"expertid\":\"501\",\"amount\":\"1\",\"memo\":\"好友的铜镜\"}", false).getString("order_id");
+		call(home, "orderpay", "{\"id\":\"" + id + "\",\"paymethod\":\"10\",\"coupon_id\":\"0\"}", false);
+		assertTrue(TestServer.get().markPaid(TestServer.get().lastPayment(UserUtils.getUserId(home))));
+		assertTrue(TestServer.get().appraise(id, "1", "真品", "1000"));
+		Activity mine = myAppraisals(home, R.id.fragment_person_my_completed);
+		ListView list = rows(mine, R.id.completed_listview);
+		until(() -> memos(list).contains("好友的铜镜") && list.getChildCount() >= 1);
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		assertEquals(OrderDetailsActivity.class.getName(), AppDriver.nextStarted(3000).getComponent().getClassName());
+		assertEquals(null, AppDriver.nextStarted(1000));
+	}
+
 	@Test
 	public void waitingAndReturnedTabsDetails() throws Exception {
 		Activity home = AppDriver.register("13500050004", "secret5");
