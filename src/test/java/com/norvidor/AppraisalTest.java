@@ -377,6 +377,19 @@ public class AppraisalTest {
 		assertEquals("订单不存在", reply(home, "orderdetail", "{\"id\":\"" + online + "\"}", false).getString("message"));
 	}
 
+	/** A tab first opened without network closes its loading dialog. */
+	@Test
+	public void waitingTabOpenedOfflineClosesItsDialog() throws Exception {
+		Activity home = AppDriver.register("13500050072", "secret5");
+		Activity mine = myAppraisals(home, R.id.fragment_person_my_pendingpay);
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf((android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		home.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		click(mine, R.id.my_appraisal_rb_2);
+		assertEquals("暂无可用网络", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void unpaidTabPagesAndLapsedToken() throws Exception {
 		Activity home = AppDriver.register("13500050005", "secret5");
