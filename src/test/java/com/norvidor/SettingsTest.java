@@ -220,6 +220,18 @@ public class SettingsTest {
 		assertEquals(TestServer.get().userIdOf("13900090005"), UserUtils.getUserId(home));
 	}
 
+	/** K5: the new password counts without the spaces around it, as it is sent: four letters padded with spaces are too short. */
+	@Test
+	public void k5PaddedShortPasswordRefused() throws Exception {
+		Activity pw = click(setup("13900090521"), R.id.h_onUpdatePassword, 2000);
+		TextView prompt = pw.findViewById(R.id.activity_update_password_prompt);
+		type(pw, R.id.activity_update_password_old, "secret1");
+		type(pw, R.id.activity_update_password, " abcd ");
+		assertEquals("新密码不得少于6位", prompt.getText().toString());
+		type(pw, R.id.activity_update_password_confirm, " abcd ");
+		assertFalse(pw.findViewById(R.id.activity_update_password_subimt).isEnabled());
+	}
+
 	@Test
 	public void k6About() throws Exception {
 		Activity about = click(setup("13900090006"), R.id.h_onAbout, 2000);
