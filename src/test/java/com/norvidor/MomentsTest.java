@@ -477,6 +477,30 @@ public class MomentsTest {
 		assertTrue(video.isFinishing());
 	}
 
+	/** G8: a video that fails to load shows the error image; a tap on it brings the preview back and the video plays. */
+	@Test
+	public void watchVideoAfterError() throws Exception {
+		String bob = otherUser(phone(), "老钱");
+		String pid = postVideo(bob, "青花瓷瓶视频");
+		String url = feedItem(bob, pid).getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url");
+		Activity feed = feed(phone());
+		View row = row(feed, "青花瓷瓶视频", R.id.item_discover_moments_multy_pic);
+		((ViewGroup) row.findViewById(R.id.item_discover_moments_multy_pic)).getChildAt(0).performClick();
+		Activity video = AppDriver.follow(feed, 2000);
+		View error = video.findViewById(R.id.image_view_error);
+		AppDriver.until(() -> error.getVisibility() == View.VISIBLE);
+		// the video can be read now: a tap on the error image loads it again
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(com.norvidor.utils.AppConstants.VideoPrefix + url),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		error.performClick();
+		assertEquals(View.GONE, error.getVisibility());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.imageView1).getVisibility());
+		AppDriver.click(video, R.id.imageView1);
+		tap(dialog().getWindow().getDecorView(), "观看");
+		tv.danmaku.ijk.media.example.widget.media.IjkVideoView player = video.findViewById(R.id.video_view);
+		AppDriver.until(player::isPlaying);
+	}
+
 	/** Long-presses the row showing the text (its nearest long-clickable view). */
 	static void longPress(Activity screen, String text) throws Exception {
 		View root = screen.getWindow().getDecorView();
