@@ -41,12 +41,18 @@ public class AccountTest {
 		assertEquals(TestServer.get().userIdOf("13800000001"), UserUtils.getUserId(home));
 	}
 
+	/** A6 with a number of the 19 range, which the +86 check takes as it takes 13 to 18. */
+	@Test
+	public void registerWithNumberFrom19() throws Exception {
+		assertEquals(HomeActivity.class, AppDriver.register("19900000001", "secret1").getClass());
+	}
+
 	/** A6/A7 checks: number format, blank and non-digit codes, the server's refusal, country change, mismatched passwords. */
 	@Test
 	public void registerChecks() throws Exception {
 		String phone = "13300030002";
 		Activity reg = AppDriver.click(AppDriver.toLogin(), R.id.h_goRegistered, 3000);
-		AppDriver.type(reg, R.id.activity_registere_phone_number, "16012345678");
+		AppDriver.type(reg, R.id.activity_registere_phone_number, "12012345678");
 		assertEquals("手机号格式不正确！", AppDriver.toast());
 		assertFalse(reg.findViewById(R.id.activity_registere_sms_bt).isEnabled());
 		AppDriver.type(reg, R.id.activity_registere_phone_number, phone);
@@ -108,7 +114,7 @@ public class AccountTest {
 	@Test
 	public void loginChecks() throws Exception {
 		Activity login = AppDriver.toLogin();
-		AppDriver.type(login, R.id.activity_login_usernaem, "16012345678");
+		AppDriver.type(login, R.id.activity_login_usernaem, "12012345678");
 		assertEquals("手机号格式不正确！", AppDriver.toast());
 		assertFalse(login.findViewById(R.id.activity_login_login).isEnabled());
 		AppDriver.type(login, R.id.activity_login_usernaem, "13300030003");
