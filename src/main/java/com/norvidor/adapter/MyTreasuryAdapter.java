@@ -70,16 +70,7 @@ public class MyTreasuryAdapter extends MyBaseAdapter<TreasuryItemDetailsBean> {
 		}else{
 			holder.dayLine.setVisibility(View.VISIBLE);
 			holder.time.setVisibility(View.VISIBLE);
-			// The first two characters of dt are drawn 1.8 times larger and bold; a shorter dt has
-			// only the characters it has styled.
-			String dt = item.getDt() == null ? "" : item.getDt();
-			Spannable span = new SpannableString(dt);
-			int end = Math.min(2, dt.length());
-			if (end > 0) {
-				span.setSpan(new RelativeSizeSpan(1.8f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			}
-			holder.time.setText(span);
+			holder.time.setText(dayTime(item.getDt()));
 		}
 
 		// The verified badge shows only when is_verify is exactly "1"; null, empty or any other
@@ -107,6 +98,21 @@ public class MyTreasuryAdapter extends MyBaseAdapter<TreasuryItemDetailsBean> {
 			holder.content.setText("");
 		}
 		return convertView;
+	}
+
+	/**
+	 * The date with its first two characters drawn 1.8 times larger and bold; a shorter or missing
+	 * date has only the characters it has styled. The other treasury adapters show theirs so too.
+	 */
+	static Spannable dayTime(String date) {
+		String dt = date == null ? "" : date;
+		Spannable span = new SpannableString(dt);
+		int end = Math.min(2, dt.length());
+		if (end > 0) {
+			span.setSpan(new RelativeSizeSpan(1.8f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return span;
 	}
 
 	class ViewHolder {

@@ -1,11 +1,6 @@
 package com.norvidor.adapter;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.style.RelativeSizeSpan;
-import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -250,16 +245,7 @@ public class MyTreasuryAdapterNew extends
 				}else{
 					textDayLine.setVisibility(View.VISIBLE);
 					textTime.setVisibility(View.VISIBLE);
-					// The first two characters of dt are drawn 1.8 times larger and bold; a shorter
-					// dt has only the characters it has styled.
-					String dt = data.getDt() == null ? "" : data.getDt();
-					Spannable span = new SpannableString(dt);
-					int end = Math.min(2, dt.length());
-					if (end > 0) {
-						span.setSpan(new RelativeSizeSpan(1.8f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					}
-					textTime.setText(span);
+					textTime.setText(MyTreasuryAdapter.dayTime(data.getDt()));
 				}
 				
 				if(!TextUtil.isEmpty(data.getProd_name())){
@@ -279,14 +265,7 @@ public class MyTreasuryAdapterNew extends
 				}else{
 					imgDayLine.setVisibility(View.VISIBLE);
 					imgTime.setVisibility(View.VISIBLE);
-					String dt = data.getDt() == null ? "" : data.getDt();
-					Spannable span = new SpannableString(dt);
-					int end = Math.min(2, dt.length());
-					if (end > 0) {
-						span.setSpan(new RelativeSizeSpan(1.8f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					}
-					imgTime.setText(span);
+					imgTime.setText(MyTreasuryAdapter.dayTime(data.getDt()));
 				}
 				
 				// The verified badge shows only when is_verify is exactly "1".

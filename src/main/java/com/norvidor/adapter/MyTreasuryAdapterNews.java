@@ -2,12 +2,7 @@ package com.norvidor.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.support.annotation.LayoutRes;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.style.RelativeSizeSpan;
-import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -125,16 +120,7 @@ public class MyTreasuryAdapterNews extends
 			}else{
 				dayLine.setVisibility(View.VISIBLE);
 				time.setVisibility(View.VISIBLE);
-				// The first two characters of dt are enlarged 1.8 times and bolded; a shorter dt has
-				// only the characters it has styled.
-				String dt = data.getDt() == null ? "" : data.getDt();
-				Spannable span = new SpannableString(dt);
-				int end = Math.min(2, dt.length());
-				if (end > 0) {
-					span.setSpan(new RelativeSizeSpan(1.8f), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					span.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				}
-				time.setText(span);
+				time.setText(MyTreasuryAdapter.dayTime(data.getDt()));
 			}
 
 			// The verified badge shows only when is_verify is exactly "1"; null, empty or any

@@ -77,7 +77,6 @@ public abstract class BaseActivity extends FragmentActivity
     protected InputMethodManager inputMethodManager;
     protected TitleBarView titleBar;
     private Timer timer;
-    private int count = 0;
     protected LoadingBottomLayout loadingFooter;
 
     public interface NetworkStateObserver
@@ -98,7 +97,6 @@ public abstract class BaseActivity extends FragmentActivity
         // onStart registers. Subclasses install their own observer later through setObserver.
         setObserver(observer);
         activities.add(this);
-        count += 1;
         loading = new LoadingDialog(this);
     };
 
@@ -566,7 +564,6 @@ public abstract class BaseActivity extends FragmentActivity
         }
         // Removing an activity that a finish helper already removed has no effect.
         activities.remove(this);
-        count -= 1;
         if (sweetDialog != null)
         {
             sweetDialog.dismiss();

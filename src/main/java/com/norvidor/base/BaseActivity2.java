@@ -70,7 +70,6 @@ public abstract class BaseActivity2
   protected TitleBarView titleBar;
   private Timer timer;
   private boolean isWifi = true;
-	private int count = 0;
 
   public static void finishActivity(String paramString)
   {
@@ -605,7 +604,6 @@ public abstract class BaseActivity2
 			// registers it.
 			setObserver(this.observer);
 			activities.add(this);
-			count++;
 			loading = new LoadingDialog(this);
 	}
 	
@@ -637,7 +635,6 @@ public abstract class BaseActivity2
 			timer.cancel();
 		}
 		activities.remove(this);
-		count--;
 		if (dialog != null) {
 			dialog.dismiss();
 		}

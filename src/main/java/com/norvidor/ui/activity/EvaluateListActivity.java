@@ -196,7 +196,7 @@ public class EvaluateListActivity extends BaseActivity implements AdapterView.On
     };
 
     private void getRequest(String prodId) {
-        final int requested = page;
+        final int requestPage = page;
 
         OrderModel.onEvaluateList(context, page + "", prodId, tag, new AllCallBackListener<OrderAllRemarkBean>() {
             @Override
@@ -217,7 +217,7 @@ public class EvaluateListActivity extends BaseActivity implements AdapterView.On
             @Override
             public void callback(OrderAllRemarkBean bean) {
                 super.callback(bean);
-                if (requested != page) {
+                if (requestPage != page) {
                     return;
                 }
                 if (bean != null) {

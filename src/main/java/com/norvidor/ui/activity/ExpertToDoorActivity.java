@@ -90,10 +90,10 @@ public class ExpertToDoorActivity extends BaseActivity {
 		ll_details.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(ExpertToDoorActivity.this, ExplainActivity.class);
 				if (fiendCarryBean == null) {
 					return;
 				}
+				Intent intent = new Intent(ExpertToDoorActivity.this, ExplainActivity.class);
 				// Title and text come from the last successful price response.
 				intent.putExtra("title", fiendCarryBean.getMemo().getTitle());
 				intent.putExtra("memo", fiendCarryBean.getMemo().getMemo());

@@ -158,7 +158,7 @@ public class RegisterSetupPasswordActivity extends BaseActivity implements
 				// that box is done by passwordWatcher, not here.
 				if (password.equals(passwordConfirm)) {
 					password_confirm_flag = true;
-					password_flag = passwordView.getText().toString().trim().length() >= 6;
+					password_flag = password.length() >= 6;
 					messageHandler.sendEmptyMessage(matchingSuccess);
 
 				} else {

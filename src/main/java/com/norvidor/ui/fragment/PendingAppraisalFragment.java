@@ -215,9 +215,9 @@ public class PendingAppraisalFragment extends BaseFragment implements AdapterVie
                 loading.dismiss();
                 // Uses the page that was requested; a response for a page other than the current
                 // one is dropped. page is 1 only right after a pull-down, and then the list is
-                // replaced rather than appended to. For example, after pages 1 and 2 have loaded, page is 3; a
-                // pull-down resets it to 1, this clears the list, and the new first page brings it
-                // back to 2.
+                // replaced rather than appended to. For example, after pages 1 and 2 have loaded,
+                // page is 3; a pull-down resets it to 1, this clears the list, and the new first
+                // page brings it back to 2.
                 if (num != page) {
                     return;
                 }

@@ -181,13 +181,13 @@ public class VotFragment extends BaseFragment implements PullToRefreshBase.OnRef
 
 
     private void getRequest() {
-        final int requested = page;
+        final int requestPage = page;
         ProductModel.getVotItem(getActivity(), "1", "" + page, tag, new AllCallBackListener<VotBean>() {
             @Override
             public void callback(VotBean bean, String error) {
                 super.callback(bean, error);
                 // A reply for a page other than the one now expected was overtaken by a reload.
-                if (requested != page) {
+                if (requestPage != page) {
                     return;
                 }
 
