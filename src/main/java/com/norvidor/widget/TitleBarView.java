@@ -37,7 +37,7 @@ public class TitleBarView extends RelativeLayout {
 	protected RelativeLayout titleBgLayout;
 
 	public TitleBarView(Context context, AttributeSet attrs, int defStyle) {
-		this(context, attrs);
+		super(context, attrs, defStyle);
 		init(context, attrs);
 	}
 
