@@ -16,7 +16,7 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
         super(context, R.style.loading_dialog_style);
-        context = this.context;
+        this.context = context;
     }
 
     @Override
