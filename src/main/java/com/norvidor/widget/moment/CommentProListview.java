@@ -70,7 +70,7 @@ public class CommentProListview extends LinearLayout {
     }
 
     public View getChild(){
-        return this ==null? null:getChild();
+        return this ==null? null:getChildAt(0);
     }
 
     public View getChild(int childNum){
