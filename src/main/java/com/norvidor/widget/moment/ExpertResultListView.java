@@ -96,7 +96,7 @@ public class ExpertResultListView extends LinearLayout {
         OrderVerifyResultBean mOrderVerifyResultBean = mData.get(position);
         // Only the exact string "0" picks the locked row that offers points to view. Any other
         // value shows the full result row.
-        if (mOrderVerifyResultBean.getIs_viewed().equals("0")) {
+        if ("0".equals(mOrderVerifyResultBean.getIs_viewed())) {
             return initNotResultView(position, mOrderVerifyResultBean);
         } else {
             return initResultView(position, mOrderVerifyResultBean);
@@ -293,8 +293,6 @@ public class ExpertResultListView extends LinearLayout {
             if (!mAudioBean.getVerify_detail().isPlay()) {
                 animationDrawable.stop();
                 mImgVoice.setBackgroundResource(R.drawable.voice_play_three);
-
-                mImgVoice.setBackgroundResource(R.drawable.voice_animation);
             } else {
                 Handler handler = new Handler();
                 // Starts the frame animation 50 ms later rather than during inflation, so it runs
@@ -323,8 +321,6 @@ public class ExpertResultListView extends LinearLayout {
         // Zero width plus weight makes the voice bar share the row by play time. Playtime 10 gives
         // weight 60 and the default 20 gives 70, so longer clips draw wider bars.
         mAudioLayout.setLayoutParams(new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, biteLength + 50));
-
-        mImgVoice.setBackgroundResource(R.drawable.voice_animation);
 
 
         mAudioLayout.setOnClickListener(new OnClickListener() {
