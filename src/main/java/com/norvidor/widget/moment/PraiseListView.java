@@ -93,14 +93,16 @@ public class PraiseListView extends TextView {
         // A null or empty list yields empty text with no heart icon.
         if (datas != null && datas.size() > 0) {
             builder.append(setImageSpan());
+            boolean firstShown = true;
             for (int i = 0; i < datas.size(); i++) {
                 final MomentsLikeBean bean = datas.get(i);
                 if (bean != null) {
-                    builder.append(setClickableSpan(TextUtil.ToDBC(bean.getUser_name()), i));
-                    // Separators are placed by list index, so no ", " follows the last entry.
-                    if (i != datas.size() - 1) {
+                    // Separators go before every shown name but the first, so no ", " follows the last entry.
+                    if (!firstShown) {
                         builder.append(", ");
                     }
+                    firstShown = false;
+                    builder.append(setClickableSpan(TextUtil.ToDBC(bean.getUser_name()), i));
 
                 }
             }
