@@ -74,6 +74,8 @@ public class VotPeriscopeLayout extends RelativeLayout{
 
 		this.marginsBottom = bottomMargin;
 		this.marginsLeft = leftMargin;
+		// Each heart gets its own copy of the params, so a later heart's margins leave it in place.
+		lp = new LayoutParams(lp);
 		// leftMargin becomes the right margin, less the icon width and 3dp; the bottom margin adds
 		// a third of the icon height. E.g. leftMargin 200, width 40, 3dp=6px gives right 154;
 		// bottom 100 with height 60 gives 120.
