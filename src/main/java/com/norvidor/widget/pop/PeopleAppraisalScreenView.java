@@ -44,7 +44,7 @@ public class PeopleAppraisalScreenView extends LinearLayout {
      * uses.
      */
     public void init(Context context) {
-        View v = View.inflate(context, R.layout.view_peopleapprais, null);
+        View v = View.inflate(context, R.layout.view_peopleapprais, this);
         text = (TextView) v.findViewById(R.id.view_people_appraisal_text);
         icon = (ImageView) v.findViewById(R.id.view_people_appraisal_icon);
     }
