@@ -619,9 +619,10 @@ public class TypePopupWindow extends PopupWindow{
 	 */
 	public void showPopupWindow(View parent) {
 		parent.getLocationOnScreen(mLocation);
-		// Acts as a toggle: a second call while showing closes the window. Each show reapplies the
-		// cache before redrawing.
+		// Acts as a toggle: a second call while showing closes the window. Each show drops checks
+		// that were never submitted and reapplies the cache before redrawing.
 		if (!isShowing()) {
+			onCancle();
 			setData();
 			onAllNotifyDataSetChanged();
 			showAsDropDown(parent);
