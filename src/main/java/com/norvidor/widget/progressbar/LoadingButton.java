@@ -135,8 +135,8 @@ public class LoadingButton extends View {
         // stroke inside the view.
         radius = centerX - 10;
 
-        arcBounds = new RectF(centerX - radius, centerX
-                - radius, centerX + radius, centerX + radius);
+        arcBounds = new RectF(centerX - radius, centerY
+                - radius, centerX + radius, centerY + radius);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LoadingButton extends View {
             // half the width. Example: width 400 gives 200 / 10 = 20 frames.
             defaultCommonDrawableWidth = Math.min(defaultCommonDrawableWidth + 10, width);
 
-            canvas.drawText(progress + "%", centerX - textWidth / 2f, centerX + progressSize / 2, mTextPaint);
+            canvas.drawText(progress + "%", centerX - textWidth / 2f, centerY + progressSize / 2, mTextPaint);
             // The filled circle never grows past the ring radius, even while
             // defaultCommonDrawableWidth keeps growing.
             canvas.drawCircle(centerX, centerY, Math.min(defaultCommonDrawableWidth, radius), mFillCirclePaint);
@@ -181,9 +181,9 @@ public class LoadingButton extends View {
                     startDrawable(); // 展开
                 }
             }
-            canvas.drawCircle(centerX, centerX, radius, mCirclePaint);
+            canvas.drawCircle(centerX, centerY, radius, mCirclePaint);
             canvas.drawArc(arcBounds, startAngle + getArcStartOffset(), drawProgress / maxProgress * 360f, false, mArcPaint);
-            canvas.drawText(progress + "%", centerX - textWidth / 2f, centerX + progressSize / 2, mTextPaint);
+            canvas.drawText(progress + "%", centerX - textWidth / 2f, centerY + progressSize / 2, mTextPaint);
 
 
             isInvalidate = true;
@@ -203,7 +203,7 @@ public class LoadingButton extends View {
             // box at the middle of the measured height.
             int baseline = (getMeasuredHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 
-            canvas.drawCircle(centerX, centerX, radius, mCirclePaint);
+            canvas.drawCircle(centerX, centerY, radius, mCirclePaint);
             canvas.drawArc(arcBounds, startAngle + getArcStartOffset(), drawProgress / maxProgress * 360f, false, mArcPaint);
             canvas.drawText(hint, getMeasuredWidth() / 2 - targetRect.width() / 2, baseline, mHintPaint);
             canvas.translate(centerX - hintWidth / 2f, centerX - hintWidth / 2f);// 画布移动到左上角
