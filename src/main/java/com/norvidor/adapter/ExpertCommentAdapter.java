@@ -180,7 +180,6 @@ public class ExpertCommentAdapter extends MyBaseAdapter<OrderVerifyResultBean> i
             if (!bean.getVerify_detail().isPlay()) {
                 animationDrawable.stop();
                 holder.voicePlayIcon.setBackgroundResource(R.drawable.voice_play_three);
-                holder.voicePlayIcon.setBackgroundResource(R.drawable.voice_animation);
             } else {
                 animationDrawable.start();
             }
