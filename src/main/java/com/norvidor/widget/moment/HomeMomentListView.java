@@ -315,7 +315,7 @@ public class HomeMomentListView extends LinearLayout {
             break;
             case TYPE_VIDEO:
             {
-                if (orderDetailsInfoBean == null) {
+                if (orderDetailsInfoBean == null || orderDetailsInfoBean.getMedia() == null || orderDetailsInfoBean.getMedia().getCover() == null) {
                     break;
                 }
                 // The cover is shown 200dp wide and 150dp high; the play icon below is positioned
