@@ -333,7 +333,7 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 
 		case TYPE_VIDEO:
 			// 视频
-			if (detailBean == null) {
+			if (detailBean == null || detailBean.getMedia() == null || detailBean.getMedia().getCover() == null) {
 				break;
 			}
 			String url = AppConstants.ImagePrefix

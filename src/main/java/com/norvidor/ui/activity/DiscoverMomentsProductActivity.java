@@ -553,6 +553,9 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 					}
 					break;
 				case TYPE_VIDEO:
+					if (detailsInfoBean == null || detailsInfoBean.getMedia() == null || detailsInfoBean.getMedia().getCover() == null) {
+						break;
+					}
 					String videoUrl = AppConstants.ImagePrefix
 							+ detailsInfoBean.getMedia().getCover().getM();
 					// The video cover is always shown as a single 200dp by 150dp image.

@@ -483,7 +483,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			case TYPE_VIDEO:{
-				if (moncenterInfo!=null){
+				if (moncenterInfo!=null && moncenterInfo.getMedia()!=null && moncenterInfo.getMedia().getCover()!=null){
 					String url = AppConstants.ImagePrefix+ moncenterInfo.getMedia().getCover().getM();
 					int width = DensityUtil.dip2px(context, 200);
 					int height = DensityUtil.dip2px(context, 150);
