@@ -454,19 +454,32 @@ public class MomentsTest {
 				.getJSONObject("data").getString("prod_id");
 	}
 
+	/** The URL a posted video plays from. */
+	static String videoUrl(String token, String pid) throws Exception {
+		return feedItem(token, pid).getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url");
+	}
+
+	/** Lets Robolectric's media player read the video at this URL, as 3 s long. */
+	static void readable(String url) {
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(com.norvidor.utils.AppConstants.VideoPrefix + url),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	/** Taps the cover of the video post with this text in the feed: the video screen. */
+	static Activity openVideo(Activity feed, String memo) throws Exception {
+		View row = row(feed, memo, R.id.item_discover_moments_multy_pic);
+		((ViewGroup) row.findViewById(R.id.item_discover_moments_multy_pic)).getChildAt(0).performClick();
+		return AppDriver.follow(feed, 2000);
+	}
+
 	/** G8: watch a moment's video from the feed: on mobile data the app asks first, then plays it to the end and closes. */
 	@Test
 	public void watchVideo() throws Exception {
 		String bob = otherUser(phone(), "老吴");
 		String pid = postVideo(bob, "鎏金佛像视频");
-		String url = feedItem(bob, pid).getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url");
 		Activity feed = feed(phone());
-		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(com.norvidor.utils.AppConstants.VideoPrefix + url),
-				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
-		View row = row(feed, "鎏金佛像视频", R.id.item_discover_moments_multy_pic);
-		ViewGroup pics = row.findViewById(R.id.item_discover_moments_multy_pic);
-		pics.getChildAt(0).performClick();
-		Activity video = AppDriver.follow(feed, 2000);
+		readable(videoUrl(bob, pid));
+		Activity video = openVideo(feed, "鎏金佛像视频");
 		assertEquals(DiscoverMomentsVideoActivity.class, video.getClass());
 		AppDriver.click(video, R.id.imageView1);
 		assertTrue(AppDriver.texts(dialog().getWindow().getDecorView()).contains("您当前网络为流量模式"));
@@ -482,16 +495,11 @@ public class MomentsTest {
 	public void watchVideoAfterError() throws Exception {
 		String bob = otherUser(phone(), "老钱");
 		String pid = postVideo(bob, "青花瓷瓶视频");
-		String url = feedItem(bob, pid).getJSONObject("proddetail").getJSONObject("media").getJSONObject("D480P").getString("url");
-		Activity feed = feed(phone());
-		View row = row(feed, "青花瓷瓶视频", R.id.item_discover_moments_multy_pic);
-		((ViewGroup) row.findViewById(R.id.item_discover_moments_multy_pic)).getChildAt(0).performClick();
-		Activity video = AppDriver.follow(feed, 2000);
+		Activity video = openVideo(feed(phone()), "青花瓷瓶视频");
 		View error = video.findViewById(R.id.image_view_error);
 		AppDriver.until(() -> error.getVisibility() == View.VISIBLE);
 		// the video can be read now: a tap on the error image loads it again
-		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(com.norvidor.utils.AppConstants.VideoPrefix + url),
-				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		readable(videoUrl(bob, pid));
 		error.performClick();
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(View.VISIBLE, video.findViewById(R.id.imageView1).getVisibility());

@@ -276,11 +276,11 @@ public class ActivityUpdatePasswrod extends BaseActivity implements BaseActivity
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			int length = s.length();
+			int length = s.toString().trim().length();
 			pwc = s.toString().trim();
 			if(length >= 6){
 				if(pw.equals(pwc)){
-					news_flag = pw.length() >= 6;
+					news_flag = true;
 					confirm_flag = true;
 					if(!old_pw.equals("")){
 						if(old_pw.length() >= 6){
