@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A3 login, A5 country, A6/A7 registration, A8 SMS login, A9 password reset, A10 session upkeep, logout. */
+/** Login, country, registration, SMS login, password reset, session upkeep, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	@Test
@@ -41,13 +41,13 @@ public class AccountTest {
 		assertEquals(TestServer.get().userIdOf("13800000001"), UserUtils.getUserId(home));
 	}
 
-	/** A6 with a number of the 19 range, which the +86 check takes as it takes 13 to 18. */
+	/** Registration with a number of the 19 range, which the +86 check takes as it takes 13 to 18. */
 	@Test
 	public void registerWithNumberFrom19() throws Exception {
 		assertEquals(HomeActivity.class, AppDriver.register("19900000001", "secret1").getClass());
 	}
 
-	/** A6/A7 checks: number format, blank and non-digit codes, the server's refusal, country change, mismatched passwords. */
+	/** Registration checks: number format, blank and non-digit codes, the server's refusal, country change, mismatched passwords. */
 	@Test
 	public void registerChecks() throws Exception {
 		String phone = "13300030002";
@@ -91,7 +91,7 @@ public class AccountTest {
 		assertEquals(null, TestServer.get().userIdOf(phone));
 	}
 
-	/** A7: a mismatch mended in the first box and then in the second still registers. */
+	/** A mismatch mended in the first box and then in the second still registers. */
 	@Test
 	public void registerAfterMendedMismatch() throws Exception {
 		String phone = "13300030008";
@@ -110,7 +110,7 @@ public class AccountTest {
 		assertNotNull(TestServer.get().userIdOf(phone));
 	}
 
-	/** A3 checks before the server: a blank password, a malformed number; the server's refusal of an unknown number. */
+	/** Login checks before the server: a blank password, a malformed number; the server's refusal of an unknown number. */
 	@Test
 	public void loginChecks() throws Exception {
 		Activity login = AppDriver.toLogin();
@@ -128,7 +128,7 @@ public class AccountTest {
 		assertFalse(UserUtils.isLogin(login));
 	}
 
-	/** A5: the sorted country list, its side index and filter; the picked country comes back to the login screen. */
+	/** The sorted country list, its side index and filter; the picked country comes back to the login screen. */
 	@Test
 	public void chooseCountry() throws Exception {
 		Activity login = AppDriver.toLogin();
@@ -160,7 +160,7 @@ public class AccountTest {
 		assertEquals("美国", ((TextView) login.findViewById(R.id.activity_login_country_name)).getText().toString());
 	}
 
-	/** A5: a mistyped code, then the country from the list: the login button comes on. */
+	/** A mistyped code, then the country from the list: the login button comes on. */
 	@Test
 	public void countryFromListAfterBadCode() throws Exception {
 		Activity login = AppDriver.toLogin();
@@ -175,7 +175,7 @@ public class AccountTest {
 		assertTrue(login.findViewById(R.id.activity_login_login).isEnabled());
 	}
 
-	/** Logout from the settings, then A3: a wrong password is refused with the server's message, the right one lands on home. */
+	/** Logout from the settings, then login: a wrong password is refused with the server's message, the right one lands on home. */
 	@Test
 	public void logoutThenLoginWithPassword() throws Exception {
 		String phone = "13300030004";
@@ -193,7 +193,7 @@ public class AccountTest {
 		assertEquals(TestServer.get().userIdOf(phone), UserUtils.getUserId(home));
 	}
 
-	/** A8: a login code by SMS, then home. */
+	/** A login code by SMS, then home. */
 	@Test
 	public void loginWithSmsCode() throws Exception {
 		String phone = "13300030005";
@@ -208,7 +208,7 @@ public class AccountTest {
 		assertEquals(TestServer.get().userIdOf(phone), UserUtils.getUserId(home));
 	}
 
-	/** A9: reset the password with an SMS code; the old one is refused, the new one logs in. */
+	/** Reset the password with an SMS code; the old one is refused, the new one logs in. */
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		String phone = "13300030006";
@@ -232,7 +232,7 @@ public class AccountTest {
 		assertEquals(HomeActivity.class, AppDriver.click(login, R.id.activity_login_login, 5000).getClass());
 	}
 
-	/** A10: a lapsed token is renewed silently and the call retried; a refused renewal logs out to the login screen. */
+	/** A lapsed token is renewed silently and the call retried; a refused renewal logs out to the login screen. */
 	@Test
 	public void sessionUpkeep() throws Exception {
 		String phone = "13300030007";
@@ -253,7 +253,7 @@ public class AccountTest {
 		assertTrue(home.isFinishing());
 	}
 
-	/** A10: a protected action while logged out (home opened by a push router) asks to log in and opens the login screen. */
+	/** A protected action while logged out (home opened by a push router) asks to log in and opens the login screen. */
 	@Test
 	public void loginPromptWhenLoggedOut() throws Exception {
 		Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

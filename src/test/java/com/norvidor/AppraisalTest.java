@@ -43,7 +43,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
-/** E1-E7: my appraisal orders in four tabs, paying, cancelling, details, results, rating the expert. */
+/** My appraisal orders in four tabs, paying, cancelling, details, results, rating the expert. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class AppraisalTest {
@@ -210,7 +210,7 @@ public class AppraisalTest {
 		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
 		Activity details = follow(mine, 3000);
 		assertEquals(OrderDetailsActivity.class, details.getClass());
-		// E3: an unpaid order's details pay through the payment screen
+		// An unpaid order's details pay through the payment screen
 		click(details, R.id.activity_order_details_submit);
 		Activity pay2 = follow(details, 3000);
 		assertEquals(OrderPaymentActivity.class, pay2.getClass());
@@ -234,7 +234,7 @@ public class AppraisalTest {
 		until(() -> "宝贝已公开到藏友圈，进入精品库预审!".equals(toast()));
 		row(list, 1).findViewById(R.id.item_completed_switch).performClick();
 		until(() -> "宝贝已关闭，藏友圈不可见!".equals(toast()));
-		// rate its expert (E7): no tag → message; a tag and 满意 → the remark is on the server, the button goes
+		// Rate its expert: no tag → message; a tag and 满意 → the remark is on the server, the button goes
 		row(list, 1).findViewById(R.id.item_completed_comment_bt).performClick();
 		Activity rate = follow(mine, 3000);
 		click(rate, R.id.h_onSubmit);
@@ -309,7 +309,7 @@ public class AppraisalTest {
 		assertTrue(rate.isFinishing());
 	}
 
-	/** E4: a completed order of another service (好友代鉴) asks for its details once, however quickly its row is tapped twice. */
+	/** A completed order of another service (好友代鉴) asks for its details once, however quickly its row is tapped twice. */
 	@Test
 	public void completedFriendOrderOpensOnce() throws Exception {
 		Activity home = AppDriver.register("13500050071", "secret5");

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** H1 conversation list, H2 chat with a user. */
+/** Conversation list, chat with a user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private static final String PW = "secret7";
@@ -132,7 +132,7 @@ public class ChatTest {
 		throw new AssertionError("no row " + text + " in " + texts(list));
 	}
 
-	/** H3: the home bell opens the notices; a tap marks a notice read on the server, an order notice opens the order. */
+	/** The home bell opens the notices; a tap marks a notice read on the server, an order notice opens the order. */
 	@Test
 	public void noticesOpenTheirScreen() throws Exception {
 		Activity home = register("13700070003", PW);
@@ -196,7 +196,7 @@ public class ChatTest {
 		profile.finish();
 	}
 
-	/** H4: three users put on the three privacy lists from their profiles show on the Me tab's blacklist screen, one per tab. */
+	/** Three users put on the three privacy lists from their profiles show on the Me tab's blacklist screen, one per tab. */
 	@Test
 	public void privacyListsShowEachUser() throws Exception {
 		Activity home = register("13700070004", PW);
@@ -219,7 +219,7 @@ public class ChatTest {
 		}
 	}
 
-	/** H1/H2 rules: a reply opened from the conversation list; blank input refused; a reply to a user who blocked you fails and stays marked failed; long-press deletes the conversation. */
+	/** Conversation and chat rules: a reply opened from the conversation list; blank input refused; a reply to a user who blocked you fails and stays marked failed; long-press deletes the conversation. */
 	@Test
 	public void blockedReplyFailsAndConversationDeletes() throws Exception {
 		String phoneA = "13700070005", phoneB = "13700070006";

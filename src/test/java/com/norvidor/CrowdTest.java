@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1-F5, E8, E9: the crowd-appraisal feed, an item's page and verdicts, the show field, a product's page and its remarks. */
+/** The crowd-appraisal feed, an item's page and verdicts, the show field, a product's page and its remarks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CrowdTest {
@@ -65,7 +65,7 @@ public class CrowdTest {
 		String pid = post("13500050101", "宋代建盏");
 		reply(someone("13500050107"), "addremark", "{\"id\":\"" + pid + "\",\"type\":\"3\",\"score\":\"1\",\"star\":\"4\",\"valuation\":\"12000\",\"memo\":\"真品\"}", false);
 		Activity home = AppDriver.register("13500050102", "secret5");
-		// F1: the feed (getbaozhilinprod). Only the older HomeFragment, which no screen hosts, starts it;
+		// The feed (getbaozhilinprod). Only the older HomeFragment, which no screen hosts, starts it;
 		// the current home has no place for it, so the test opens it as that fragment does; the tile counts
 		// the crowd's verdict (真, four stars).
 		home.startActivity(new Intent(home, PeopleAppraisalActivity.class));
@@ -73,7 +73,7 @@ public class CrowdTest {
 		until(() -> feed.findViewById(R.id.cell_stgv_username) != null);
 		assertEquals("1", text(feed, R.id.cell_stgv_genuine));
 		assertEquals("8.0分", text(feed, R.id.cell_score_text));
-		// F2: the newest item's page (proddetail)
+		// The newest item's page (proddetail)
 		tap(feed.findViewById(R.id.cell_stgv_username));
 		Activity item = follow(feed, 3000);
 		assertEquals(ObjectDetailsActivity.class, item.getClass());
@@ -82,7 +82,7 @@ public class CrowdTest {
 		until(() -> dialogShows("收藏成功"));
 		click(item, R.id.h_onShareWX);
 		until(() -> toast() != null && toast().endsWith("分享成功啦"));
-		// F3: a crowd verdict: blank text sends nothing; 一般, three stars, a valuation and a text
+		// A crowd verdict: blank text sends nothing; 一般, three stars, a valuation and a text
 		click(item, R.id.product_details_edit);
 		Activity verdict = follow(item, 3000);
 		assertEquals(ObjectCommentActivity.class, verdict.getClass());
@@ -105,7 +105,7 @@ public class CrowdTest {
 		assertEquals("7.0", text(item, R.id.tv_star_num));
 		click(item, R.id.product_details_edit);
 		assertEquals("您已经参与过评论,不能再评论!", toast());
-		// E9: all remarks of the item
+		// All remarks of the item
 		click(item, R.id.product_details_user_comment_more);
 		Activity remarks = follow(item, 3000);
 		assertEquals(AllPeopleAppraisalRemarkActivity.class, remarks.getClass());
@@ -132,12 +132,12 @@ public class CrowdTest {
 	public void showFieldProductCommentRemarks() throws Exception {
 		post("13500050103", "清代鼻烟壶");
 		Activity home = AppDriver.register("13500050104", "secret5");
-		// F4: the show field from the Me tab (getshowprod)
+		// The show field from the Me tab (getshowprod)
 		click(home, R.id.home_tab_person);
 		Activity field = click(home, R.id.fragment_person_square_antique, 3000);
 		assertEquals(SquareAntiqueActivity.class, field.getClass());
 		until(() -> field.findViewById(R.id.item_square_antique_layout) != null);
-		// F5: the newest item's page (proddetail)
+		// The newest item's page (proddetail)
 		field.findViewById(R.id.item_square_antique_layout).performClick();
 		Activity product = follow(field, 3000);
 		assertEquals(ProductDetailsActivity.class, product.getClass());
@@ -146,7 +146,7 @@ public class CrowdTest {
 		until(() -> dialogShows("收藏成功"));
 		click(product, R.id.h_onShareQQ);
 		until(() -> toast() != null && toast().endsWith("分享成功啦"));
-		// E8: comment on it
+		// Comment on it
 		click(product, R.id.product_details_edit);
 		Activity comment = follow(product, 3000);
 		assertEquals(CommentActivity.class, comment.getClass());
@@ -156,7 +156,7 @@ public class CrowdTest {
 		assertEquals("评论成功!", toast());
 		returnResult(product, comment);
 		until(() -> shows(product, "包浆自然"));
-		// E9: all its remarks
+		// All its remarks
 		click(product, R.id.product_details_user_comment_more);
 		Activity remarks = follow(product, 3000);
 		assertEquals(EvaluateListActivity.class, remarks.getClass());

@@ -33,10 +33,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** B0 the tab host, B1 the home feed, B2 what the home page opens, B4 the discovery tab. */
+/** The tab host, the home feed, what the home page opens, the discovery tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	/** B0/B1: each tab opens and shows what it loads; the home feed (banner, experts, headline) is kept for the next start. */
+	/** Each tab opens and shows what it loads; the home feed (banner, experts, headline) is kept for the next start. */
 	@Test
 	public void tabsShowWhatTheyLoad() throws Exception {
 		Activity home = AppDriver.register("13300030101", "secret1");
@@ -69,7 +69,7 @@ public class HomeTest {
 		assertEquals("专家讲解:和田玉的鉴别", AppDriver.texts(again.findViewById(R.id.home_scoll_text_view)).get(0));
 	}
 
-	/** B2: a category cell, an expert row, a banner, the headline and the bell each open their screen. */
+	/** A category cell, an expert row, a banner, the headline and the bell each open their screen. */
 	@Test
 	public void homeOpensItsTargets() throws Exception {
 		Activity home = AppDriver.register("13300030102", "secret1");
@@ -108,7 +108,7 @@ public class HomeTest {
 		assertEquals(FindexpertActivity.class, opened.getClass());
 	}
 
-	/** B4: moments, vote (open in the seed data) and news open from the discovery tab. */
+	/** Moments, vote (open in the seed data) and news open from the discovery tab. */
 	@Test
 	public void discoveryTargets() throws Exception {
 		Activity home = AppDriver.register("13300030103", "secret1");

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1–J3, J9–J14: the Me tab, the profile, coupons, points, favourites, follows, the campaign page, sharing. */
+/** The Me tab, the profile, coupons, points, favourites, follows, the campaign page, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 	static Media media;
@@ -192,7 +192,7 @@ public class MeTest {
 		assertEquals(LoginActivity.class, AppDriver.click(home, R.id.person_main_name_layout, 500).getClass());
 	}
 
-	/** J2: avatar from the album and from the camera (cropped, setuserthumb), nickname and signature (setuserinfo). */
+	/** Avatar from the album and from the camera (cropped, setuserthumb), nickname and signature (setuserinfo). */
 	@Test
 	public void editProfile() throws Exception {
 		Activity home = me("13800080002");
@@ -248,7 +248,7 @@ public class MeTest {
 		assertEquals("只收瓷器", TestServer.get().user(uid).getString("signature"));
 	}
 
-	/** J2: an expert (seed account) may change the signature but not the avatar or the nickname. */
+	/** An expert (seed account) may change the signature but not the avatar or the nickname. */
 	@Test
 	public void expertCannotEditProfile() throws Exception {
 		Activity login = AppDriver.toLogin();
@@ -265,7 +265,7 @@ public class MeTest {
 		assertEquals(Activity_Update_info.class, AppDriver.click(center, R.id.personal_center_signature_hint, 500).getClass());
 	}
 
-	/** J3: three ID photos from the camera, addidcardpic; fewer than three are refused. */
+	/** Three ID photos from the camera, addidcardpic; fewer than three are refused. */
 	@Test
 	public void realNameVerification() throws Exception {
 		Activity home = me("13800080003");
@@ -295,7 +295,7 @@ public class MeTest {
 		assertEquals("审核中", text(center, R.id.tv_identification));
 	}
 
-	/** J9: coupons from the Me tab, redeem codes (addcouponbycode) with their checks, the coupon hint, expired coupons. */
+	/** Coupons from the Me tab, redeem codes (addcouponbycode) with their checks, the coupon hint, expired coupons. */
 	@Test
 	public void couponsAndRedeemCodes() throws Exception {
 		Activity home = me("13800080004");
@@ -336,7 +336,7 @@ public class MeTest {
 		assertTrue(!AppDriver.texts(old.getWindow().getDecorView()).contains("鉴宝优惠券"));
 	}
 
-	/** J10: points total and history (getpointslist), the rules tab, the campaigns tab. */
+	/** Points total and history (getpointslist), the rules tab, the campaigns tab. */
 	@Test
 	public void points() throws Exception {
 		Activity home = me("13800080005");
@@ -354,7 +354,7 @@ public class MeTest {
 		assertEquals(3, ((android.widget.ListView) points.findViewById(R.id.fragment_intehral_campaign_listview)).getCount());
 	}
 
-	/** J11: favourites (favlist), open one, remove it (addfav status 0). */
+	/** Favourites (favlist), open one, remove it (addfav status 0). */
 	@Test
 	public void favourites() throws Exception {
 		Activity home = me("13800080006");
@@ -378,7 +378,7 @@ public class MeTest {
 		AppDriver.until(() -> AppDriver.texts(root).contains("您还没有收藏过宝贝呢"));
 	}
 
-	/** J12: followed experts, followed people and followers (getfollowlist types 1, 2, 3), each opening its page. */
+	/** Followed experts, followed people and followers (getfollowlist types 1, 2, 3), each opening its page. */
 	@Test
 	public void follows() throws Exception {
 		Activity home = me("13800080007");
@@ -405,7 +405,7 @@ public class MeTest {
 		}
 	}
 
-	/** J13: the campaign page from the Me tab, loaded with the user's x-token; its share request (js.toshare) shares and answers the page. */
+	/** The campaign page from the Me tab, loaded with the user's x-token; its share request (js.toshare) shares and answers the page. */
 	@Test
 	public void campaignPage() throws Exception {
 		Activity home = me("13800080008");
@@ -429,7 +429,7 @@ public class MeTest {
 		AppDriver.until(() -> "javascript:sharefin('1')".equals(web.getLastLoadedUrl()));
 	}
 
-	/** J14: share the app from the Me tab (the share stand-in reports through the fragment's listener); offline it only says so. */
+	/** Share the app from the Me tab (the share stand-in reports through the fragment's listener); offline it only says so. */
 	@Test
 	public void shareTheApp() throws Exception {
 		Activity home = me("13800080009");

@@ -45,13 +45,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** G1–G11: the moments feed, publishing, detail, search, messages, report, video, items, profiles. */
+/** The moments feed, publishing, detail, search, messages, report, video, items, profiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class MomentsTest {
 	private static int phones = 0;
 
-	/** A new phone number of this issue (1360006xxxx); the server lives as long as the test JVM. */
+	/** A new phone number of this test class (1360006xxxx); the server lives as long as the test JVM. */
 	private static String phone() { return "1360006" + String.format("%04d", ++phones); }
 
 	/** Calls the server as another device would (POST form); returns the reply. */
@@ -136,7 +136,7 @@ public class MomentsTest {
 
 	static String nick(Activity screen) { return TestServer.get().user(UserUtils.getUserId(screen)).getString("nickname"); }
 
-	/** G1: the feed shows others' posts; like, unlike, comment (empty refused), favourite, chat, delete own. */
+	/** The feed shows others' posts; like, unlike, comment (empty refused), favourite, chat, delete own. */
 	@Test
 	public void feedActions() throws Exception {
 		String bob = otherUser(phone(), "老周");
@@ -209,7 +209,7 @@ public class MomentsTest {
 		});
 	}
 
-	/** G2: publish a photo post from the feed's camera button: at most 9 pictures, pick two, write, publish, back on the feed. */
+	/** Publish a photo post from the feed's camera button: at most 9 pictures, pick two, write, publish, back on the feed. */
 	@Test
 	public void publishPhotos() throws Exception {
 		String[] names = new String[10];
@@ -246,7 +246,7 @@ public class MomentsTest {
 	}
 
 	/**
-	 * G3: record a short video (the camera and microphone are Robolectric's; the test writes the bytes the
+	 * Record a short video (the camera and microphone are Robolectric's; the test writes the bytes the
 	 * recorder would), too short a press is refused, then the video is sent and shows on the feed. The recorder
 	 * opens from the moments feed's publish dialog (发布视频).
 	 */
@@ -299,7 +299,7 @@ public class MomentsTest {
 		idle();
 	}
 
-	/** G5: search moments from the feed: an empty keyword is refused, a keyword finds posts, one opens its detail. */
+	/** Search moments from the feed: an empty keyword is refused, a keyword finds posts, one opens its detail. */
 	@Test
 	public void searchMoments() throws Exception {
 		String bob = otherUser(phone(), "老孙");
@@ -325,7 +325,7 @@ public class MomentsTest {
 	}
 
 	/**
-	 * G4: a moment's detail page (opened from the search): like, comment, favourite; the like is broadcast
+	 * A moment's detail page (opened from the search): like, comment, favourite; the like is broadcast
 	 * back to the feed, which shows it on return.
 	 */
 	@Test
@@ -372,7 +372,7 @@ public class MomentsTest {
 		api("addremark", token, "{\"id\":\"" + pid + "\",\"remark_type\":\"2\",\"memo\":\"" + memo + "\",\"topid\":\"0\",\"parentid\":\"0\"}");
 	}
 
-	/** G6: others' comments on my posts: the feed's new-message banner opens the list, a row opens the post, a deleted post is named. */
+	/** Others' comments on my posts: the feed's new-message banner opens the list, a row opens the post, a deleted post is named. */
 	@Test
 	public void postMessages() throws Exception {
 		String bob = otherUser(phone(), "老李");
@@ -412,7 +412,7 @@ public class MomentsTest {
 		assertEquals("投诉提交成功", AppDriver.toast());
 	}
 
-	/** G7: report a post from the feed (long press on its text, then 举报): no reason is refused, a reason is kept. */
+	/** Report a post from the feed (long press on its text, then 举报): no reason is refused, a reason is kept. */
 	@Test
 	public void reportPost() throws Exception {
 		String bob = otherUser(phone(), "老赵");
@@ -472,7 +472,7 @@ public class MomentsTest {
 		return AppDriver.follow(feed, 2000);
 	}
 
-	/** G8: watch a moment's video from the feed: on mobile data the app asks first, then plays it to the end and closes. */
+	/** Watch a moment's video from the feed: on mobile data the app asks first, then plays it to the end and closes. */
 	@Test
 	public void watchVideo() throws Exception {
 		String bob = otherUser(phone(), "老吴");
@@ -490,7 +490,7 @@ public class MomentsTest {
 		assertTrue(video.isFinishing());
 	}
 
-	/** G8: a video that fails to load shows the error image; a tap on it brings the preview back and the video plays. */
+	/** A video that fails to load shows the error image; a tap on it brings the preview back and the video plays. */
 	@Test
 	public void watchVideoAfterError() throws Exception {
 		String bob = otherUser(phone(), "老钱");
@@ -520,7 +520,7 @@ public class MomentsTest {
 	}
 
 	/**
-	 * G9: my item page from the feed's head: my items show, a long press deletes one after the confirm (the feed
+	 * My item page from the feed's head: my items show, a long press deletes one after the confirm (the feed
 	 * drops it too); on another user's page a long press deletes nothing and a tap opens the item.
 	 */
 	@Test
@@ -543,7 +543,7 @@ public class MomentsTest {
 		tap(dialog().getWindow().getDecorView(), "删除");
 		AppDriver.until(() -> !shows(items, "紫檀手串") && feedItem(me, mine) == null);
 		assertTrue(shows(items, "和田玉牌"));
-		// my own profile (G10) offers neither follow nor chat
+		// My own profile offers neither follow nor chat
 		Activity self = AppDriver.click(items, R.id.activity_myTreasury_head, 2000);
 		assertEquals(DiscoverMomentsDetailsActivity.class, self.getClass());
 		AppDriver.until(() -> shows(self, nick(self)));
@@ -569,7 +569,7 @@ public class MomentsTest {
 	static String uid(String token) throws Exception { return api("getuserinfo", token, "{}").getJSONObject("data").getString("user_id"); }
 
 	/**
-	 * G10: a user's profile (feed → his name → his items → his head): follow and unfollow, "don't see him"
+	 * A user's profile (feed → his name → his items → his head): follow and unfollow, "don't see him"
 	 * hides his posts from my feed, blacklist, and a report on him.
 	 */
 	@Test
@@ -612,7 +612,7 @@ public class MomentsTest {
 		assertEquals(java.util.Arrays.asList("3"), TestServer.get().reports("1", bobId));
 	}
 
-	/** G11: search users from the chat tab: an empty name is refused, a name finds the user, a row opens the profile. */
+	/** Search users from the chat tab: an empty name is refused, a name finds the user, a row opens the profile. */
 	@Test
 	public void searchUsers() throws Exception {
 		String bob = otherUser(phone(), "鉴宝老韩"), bobId = uid(bob);
@@ -648,7 +648,7 @@ public class MomentsTest {
 		return out;
 	}
 
-	/** G1 paging: the feed pages by start_id (10 a page); at the end it says so. */
+	/** Feed paging: the feed pages by start_id (10 a page); at the end it says so. */
 	@Test
 	@Config(qualifiers = "w400dp-h600dp")
 	public void feedPaging() throws Exception {
@@ -669,7 +669,7 @@ public class MomentsTest {
 	}
 
 	/**
-	 * G1 verdicts: another user's appraised order, made public, shows its expert on the feed; viewing the verdict
+	 * Feed verdicts: another user's appraised order, made public, shows its expert on the feed; viewing the verdict
 	 * costs points (getorderverifyresult), then the voice verdict plays through utils.AudioPlayr.
 	 */
 	@Test
@@ -703,7 +703,7 @@ public class MomentsTest {
 		AppDriver.until(() -> ((com.norvidor.utils.AudioPlayr) f.get(feed)).isPlaying());
 	}
 
-	/** G1 error replies: a comment on a post its author deleted meanwhile shows the server's message; a lapsed token is renewed and the like still goes through. */
+	/** Feed error replies: a comment on a post its author deleted meanwhile shows the server's message; a lapsed token is renewed and the like still goes through. */
 	@Test
 	public void feedServerReplies() throws Exception {
 		String bob = otherUser(phone(), "老黄");
@@ -727,7 +727,7 @@ public class MomentsTest {
 		assertTrue(!lapsed.equals(UserUtils.getToken(feed)));
 	}
 
-	/** G1 "去鉴定" on my own post: the quick appraisal makes an order of the post (reorder) and opens its payment. */
+	/** The feed's "去鉴定" on my own post: the quick appraisal makes an order of the post (reorder) and opens its payment. */
 	@Test
 	public void orderFromPost() throws Exception {
 		Activity home = AppDriver.register(phone(), "secret6");

@@ -42,7 +42,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L1–L5: news list, article and video (likes, comments, share), voting and the ranking. */
+/** News list, article and video (likes, comments, share), voting and the ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	/** Home → Discovery tab → the entry with this id. */
@@ -124,7 +124,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void l1l2NewsArticle() throws Exception {
+	public void newsArticle() throws Exception {
 		Activity news = discovery("13900090101", R.id.fragment_discovery_news_layout);
 		assertEquals(NewsListActivity.class, news.getClass());
 		ListView lv = list(news, R.id.money_detail_listview);
@@ -186,7 +186,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void l3NewsVideo() throws Exception {
+	public void newsVideo() throws Exception {
 		String video = AppConstants.VideoPrefix + "/video/seed/news3.mp4";
 		// Robolectric's media player decodes nothing: it plays what it is told of the source (the file's 2 s)
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -229,7 +229,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void l4Vote() throws Exception {
+	public void vote() throws Exception {
 		Activity voting = discovery("13900090104", R.id.fragment_discovery_vot_layout);
 		assertEquals(VotingActivity.class, voting.getClass());
 		TextView left = voting.findViewById(R.id.fragment_vot_number_tv);
@@ -264,7 +264,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void l5RankingAndPastRound() throws Exception {
+	public void rankingAndPastRound() throws Exception {
 		Activity voting = discovery("13900090105", R.id.fragment_discovery_vot_layout);
 		click(voting, R.id.activity_voting_rb_rangking);
 		ListView lv = list(voting, R.id.rangking_listview);

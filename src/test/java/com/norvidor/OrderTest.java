@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C1–C13 and D1–D5: finding an expert, ordering an appraisal (camera, album, services), paying for it. */
+/** Finding an expert, ordering an appraisal (camera, album, services), paying for it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	/** The texts of each row of a list (through its adapter, as the list shows them), without headers and footers. */
@@ -73,7 +73,7 @@ public class OrderTest {
 		return lv;
 	}
 
-	/** C1 pick a category, C2 the experts of it and the sort by fee, C3 search with the history kept in the local database. */
+	/** Pick a category, the experts of it and the sort by fee, search with the history kept in the local database. */
 	@Test
 	public void findAndSearchExperts() throws Exception {
 		Activity home = register("13400040001", "secret1");
@@ -96,7 +96,7 @@ public class OrderTest {
 		ListView lv2 = list(found, R.id.recommendedexpert_listview);
 		untilRows(lv2);
 		assertEquals(3, rows(lv2).size());
-		// C2 sort by the fee: the cheapest first
+		// Sort by the fee: the cheapest first
 		click(found, R.id.recommendedexpert_sort);
 		android.widget.PopupWindow sort = org.robolectric.Shadows.shadowOf(found.getApplication()).getLatestPopupWindow();
 		sort.getContentView().findViewById(R.id.popupwindow_layout3).performClick();
@@ -108,7 +108,7 @@ public class OrderTest {
 		assertEquals("鉴定", rows(history).get(0));
 	}
 
-	/** C3 search with the keyboard's own action key (the search key the field asks for). */
+	/** Search with the keyboard's own action key (the search key the field asks for). */
 	@Test
 	public void searchExpertsWithKeyboardKey() throws Exception {
 		Activity find = click(register("13400040008", "secret1"), R.id.home_findexpert_item13, 3000);
@@ -123,7 +123,7 @@ public class OrderTest {
 		assertEquals(3, rows(lv).size());
 	}
 
-	/** C4 an expert's page: follow, the closed service, the offline expert (C2 online switch); C5 the full profile, C6 the remarks. */
+	/** An expert's page: follow, the closed service, the offline expert (online switch); the full profile, the remarks. */
 	@Test
 	public void expertPage() throws Exception {
 		Activity home = register("13400040002", "secret1");
@@ -162,7 +162,7 @@ public class OrderTest {
 		assertEquals("专家暂时不在线不能接单", toast());
 	}
 
-	/** C4 the expert's page shows his signature under his name. */
+	/** The expert's page shows his signature under his name. */
 	@Test
 	public void expertPageSignature() throws Exception {
 		Activity home = register("13400040009", "secret1");
@@ -191,7 +191,7 @@ public class OrderTest {
 		return click(payment, R.id.h_onSubmit, 3000);
 	}
 
-	/** C11 the friend-carry order with its checks and C13 its explanation; D1 payment: wallet "余额不足", Alipay and WeChat answer unpaid; D2 WeChat's result. */
+	/** The friend-carry order with its checks and its explanation; payment: wallet "余额不足", Alipay and WeChat answer unpaid; WeChat's result. */
 	@Test
 	public void friendCarry() throws Exception {
 		Activity home = register("13400040003", "secret1");
@@ -226,7 +226,7 @@ public class OrderTest {
 		until(payment::isFinishing);
 		String wxTrade = TestServer.get().lastPayment(uid);
 		assertNotEquals(trade, wxTrade);
-		// D2: WeChat answers the app's pay entry; a cancel leads to the unpaid orders, a payment (marked paid by the test) to those awaiting appraisal
+		// WeChat answers the app's pay entry; a cancel leads to the unpaid orders, a payment (marked paid by the test) to those awaiting appraisal
 		Activity unpaid = fromWeChat(payment, -2);
 		assertEquals(MyAppraisalActivity.class, unpaid.getClass());
 		assertEquals(0, unpaid.getIntent().getIntExtra("index", -1));
@@ -272,7 +272,7 @@ public class OrderTest {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** C12 the home-visit order and its checks; D3 a coupon; D1 wallet payment with D5 the pay password set on the way. */
+	/** The home-visit order and its checks; a coupon; wallet payment with the pay password set on the way. */
 	@Test
 	public void homeVisitPaidFromWallet() throws Exception {
 		String phone = "13400040004";
@@ -380,7 +380,7 @@ public class OrderTest {
 		click(camera, R.id.h_onPhotograph);
 	}
 
-	/** C7 photograph the item for an online appraisal; C9 the order form's checks and the upload (addorder), then payment; C2 re-assign the appraised order (reorder). */
+	/** Photograph the item for an online appraisal; the order form's checks and the upload (addorder), then payment; re-assign the appraised order (reorder). */
 	@Test
 	@org.robolectric.annotation.Config(shadows = JpegCamera.class)
 	public void photographAndOrderOnline() throws Exception {
@@ -401,7 +401,7 @@ public class OrderTest {
 		com.alibaba.fastjson.JSONObject order = api(payment, "orderdetail", "{\"id\":\"" + payment.getIntent().getStringExtra("orderId") + "\"}");
 		assertEquals(4, order.getJSONObject("orderdetail").getJSONArray("pic").size());
 		assertEquals("市场估值，行情怎么样？", order.getJSONObject("orderinfo").getString("memo"));
-		// C2 re-assign: Alipay answers unpaid; the test marks it paid, the expert gives a doubtful verdict,
+		// Re-assign: Alipay answers unpaid; the test marks it paid, the expert gives a doubtful verdict,
 		// and from the completed orders the item goes to another expert (reorder) and to payment
 		pay(payment, 1);
 		until(() -> "支付失败".equals(toast()));
@@ -459,7 +459,7 @@ public class OrderTest {
 		grid.getAdapter().getView(i, null, grid).findViewById(R.id.layout_check).performClick();
 	}
 
-	/** C8 pick photos from the album; C9 post an item for crowd appraisal (addquanminprod): the empty slot, a slot filled from the album, the moments feed. */
+	/** Pick photos from the album; post an item for crowd appraisal (addquanminprod): the empty slot, a slot filled from the album, the moments feed. */
 	@Test
 	public void albumAndPostForCrowd() throws Exception {
 		Activity home = register("13400040006", "secret1");
@@ -468,7 +468,7 @@ public class OrderTest {
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_publish_ant_layout).performClick();
 		Activity kinds = follow(moments, 3000);
 		assertEquals(FindexpertActivity.class, kinds.getClass());
-		List<String> title = texts(kinds.getWindow().getDecorView()); // C1 in its category mode
+		List<String> title = texts(kinds.getWindow().getDecorView()); // FindexpertActivity in its category mode
 		assertTrue(title.toString(), title.contains("宝贝分类") && !title.contains("找专家"));
 		Activity camera = click(kinds, R.id.findexpert_layout_id_1, 3000);
 		assertEquals(CameraActivity.class, camera.getClass());
@@ -513,7 +513,7 @@ public class OrderTest {
 		return screens.get(screens.size() - 1);
 	}
 
-	/** C10 the rapid appraisal from the home banner (its storage check), C9 the rapid price (getfastprice) and the order. */
+	/** The rapid appraisal from the home banner (its storage check), the rapid price (getfastprice) and the order. */
 	@Test
 	@org.robolectric.annotation.Config(shadows = JpegCamera.class)
 	public void rapidAppraisal() throws Exception {
@@ -547,7 +547,7 @@ public class OrderTest {
 		press("确定");
 	}
 
-	/** D4 pay to see another user's verdict in the feed: with too few points it is bought (getorderverifyresultpaymethod,
+	/** Pay to see another user's verdict in the feed: with too few points it is bought (getorderverifyresultpaymethod,
 	 *  payorderverifyresult); Alipay answers unpaid; the wallet: "余额不足", after a recharge a wrong pay password, then the verdict shows. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w400dp-h4000dp")

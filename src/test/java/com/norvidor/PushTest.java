@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** I1 start-up push choice, I2 MQTT, I3 watchdog, I4 notifications, I5 opening them, I6 Xiaomi and I7 Huawei push. */
+/** Start-up push choice, MQTT, watchdog, notifications, opening them, Xiaomi and Huawei push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private static final String EXPERT = "501", NAME = "王明远", PHONE_B = "13700070011";
@@ -117,7 +117,7 @@ public class PushTest {
 		return top;
 	}
 
-	/** I1: a phone without EMUI registers with Xiaomi push, an EMUI 5 phone with Huawei push (whose service is absent here). */
+	/** A phone without EMUI registers with Xiaomi push, an EMUI 5 phone with Huawei push (whose service is absent here). */
 	@Test
 	public void startUpChoosesPushService() throws Exception {
 		MyApplication application = (MyApplication) app();
@@ -133,9 +133,9 @@ public class PushTest {
 	}
 
 	/**
-	 * H2 live and I2-I5 through the broker: the watchdog starts the MQTT service on unlock (I3), which connects under the
+	 * Chat live through the broker: the watchdog starts the MQTT service on unlock, which connects under the
 	 * key of the user just registered; the expert types to the user on his own phone (PhoneA, a second app process). The
-	 * message is stored, counted on the chat tab, listed and notified (I4); the tap opens the chat (I5), where the next
+	 * message is stored, counted on the chat tab, listed and notified; the tap opens the chat, where the next
 	 * message shows at once without a notification; a notice that the server creates is notified too.
 	 */
 	@Test
@@ -209,7 +209,7 @@ public class PushTest {
 		}
 	}
 
-	/** I4/I5 for the other kinds: the title by type, the screen each opens; with notices switched off in the settings none shows. */
+	/** For the other kinds: the title by type, the screen each opens; with notices switched off in the settings none shows. */
 	@Test
 	public void noticeMessagesOpenTheirScreens() throws Exception {
 		Activity home = register("13700070012", "secret7");
@@ -234,7 +234,7 @@ public class PushTest {
 		assertTrue(notifications().isEmpty());
 	}
 
-	/** I6: a Xiaomi chat push is stored and counted when it arrives; its tap opens the chat over the home screen. */
+	/** A Xiaomi chat push is stored and counted when it arrives; its tap opens the chat over the home screen. */
 	@Test
 	public void xiaomiPushArrivesAndOpensChat() throws Exception {
 		Activity home = register("13700070013", "secret7");
@@ -254,7 +254,7 @@ public class PushTest {
 		assertTrue(texts(chat.findViewById(R.id.activity_chat_listview)).contains("小米推送来的消息"));
 	}
 
-	/** I7: Huawei push keeps the device token, stores a pushed chat message, and its notification tap opens the screen it names. */
+	/** Huawei push keeps the device token, stores a pushed chat message, and its notification tap opens the screen it names. */
 	@Test
 	public void huaweiPushTokenMessageAndTap() throws Exception {
 		Activity home = register("13700070014", "secret7");

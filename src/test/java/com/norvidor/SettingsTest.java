@@ -47,7 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** K1–K3, K5–K8: settings (Me tab → SetupActivity), help and feedback. */
+/** Settings (Me tab → SetupActivity), help and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static Activity setup(String phone) throws Exception {
@@ -85,7 +85,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void k1NotificationSwitches() throws Exception {
+	public void notificationSwitches() throws Exception {
 		Activity setup = setup("13900090001");
 		NotificationManager nm = (NotificationManager) setup.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(IOUtils.readTopid("/setup.txt").contains("\"message_state\":\"on\""));
@@ -109,9 +109,9 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void k2ClearCache() throws Exception {
+	public void clearCache() throws Exception {
 		Activity setup = setup("13900090002");
-		File cached = new File(field(FileUtils.class, null, "appDirectory") + "cache/k2.bin"); // where the cleaner looks
+		File cached = new File(field(FileUtils.class, null, "appDirectory") + "cache/old.bin"); // where the cleaner looks
 		cached.getParentFile().mkdirs();
 		java.nio.file.Files.write(cached.toPath(), new byte[300 * 1024]);
 		setup = AppDriver.open(new Intent(setup, SetupActivity.class));
@@ -138,7 +138,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void k3CheckForUpdates() throws Exception {
+	public void checkForUpdates() throws Exception {
 		Activity setup = setup("13900090003");
 		// the phone already runs the server's newest build
 		PackageInfo installed = shadowOf(setup.getPackageManager()).getInternalMutablePackageInfo(setup.getPackageName());
@@ -186,7 +186,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void k5ChangePasswordThenLogin() throws Exception {
+	public void changePasswordThenLogin() throws Exception {
 		Activity setup = setup("13900090005");
 		Activity pw = click(setup, R.id.h_onUpdatePassword, 2000);
 		assertEquals(ActivityUpdatePasswrod.class, pw.getClass());
@@ -220,9 +220,9 @@ public class SettingsTest {
 		assertEquals(TestServer.get().userIdOf("13900090005"), UserUtils.getUserId(home));
 	}
 
-	/** K5: the new password counts without the spaces around it, as it is sent: four letters padded with spaces are too short. */
+	/** The new password counts without the spaces around it, as it is sent: four letters padded with spaces are too short. */
 	@Test
-	public void k5PaddedShortPasswordRefused() throws Exception {
+	public void paddedShortPasswordRefused() throws Exception {
 		Activity pw = click(setup("13900090521"), R.id.h_onUpdatePassword, 2000);
 		TextView prompt = pw.findViewById(R.id.activity_update_password_prompt);
 		type(pw, R.id.activity_update_password_old, "secret1");
@@ -233,14 +233,14 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void k6About() throws Exception {
+	public void about() throws Exception {
 		Activity about = click(setup("13900090006"), R.id.h_onAbout, 2000);
 		assertEquals(AboutActivity.class, about.getClass());
 		assertTrue(texts(about.getWindow().getDecorView()).contains("版本 1.0"));
 	}
 
 	@Test
-	public void k7k8HelpAndFeedback() throws Exception {
+	public void helpAndFeedback() throws Exception {
 		Activity home = AppDriver.register("13900090007", "secret1");
 		click(home, R.id.home_tab_person);
 		Activity helpFeedback = click(home, R.id.person_main_help, 2000);

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A1 splash and routing, A2 first-run intro: from the launcher intent. */
+/** Splash and routing, first-run intro: from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4–J8: the wallet, recharge, withdraw, withdrawal accounts, fund history. */
+/** The wallet, recharge, withdraw, withdrawal accounts, fund history. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	/** Opens the wallet from the Me tab and waits for getmoney. */

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** M1–M5: the audio library, against the server replacement and the device's player, recorders and microphone. */
+/** The audio library, against the server replacement and the device's player, recorders and microphone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaTest.Decoder.class, MediaTest.Recorder.class})
 public class MediaTest {
@@ -71,9 +71,9 @@ public class MediaTest {
 		Recorder.last = null;
 	}
 
-	/** M1: an expert's voice verdict is downloaded from the server, then played with audio focus. */
+	/** An expert's voice verdict is downloaded from the server, then played with audio focus. */
 	@Test
-	public void m1PlaysVerdictWithFocus() throws Exception {
+	public void playsVerdictWithFocus() throws Exception {
 		byte[] mp3 = mp3(100);
 		String url = AppConstants.AudioPrefix + TestServer.get().upload("mp3", "verdict.mp3", mp3);
 		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -128,9 +128,9 @@ public class MediaTest {
 		assertTrue(playr.isPlaying());
 	}
 
-	/** M2: an mp3 the server serves plays from its URL, pauses, restarts and ends. */
+	/** An mp3 the server serves plays from its URL, pauses, restarts and ends. */
 	@Test
-	public void m2PlaysUrl() throws Exception {
+	public void playsUrl() throws Exception {
 		byte[] mp3 = mp3(60);
 		String url = AppConstants.AudioPrefix + TestServer.get().upload("mp3", "voice.mp3", mp3);
 		MP3Player player = new MP3Player();
@@ -150,9 +150,9 @@ public class MediaTest {
 		assertEquals("complete true", ev.get(ev.size() - 1));
 	}
 
-	/** M3: MP3Record records the microphone to its file, reports start, seconds and amplitude, and stops at the limit. */
+	/** MP3Record records the microphone to its file, reports start, seconds and amplitude, and stops at the limit. */
 	@Test
-	public void m3RecordsMp3() throws Exception {
+	public void recordsMp3() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		MP3Record record = MediaManager.initMP3Record(app, ev, ev);
 		record.setMaxRecordLength(2);
@@ -185,9 +185,9 @@ public class MediaTest {
 		AppDriver.until(() -> ev.get(ev.size() - 1).startsWith("success"));
 	}
 
-	/** M4: AACRecord records AAC to its file, counts seconds, and stops the recorder at 30 s. */
+	/** AACRecord records AAC to its file, counts seconds, and stops the recorder at 30 s. */
 	@Test
-	public void m4RecordsAacFor30s() throws Exception {
+	public void recordsAacFor30s() throws Exception {
 		AACRecord record = new AACRecord(app);
 		record.setIOnRecordListener(ev);
 		assertTrue(record.startRecord());
@@ -214,9 +214,9 @@ public class MediaTest {
 		assertEquals("success 30 " + record.getFilePath(), ev.get(30));
 	}
 
-	/** M5: the stream downloads from the server; playback starts on the first part and goes on over the rest. */
+	/** The stream downloads from the server; playback starts on the first part and goes on over the rest. */
 	@Test
-	public void m5StreamsMp3() throws Exception {
+	public void streamsMp3() throws Exception {
 		byte[] mp3 = mp3(1000);
 		String url = AppConstants.AudioPrefix + TestServer.get().upload("mp3", "stream.mp3", mp3);
 		MP3StreamPlayer stream = new MP3StreamPlayer(app);
