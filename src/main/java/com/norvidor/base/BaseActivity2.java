@@ -71,11 +71,11 @@ public abstract class BaseActivity2
   private Timer timer;
   private boolean isWifi = true;
 
-  public static void finishActivity(String paramString)
+  public static void finishActivity(String activityName)
   {
     if (!CollectionUtil.isEmpty(activities)) {
       for (int i = 0; i < CollectionUtil.size(activities); i++) {
-        if (((BaseActivity2)activities.get(i)).getClass().getName().equals(paramString))
+        if (((BaseActivity2)activities.get(i)).getClass().getName().equals(activityName))
         {
           ((BaseActivity2)activities.get(i)).finish();
           // Step back after removing so the element that shifted into slot i is also checked.
@@ -101,7 +101,7 @@ public abstract class BaseActivity2
     }
   }
 
-  public static void finishAll(Context paramContext)
+  public static void finishAll(Context context)
   {
     // Each entry leaves the list before finish(), so that activity's later onDestroy finds nothing
     // to remove.
@@ -109,21 +109,21 @@ public abstract class BaseActivity2
     {
       ((BaseActivity2)activities.remove(0)).finish();
     }
-    ((ActivityManager)paramContext.getApplicationContext().getSystemService("activity")).killBackgroundProcesses(paramContext.getPackageName());
+    ((ActivityManager)context.getApplicationContext().getSystemService("activity")).killBackgroundProcesses(context.getPackageName());
   }
 
   /**
-   * Finishes every activity whose class name differs from paramString. All instances of that class
+   * Finishes every activity whose class name differs from activityName. All instances of that class
    * are kept.
    */
-  public static void finishAllNoContainThis(String paramString)
+  public static void finishAllNoContainThis(String activityName)
   {
     int i = 0;
     while (i < activities.size())
     {
       // The index only advances on a kept entry, because remove(i) shifts the next one into slot
       // i.
-      if (!activities.get(i).getClass().getName().equals(paramString))
+      if (!activities.get(i).getClass().getName().equals(activityName))
       {
         ((BaseActivity2)activities.remove(i)).finish();
       }
@@ -161,27 +161,27 @@ public abstract class BaseActivity2
   }
   
   /**
-   * Finishes each activity whose class name is in none of paramList. An empty or null paramList
+   * Finishes each activity whose class name is in none of activityList. An empty or null activityList
    * returns without finishing anything.
    */
-  public void finishActivitysWithoutActivityList(List<String> paramList)
+  public void finishActivitysWithoutActivityList(List<String> activityList)
   {
-    if ((CollectionUtil.isEmpty(activities)) || (CollectionUtil.isEmpty(paramList))) {
+    if ((CollectionUtil.isEmpty(activities)) || (CollectionUtil.isEmpty(activityList))) {
       return;
     }
     int i = 0;
     while (i < activities.size())
     {
       int k = 0;
-      for (int l = 0; l < paramList.size(); l++)
+      for (int l = 0; l < activityList.size(); l++)
       {
-        if (!activities.get(i).getClass().getName().equals(paramList.get(l))) {
+        if (!activities.get(i).getClass().getName().equals(activityList.get(l))) {
           k++;
         }
       }
       // k counts names that differ, so k equals the list size only when no name matched, e.g. 3
       // names and 3 misses.
-      if (k == paramList.size())
+      if (k == activityList.size())
       {
         activities.get(i).finish();
         activities.remove(i);
@@ -205,51 +205,51 @@ public abstract class BaseActivity2
     @SuppressLint({"DefaultLocale"})
     public void onReceive(Context context, Intent intent)
     {
-      ConnectivityManager localConnectivityManager;
-      NetworkInfo localNetworkInfo;
-      NetworkInfo.State localState;
-      localConnectivityManager = (ConnectivityManager)getApplicationContext().getSystemService("connectivity");
-      localNetworkInfo = localConnectivityManager.getActiveNetworkInfo(); //判断网络是否可用
+      ConnectivityManager connectivityManager;
+      NetworkInfo networkInfo;
+      NetworkInfo.State state;
+      connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService("connectivity");
+      networkInfo = connectivityManager.getActiveNetworkInfo(); //判断网络是否可用
       // Reset on every broadcast. With no active network it stays false, while networkState and
       // networkType keep their previous values.
       isConnected = false;
-      if (localNetworkInfo != null) //当前有网络
+      if (networkInfo != null) //当前有网络
       {
-        if (localNetworkInfo.isConnected()) { isConnected = true; }
-        int i = localNetworkInfo.getType();
-        String localObject;
+        if (networkInfo.isConnected()) { isConnected = true; }
+        int type = networkInfo.getType();
+        String extraInfo;
         // isWifi changes only for mobile or Wi-Fi. Any other network type leaves the last value.
-        if (i == ConnectivityManager.TYPE_MOBILE)
+        if (type == ConnectivityManager.TYPE_MOBILE)
         {//2G/3G/4G 蜂窝网络数据  网络类型为TYPE_MOBILE
           isWifi = false;
-          localObject = localNetworkInfo.getExtraInfo();
-          if (!TextUtil.isEmpty((String)localObject)) {
-            Log.e("IOP", "---GPRS--- " + (String)localObject);
+          extraInfo = networkInfo.getExtraInfo();
+          if (!TextUtil.isEmpty((String)extraInfo)) {
+            Log.e("IOP", "---GPRS--- " + (String)extraInfo);
           }
-        } else if (i == ConnectivityManager.TYPE_WIFI)
+        } else if (type == ConnectivityManager.TYPE_WIFI)
         {//wifi网络   网络类型为TYPE_WIFI
           isWifi = true;
           Log.e("IOP", "---wifi---");
         }
-        localState = localNetworkInfo.getState();
-        if (localState.equals(NetworkInfo.State.CONNECTED)) {
+        state = networkInfo.getState();
+        if (state.equals(NetworkInfo.State.CONNECTED)) {
           networkState = "CONNECTED";
-        } else if (localState.equals(NetworkInfo.State.CONNECTING)) {
+        } else if (state.equals(NetworkInfo.State.CONNECTING)) {
           networkState = "CONNECTING";
-        } else if (localState.equals(NetworkInfo.State.DISCONNECTED)) {
+        } else if (state.equals(NetworkInfo.State.DISCONNECTED)) {
           networkState = "DISCONNECTED";
-        } else if (localState.equals(NetworkInfo.State.DISCONNECTING)) {
+        } else if (state.equals(NetworkInfo.State.DISCONNECTING)) {
           networkState = "DISCONNECTING";
-        } else if (localState.equals(NetworkInfo.State.SUSPENDED)) {
+        } else if (state.equals(NetworkInfo.State.SUSPENDED)) {
           networkState = "SUSPENDED";
-        } else if (localState.equals(NetworkInfo.State.UNKNOWN)) {
+        } else if (state.equals(NetworkInfo.State.UNKNOWN)) {
           networkState = "UNKNOWN";
         }
-        i= localNetworkInfo.getType();
+        type= networkInfo.getType();
         if (networkState != "CONNECTED")
         {
         }
-        networkType = localNetworkInfo.getTypeName();
+        networkType = networkInfo.getTypeName();
       }
       // A disconnect shows the settings dialog and a later connected broadcast dismisses it.
       if (!isConnected){ 
@@ -288,26 +288,26 @@ public abstract class BaseActivity2
   /**
    * True only when the disk cache returns a file that exists. A null or empty url gives false.
    */
-  public boolean isImageDiskCache(String paramString)
+  public boolean isImageDiskCache(String url)
   {
-    boolean bool = false;
-    if (!TextUtil.isEmpty(paramString)) {
-      File localFile = ImageLoader.getInstance().getDiskCache().get(paramString);
-      if (localFile != null) {
-        if (localFile.exists()) {
-          bool = true;
+    boolean isExist = false;
+    if (!TextUtil.isEmpty(url)) {
+      File file = ImageLoader.getInstance().getDiskCache().get(url);
+      if (file != null) {
+        if (file.exists()) {
+          isExist = true;
         }
       }
     }
-    return bool;
+    return isExist;
   }
 
-  public boolean isImageMemoryCache(String paramString)
+  public boolean isImageMemoryCache(String url)
   {
-    List<Bitmap> localBitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(paramString, ImageLoader.getInstance().getMemoryCache());
+    List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache());
     // A recycled bitmap counts as not cached.
-    for (Bitmap localBitmap : localBitmaps) {
-      if ((localBitmap != null) && (!localBitmap.isRecycled()))
+    for (Bitmap bitmap : bitmaps) {
+      if ((bitmap != null) && (!bitmap.isRecycled()))
         return true;
     }
     return false;
@@ -361,7 +361,7 @@ public abstract class BaseActivity2
 			alertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
 			{
 			@Override
-			public void onClick(SweetAlertDialog paramAnonymousSweetAlertDialog)
+			public void onClick(SweetAlertDialog sweetAlertDialog)
 			{
 				Intent intent = new Intent(context2, RegisteredActivity.class);
 				// Both buttons use request code 200. onActivityResult calls refresh when the
@@ -372,7 +372,7 @@ public abstract class BaseActivity2
 			}).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
 			{
 			@Override
-			public void onClick(SweetAlertDialog paramAnonymousSweetAlertDialog)
+			public void onClick(SweetAlertDialog sweetAlertDialog)
 			{
 				Intent intent = new Intent(context2, LoginActivity.class);//跳到登录
 				startActivityForResult(intent, 200);
@@ -399,30 +399,30 @@ public abstract class BaseActivity2
 
 		dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 		@Override
-		public void onClick(SweetAlertDialog paramAnonymousSweetAlertDialog) {
+		public void onClick(SweetAlertDialog sweetAlertDialog) {
 			dialog.dismiss();
 		}
 		});
 		
 		dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
-			public void onClick(SweetAlertDialog paramAnonymousSweetAlertDialog) {
-				Intent localIntent;
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
+				Intent intent;
 				// API 11 and above open Wi-Fi settings by action. Older versions name the wireless
 				// settings component directly.
 				if (Build.VERSION.SDK_INT > 10) {
-					localIntent = new Intent("android.settings.WIFI_SETTINGS");
+					intent = new Intent("android.settings.WIFI_SETTINGS");
 				} else {
-					localIntent = new Intent();
-					ComponentName localComponentName = new ComponentName(
+					intent = new Intent();
+					ComponentName component = new ComponentName(
 							"com.android.settings",
 							"com.android.settings.WirelessSettings");
-					localIntent.setComponent(localComponentName);
-					localIntent.setAction("android.intent.action.VIEW");
+					intent.setComponent(component);
+					intent.setAction("android.intent.action.VIEW");
 				}
 				// The dialog stays open here. onReceive dismisses it once a connection is
 				// reported.
-				context.startActivity(localIntent);
+				context.startActivity(intent);
 			}
 		}).show();
 	  
@@ -432,7 +432,7 @@ public abstract class BaseActivity2
    * "CONNECTED" and the NetworkInfo type name.
    */
   public interface NetworkStateObserver {
-		public void networkChanged(boolean paramBoolean, String paramString1, String paramString2);
+		public void networkChanged(boolean isConnected, String networkState, String networkType);
 	}
 	
   protected boolean checkNetwork(final Context context) {
