@@ -75,9 +75,9 @@ public abstract class BaseActivity2
   {
     if (!CollectionUtil.isEmpty(activities)) {
       for (int i = 0; i < CollectionUtil.size(activities); i++) {
-        if (((BaseActivity2)activities.get(i)).getClass().getName().equals(activityName))
+        if (activities.get(i).getClass().getName().equals(activityName))
         {
-          ((BaseActivity2)activities.get(i)).finish();
+          activities.get(i).finish();
           // Step back after removing so the element that shifted into slot i is also checked.
           activities.remove(i);
           i--;
@@ -97,7 +97,7 @@ public abstract class BaseActivity2
         activities.clear();
         return;
       }
-      ((BaseActivity2)activities.get(i)).finish();
+      activities.get(i).finish();
     }
   }
 
@@ -107,7 +107,7 @@ public abstract class BaseActivity2
     // to remove.
     while (!activities.isEmpty())
     {
-      ((BaseActivity2)activities.remove(0)).finish();
+      activities.remove(0).finish();
     }
     ((ActivityManager)context.getApplicationContext().getSystemService("activity")).killBackgroundProcesses(context.getPackageName());
   }
@@ -125,7 +125,7 @@ public abstract class BaseActivity2
       // i.
       if (!activities.get(i).getClass().getName().equals(activityName))
       {
-        ((BaseActivity2)activities.remove(i)).finish();
+        activities.remove(i).finish();
       }
       else{
       	i++;
@@ -153,7 +153,7 @@ public abstract class BaseActivity2
         // 2], index 2 goes first, then 0.
         for (int j = -1 + list.size(); j != -1; j--)
         {
-          ((BaseActivity2)activities.get(((Integer)list.get(j)).intValue())).finish();
+          activities.get(((Integer)list.get(j)).intValue()).finish();
           activities.remove(((Integer)list.get(j)).intValue());
         }
       }
@@ -223,8 +223,8 @@ public abstract class BaseActivity2
         {//2G/3G/4G 蜂窝网络数据  网络类型为TYPE_MOBILE
           isWifi = false;
           extraInfo = networkInfo.getExtraInfo();
-          if (!TextUtil.isEmpty((String)extraInfo)) {
-            Log.e("IOP", "---GPRS--- " + (String)extraInfo);
+          if (!TextUtil.isEmpty(extraInfo)) {
+            Log.e("IOP", "---GPRS--- " + extraInfo);
           }
         } else if (type == ConnectivityManager.TYPE_WIFI)
         {//wifi网络   网络类型为TYPE_WIFI
@@ -347,8 +347,7 @@ public abstract class BaseActivity2
 
   public void loginDialog(Context context){
 	  
-	  	final Context context2 = context;
-	    // The dialog is built on this activity's context. context2 is only used for the intents.
+	    // The dialog is built on this activity's context. The parameter is only used for the intents.
 	    final SweetAlertDialog alertDialog = new SweetAlertDialog(this.context, 0);
 	    alertDialog.setTitleText("提示");
 	    alertDialog.setContentText("您尚未登录，现在登录吗？");
@@ -363,7 +362,7 @@ public abstract class BaseActivity2
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog)
 			{
-				Intent intent = new Intent(context2, RegisteredActivity.class);
+				Intent intent = new Intent(context, RegisteredActivity.class);
 				// Both buttons use request code 200. onActivityResult calls refresh when the
 				// result carries flag "reg".
 				startActivityForResult(intent, 200);
@@ -374,7 +373,7 @@ public abstract class BaseActivity2
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog)
 			{
-				Intent intent = new Intent(context2, LoginActivity.class);//跳到登录
+				Intent intent = new Intent(context, LoginActivity.class);//跳到登录
 				startActivityForResult(intent, 200);
 				alertDialog.dismiss();
 				}
