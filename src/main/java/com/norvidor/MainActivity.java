@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.NetworkSt
      * 显示一个点击确认即关闭的提示框
      */
     public void dialogMessage(Context context, String title, String content) {
-        final SweetAlertDialog alert = new SweetAlertDialog(context, 2);
+        final SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
         alert.setTitleText(title);
         alert.setContentText(content);
         alert.setCancelable(true);

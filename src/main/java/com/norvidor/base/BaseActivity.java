@@ -710,7 +710,7 @@ public abstract class BaseActivity extends FragmentActivity
     public void loginDialog(final Context ctx)
     {
         // The dialog is built on this activity. ctx is used only as the source for the intents.
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 0);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
         alertDialog.setTitleText("\u63d0\u793a");
         alertDialog.setContentText("\u60a8\u5c1a\u672a\u767b\u5f55\uff0c\u73b0\u5728\u767b\u5f55\u5417\uff1f");
         alertDialog.setCancelText("\u6781\u901f\u6ce8\u518c");
@@ -749,7 +749,7 @@ public abstract class BaseActivity extends FragmentActivity
         // showing.
         if (sweetDialog == null || !sweetDialog.isShowing())
         {
-            sweetDialog = new SweetAlertDialog(context, 1);
+            sweetDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
             sweetDialog.setTitleText("\u6682\u65e0\u53ef\u7528\u7f51\u7edc");
             sweetDialog.setContentText("\u60a8\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528,\u662f\u5426\u53bb\u8bbe\u7f6e\uff1f");
             sweetDialog.setCancelText("\u7b97\u4e86\u5427");
@@ -772,7 +772,7 @@ public abstract class BaseActivity extends FragmentActivity
                     Intent intent;
                     // Above API 10, the platform wifi settings action is used. Older versions open
                     // the wireless settings component directly.
-                    if (Build.VERSION.SDK_INT > 10)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                     {
                         intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     }

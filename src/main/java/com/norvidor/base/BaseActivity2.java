@@ -109,7 +109,7 @@ public abstract class BaseActivity2
     {
       activities.remove(0).finish();
     }
-    ((ActivityManager)context.getApplicationContext().getSystemService("activity")).killBackgroundProcesses(context.getPackageName());
+    ((ActivityManager)context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(context.getPackageName());
   }
 
   /**
@@ -208,7 +208,7 @@ public abstract class BaseActivity2
       ConnectivityManager connectivityManager;
       NetworkInfo networkInfo;
       NetworkInfo.State state;
-      connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService("connectivity");
+      connectivityManager = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
       networkInfo = connectivityManager.getActiveNetworkInfo(); //判断网络是否可用
       // Reset on every broadcast. With no active network it stays false, while networkState and
       // networkType keep their previous values.
@@ -348,7 +348,7 @@ public abstract class BaseActivity2
   public void loginDialog(Context context){
 	  
 	    // The dialog is built on this activity's context. The parameter is only used for the intents.
-	    final SweetAlertDialog alertDialog = new SweetAlertDialog(this.context, 0);
+	    final SweetAlertDialog alertDialog = new SweetAlertDialog(this.context, SweetAlertDialog.NORMAL_TYPE);
 	    alertDialog.setTitleText("提示");
 	    alertDialog.setContentText("您尚未登录，现在登录吗？");
 	    alertDialog.setCancelText("极速注册");
@@ -387,7 +387,7 @@ public abstract class BaseActivity2
 		}
 
 
-		dialog = new SweetAlertDialog(this.context, 1);
+		dialog = new SweetAlertDialog(this.context, SweetAlertDialog.ERROR_TYPE);
 		dialog.setTitleText("暂无可用网络");
 		dialog.setContentText("您当前网络不可用,是否去设置？");
 		dialog.setCancelText("算了吧");
@@ -409,7 +409,7 @@ public abstract class BaseActivity2
 				Intent intent;
 				// API 11 and above open Wi-Fi settings by action. Older versions name the wireless
 				// settings component directly.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					intent = new Intent("android.settings.WIFI_SETTINGS");
 				} else {
 					intent = new Intent();
@@ -575,10 +575,10 @@ public abstract class BaseActivity2
 	}
 
 	public void setFullScreen() {
-	  getWindow().setFlags(1024, 1024);
+	  getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	  // requestWindowFeature only works before content is set, so call this before setContentView.
 	  requestWindowFeature(Window.FEATURE_NO_TITLE);
-	  getWindow().setFlags(1024, 1024);
+	  getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 	
 	protected <T extends View> T findView(@IdRes int id) {

@@ -76,7 +76,7 @@ public class BaseModel {
         }
         String manufacturer = ""; // 制造商
         // MANUFACTURER exists only from API level 4, so older systems send "".
-        if (Build.VERSION.SDK_INT > 3) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.CUPCAKE) {
             manufacturer = android.os.Build.MANUFACTURER;
             if (manufacturer == null) {
                 manufacturer = "";

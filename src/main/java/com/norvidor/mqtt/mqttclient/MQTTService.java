@@ -3,6 +3,7 @@ package com.norvidor.mqtt.mqttclient;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
@@ -88,7 +89,7 @@ public class MQTTService extends Service{
 
 	// Looks up the serial number of the current user through reflection
 	private String getUserSerialNumber() {
-		final Object userManager = getSystemService("user");
+		final Object userManager = getSystemService(Context.USER_SERVICE);
 		if (userManager == null) {
 			LogUtils.e("TAG", "userManager not exsit !!!");
 			return null;
