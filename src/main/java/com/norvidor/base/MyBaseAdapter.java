@@ -264,22 +264,22 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
         getImageLoader().loadImage(imagePath, mTargetSize , ImageOptions.circleHeadOption(), new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String paramString, View paramView) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String paramString, View paramView, FailReason paramFailReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String paramString, View paramView, Bitmap paramBitmap) {
-                setImage(imageView, paramBitmap);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                setImage(imageView, loadedImage);
             }
 
             @Override
-            public void onLoadingCancelled(String paramString, View paramView) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         }, null);
