@@ -206,8 +206,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public ImageLoader getImageLoader() {
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		return imageLoader;
+		return ImageLoader.getInstance();
 	}
 
 	// 1，显示图片>>>设置options

@@ -226,8 +226,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
 
     public ImageLoader getImageLoader() {
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        return imageLoader;
+        return ImageLoader.getInstance();
     }
 
     // 1，显示图片>>>不设置options
