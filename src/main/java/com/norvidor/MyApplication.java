@@ -183,21 +183,21 @@ public class MyApplication extends BaseApplication implements HuaweiApiClient.Co
             Log.e("emui", "没有获取手机ui版本"+emuiVersion);
         } else {
             if (emuiVersion.length() > 10) {
-                String substring1 = emuiVersion.substring(10);
-                String substring2 = substring1.substring(0, substring1.indexOf(".", substring1.indexOf(".")));
-                Integer substring3 = Integer.valueOf(substring2);
-                Log.e("substring", substring2);
-                if (substring3 < 5) {
+                String versionText = emuiVersion.substring(10);
+                String majorText = versionText.substring(0, versionText.indexOf(".", versionText.indexOf(".")));
+                Integer majorVersion = Integer.valueOf(majorText);
+                Log.e("substring", majorText);
+                if (majorVersion < 5) {
                     //获取手机emui版本
-                    Log.e("emui", "openMipush" + substring1);
+                    Log.e("emui", "openMipush" + versionText);
                     openMipush();
                 } else {
                     //获取手机emui版本
-                    Log.e("emui", "openHwpush" + substring1);
+                    Log.e("emui", "openHwpush" + versionText);
                     openHwpush();
                 }
 
-                Log.e("emui", "获取手机ui版本" + substring1);
+                Log.e("emui", "获取手机ui版本" + versionText);
             }
         }
     }
