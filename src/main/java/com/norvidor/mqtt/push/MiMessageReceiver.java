@@ -141,7 +141,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
 		boolean appIsAlive = SystemUtils.isAppAlive(context, context.getPackageName());
 		if (appIsAlive) {
 			com.norvidor.utils.Log.e("NotificationReceiver", "the app process is alive");
-			Intent intent2 = null;
+			Intent targetIntent = null;
 			Intent homeIntent = new Intent(context, HomeActivity.class);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Order bean type "3" opens AntiquesDetailsNewsActivity. Type "4" (return) loads the
@@ -150,8 +150,8 @@ public class MiMessageReceiver extends PushMessageReceiver {
 				com.norvidor.utils.Log.e("NotificationReceiver", "mpttTypes" + msgType);
 				if (mqttBean != null && "3".equals(mqttBean.getType())) {
 					com.norvidor.utils.Log.e("NotificationReceiver", "mqttBean.getType()" + mqttBean.getType());
-					intent2 = new Intent(context, AntiquesDetailsNewsActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context, AntiquesDetailsNewsActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				}
 				//退货
 				else if (mqttBean != null && "4".equals(mqttBean.getType())) {//退货
@@ -161,53 +161,53 @@ public class MiMessageReceiver extends PushMessageReceiver {
 			} else if (msgType != null && "1".equals(msgType)) {//如果1是系统消息
 				if (mqttBean != null && "3".equals(mqttBean.getType())) {
 					if (mqttBean.getTo().equals("0")) {
-						intent2 = new Intent(context, NewsListActivity.class);
+						targetIntent = new Intent(context, NewsListActivity.class);
 					} else {
 						com.norvidor.utils.Log.e("NotificationReceiver", "mqttBean.getType()" + mqttBean.getType());
-						intent2 = new Intent(context, NewsWebActivity.class);
-						intent2.putExtra("newsId", mqttBean.getTo());
+						targetIntent = new Intent(context, NewsWebActivity.class);
+						targetIntent.putExtra("newsId", mqttBean.getTo());
 					}
 				} else if (mqttBean != null && "4".equals(mqttBean.getType())) {
 					com.norvidor.utils.Log.e("NotificationReceiver", "mqttBean.getType()" + mqttBean.getType());
 					if (mqttBean.getTo().equals("0")) {
-						intent2 = new Intent(context, DiscoverMomentsActivity.class);
+						targetIntent = new Intent(context, DiscoverMomentsActivity.class);
 					} else {
-						intent2 = new Intent(context, DiscoverMomentsProductActivity.class);
-						intent2.putExtra("peopleId", mqttBean.getTo());
+						targetIntent = new Intent(context, DiscoverMomentsProductActivity.class);
+						targetIntent.putExtra("peopleId", mqttBean.getTo());
 					}
 				}
 			} else if (msgType != null && "4".equals(msgType)) {//评论消息
 				if (mqttBean != null && "0".equals(mqttBean.getType())) {
 					com.norvidor.utils.Log.e("NotificationReceiver", "mqttBean.getType()" + mqttBean.getType());
-					intent2 = new Intent(context, DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context, DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 					com.norvidor.utils.Log.e("NotificationReceiver", "mpttTypes" + msgType);
 				} else if (mqttBean != null && "2".equals(mqttBean.getType())) {
 					com.norvidor.utils.Log.e("NotificationReceiver", "mqttBean.getType()" + mqttBean.getType());
-					intent2 = new Intent(context, DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context, DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				} else if (mqttBean != null && "3".equals(mqttBean.getType())) {
 					com.norvidor.utils.Log.e("NotificationReceiver", "mqttBean.getType()" + mqttBean.getType());
-					intent2 = new Intent(context, DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context, DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				} else if (mqttBean != null && "4".equals(mqttBean.getType())) {
 					com.norvidor.utils.Log.e("NotificationReceiver", "mqttBean.getType()" + mqttBean.getType());
-					intent2 = new Intent(context, DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context, DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				} else if (mqttBean != null && "5".equals(mqttBean.getType())) {
 					com.norvidor.utils.Log.e("NotificationReceiver", "mqttBean.getType()" + mqttBean.getType());
-					intent2 = new Intent(context, DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context, DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				} else if (mqttBean != null && "6".equals(mqttBean.getType())) {
 					com.norvidor.utils.Log.e("NotificationReceiver", "mqttBean.getType()" + mqttBean.getType());
-					intent2 = new Intent(context, MessageActivity.class);
+					targetIntent = new Intent(context, MessageActivity.class);
 				}
 			} else if (msgType != null && "2".equals(msgType)) {//如果2是会话
 				if (mqttBean != null) {
 					// An open ChatActivity is asked to finish first, so the screen started below
 					// is the one that shows this sender's conversation.
 					BaseActivity.finishActivity("com.norvidor.ui.activity.ChatActivity");
-					intent2 = new Intent(context, ChatActivity.class);
+					targetIntent = new Intent(context, ChatActivity.class);
 					UserBean user = new UserBean();
 					user.setNickName(mqttBean.getMsg().getUser_info().getNickname());
 					user.setUserid( mqttBean.getMsg().getMsg().getFrom_obj_id());
@@ -215,16 +215,16 @@ public class MiMessageReceiver extends PushMessageReceiver {
 					if (!TextUtil.isEmpty(mqttBean.getMsg().getUser_info().getUser_thumb())){
 						user.setThumb_s(mqttBean.getMsg().getUser_info().getUser_thumb());
 					}
-					intent2.putExtra("userBean", user);
-					intent2.putExtra("entrance", 3);
+					targetIntent.putExtra("userBean", user);
+					targetIntent.putExtra("entrance", 3);
 				}
 			}
 			// No target screen means the tap opens nothing. This covers unmatched types and also
 			// the return-order case, which opens from its own callback.
-			if (intent2 != null) {
+			if (targetIntent != null) {
 				// HomeActivity goes first, so it sits under the target and back returns there. Its
 				// NEW_TASK flag is needed because a receiver context has no task of its own.
-				context.startActivities(new Intent[]{homeIntent, intent2});
+				context.startActivities(new Intent[]{homeIntent, targetIntent});
 			}
 		} else {
 

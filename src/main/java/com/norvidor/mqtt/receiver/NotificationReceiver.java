@@ -33,7 +33,7 @@ import com.norvidor.utils.TextUtil;
 public class NotificationReceiver extends BroadcastReceiver{
 	@SuppressLint("NewApi") @Override
 	public void onReceive(Context context, Intent intent) {
-		Intent intent2 = null;
+		Intent targetIntent = null;
 		Log.e("来了新消息");
 		MqttBean mqttBean = (MqttBean) intent.getSerializableExtra("mqttBean");
 		// Both extras are read by key, so these names must match what the sender put in. mpttTypes
@@ -51,11 +51,11 @@ public class NotificationReceiver extends BroadcastReceiver{
 				Log.e("NotificationReceiver", "mpttTypes"+mpttTypes);
 				if (mqttBean != null && "3".equals(mqttBean.getType())) { //古玩圈
 					Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
-					intent2 = new Intent(context,AntiquesDetailsNewsActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context,AntiquesDetailsNewsActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				}else if (mqttBean != null && "4".equals(mqttBean.getType())) { //购买订单提醒
 					Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
-					// intent2 stays null on this path, so the startActivities below is skipped and
+					// targetIntent stays null on this path, so the startActivities below is skipped and
 					// the order screen is opened from the request callback instead.
 					getReturnOrderDetails(context, mqttBean.getTo());
 				}
@@ -64,51 +64,51 @@ public class NotificationReceiver extends BroadcastReceiver{
 					// getTo() is called directly here, so it must not be null. "0" opens the list,
 					// and any other value is passed on as the news id.
 					if(mqttBean.getTo().equals("0")){
-						intent2 = new Intent(context,NewsListActivity.class);
+						targetIntent = new Intent(context,NewsListActivity.class);
 					}else{
 						Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
-						intent2 = new Intent(context, NewsWebActivity.class);
-						intent2.putExtra("newsId", mqttBean.getTo());
+						targetIntent = new Intent(context, NewsWebActivity.class);
+						targetIntent.putExtra("newsId", mqttBean.getTo());
 					}
 				}else if (mqttBean != null && "4".equals(mqttBean.getType())) {
 					Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
 					if(mqttBean.getTo().equals("0")){
-						intent2 = new Intent(context,DiscoverMomentsActivity.class);
+						targetIntent = new Intent(context,DiscoverMomentsActivity.class);
 					}else{
-					intent2 = new Intent(context,DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context,DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 					}
 				}
 			}else if(mpttTypes != null && "4".equals(mpttTypes)){
 				if(mqttBean != null && "0".equals(mqttBean.getType())){
 					Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
-					intent2 = new Intent(context,DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context,DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 					Log.e("NotificationReceiver", "mpttTypes"+mpttTypes);
 				}else if (mqttBean != null && "2".equals(mqttBean.getType())) {
 					Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
-					intent2 = new Intent(context,DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context,DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				}else if (mqttBean != null && "3".equals(mqttBean.getType())) {
 					Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
-					intent2 = new Intent(context,DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context,DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				}else if (mqttBean != null && "4".equals(mqttBean.getType())) {
 					Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
-					intent2 = new Intent(context,DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context,DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				}else if (mqttBean != null && "5".equals(mqttBean.getType())) {
 					Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
-					intent2 = new Intent(context,DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", mqttBean.getTo());
+					targetIntent = new Intent(context,DiscoverMomentsProductActivity.class);
+					targetIntent.putExtra("peopleId", mqttBean.getTo());
 				}else if (mqttBean != null && "6".equals(mqttBean.getType())) {
 					Log.e("NotificationReceiver", "mqttBean.getType()"+mqttBean.getType());
-					intent2 = new Intent(context,MessageActivity.class);
+					targetIntent = new Intent(context,MessageActivity.class);
 				}
 			}else if (mpttTypes != null && "chat_type".equals(mpttTypes)) {//聊天
 				if (mqttBean != null) {
 					BaseActivity.finishActivity("com.norvidor.ui.activity.ChatActivity");
-					intent2 = new Intent(context, ChatActivity.class);
+					targetIntent = new Intent(context, ChatActivity.class);
 					UserBean userBean = new UserBean();
 					// getMsg(), its own getMsg() and getUser_info() must all be non-null for a
 					// chat push.
@@ -118,23 +118,23 @@ public class NotificationReceiver extends BroadcastReceiver{
 					if (!TextUtil.isEmpty(mqttBean.getMsg().getUser_info().getUser_thumb())) {
 						userBean.setThumb_s(mqttBean.getMsg().getUser_info().getUser_thumb());
 					}
-					intent2.putExtra("userBean", userBean);
-					intent2.putExtra("entrance", 3);
+					targetIntent.putExtra("userBean", userBean);
+					targetIntent.putExtra("entrance", 3);
 				}
 			}
 			// HomeActivity goes first so that Back from the target returns to the home screen.
 			// Nothing is started when no case matched.
-			Intent[] deliver = new Intent[] { main, intent2 };
-			if (intent2 != null) {
+			Intent[] deliver = new Intent[] { main, targetIntent };
+			if (targetIntent != null) {
 				context.startActivities(deliver);
 			}
 		} else {
 			Log.e("NotificationReceiver","the app process is dead");
 			// Brings the app up at its launcher entry. RESET_TASK_IF_NEEDED lets an existing task
 			// be reset to that entry.
-			Intent intent3 = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-			intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			context.startActivity(intent3);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			context.startActivity(launchIntent);
 		}
 	}
 	/**
