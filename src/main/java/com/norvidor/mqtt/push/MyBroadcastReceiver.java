@@ -55,10 +55,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			} else if (action.equals("chat_notificaton")) {
 				final MqttBean mqttBean = (MqttBean) intent.getSerializableExtra("MqttBean");
 				if (mqttBean != null && mqttBean.getMsg() != null && mqttBean.getMsg().getMsg() != null && !TextUtils.isEmpty(mqttBean.getMsg().getMsg().getFrom_user_id())) {
-					String temp = MyApplication.getCurrent_chat_id();
+					String currentChatId = MyApplication.getCurrent_chat_id();
 					// No notification is shown when the sender's id equals the chat currently open
 					// in MyApplication.
-					if (TextUtils.isEmpty(temp) || !temp.equals(mqttBean.getMsg().getMsg().getFrom_user_id())) {
+					if (TextUtils.isEmpty(currentChatId) || !currentChatId.equals(mqttBean.getMsg().getMsg().getFrom_user_id())) {
 						shwoNewChatMessageNotify(mContext, "", mqttBean, "chat_type");
 					}
 				}
