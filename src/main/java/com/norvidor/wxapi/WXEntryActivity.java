@@ -33,14 +33,14 @@ public class WXEntryActivity extends WXCallbackActivity {
         // Every branch does the same thing: finish this activity, then pass the response to the
         // parent so its handling still runs. Only the log line depends on errCode and type.
         switch (resp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 switch (resp.getType()) {
-                    case 1:
+                    case RETURN_MSG_TYPE_LOGIN:
                         Log.e("微信登陆成功");
                         finish();
                         super.onResp(resp);
                         break;
-                    case 2:
+                    case RETURN_MSG_TYPE_SHARE:
                         Log.e("微信分享成功");
                         finish();
                         super.onResp(resp);
