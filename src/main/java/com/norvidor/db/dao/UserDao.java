@@ -159,12 +159,12 @@ public class UserDao {
 				userDao.update(userBean);
 				
 					// Re-reads the row only to log whether the new token was stored.
-					UserBean userBean2 = findQuerById(userid);
-					if(userBean2!=null){
+					UserBean storedBean = findQuerById(userid);
+					if(storedBean!=null){
 						
-						if(userBean2.getToken()!=null&&userBean2.getToken().equals("")){//token  为空  用户退出
+						if(storedBean.getToken()!=null&&storedBean.getToken().equals("")){//token  为空  用户退出
 							Log.e("token 空  疑似  用户退出");
-						}else if(token==null?userBean2.getToken()==null:token.equals(userBean2.getToken())){//修改成功
+						}else if(token==null?storedBean.getToken()==null:token.equals(storedBean.getToken())){//修改成功
 							Log.e("token  修改成功    dao");
 						}else{  //修改不成功
 							Log.e("token  修改不成功    dao");
@@ -188,11 +188,11 @@ public class UserDao {
 				userBean.setCountryCode(countryCode);
 				userBean.setCountryId(countryId);
 				userDao.update(userBean);
-					UserBean userBean2 = findQuerById(userid);
-					if(userBean2!=null){
-						if(userBean2.getToken()!=null&&userBean2.getToken().equals("")){//token  为空  用户退出
+					UserBean storedBean = findQuerById(userid);
+					if(storedBean!=null){
+						if(storedBean.getToken()!=null&&storedBean.getToken().equals("")){//token  为空  用户退出
 							Log.e("token 空  疑似  用户退出");
-						}else if(token==null?userBean2.getToken()==null:token.equals(userBean2.getToken())){//修改成功
+						}else if(token==null?storedBean.getToken()==null:token.equals(storedBean.getToken())){//修改成功
 							Log.e("token  修改成功    dao");
 						}else{  //修改不成功
 							Log.e("token  修改不成功    dao");
@@ -246,11 +246,11 @@ public class UserDao {
 		}
 	}
 	//修改签名
-	public void updateSignature(String userid,String istr){
+	public void updateSignature(String userid,String signature){
 		UserBean userBean = findQuerById(userid);
 		if(userBean!=null){
 			try {
-				userBean.setSignature(istr);
+				userBean.setSignature(signature);
 				userDao.update(userBean);
 				// Re-reads the row only to log the stored signature.
 				Log.i(findQuerById(userid).getSignature());
