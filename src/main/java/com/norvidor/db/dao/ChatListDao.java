@@ -27,7 +27,7 @@ public class ChatListDao {
 
 	public ChatListDao(Context mContext) {
 		this.mContext = mContext;
-		openHelper = (DatabaseHelper) OpenHelperManager.getHelper(mContext,
+		openHelper = OpenHelperManager.getHelper(mContext,
 				DatabaseHelper.class);
 
 		try {

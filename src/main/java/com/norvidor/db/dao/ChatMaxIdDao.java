@@ -22,7 +22,7 @@ public class ChatMaxIdDao {
 
 	public ChatMaxIdDao(Context mContext) {
 		this.mContext = mContext;
-		openHelper = (DatabaseHelper) OpenHelperManager.getHelper(mContext,
+		openHelper = OpenHelperManager.getHelper(mContext,
 				DatabaseHelper.class);
 
 		try {

@@ -22,7 +22,7 @@ public class ChatUserDao {
 
 	public ChatUserDao(Context mContext) {
 		this.mContext = mContext;
-		openHelper = (DatabaseHelper) OpenHelperManager.getHelper(mContext,
+		openHelper = OpenHelperManager.getHelper(mContext,
 				DatabaseHelper.class);
 
 		try {

@@ -23,7 +23,7 @@ public class CommentSeeDao {
 
 	public CommentSeeDao(Context context) {
 		this.context = context;
-		openHelper = (DatabaseHelper) OpenHelperManager.getHelper(context,
+		openHelper = OpenHelperManager.getHelper(context,
 				DatabaseHelper.class);
 
 		try {

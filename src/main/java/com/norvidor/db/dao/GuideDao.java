@@ -24,7 +24,7 @@ public class GuideDao {
 
 	public GuideDao(Context context) {
 		this.context = context;
-		openHelper = (DatabaseHelper) OpenHelperManager.getHelper(context,
+		openHelper = OpenHelperManager.getHelper(context,
 				DatabaseHelper.class);
 
 		try {

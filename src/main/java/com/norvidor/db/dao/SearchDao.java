@@ -22,7 +22,7 @@ public class SearchDao {
 	
 	public SearchDao(Context context){
 		this.context = context;
-		openHelper = (DatabaseHelper)OpenHelperManager.getHelper(context, DatabaseHelper.class);
+		openHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
 		try {
 			searchDao = openHelper.getDao(SearchBean.class);
 		} catch (SQLException e) {
