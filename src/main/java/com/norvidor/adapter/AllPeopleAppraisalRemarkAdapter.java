@@ -590,7 +590,7 @@ public class AllPeopleAppraisalRemarkAdapter extends MyBaseAdapter<OrderRemarkBe
      * 开启登录的dialog
      */
     public void loginDialog(final Context context) {
-        final SweetAlertDialog sweetDialog = new SweetAlertDialog(this.context, 0);
+        final SweetAlertDialog sweetDialog = new SweetAlertDialog(this.context, SweetAlertDialog.NORMAL_TYPE);
         sweetDialog.setTitleText("提示");
         sweetDialog.setContentText("您尚未登录，现在登录吗？");
         sweetDialog.setCancelText("极速注册");

@@ -372,7 +372,7 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					r, r);
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params.setMargins(l, 0, 0, 0);
 
 			if (holder.playIcon == null) {

@@ -24,7 +24,7 @@ public abstract class MyAppraisalAdapter<T> extends MyBaseAdapter<T> {
      * clearListener. The confirm button is labelled "取消" and only dismisses.
      */
     public void showDialog(final int position, final T item) {
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         alertDialog.setTitleText("删除");
         alertDialog.setContentText("确定删除此订单吗？");
         alertDialog.setCancelText("删除");

@@ -792,7 +792,7 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
      */
     public void loginDialog(final Context context) {
         final SweetAlertDialog alertDialog = new SweetAlertDialog(this.context,
-                0);
+                SweetAlertDialog.NORMAL_TYPE);
         alertDialog.setTitleText("提示");
         alertDialog.setContentText("您尚未登录，现在登录吗？");
         alertDialog.setCancelText("极速注册");
