@@ -95,7 +95,7 @@ public class ObjectDetailsAdapter extends MyBaseAdapter<OrderRemarkBean> {
 			// and item, not those of the row that view last showed.
 			holder.headImage.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (listener != null) {
 						listener.itemHeadOnCilck(position, item);
 					}

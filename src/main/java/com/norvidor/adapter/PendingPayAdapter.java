@@ -94,7 +94,7 @@ public class PendingPayAdapter extends MyAppraisalAdapter<OrderBean.OrderListBea
             // order.
             holder.deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showDialog(position, appraisalBean) ;
                 }
             });
@@ -102,7 +102,7 @@ public class PendingPayAdapter extends MyAppraisalAdapter<OrderBean.OrderListBea
             // 立即支付
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Pay-now does nothing until a listener is set.
                     if (listener != null) {
                         listener.skipUp(appraisalBean) ;

@@ -32,7 +32,7 @@ public class UserCommentAdapter extends MyBaseAdapter<OrderRemarkBean> {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (view == null) {
 			holder = new ViewHolder();
