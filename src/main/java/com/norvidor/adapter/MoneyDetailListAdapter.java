@@ -56,9 +56,9 @@ public class MoneyDetailListAdapter extends MyBaseAdapter<MoneyDetailListBean.Mo
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             // The seconds string plus "000" gives milliseconds. For example, "1500000000" becomes
             // 1500000000000.
-            long lcc = NumberUtil.parseLong(item.getCreate_time()+"000");
+            long createTimeMillis = NumberUtil.parseLong(item.getCreate_time()+"000");
             Date date = new Date();
-            date.setTime(lcc);
+            date.setTime(createTimeMillis);
             String time = sdf.format(date);
             viewHolder.createTimeView.setText(time);
 

@@ -26,10 +26,10 @@ public class MyWithdrawAccountAdapter extends MyBaseAdapter<FoundAccountBean.Fou
 		View view = LayoutInflater.from(context).inflate(R.layout.item_my_withdraw_account, null);
 		FoundAccountBean.FoundAccountItem bean = getItem(position);
 
-		TextView paym2 = (TextView) view.findViewById(R.id.account_name);
+		TextView accountName = (TextView) view.findViewById(R.id.account_name);
 		TextView accountNumber=(TextView) view.findViewById(R.id.account_number);
 		ImageView ivPaymethord=(ImageView)view.findViewById(R.id.iv_paymethord);
-		paym2.setText(bean.getAccount_name());
+		accountName.setText(bean.getAccount_name());
 		accountNumber.setText(bean.getAccount_no());
 		String accountId=bean.getPaymethod_id();
 		// paymethod_id "10" and "20" pick the two bank icons. Any other id leaves the layout's own

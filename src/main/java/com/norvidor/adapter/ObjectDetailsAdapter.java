@@ -55,8 +55,8 @@ public class ObjectDetailsAdapter extends MyBaseAdapter<OrderRemarkBean> {
 			holder.showLayout.setVisibility(View.GONE) ;
 		}else{
 			holder.showLayout.setVisibility(View.VISIBLE) ;
-			String thumList = AppConstants.ImagePrefix + item.getUser_thumb() ;
-			displayCircleImageWithOptions(holder.headImage, thumList, ImageOptions.circleHeadOption()) ;
+			String userThumbUrl = AppConstants.ImagePrefix + item.getUser_thumb() ;
+			displayCircleImageWithOptions(holder.headImage, userThumbUrl, ImageOptions.circleHeadOption()) ;
 			
 			holder.userName.setText(item.getUser_name()) ;
 

@@ -148,12 +148,12 @@ public class PengdingAppraisalAdapter extends MyBaseAdapter<OrderBean.OrderListB
 	 * and 3725000 ms gives "1小时 ". Anything under one second, including negative input, gives
 	 * "已过期".
 	 */
-	public static String formatDuring(long mss) {
+	public static String formatDuring(long millis) {
 		long time = 0;
-		long days = mss / (1000 * 60 * 60 * 24);
-		long hours = (mss % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-		long minutes = (mss % (1000 * 60 * 60)) / (1000 * 60);
-		long seconds = (mss % (1000 * 60)) / 1000;
+		long days = millis / (1000 * 60 * 60 * 24);
+		long hours = (millis % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
+		long minutes = (millis % (1000 * 60 * 60)) / (1000 * 60);
+		long seconds = (millis % (1000 * 60)) / 1000;
 		String string = "";
 		if (days > time)
 			string = days + "天 ";
