@@ -61,7 +61,7 @@ public class ChatListAdapter extends MyBaseAdapter<ChatMessageListBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ChatMessageListBean bean = (ChatMessageListBean) getItem(position);
+        ChatMessageListBean bean = getItem(position);
 
         // Badge rules: a count of 0 or below hides it, 1 to 99 shows the number, and above 99
         // shows "99+". For example, 150 shows "99+".

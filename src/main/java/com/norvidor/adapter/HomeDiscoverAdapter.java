@@ -538,7 +538,7 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 	 * memo_type, is treated as an image.
 	 */
 	public int getItemType(int position) {
-		TreasuryInfoBean info = ((TreasuryDetilasBean) getData().get(position)).getProdinfo();
+		TreasuryInfoBean info = getData().get(position).getProdinfo();
 		String mtype = (info == null || info.getMemo_type() == null) ? "" : info.getMemo_type();
 
 		if (mtype.equals("0")) {
