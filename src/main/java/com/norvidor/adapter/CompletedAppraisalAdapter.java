@@ -161,10 +161,6 @@ public class CompletedAppraisalAdapter extends MyAppraisalAdapter<OrderBean.Orde
                         } else {
                             holder.switchButton.setChecked(false);
                         }
-                        // Needs a final copy because holder is reassigned above and the click
-                        // listener captures it.
-                        final ViewHolder holder1 = holder;
-
                         // Reattached on every bind so the callback gets this row's position and
                         // item. The ToggleButton has already flipped its state when onClick runs,
                         // so isChecked is the new setting.
@@ -172,7 +168,7 @@ public class CompletedAppraisalAdapter extends MyAppraisalAdapter<OrderBean.Orde
 
                             @Override
                             public void onClick(View v) {
-                                if (holder1.switchButton.isChecked()) {
+                                if (holder.switchButton.isChecked()) {
                                     if (switchListener != null) {
                                         switchListener.onSwitch(true, position, item);
                                     }

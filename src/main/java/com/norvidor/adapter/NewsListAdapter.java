@@ -145,8 +145,7 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                     authorThumb = AppConstants.ImagePrefix + authorThumb;
                 }
                 // 头像
-                String itemImageId = authorThumb ;
-                displayCircleImageWithOptions(holder1.authorThumb, itemImageId, ImageOptions.userCircleHeadOption());
+                displayCircleImageWithOptions(holder1.authorThumb, authorThumb, ImageOptions.userCircleHeadOption());
 
                 // 作者
                 holder1.author.setText(bean.getAuthor());
@@ -171,8 +170,7 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                     authorThumb2 = AppConstants.ImagePrefix + authorThumb2;
                 }
                 // 头像
-                String itemImageId2 = authorThumb2 ;
-                displayCircleImageWithOptions(holder2.authorThumb, itemImageId2, ImageOptions.userCircleHeadOption());
+                displayCircleImageWithOptions(holder2.authorThumb, authorThumb2, ImageOptions.userCircleHeadOption());
 
                 // 作者
                 holder2.author.setText(bean.getAuthor());
@@ -209,8 +207,7 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                     authorThumb3 = AppConstants.ImagePrefix + authorThumb3;
                 }
                 // 头像
-                String itemImageId3 = authorThumb3 ;
-                displayCircleImageWithOptions(holder3.authorThumb, itemImageId3, ImageOptions.userCircleHeadOption());
+                displayCircleImageWithOptions(holder3.authorThumb, authorThumb3, ImageOptions.userCircleHeadOption());
 
                 // 作者
                 holder3.author.setText(bean.getAuthor());
@@ -239,8 +236,7 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                     authorThumb4 = AppConstants.ImagePrefix + authorThumb4;
                 }
                 // 头像
-                String itemImageId4 = authorThumb4 ;
-                displayCircleImageWithOptions(holder4.authorThumb, itemImageId4, ImageOptions.userCircleHeadOption());
+                displayCircleImageWithOptions(holder4.authorThumb, authorThumb4, ImageOptions.userCircleHeadOption());
 
                 // 作者
                 holder4.author.setText(bean.getAuthor());

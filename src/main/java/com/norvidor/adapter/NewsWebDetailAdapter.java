@@ -358,7 +358,6 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                     holder.heartImage.setBackgroundResource(R.drawable.heart_yellow);
                     holder.heartImage.setBackgroundResource(R.drawable.icon_persent_small_red);
                 }
-                final ImageView likeImage = holder.heartImage;
                 holder.likesLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
