@@ -122,18 +122,18 @@ public class DiscoverMomentsAdapter extends DBaseRecyclerViewAdapter<TreasuryDet
             TreasuryInfoBean info = getData().get(position).getProdinfo();
             String t = (info == null || info.getMemo_type() == null) ? "" : info.getMemo_type();
             if (t.equals("0")) {
-                type = 0;
+                type = TYPE_TEXT;
             } else if (t.equals("1")) {
-                type = 1;
+                type = TYPE_IMAGE;
             } else if (t.equals("2")) {
-                type = 2;
+                type = TYPE_ADUIO;
             } else if (t.equals("3")) {
-                type = 3;
+                type = TYPE_VIDEO;
             } else if (t.equals("4")) {
-                type = 4;
+                type = TYPE_URL;
             } else {
                 // unknown memo types are shown as text
-                type = 0;
+                type = TYPE_TEXT;
             }
         }
         return type;

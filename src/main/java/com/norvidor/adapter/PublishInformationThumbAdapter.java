@@ -41,7 +41,7 @@ public class PublishInformationThumbAdapter extends MyBaseAdapter<String> {
 
 			return dataList.size() + 1;
 		} else {
-			return 9;
+			return MAX_IMG_SIZE;
 		}
 	}
 

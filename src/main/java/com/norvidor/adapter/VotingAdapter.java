@@ -46,9 +46,9 @@ public class VotingAdapter extends MyBaseAdapter<VotListBean> {
 	public int getItemViewType(int position) {
 		VotListBean votListBean = getItem(position);
 		if(votListBean != null){
-			if (votListBean.getType()==1) {
+			if (votListBean.getType()==TOPIMAGE_TYPE) {
 				return TOPIMAGE_TYPE;
-			}else if(votListBean.getType()==2 || votListBean.getType()==3){
+			}else if(votListBean.getType()==BOTTOM_TYPE || votListBean.getType()==EMPTY_TYPE){
 				return BOTTOM_TYPE;
 			}
 		}
@@ -65,7 +65,7 @@ public class VotingAdapter extends MyBaseAdapter<VotListBean> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			switch (type) {
-			case 0:// 属于普通藏品的不同界面
+			case LISTVIEW_TYPE:// 属于普通藏品的不同界面
 				convertView=LayoutInflater.from(context).inflate(R.layout.item_adapter_vote, null);
 				viewHolder.userThumb = (ImageView) convertView
 						.findViewById(R.id.item_vot_user_thumb);
@@ -80,13 +80,13 @@ public class VotingAdapter extends MyBaseAdapter<VotListBean> {
 				viewHolder.votCount = (TextView) convertView
 						.findViewById(R.id.item_vot_count);
 				break;
-			case 1:// 投票排行榜的排名第一的界面
+			case TOPIMAGE_TYPE:// 投票排行榜的排名第一的界面
 				convertView=LayoutInflater.from(context).inflate(R.layout.item_vot_listview_head, null);
 				viewHolder.rangkingThumb = (ImageView) convertView
 						.findViewById(R.id.item_vot_list_head_img);
 				break;
-			case 2:
-			case 3:
+			case BOTTOM_TYPE:
+			case EMPTY_TYPE:
 				convertView=LayoutInflater.from(context).inflate(R.layout.item_vot_bottom, null);
 				viewHolder.bottom_hint = (TextView) convertView.findViewById(R.id.item_vot_bottom_tv);
 				break;
@@ -98,7 +98,7 @@ public class VotingAdapter extends MyBaseAdapter<VotListBean> {
 			viewHolder=(ViewHolder) convertView.getTag();
 		}
 		switch (type) {
-		case 0:// 普通藏品
+		case LISTVIEW_TYPE:// 普通藏品
 			//这里是用户名称
 			if (viewHolder.userName != null) {
 				viewHolder.userName.setText(TextUtil.isEmpty(votListBean.getNickname()) ? "" : votListBean.getNickname());
@@ -162,12 +162,12 @@ public class VotingAdapter extends MyBaseAdapter<VotListBean> {
 			}
 			
 			break;
-		case 1:// 排行第一的
+		case TOPIMAGE_TYPE:// 排行第一的
 			if(viewHolder.rangkingThumb != null){
 				displayCircleImageWithOptions(viewHolder.rangkingThumb, AppConstants.ImagePrefix + votListBean.getProd_thumb(), ImageOptions.circleImageOption());
 			}
 			break;
-		case 2:
+		case BOTTOM_TYPE:
 			if(viewHolder.bottom_hint != null){
 				// Two rows are not entries, the top-ranked row and this bottom row. For example,
 				// 12 rows gives 10.
@@ -175,7 +175,7 @@ public class VotingAdapter extends MyBaseAdapter<VotListBean> {
 				viewHolder.bottom_hint.setText("本周现共"+count+"件藏品参与投票");
 			}
 			break;
-		case 3:
+		case EMPTY_TYPE:
 			if(viewHolder.bottom_hint != null){
 				viewHolder.bottom_hint.setText("本周暂无藏品参与投票活动");
 			}
