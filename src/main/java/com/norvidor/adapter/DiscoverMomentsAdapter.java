@@ -120,16 +120,16 @@ public class DiscoverMomentsAdapter extends DBaseRecyclerViewAdapter<TreasuryDet
         int type = -1;
         if (position >= 0 && !CollectionUtil.isEmpty(getData()) && getData().size() > position) {
             TreasuryInfoBean info = getData().get(position).getProdinfo();
-            String t = (info == null || info.getMemo_type() == null) ? "" : info.getMemo_type();
-            if (t.equals("0")) {
+            String memoType = (info == null || info.getMemo_type() == null) ? "" : info.getMemo_type();
+            if (memoType.equals("0")) {
                 type = TYPE_TEXT;
-            } else if (t.equals("1")) {
+            } else if (memoType.equals("1")) {
                 type = TYPE_IMAGE;
-            } else if (t.equals("2")) {
+            } else if (memoType.equals("2")) {
                 type = TYPE_ADUIO;
-            } else if (t.equals("3")) {
+            } else if (memoType.equals("3")) {
                 type = TYPE_VIDEO;
-            } else if (t.equals("4")) {
+            } else if (memoType.equals("4")) {
                 type = TYPE_URL;
             } else {
                 // unknown memo types are shown as text

@@ -490,9 +490,9 @@ public class ExpertCommentAdapter extends MyBaseAdapter<OrderVerifyResultBean> i
         if (!CollectionUtil.isEmpty(dataList) && !TextUtil.isEmpty(path)) {
             int num = -1;
             for (int i = 0, size = dataList.size(); i < size; i++) {
-                OrderVerifyResultBean vip = dataList.get(i);
-                if (vip != null && vip.getVerify_detail() != null && !TextUtil.isEmpty(vip.getVerify_detail().getUrl())) {
-                    String songpath = AppConstants.AudioPrefix + vip.getVerify_detail().getUrl();
+                OrderVerifyResultBean item = dataList.get(i);
+                if (item != null && item.getVerify_detail() != null && !TextUtil.isEmpty(item.getVerify_detail().getUrl())) {
+                    String songpath = AppConstants.AudioPrefix + item.getVerify_detail().getUrl();
                     if (songpath.equals(path)) {
                         num = i;
                     }

@@ -202,8 +202,8 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 				str = "drawable://2130837988";
 			}
 
-			ImageViewAware imageUrl = new ImageViewAware(holder.userHead, false);
-			getImageLoader().displayImage(str, imageUrl,
+			ImageViewAware imageAware = new ImageViewAware(holder.userHead, false);
+			getImageLoader().displayImage(str, imageAware,
 					ImageOptions.userHeadOption());
 
 			// Any non-empty is_offical other than "0" shows the icon.
@@ -366,14 +366,14 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 		// The play icon is a 50 dp square, vertically centred, with a left margin of 100 - 25 = 75
 		// dp. At 2x density that is a 100 px square with a 150 px margin.
 		if (type == TYPE_VIDEO) {
-			int l = DensityUtil.dip2px(context, 100)
+			int leftMargin = DensityUtil.dip2px(context, 100)
 					- DensityUtil.dip2px(context, 25);
-			int r = DensityUtil.dip2px(context, 50);
+			int iconSize = DensityUtil.dip2px(context, 50);
 
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					r, r);
+					iconSize, iconSize);
 			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-			params.setMargins(l, 0, 0, 0);
+			params.setMargins(leftMargin, 0, 0, 0);
 
 			if (holder.playIcon == null) {
 				ImageView img = new ImageView(context);

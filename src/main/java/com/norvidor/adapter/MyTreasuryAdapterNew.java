@@ -156,9 +156,9 @@ public class MyTreasuryAdapterNew extends
 			super(parent, viewType, adapter);
 		}
 
-		public ViewHolder(ViewGroup parent, int viewType, int ly,
+		public ViewHolder(ViewGroup parent, int viewType, int layoutId,
 				DBaseRecyclerViewAdapter adapter) {
-			super(parent, viewType, ly, adapter);
+			super(parent, viewType, layoutId, adapter);
 			if (viewType == TYPE_TEXT || viewType == TYPE_URL) {
 				textTopLayout = (LinearLayout) c(R.id.item_my_treasury_type_text_top_layout);
 				textDayLine = c(R.id.item_my_treasury_type_text_day_line);

@@ -63,9 +63,9 @@ public class MyTreasuryAdapterNews extends
 		}
 
 		@SuppressLint("NewApi")
-		public ViewHolder(ViewGroup parent, @LayoutRes int ly,
+		public ViewHolder(ViewGroup parent, @LayoutRes int layoutId,
 				DBaseRecyclerViewAdapter adapter) {
-			super(parent, ly, adapter);
+			super(parent, layoutId, adapter);
 			topLayout = (LinearLayout) c(R.id.item_my_treasury_top_layout);
 			image = (ImageView) c(R.id.item_my_treasury_item_img);
 			content = (TextView) c(R.id.item_my_treasury_item_content);

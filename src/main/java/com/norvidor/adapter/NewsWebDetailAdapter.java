@@ -169,7 +169,7 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                             map, null, AddAccountBean.class, getClass().getSimpleName(),
                             new CallBack<AddAccountBean>() {
                                 @Override
-                                public void onSuccess(AddAccountBean PayResult2) {
+                                public void onSuccess(AddAccountBean result) {
                                     ToastUtils.showMessage(context, "点赞成功");
                                     // The counts are decimal strings. An empty string skips the
                                     // increment, and a non-numeric one makes Integer.parseInt
@@ -394,7 +394,7 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                                     map, null, AddAccountBean.class, getClass().getSimpleName(),
                                     new CallBack<AddAccountBean>() {
                                         @Override
-                                        public void onSuccess(AddAccountBean PayResult2) {
+                                        public void onSuccess(AddAccountBean result) {
                                             // Liking a comment bumps the header's remark count,
                                             // not likeCnt.
                                             if (!TextUtils.isEmpty(remarkCnt)) {
@@ -610,7 +610,7 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                         getClass().getSimpleName(),
                         new CallBack<OrderRemarkBean>() {
                             @Override
-                            public void onSuccess(OrderRemarkBean temp) {
+                            public void onSuccess(OrderRemarkBean result) {
                                 baseActivity.loading.dismiss();
 
                                 ToastUtils.showMessage(context, "回复成功");
@@ -620,7 +620,7 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                                 // Inserts the server's reply bean at position, which callers pass
                                 // as the tapped row's index plus one, so the reply lands directly
                                 // below it. position must not exceed getData().size().
-                                getData().add(position, temp);
+                                getData().add(position, result);
                                 notifyDataSetChanged();
                                 selectPosition = -1;
                                 stringInEdittext = "";
@@ -657,9 +657,9 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
 
                     @Override
                     public void onGlobalLayout() {
-                        int heightDiff = view.getRootView().getHeight();
-                        Log.e("popwindow", "高度是" + heightDiff);
-                        if (heightDiff > 1080) {
+                        int rootViewHeight = view.getRootView().getHeight();
+                        Log.e("popwindow", "高度是" + rootViewHeight);
+                        if (rootViewHeight > 1080) {
                             if (isOncePop) {
                                 pop.dismiss();
                                 isOncePop = false;
