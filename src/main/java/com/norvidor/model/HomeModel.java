@@ -52,7 +52,7 @@ public class HomeModel extends BaseModel{
 
         // Build.MANUFACTURER exists only from API level 4, so older devices send an empty
         // manufacturer.
-        String manufacturer = Build.VERSION.SDK_INT <= 3 ? "" : Build.MANUFACTURER;
+        String manufacturer = Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE ? "" : Build.MANUFACTURER;
         manufacturer = TextUtil.isEmpty(manufacturer) ? "" : manufacturer;
         manufacturer = encode(manufacturer);
 

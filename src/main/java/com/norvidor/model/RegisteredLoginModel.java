@@ -42,7 +42,7 @@ public class RegisteredLoginModel extends BaseModel {
 			MODEL = "";
 		}
 		String PRODUCT = "";
-		if(Build.VERSION.SDK_INT<=3){
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.CUPCAKE){
 			PRODUCT="";
 		}else{
 			PRODUCT = Build.MANUFACTURER;
@@ -150,7 +150,7 @@ public class RegisteredLoginModel extends BaseModel {
 			MODEL = "";
 		}
 		String PRODUCT = "";
-		if(Build.VERSION.SDK_INT<=3){
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.CUPCAKE){
 			PRODUCT="";
 		}else{
 			PRODUCT = Build.MANUFACTURER;

@@ -284,7 +284,7 @@ public class UserModel extends BaseModel {
         String androidId = Configurators.getDeviceID2(context);
         String platform = Build.VERSION.RELEASE == null ? "----" : Build.VERSION.RELEASE;  //版本号
         String model = Build.MODEL == null ? "---" : Build.MODEL;  //device
-        String brand = Build.VERSION.SDK_INT <= 3 ? "" :  Build.MANUFACTURER; //brand
+        String brand = Build.VERSION.SDK_INT <= Build.VERSION_CODES.CUPCAKE ? "" :  Build.MANUFACTURER; //brand
         String root = (TextUtil.isEmpty(Configurators.getAppVersionName(context)) ? "true" : "false");  //app version
         String resolution = Configurators.getScreenWidth(context)+"*"+Configurators.getScreenHeight(context);
         OkHttpUtil.getInstance();
