@@ -24,8 +24,7 @@ public class JsonUtils {
     }
 
     private static JSONTokener getJsonTokener(String jsonString) {
-        JSONTokener jsonTokener = new JSONTokener(jsonString);
-        return jsonTokener;
+        return new JSONTokener(jsonString);
     }
 
 }

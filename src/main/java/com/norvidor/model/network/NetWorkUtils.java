@@ -47,8 +47,6 @@ public class NetWorkUtils<T> extends BaseModel {
             body = "{\"key\":\"valye\"}";
         Log.e("body", body);
 
-        // Captured so the retry after re-login resends the same page.
-        final String finalPage = page;
         final String token = UserUtils.getToken(context);
         // The caller gets the not-logged-in error synchronously, before any network call.
         if (token == null || "".equals(token)) {
@@ -92,7 +90,7 @@ public class NetWorkUtils<T> extends BaseModel {
                             // Guards against repeated re-sends when the retried request also
                             // returns "2".
                             if (index == 0) {
-                                requestNet(context, url, oper, param, finalPage, clazz, tag, callBack);
+                                requestNet(context, url, oper, param, page, clazz, tag, callBack);
                                 index++;
                             } else {
                                 index = 0;
