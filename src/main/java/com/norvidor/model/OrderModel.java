@@ -45,7 +45,7 @@ public class OrderModel extends BaseModel {
      * 提交订单并上传照片，oper: "addorder"，body 为订单信息的 JSON 串
      */
     public static void submitOrder(final Context context, final String ordertype, final String expertid, final String cateid,
-                                   final String memotype, final String memo, final String price, final Object context1, final List<String> images, final String
+                                   final String memotype, final String memo, final String price, final Object tag, final List<String> images, final String
                                            latitude, final String longitude, final String cur_pos, final AllCallBackListener
                                            lisener) {
 
@@ -146,7 +146,7 @@ public class OrderModel extends BaseModel {
                                 // asynchronous, so index is already 1 by the time its reply
                                 // arrives. A second code "2" on the retried call therefore starts
                                 // no third attempt.
-                                submitOrder(context, ordertype, expertid, cateid, memotype, memo, price, context1, images, latitude, longitude, cur_pos, lisener);
+                                submitOrder(context, ordertype, expertid, cateid, memotype, memo, price, tag, images, latitude, longitude, cur_pos, lisener);
                                 index++;
                             } else {
                                 index = 0;
@@ -171,7 +171,7 @@ public class OrderModel extends BaseModel {
                 float percent = bytesWrite * 100 / contentLength;
                 lisener.progress(percent, done);
             }
-        }, context1);
+        }, tag);
     }
 
 
@@ -180,13 +180,13 @@ public class OrderModel extends BaseModel {
      * refresh fails, its message goes straight to lisner and nothing is uploaded.
      */
     public static void onSubmitOrders(final Context context, final String ordertype, final String expertid, final String cateid, final String
-            memotype, final String memo, final String price, final Object context1, final List<String> images, final String latitude, final String
+            memotype, final String memo, final String price, final Object tag, final List<String> images, final String latitude, final String
                                               longitude, final String cur_pos, final AllCallBackListener lisner) {
         overdueLogin(context, new AllCallBackListener() {
             @Override
             public void success() {
                 super.success();
-                submitOrder(context, ordertype, expertid, cateid, memotype, memo, price, context1, images, latitude, longitude, cur_pos, lisner);
+                submitOrder(context, ordertype, expertid, cateid, memotype, memo, price, tag, images, latitude, longitude, cur_pos, lisner);
             }
 
             @Override
@@ -382,8 +382,8 @@ public class OrderModel extends BaseModel {
                     // page rather than the next one.
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
-                        public void error(String arg0) {
-                            lisener.error(arg0);
+                        public void error(String error) {
+                            lisener.error(error);
                             Log.i("arg0");
                             index = 0;
                         }
@@ -444,8 +444,8 @@ public class OrderModel extends BaseModel {
                 } else if ("2".equals(code)) {
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
-                        public void error(String arg0) {
-                            lisener.error(arg0);
+                        public void error(String error) {
+                            lisener.error(error);
                             index = 0;
                         }
 
@@ -512,8 +512,8 @@ public class OrderModel extends BaseModel {
                 } else if ("2".equals(code)) {
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
-                        public void error(String arg0) {
-                            lisener.error(arg0);
+                        public void error(String error) {
+                            lisener.error(error);
                             index = 0;
                         }
 
@@ -576,8 +576,8 @@ public class OrderModel extends BaseModel {
                 } else if ("2".equals(code)) {
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
-                        public void error(String arg0) {
-                            lisener.error(arg0);
+                        public void error(String error) {
+                            lisener.error(error);
                             index = 0;
                         }
 
@@ -777,8 +777,8 @@ public class OrderModel extends BaseModel {
                 } else if ("2".equals(code)) {
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
-                        public void error(String arg0) {
-                            listener.error(arg0);
+                        public void error(String error) {
+                            listener.error(error);
                             index = 0;
                         }
 
@@ -852,8 +852,8 @@ public class OrderModel extends BaseModel {
                 } else if ("2".equals(code)) {
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
-                        public void error(String arg0) {
-                            lisener.error(arg0);
+                        public void error(String error) {
+                            lisener.error(error);
                             index = 0;
                         }
 
@@ -917,8 +917,8 @@ public class OrderModel extends BaseModel {
                 } else if ("2".equals(code)) {
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
-                        public void error(String arg0) {
-                            lisener.error(arg0);
+                        public void error(String error) {
+                            lisener.error(error);
                             index = 0;
                         }
 
@@ -981,8 +981,8 @@ public class OrderModel extends BaseModel {
                 } else if ("2".equals(code)) {
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
-                        public void error(String arg0) {
-                            listener.error(arg0);
+                        public void error(String error) {
+                            listener.error(error);
                             index = 0;
                         }
 
@@ -1038,8 +1038,8 @@ public class OrderModel extends BaseModel {
                     // sent; the retry then repeats the same tokenless request.
                     overdueLogin(context, new AllCallBackListener() {
                         @Override
-                        public void error(String arg0) {
-                            listener.error(arg0);
+                        public void error(String error) {
+                            listener.error(error);
                             index = 0;
                         }
 
