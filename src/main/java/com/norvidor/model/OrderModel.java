@@ -604,7 +604,7 @@ public class OrderModel extends BaseModel {
     /**
      * 订单详情，oper: "orderdetail"，body: {"id":订单ID}
      */
-    public static void orderDetails(final Context context, final String orderid, final Object cs, final AllCallBackListener<OrderDetailsDataBean>
+    public static void orderDetails(final Context context, final String orderid, final Object tag, final AllCallBackListener<OrderDetailsDataBean>
             lisener) {
 
         // The same body as cancelOrder, but this call is sent as a GET with the body in the query
@@ -619,7 +619,6 @@ public class OrderModel extends BaseModel {
         // The token is appended to the URL unencoded, like in orderList.
         String url = AppConstants.register + "oper=orderdetail&body=" + encode(body) + "&token=" + token;
         Log.e(url);
-        // Here cs is the tag handed to OkHttpClientManager, in the place other methods pass tag.
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -650,7 +649,7 @@ public class OrderModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                orderDetails(context, orderid, cs, lisener);
+                                orderDetails(context, orderid, tag, lisener);
                                 index++;
                             } else {
                                 index = 0;
@@ -663,17 +662,17 @@ public class OrderModel extends BaseModel {
                     lisener.error("当前暂无可有网络,请您稍后再试");
                 }
             }
-        }, cs);
+        }, tag);
     }
 
     /**
      * 重新生成订单，oper: "reorder"
      */
     public static void nextSubmit(final Context context, final String order_old_id, final String expertid, final String service_id, final String
-            tests, final Object tag, final AllCallBackListener lisener) {
+            isFrom, final Object tag, final AllCallBackListener lisener) {
 
-        // tests is sent under the key "is_from". The old order id goes under "id".
-        String body = "{\"id\":\"" + order_old_id + "\",\"expertid\":\"" + expertid + "\",\"service_id\":\"" + service_id + "\",\"is_from\":\"" + tests + "\"}";
+        // The old order id goes under "id".
+        String body = "{\"id\":\"" + order_old_id + "\",\"expertid\":\"" + expertid + "\",\"service_id\":\"" + service_id + "\",\"is_from\":\"" + isFrom + "\"}";
         Log.i(body);
 
         String token = UserUtils.getToken(context);
@@ -717,7 +716,7 @@ public class OrderModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                nextSubmit(context, order_old_id, expertid, service_id, tests, tag, lisener);
+                                nextSubmit(context, order_old_id, expertid, service_id, isFrom, tag, lisener);
                                 index++;
                             } else {
                                 index = 0;
