@@ -118,20 +118,20 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri 用户id
+     * @param userId 用户id
      * @返回 个人宝库
      */
-    public static void onMyPrivateTreasury(final Context context, final String cri, final String page, final Object tag, final AllCallBackListener<MyTreasuryBean> listener) {
+    public static void onMyPrivateTreasury(final Context context, final String userId, final String page, final Object tag, final AllCallBackListener<MyTreasuryBean> listener) {
         String token = UserUtils.getToken(context);
         // Only null is replaced. The request still goes out, with an empty token= parameter.
         if (token == null) {
             token = "";
         }
-        // Example: cri "42" gives the body {"userid":"42"}.
-        String cri2 = toJsonBody("userid", cri);
-        String url = AppConstants.register + "oper=getphotoprod&body=" + encode(cri2) + "&token=" + token
+        // Example: userId "42" gives the body {"userid":"42"}.
+        String body = toJsonBody("userid", userId);
+        String url = AppConstants.register + "oper=getphotoprod&body=" + encode(body) + "&token=" + token
                 + "&page=" + page;
-        Log.i(cri2);
+        Log.i(body);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -164,7 +164,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onMyPrivateTreasury(context, cri, page, tag, listener);
+                                onMyPrivateTreasury(context, userId, page, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -192,9 +192,9 @@ public class ProductModel extends BaseModel {
             token = "";
         }
         // Example: id "9" gives {"id":"9"} before encode.
-        String id2 = toJsonBody("id", id);
-        String url = AppConstants.register + "oper=proddetail&body=" + encode(id2) + "&token=" + token;
-        Log.i(id2);
+        String body = toJsonBody("id", id);
+        String url = AppConstants.register + "oper=proddetail&body=" + encode(body) + "&token=" + token;
+        Log.i(body);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -253,8 +253,8 @@ public class ProductModel extends BaseModel {
                                     final AllCallBackListener listener) {
         // Keys keep this order in the body, e.g. {"id":"9","type":"1","status":"0"}. A null
         // argument drops its key.
-        String cri = toJsonBody("id", id, "type", type, "status", status);
-        Log.i(cri);
+        String body = toJsonBody("id", id, "type", type, "status", status);
+        Log.i(body);
         String token = UserUtils.getToken(context);
         // This write needs a non-empty token. Without one it fails locally and makes no request.
         if (TextUtil.isEmpty(token)) {
@@ -264,7 +264,7 @@ public class ProductModel extends BaseModel {
         // POST form of the protocol: oper names the server operation, body carries the JSON string
         // as is (not passed through encode), and token goes as its own form field.
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("oper", "addfav");
-        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("body", cri);
+        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("body", body);
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("token", token);
         OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
 
@@ -321,15 +321,15 @@ public class ProductModel extends BaseModel {
      */
     public static void onCollectionList(final Context context, final String page, final String type, final Object tag, final AllCallBackListener<MyCollectionBean.MyCollectionListBean> listener) {
         // Only type goes in the body. Page travels as a separate form field.
-        String cri = toJsonBody("type", type);
-        Log.i(cri);
+        String body = toJsonBody("type", type);
+        Log.i(body);
         String token = UserUtils.getToken(context);
         if (TextUtil.isEmpty(token)) {
             listener.error("您还没有登录");
             return;
         }
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("oper", "favlist");
-        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("body", cri);
+        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("body", body);
         OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("token", token);
         OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("page", page);
         OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
@@ -389,23 +389,23 @@ public class ProductModel extends BaseModel {
 
     /**
      * @param oper   追加到请求体中的 JSON 片段
-     * @param cri    id
+     * @param id    id
      * @param userid start_id
      * @param tag
      * @返回 发现朋友圈
      */
-    public static void getDiscoverMoments(final Context context, final String oper, final String cri, final String userid, final Object tag,
+    public static void getDiscoverMoments(final Context context, final String oper, final String id, final String userid, final Object tag,
                                          final AllCallBackListener<DiscoverMomentsBean> listener) {
         String token = UserUtils.getToken(context);
-        String idBody = toJsonBody("id", cri);
-        // Splices oper into the body as raw text by cutting the closing brace. Example: cri "7"
+        String idBody = toJsonBody("id", id);
+        // Splices oper into the body as raw text by cutting the closing brace. Example: id "7"
         // and oper ,"type":"1" give {"id":"7","type":"1"}. oper must be empty or a comma-led list
-        // of JSON members. If cri is null the id key is dropped and the body becomes "{" + oper +
+        // of JSON members. If id is null the id key is dropped and the body becomes "{" + oper +
         // "}".
-        String cri2 = idBody.substring(0, idBody.length() - 1) + oper + "}";
+        String body = idBody.substring(0, idBody.length() - 1) + oper + "}";
         // userid is sent as the start_id query parameter, not inside the body.
-        String url = AppConstants.register + "oper=getfeed&body=" + encode(cri2) + "&start_id=" + userid + "&token=" + token;
-        Log.i("body " + cri2);
+        String url = AppConstants.register + "oper=getfeed&body=" + encode(body) + "&start_id=" + userid + "&token=" + token;
+        Log.i("body " + body);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -440,7 +440,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                getDiscoverMoments(context, oper, cri, userid, tag, listener);
+                                getDiscoverMoments(context, oper, id, userid, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -457,18 +457,18 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri  分类id
-     * @param cri2 鉴宝结果
+     * @param cateId  分类id
+     * @param isVerify 鉴宝结果
      * @param page 第几页
      * @返回 全民鉴宝
      */
-    public static void peopleAppraisal(final Context context, final String cri, final String cri2, final String page, final Object tag, final AllCallBackListener<ShowFieldBean> listener) {
+    public static void peopleAppraisal(final Context context, final String cateId, final String isVerify, final String page, final Object tag, final AllCallBackListener<ShowFieldBean> listener) {
         String token = UserUtils.getToken(context);
-        // A null cri or cri2 leaves that key out of the body, because toJsonBody drops null
+        // A null cateId or isVerify leaves that key out of the body, because toJsonBody drops null
         // values.
-        String cri3 = toJsonBody("cateid", cri, "is_verify", cri2);
-        String url = AppConstants.register + "oper=getbaozhilinprod&body=" + encode(cri3) + "&page=" + page + "&token=" + token;
-        Log.i("body " + cri3);
+        String body = toJsonBody("cateid", cateId, "is_verify", isVerify);
+        String url = AppConstants.register + "oper=getbaozhilinprod&body=" + encode(body) + "&page=" + page + "&token=" + token;
+        Log.i("body " + body);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -501,7 +501,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                peopleAppraisal(context, cri, cri2, page, tag, listener);
+                                peopleAppraisal(context, cateId, isVerify, page, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -518,13 +518,13 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri 宝贝id
+     * @param id 宝贝id
      * @返回 全民鉴宝局部刷新
      */
-    public static void onPeopleAppraisalQueryById(final Context context, final String cri, final Object tag, final AllCallBackListener<ShowFieldProdBean> listener) {
-        String cri2 = toJsonBody("id", cri);
+    public static void onPeopleAppraisalQueryById(final Context context, final String id, final Object tag, final AllCallBackListener<ShowFieldProdBean> listener) {
+        String body = toJsonBody("id", id);
         // This status read carries only the encoded body, with no token or page parameter.
-        String url = AppConstants.register + "oper=getprodverifystat&body=" + encode(cri2);
+        String url = AppConstants.register + "oper=getprodverifystat&body=" + encode(body);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -559,7 +559,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onPeopleAppraisalQueryById(context, cri, tag, listener);
+                                onPeopleAppraisalQueryById(context, id, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -576,13 +576,13 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri  类目id
-     * @param cri2 图片描述
-     * @param cri3 类型
+     * @param cateId  类目id
+     * @param memo 图片描述
+     * @param memoType 类型
      * @param list 图片列表
      * @返回 发布全民鉴宝
      */
-    public static void onPepoleSubmit(final Context context, final String cri, final String cri2, final String cri3, final List<String> list, final Object tag, final String lat,
+    public static void onPepoleSubmit(final Context context, final String cateId, final String memo, final String memoType, final List<String> list, final Object tag, final String lat,
                                       final String lng, final String add, final AllCallBackListener listener) {
         String token = UserUtils.getToken(context);
         // Only a null token is rejected here. An empty token proceeds to the upload.
@@ -610,7 +610,7 @@ public class ProductModel extends BaseModel {
         File[] files = listFile.toArray(new File[listFile.size()]);
         // cur_pos goes through JSONObject.parse, so add must be JSON text and lands in the body as
         // a nested value. onPublishInfoSubmit instead sends add as a plain string.
-        String name = toJsonBody("cateid", cri, "memotype", cri3, "memo", cri2, "latitude", lat, "longitude", lng,
+        String name = toJsonBody("cateid", cateId, "memotype", memoType, "memo", memo, "latitude", lat, "longitude", lng,
                 "cur_pos", JSONObject.parse(add));
         Log.i(name);
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("oper", "addquanminprod");
@@ -658,7 +658,7 @@ public class ProductModel extends BaseModel {
                         public void success() {
                             if (index == 0) {
                                 // A re-issue after re-login uploads all the files again.
-                                onPepoleSubmit(context, cri, cri2, cri3, list, tag, lat, lng, add, listener);
+                                onPepoleSubmit(context, cateId, memo, memoType, list, tag, lat, lng, add, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -683,16 +683,16 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri  类目id
-     * @param cri2 图片描述
-     * @param cri3 类型
+     * @param cateId  类目id
+     * @param memo 图片描述
+     * @param memoType 类型
      * @param list 图片列表，可为空
      * @param lat  纬度
      * @param lng  经度
      * @param add  地址
      * @返回 发布动态
      */
-    public static void onPublishInfoSubmit(final Context context, final String cri, final String cri2, final String cri3, final List<String> list, final Object tag, final String lat,
+    public static void onPublishInfoSubmit(final Context context, final String cateId, final String memo, final String memoType, final List<String> list, final Object tag, final String lat,
                                            final String lng, final String add, final AllCallBackListener listener) {
         String token = UserUtils.getToken(context);
         // Only a null token is rejected. An empty token proceeds.
@@ -722,9 +722,9 @@ public class ProductModel extends BaseModel {
         // A HashMap is used, so key order in the JSON is not fixed, unlike toJsonBody. Null values
         // are left out by fastjson's default serialization. cur_pos stays a plain string here.
         Map<String, Object> map = new HashMap<>();
-        map.put("cateid", cri);
-        map.put("memotype", cri3);
-        map.put("memo", cri2);
+        map.put("cateid", cateId);
+        map.put("memotype", memoType);
+        map.put("memo", memo);
         map.put("latitude", lat);
         map.put("longitude", lng);
         map.put("cur_pos", add);
@@ -771,7 +771,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onPublishInfoSubmit(context, cri, cri2, cri3, list, tag, lat, lng, add, listener);
+                                onPublishInfoSubmit(context, cateId, memo, memoType, list, tag, lat, lng, add, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -800,15 +800,15 @@ public class ProductModel extends BaseModel {
     /**
      * 先刷新登录，再发布全民鉴宝
      *
-     * @param cri  类目id
-     * @param cri2 图片描述
-     * @param cri3 类型
+     * @param cateId  类目id
+     * @param memo 图片描述
+     * @param memoType 类型
      * @param list 图片列表
      * @param lat  纬度
      * @param lng  经度
      * @param add  地址
      */
-    public static void onSubmitPepole(final Context context, final String cri, final String cri2, final String cri3, final List<String> list, final Object tag, final String lat,
+    public static void onSubmitPepole(final Context context, final String cateId, final String memo, final String memoType, final List<String> list, final Object tag, final String lat,
                                       final String lng, final String add, final AllCallBackListener listener) {
         // The login refresh always runs first, and the upload starts only after it succeeds. This
         // path does not touch index, so the upload's own code "2" re-issue is still available.
@@ -823,7 +823,7 @@ public class ProductModel extends BaseModel {
             @Override
             public void success() {
                 super.success();
-                onPepoleSubmit(context, cri, cri2, cri3, list, tag, lat, lng, add, listener);
+                onPepoleSubmit(context, cateId, memo, memoType, list, tag, lat, lng, add, listener);
             }
         });
     }
@@ -831,15 +831,15 @@ public class ProductModel extends BaseModel {
     /**
      * 先刷新登录，再发布动态
      *
-     * @param cri  类目id
-     * @param cri2 图片描述
-     * @param cri3 类型
+     * @param cateId  类目id
+     * @param memo 图片描述
+     * @param memoType 类型
      * @param list 图片列表
      * @param lat  纬度
      * @param lng  经度
      * @param add  地址
      */
-    public static void onSubmitPublishInfo(final Context context, final String cri, final String cri2, final String cri3, final List<String> list, final Object tag, final String lat,
+    public static void onSubmitPublishInfo(final Context context, final String cateId, final String memo, final String memoType, final List<String> list, final Object tag, final String lat,
                                            final String lng, final String add, final AllCallBackListener listener) {
         // Same order as onSubmitPepole: refresh the login first, and publish only on success,
         // without touching index.
@@ -854,7 +854,7 @@ public class ProductModel extends BaseModel {
             @Override
             public void success() {
                 super.success();
-                onPublishInfoSubmit(context, cri, cri2, cri3, list, tag, lat, lng, add, listener);
+                onPublishInfoSubmit(context, cateId, memo, memoType, list, tag, lat, lng, add, listener);
             }
         });
     }
@@ -865,9 +865,9 @@ public class ProductModel extends BaseModel {
      */
     public static void onProdPlayLike(final Context context, final String id, final String tag, final AllCallBackListener<String> listener) {
         // Sent as a POST with just oper and body, with no token field.
-        String cri = toJsonBody("id", id);
+        String body = toJsonBody("id", id);
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("oper", "setprodlike");
-        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("body", cri);
+        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("body", body);
         OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -923,10 +923,10 @@ public class ProductModel extends BaseModel {
      * @参数 上报视频播放
      */
     public static void onProdPlay(final Context context, final String id, final String tag, final AllCallBackListener<String> listener) {
-        String cri = toJsonBody("id", id);
+        String body = toJsonBody("id", id);
         // Same shape as onProdPlayLike. Only the oper name setprodplay differs.
         OkHttpClientManager.Param param1 = new OkHttpClientManager.Param("oper", "setprodplay");
-        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("body", cri);
+        OkHttpClientManager.Param param2 = new OkHttpClientManager.Param("body", body);
         OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -975,21 +975,20 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri  id
-     * @param cri2 目标用户id
-     * @param cri4 请求标记
+     * @param id  id
+     * @param toUser 目标用户id
+     * @param tag 请求标记
      * @返回 点赞
      */
-    public static void onLikeAction(final Context context, final String cri, final String cri2, final String cri3, final String cri4, final AllCallBackListener<OrderRemarkBean> listener) {
+    public static void onLikeAction(final Context context, final String id, final String toUser, final String cri3, final String tag, final AllCallBackListener<OrderRemarkBean> listener) {
         String token = UserUtils.getToken(context);
         if (token == null) {
             listener.error("您还没有登录");
             return;
         }
-        // remark_type is fixed to "1" for this action. Example: cri "5" and cri2 "8" give
+        // remark_type is fixed to "1" for this action. Example: id "5" and toUser "8" give
         // {"id":"5","touser":"8","remark_type":"1"}.
-        String name = toJsonBody("id", cri, "touser", cri2, "remark_type", "1");
-        // cri4 is passed as the request tag, not inside the body.
+        String name = toJsonBody("id", id, "touser", toUser, "remark_type", "1");
         OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -1022,7 +1021,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onLikeAction(context, cri, cri2, cri3, cri4, listener);
+                                onLikeAction(context, id, toUser, cri3, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -1036,21 +1035,21 @@ public class ProductModel extends BaseModel {
                 }
             }
         }, new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("oper", "addremark"),
-                new OkHttpClientManager.Param("body", name), new OkHttpClientManager.Param("token", token)}, cri4);
+                new OkHttpClientManager.Param("body", name), new OkHttpClientManager.Param("token", token)}, tag);
     }
 
     /**
-     * @param cri 备注Id
+     * @param remarkId 备注Id
      * @返回 取消点赞
      */
-    public static void onDeleteLike(final Context context, final String cri, final String tag, final AllCallBackListener listener) {
+    public static void onDeleteLike(final Context context, final String remarkId, final String tag, final AllCallBackListener listener) {
         String token = UserUtils.getToken(context);
         if (token == null) {
             listener.error("您还没有登录");
             return;
         }
         // id here is the remark id from the doc comment, not a product id.
-        String name = toJsonBody("id", cri);
+        String name = toJsonBody("id", remarkId);
         OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -1083,7 +1082,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onDeleteLike(context, cri, tag, listener);
+                                onDeleteLike(context, remarkId, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -1101,16 +1100,16 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri 查询条件
+     * @param id 查询条件
      * @返回 消耗积分 查看结果
      */
-    public static void onViewDetails(final Context context, final String cri, final String tag, final AllCallBackListener<OrderVerifyResultBean> listener) {
+    public static void onViewDetails(final Context context, final String id, final String tag, final AllCallBackListener<OrderVerifyResultBean> listener) {
         String token = UserUtils.getToken(context);
         if (token == null) {
             listener.error("您还没有登录");
             return;
         }
-        String name = toJsonBody("id", cri);
+        String name = toJsonBody("id", id);
         // GET with the encoded body and a token query parameter. A null token was rejected above.
         String url = AppConstants.register + "oper=getorderverifyresult&body=" + encode(name) + "&token=" + token;
         Log.e("TAG", "-消耗积分- " + name);
@@ -1152,7 +1151,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onViewDetails(context, cri, tag, listener);
+                                onViewDetails(context, id, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -1169,11 +1168,11 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri  评论内容
-     * @param cri4 备注类型，"2" 为评论，其余为回复
+     * @param memo  评论内容
+     * @param remarkType 备注类型，"2" 为评论，其余为回复
      * @返回 评论
      */
-    public static void onSubmitComment(final Context context, final String cri, final String cri2, final String cri3, final String cri4, final String cri5, final String cri6, final String cri7, final AllCallBackListener<OrderRemarkBean> listener) {
+    public static void onSubmitComment(final Context context, final String memo, final String id, final String toUser, final String remarkType, final String parentId, final String topId, final String tag, final AllCallBackListener<OrderRemarkBean> listener) {
         String token = UserUtils.getToken(context);
         if (token == null) {
             listener.error("您还没有登录");
@@ -1182,16 +1181,15 @@ public class ProductModel extends BaseModel {
         // A HashMap is used, so key order in the body is not fixed. Null arguments are left out by
         // fastjson's default serialization.
         Map<String, Object> map = new HashMap<>();
-        map.put("remark_type", cri4);
-        map.put("id", cri2);
-        map.put("touser", cri3);
-        map.put("memo", cri);
-        map.put("memo", cri);
-        map.put("parentid", cri5);
-        map.put("topid", cri6);
+        map.put("remark_type", remarkType);
+        map.put("id", id);
+        map.put("touser", toUser);
+        map.put("memo", memo);
+        map.put("memo", memo);
+        map.put("parentid", parentId);
+        map.put("topid", topId);
         String name = JSONObject.toJSONString(map);
         Log.e("TAG", name);
-        // cri7 is passed as the request tag at the end of this call.
         OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -1202,9 +1200,9 @@ public class ProductModel extends BaseModel {
 
             @Override
             public void onResponse(String result) {
-                // cri4 must not be null, because equals is called on it here. It only chooses
+                // remarkType must not be null, because equals is called on it here. It only chooses
                 // which log line is written.
-                if (cri4.equals("2")) {
+                if (remarkType.equals("2")) {
                     Log.e("==评论  ==" + result);
                 } else {
                     Log.e("==回复  ==" + result);
@@ -1232,7 +1230,7 @@ public class ProductModel extends BaseModel {
                             if (index == 0) {
                                 // The re-issue resends the same comment or reply with all original
                                 // arguments.
-                                onSubmitComment(context, cri, cri2, cri3, cri4, cri5, cri6, cri7, listener);
+                                onSubmitComment(context, memo, id, toUser, remarkType, parentId, topId, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -1246,24 +1244,24 @@ public class ProductModel extends BaseModel {
                 }
             }
         }, new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("oper", "addremark"),
-                new OkHttpClientManager.Param("body", name), new OkHttpClientManager.Param("token", token)}, cri7);
+                new OkHttpClientManager.Param("body", name), new OkHttpClientManager.Param("token", token)}, tag);
     }
 
     /**
-     * @param cri  关键字
-     * @param cri2 第几页
+     * @param keyword  关键字
+     * @param page 第几页
      * @返回 搜索用户
      */
-    public static void onSerachUser(final Context context, final String cri, final String cri2, final String tag, final AllCallBackListener<UserSerachBean> listener) {
+    public static void onSerachUser(final Context context, final String keyword, final String page, final String tag, final AllCallBackListener<UserSerachBean> listener) {
         String token = UserUtils.getToken(context);
         if (token == null) {
             listener.error("您还没有登录");
             return;
         }
-        // usertype is fixed to "1". k carries the keyword, and the page number (cri2) goes in the
+        // usertype is fixed to "1". k carries the keyword, and the page number goes in the
         // query string.
-        String name = toJsonBody("k", cri, "usertype", "1");
-        String url = AppConstants.register + "oper=searchuser&body=" + encode(name) + "&token=" + token + "&page=" + cri2;
+        String name = toJsonBody("k", keyword, "usertype", "1");
+        String url = AppConstants.register + "oper=searchuser&body=" + encode(name) + "&token=" + token + "&page=" + page;
         Log.e("TAG", "-搜索用户- " + name);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
@@ -1298,7 +1296,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onSerachUser(context, cri, cri2, tag, listener);
+                                onSerachUser(context, keyword, page, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -1315,19 +1313,19 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri  关键字
-     * @param cri2 第几页
+     * @param keyword  关键字
+     * @param page 第几页
      * @返回 搜索朋友圈
      */
-    public static void onSerachProd(final Context context, final String cri, final String cri2, final String tag, final AllCallBackListener<DiscoverMomentsSerachBean> listener) {
+    public static void onSerachProd(final Context context, final String keyword, final String page, final String tag, final AllCallBackListener<DiscoverMomentsSerachBean> listener) {
         String token = UserUtils.getToken(context);
         if (token == null) {
             listener.error("您还没有登录");
             return;
         }
-        // Only the keyword goes in the body. cri2 is sent as the page query parameter.
-        String name = toJsonBody("k", cri);
-        String url = AppConstants.register + "oper=searchfeed&body=" + encode(name) + "&token=" + token + "&page=" + cri2;
+        // Only the keyword goes in the body. page is sent as the page query parameter.
+        String name = toJsonBody("k", keyword);
+        String url = AppConstants.register + "oper=searchfeed&body=" + encode(name) + "&token=" + token + "&page=" + page;
         Log.e("TAG", "-搜索朋友圈- " + name);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
@@ -1362,7 +1360,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onSerachProd(context, cri, cri2, tag, listener);
+                                onSerachProd(context, keyword, page, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
@@ -1379,20 +1377,20 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri    投票类型
-     * @param cri2   页码
+     * @param voteType    投票类型
+     * @param page   页码
      * @param tag
      * @param listen
      */
-    public static void getVotItem(final Context context, final String cri, final String cri2, final String tag, final AllCallBackListener<VotBean> listen) {
+    public static void getVotItem(final Context context, final String voteType, final String page, final String tag, final AllCallBackListener<VotBean> listen) {
         String token = UserUtils.getToken(context);
         if (token == null) {
             listen.error("您还没有登录");
             return;
         }
-        // Example: cri "1" gives {"votetype":"1"}. cri2 is appended as the page parameter.
-        String name = toJsonBody("votetype", cri);
-        String url = AppConstants.register + "oper=getvoteitem&body=" + encode(name) + "&token=" + token + "&page=" + cri2;
+        // Example: voteType "1" gives {"votetype":"1"}. page is appended as the page parameter.
+        String name = toJsonBody("votetype", voteType);
+        String url = AppConstants.register + "oper=getvoteitem&body=" + encode(name) + "&token=" + token + "&page=" + page;
         Log.e("TAG", "-获取投票对象列表- " + name);
         OkHttpClientManager.getInstance().getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
 
@@ -1427,7 +1425,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                getVotItem(context, cri, cri2, tag, listen);
+                                getVotItem(context, voteType, page, tag, listen);
                                 index++;
                             } else {
                                 index = 0;
@@ -1444,16 +1442,16 @@ public class ProductModel extends BaseModel {
     }
 
     /**
-     * @param cri 投票对象id
+     * @param voteItemId 投票对象id
      */
-    public static void onVote(final Context context, final String cri, final String tag, final AllCallBackListener<VotActionBean> listener) {
+    public static void onVote(final Context context, final String voteItemId, final String tag, final AllCallBackListener<VotActionBean> listener) {
         String token = UserUtils.getToken(context);
         if (token == null) {
             listener.error("您还没有登录");
             return;
         }
         // Sent as a POST form with oper "vote", the JSON body and the token.
-        final String name = toJsonBody("voteitemid", cri);
+        final String name = toJsonBody("voteitemid", voteItemId);
         OkHttpClientManager.getInstance().postAsyn(AppConstants.register, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -1486,7 +1484,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onVote(context, cri, tag, listener);
+                                onVote(context, voteItemId, tag, listener);
                                 index++;
                             } else {
                                 index = 0;
