@@ -134,12 +134,12 @@ public class RegisteredLoginModel extends BaseModel {
 				new OkHttpUtil.Param("screen", screen),new OkHttpUtil.Param("manufacturer", PRODUCT),new OkHttpUtil.Param("appversion", appVersion));
 	}
 	//登录
-	public static void login(final Context context,final String cellphone,final String passwd,String sms,String checkCode,String tag,
+	public static void login(final Context context,final String cellphone,final String passwd,String sms,String checkCode,String codeKey,
 							 final String country_code,final String country_id, final String countryName, final AllCallBackListener listener){
 
 		String body = "{\"type\":\"1\",\"cellphone\":\"" + cellphone + "\",\"passwd\":\"" + MD5.makeMd5(passwd)
 				+ "\",\"sms\":\"" + sms + "\",\"checkcode\":\"" + checkCode
-				+ "\",\"codekey\":\"" + tag
+				+ "\",\"codekey\":\"" + codeKey
 				+ "\",\"country_code\":\"" + country_code
 				+ "\",\"country_id\":\"" + country_id + "\"}";
 		final String url = AppConstants.registers;
@@ -359,10 +359,10 @@ public class RegisteredLoginModel extends BaseModel {
 	/**
 	 * 验证验证码
 	 */
-	public static void submitSmsCode(final Context context,String key,String cellphone,String checkcode,String counties,String countries_id,String tag, final AllCallBackListener listener){
+	public static void submitSmsCode(final Context context,String key,String cellphone,String checkcode,String countryCode,String countries_id,String tag, final AllCallBackListener listener){
 		String body = "{\"codekey\":\"reg\",\"checkcode\":\"" + checkcode
 				+ "\",\"cellphone\":\"" + cellphone + "\",\"country_code\":\""
-				+ counties + "\",\"country_id\":\""+countries_id+"\"}";
+				+ countryCode + "\",\"country_id\":\""+countries_id+"\"}";
 		String url = AppConstants.register;
         final String uuid = Configurators.getDeviceID2(context);
         
