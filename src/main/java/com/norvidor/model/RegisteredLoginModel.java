@@ -116,11 +116,8 @@ public class RegisteredLoginModel extends BaseModel {
 							SharePrefUtil.saveString(context, "Userid", loginBean.getUser_id());
 							// the MQTT client's id: the new user's key, as StartActivity writes it at launch
 							IOUtils.writeTopid(loginBean.getUser_key(), IOUtils.CLIENT_ID);
-							String hanzi = countryName;
-							String countryCode = country_code;
 							String counstryLetters = "";
-							String countryId = country_id;
-							CountrySortModelBean sortModelBean = new CountrySortModelBean(hanzi,countryCode,counstryLetters,countryId);
+							CountrySortModelBean sortModelBean = new CountrySortModelBean(countryName,country_code,counstryLetters,country_id);
 							DataCache.setCountryData(context, loginBean.getUser_id(),ParseUtil.toJSONString(sortModelBean));
 							listener.callback(loginBean);
 						}else{
@@ -270,11 +267,9 @@ public class RegisteredLoginModel extends BaseModel {
 					SharePrefUtil.saveString(context, "Userid", loginBean.getUser_id());
 					IOUtils.writeTopid(loginBean.getUser_key(), IOUtils.CLIENT_ID);
 					SharePrefUtil.saveBoolean(context,"Userid_First",true);//是否加载用户信息
-					String hanzi = countryName;
 					String countryCode = "+"+country_code;
 					String counstryLetters = "";
-					String countryId =country_id;
-					CountrySortModelBean sortModelBean = new CountrySortModelBean(hanzi,countryCode,counstryLetters,countryId);
+					CountrySortModelBean sortModelBean = new CountrySortModelBean(countryName,countryCode,counstryLetters,country_id);
 					DataCache.setCountryData(context, loginBean.getUser_id(),ParseUtil.toJSONString(sortModelBean));
 					SharePrefUtil.saveString(context,"user_key",loginBean.getUser_key());
 
