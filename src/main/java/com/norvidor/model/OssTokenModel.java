@@ -305,11 +305,11 @@ public class OssTokenModel extends BaseModel {
                 // reports 100 with the finished flag set.
                 if (localListKeys.size() > 0) {
                     if (localListKeys.size() == 1) {
-                        float i = 100 / localListKeys.size();
-                        callback.progress(i, true);
+                        float percent = 100 / localListKeys.size();
+                        callback.progress(percent, true);
                     } else {
-                        float i = 100 / localListKeys.size();
-                        callback.progress(i, false);
+                        float percent = 100 / localListKeys.size();
+                        callback.progress(percent, false);
                     }
                 }
                 // The head is removed only after success. The failure path leaves the list as it
