@@ -676,8 +676,8 @@ public class ProductModel extends BaseModel {
             public void onUIRequestProgress(long bytesWrite, long contentLength, boolean done) {
                 // The division is on longs, so the value is a whole percentage before it becomes a
                 // float. 1000 of 3000 bytes gives 33.0, and 512 of 2048 gives 25.0.
-                float lo = 100L * bytesWrite / contentLength;
-                listener.progress(lo, done);
+                float percent = 100L * bytesWrite / contentLength;
+                listener.progress(percent, done);
             }
         }, tag);
     }
@@ -790,8 +790,8 @@ public class ProductModel extends BaseModel {
             public void onUIRequestProgress(long bytesWrite, long contentLength, boolean done) {
                 // Whole-percent integer division, as in onPepoleSubmit: 1000 of 3000 bytes gives
                 // 33.0.
-                float lo = 100L * bytesWrite / contentLength;
-                listener.progress(lo, done);
+                float percent = 100L * bytesWrite / contentLength;
+                listener.progress(percent, done);
 
             }
         }, tag);
