@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 public interface OnHandleCacheListener {
 	void onSetImage(TextView imageSpanTextView,
-                    CharSequence StringBuilder);
+                    CharSequence imageSpanStringBuilder);
 
 	void onError(TextView imageSpanTextView);
 }

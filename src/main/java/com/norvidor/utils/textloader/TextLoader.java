@@ -183,9 +183,9 @@ public enum TextLoader {
 			SpannableString imageSpanString = mImageStringReference.get();
 			if ((imageSpanTextView != null) && (imageSpanString != null)) {
 				if (imageSpanTextView.getTag() != null) {
-					WeakReference<Runnable> selectionString = (WeakReference<Runnable>) imageSpanTextView
+					WeakReference<Runnable> taskReference = (WeakReference<Runnable>) imageSpanTextView
 							.getTag();
-					if (selectionString.get() == this) {
+					if (taskReference.get() == this) {
 						return imageSpanTextView;
 					}
 				}
@@ -241,9 +241,9 @@ public enum TextLoader {
 
 			if ((imageSpanTextView != null) && (imageSpanString != null)) {
 				if (imageSpanTextView.getTag() != null) {
-					WeakReference<Runnable> selectionString = (WeakReference<Runnable>) imageSpanTextView
+					WeakReference<Runnable> taskReference = (WeakReference<Runnable>) imageSpanTextView
 							.getTag();
-					if (selectionString.get() == this) {
+					if (taskReference.get() == this) {
 						return imageSpanTextView;
 					}
 				}
