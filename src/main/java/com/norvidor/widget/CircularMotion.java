@@ -112,15 +112,14 @@ public class CircularMotion extends View {
     // 开始
     public void onStart(){
         // Rotating the whole view about its centre carries the dot round the ring, one turn every
-        // 2300 ms. A repeat count of -1 equals Animation.INFINITE, so it spins until the animation
-        // is cleared.
+        // 2300 ms. It spins until the animation is cleared.
         RotateAnimation animation1 =new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation1.setDuration(2300); //设置动画持续时间
         animation1.setFillAfter(false);
         animation1.setFillBefore(false);
         animation1.setFillEnabled(false);
-        animation1.setRepeatCount(-1);
+        animation1.setRepeatCount(Animation.INFINITE);
         animation1.setInterpolator(new DecelerateInterpolators(3));
         startAnimation(animation1);
     }

@@ -487,8 +487,8 @@ public class ImageCycleView extends LinearLayout {
 			relaAll.addView(imageView, 0);
 			RelativeLayout.LayoutParams loadinglp = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			loadinglp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-			loadinglp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			loadinglp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			loadinglp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			relaAll.addView(loadingView, 1, loadinglp);
 			// Pages are kept by pager position so that destroyItem can find and remove the same
 			// layout.

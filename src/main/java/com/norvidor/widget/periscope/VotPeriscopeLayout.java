@@ -55,10 +55,9 @@ public class VotPeriscopeLayout extends RelativeLayout{
 		dHeight = drawables.getIntrinsicHeight();
 		dWidth = drawables.getIntrinsicWidth();
 		lp = new LayoutParams(dWidth, dHeight);
-		// -1 is RelativeLayout.TRUE, so hearts anchor to the bottom-right corner and margins count
-		// from there.
-		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		// Hearts anchor to the bottom-right corner and margins count from there.
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 	}
 
 	@Override
