@@ -59,12 +59,10 @@ public class CircularMotion extends View {
     @SuppressLint("Recycle")
     public void init(AttributeSet attrs) {
         if (attrs != null) {
-            // Colors and stroke width are read by index, so 0, 1 and 2 must match the attribute
-            // order of the CircularMotion styleable.
             TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.CircularMotion);
-            hollowColor = a.getColor(0, 0xffffffff);
-            solidColor = a.getColor(1, 0xfff8bd00);
-            strokewidth = a.getFloat(2, 1.0f);
+            hollowColor = a.getColor(R.styleable.CircularMotion_cm0_hollowColor, 0xffffffff);
+            solidColor = a.getColor(R.styleable.CircularMotion_cm1_solidColor, 0xfff8bd00);
+            strokewidth = a.getFloat(R.styleable.CircularMotion_cm2_strokeWidth, 1.0f);
             a.recycle();
         }
         // 空心圆设置

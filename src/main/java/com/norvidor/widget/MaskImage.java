@@ -72,10 +72,10 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		super(context, attrs);
 		this.mContext = context;
 
-                    // Index 0 of the MaskImage styleable is read as a layout resource; -1 means
-                    // initView falls back to the built-in layout.
+                    // Read as a layout resource; -1 means initView falls back to the built-in
+                    // layout.
                     TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.MaskImage);
-                    layout = ta.getResourceId(0, -1);
+                    layout = ta.getResourceId(R.styleable.MaskImage_mi0_layout, -1);
                     ta.recycle();
 		initView();
 	}

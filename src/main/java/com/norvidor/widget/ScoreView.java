@@ -39,11 +39,11 @@ public class ScoreView extends View {
 		super(context, attrs);
 		
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ScoreView);
-		mFullDrawable = ta.getDrawable(0);
-		mHalfDrawable = ta.getDrawable(1);
-		mNoneDrawable = ta.getDrawable(2);
-		mGravity = ta.getInteger(3, GRAVITY_CENTER);
-		mPaddingDrawable = ta.getDimensionPixelOffset(4, 0);
+		mFullDrawable = ta.getDrawable(R.styleable.ScoreView_sv0_full);
+		mHalfDrawable = ta.getDrawable(R.styleable.ScoreView_sv1_half);
+		mNoneDrawable = ta.getDrawable(R.styleable.ScoreView_sv2_none);
+		mGravity = ta.getInteger(R.styleable.ScoreView_sv3_gravity, GRAVITY_CENTER);
+		mPaddingDrawable = ta.getDimensionPixelOffset(R.styleable.ScoreView_sv4_padding, 0);
 		ta.recycle();
 	}
 	

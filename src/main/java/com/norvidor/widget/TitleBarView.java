@@ -97,15 +97,14 @@ public class TitleBarView extends RelativeLayout {
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyTitleBar);
 
 			// set center title value
-			String titleValue = array.getString(0);
+			String titleValue = array.getString(R.styleable.MyTitleBar_tb0_title);
 			title.setText(titleValue);
 
-			// Indices 0 to 7 are positions in R.styleable.MyTitleBar, so reordering its attributes
-			// changes what each read returns. A missing type defaults to 1, and a type other than
-			// 1 or 2 leaves both left slots as the layout defines them.
-			int leftType = array.getInt(6, 1);
-			Drawable leftImageValue = array.getDrawable(1);
-			String leftTitleValue = array.getString(2);
+			// A missing type defaults to 1, and a type other than 1 or 2 leaves both left slots as
+			// the layout defines them.
+			int leftType = array.getInt(R.styleable.MyTitleBar_tb6_leftType, 1);
+			Drawable leftImageValue = array.getDrawable(R.styleable.MyTitleBar_tb1_leftImage);
+			String leftTitleValue = array.getString(R.styleable.MyTitleBar_tb2_leftTitle);
 
 			if (leftType == 1) {
 				leftLayout2.setVisibility(View.GONE);
@@ -146,9 +145,9 @@ public class TitleBarView extends RelativeLayout {
 				}
 			}
 
-			int rightType = array.getInt(7, 1);
-			Drawable rightImageValue = array.getDrawable(3);
-			String rightTitleValue = array.getString(4);
+			int rightType = array.getInt(R.styleable.MyTitleBar_tb7_rightType, 1);
+			Drawable rightImageValue = array.getDrawable(R.styleable.MyTitleBar_tb3_rightImage);
+			String rightTitleValue = array.getString(R.styleable.MyTitleBar_tb4_rightTitle);
 
 			if (rightType == 1) {
 				rightLayout2.setVisibility(View.GONE);
@@ -182,7 +181,7 @@ public class TitleBarView extends RelativeLayout {
 				}
 			}
 			
-			Drawable backgroundValue=array.getDrawable(5);
+			Drawable backgroundValue=array.getDrawable(R.styleable.MyTitleBar_tb5_background);
 			// Without the attribute, titleBgLayout keeps the background from the layout.
 			if(backgroundValue!=null){
 				titleBgLayout.setBackgroundDrawable(backgroundValue);

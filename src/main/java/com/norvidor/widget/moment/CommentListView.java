@@ -132,12 +132,12 @@ public class CommentListView extends LinearLayout {
     }
 
     protected void initAttributes(AttributeSet attrs) {
-        // Attributes are read from the PraiseListView styleable at indexes 0 and 1. The TypedArray
-        // is recycled in finally even if a read throws.
+        // Attributes are read from the PraiseListView styleable. The TypedArray is recycled in
+        // finally even if a read throws.
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PraiseListView, 0, 0);
         try {
-            itemColor = a.getColor(0, getResources().getColor(R.color.praise_item_default));
-            itemSelectorColor = a.getColor(1, getResources().getColor(R.drawable.selector_praise_item_selector_default));
+            itemColor = a.getColor(R.styleable.PraiseListView_itemColor, getResources().getColor(R.color.praise_item_default));
+            itemSelectorColor = a.getColor(R.styleable.PraiseListView_itemSelectorColor, getResources().getColor(R.drawable.selector_praise_item_selector_default));
         } finally {
             a.recycle();
         }
