@@ -1,6 +1,7 @@
 package com.norvidor.widget.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class ChatActivityPopWindow extends PopupWindow{
 		setAnimationStyle(R.style.PopWindowAnimRight);
 		// Transparent background. On older Android releases a PopupWindow only closes on an
 		// outside touch or Back when it has a background.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		layout1.setOnClickListener(new View.OnClickListener() {
 			

@@ -1,6 +1,7 @@
 package com.norvidor.widget.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class ChatListActionPopWindow extends PopupWindow{
 		setWidth(LayoutParams.WRAP_CONTENT);
 		update();
 		setAnimationStyle(R.style.PopWindowAnimRight);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		layout1.setOnClickListener(new View.OnClickListener() {
 			

@@ -1,6 +1,7 @@
 package com.norvidor.widget.pop;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -56,7 +57,7 @@ public class PhotoPopupWindow extends PopupWindow implements View.OnClickListene
 		// 再设置模式，和Activity的一样，覆盖，调整大小。
 	    setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		update();
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.social_pop_anim);
 	}
 	

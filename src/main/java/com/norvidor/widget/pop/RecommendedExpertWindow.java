@@ -1,6 +1,7 @@
 package com.norvidor.widget.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class RecommendedExpertWindow extends PopupWindow {
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setWidth(LayoutParams.MATCH_PARENT);
 		setAnimationStyle(R.style.AnimBottom);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		adapter = new RecommendedExpertWindowAdapter(context,taglist);
 		

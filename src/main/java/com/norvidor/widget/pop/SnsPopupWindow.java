@@ -1,6 +1,7 @@
 package com.norvidor.widget.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -97,7 +98,7 @@ public class SnsPopupWindow extends PopupWindow implements View.OnClickListener 
 		// 再设置模式，和Activity的一样，覆盖，调整大小。
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		update();
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(R.style.social_pop_anim);
 		initItemData();
 	}
