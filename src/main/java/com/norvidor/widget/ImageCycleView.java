@@ -415,20 +415,20 @@ public class ImageCycleView extends LinearLayout {
 				ImageLoader.getInstance().displayImage(imageUrl, imageView,
 						options, new ImageLoadingListener() {
 							@Override
-							public void onLoadingStarted(String arg0, View arg1) {
+							public void onLoadingStarted(String imageUri, View view) {
 
 							}
 
 							/**
 							 * 图片加载中断是调用方法
 							 * 
-							 * @param arg0
-							 * @param arg1
-							 * @param arg2
+							 * @param imageUri
+							 * @param view
+							 * @param failReason
 							 */
 							@Override
-							public void onLoadingFailed(String arg0, View arg1,
-									FailReason arg2) {
+							public void onLoadingFailed(String imageUri, View view,
+									FailReason failReason) {
 								// Failed, complete and cancelled loads all stop and hide the
 								// spinner the same way.
 								if (loadingAnimation.isRunning())
@@ -445,8 +445,8 @@ public class ImageCycleView extends LinearLayout {
 							 * @param loadedImage
 							 */
 							@Override
-							public void onLoadingComplete(String arg0,
-									View arg1, Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri,
+									View view, Bitmap loadedImage) {
 								if (loadingAnimation.isRunning())
 									loadingAnimation.stop();
 								if (loadingView != null)
@@ -456,8 +456,8 @@ public class ImageCycleView extends LinearLayout {
 							}
 
 							@Override
-							public void onLoadingCancelled(String arg0,
-									View arg1) {
+							public void onLoadingCancelled(String imageUri,
+									View view) {
 								if (loadingAnimation.isRunning())
 									loadingAnimation.stop();
 								if (loadingView != null)
