@@ -48,19 +48,19 @@ public class FocusCorrectionView extends View {
         int h = getHeight() / 2;
         // Paints and paths are rebuilt on every draw. The crosshair is two dashed lines, each
         // 2·DISTANCE long, crossing at the centre, plus a filled dot of 5 px radius.
-        Paint Paty = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Paty.setColor(color);
-        Paty.setStyle(Paint.Style.STROKE);
-        Paty.setStrokeWidth(1.5f);
+        Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setColor(color);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeWidth(1.5f);
         Path pathhen = new Path();
         Path pathsu = new Path();
         pathhen.moveTo(w - DISTANCE, h);
         pathhen.lineTo(w + DISTANCE, h);
         pathsu.moveTo(w, h - DISTANCE);
         pathsu.lineTo(w, h + DISTANCE);
-        Paty.setPathEffect(new DashPathEffect(new float[]{5, 5, 5, 5}, 1));
-        canvas.drawPath(pathhen, Paty);
-        canvas.drawPath(pathsu, Paty);
+        linePaint.setPathEffect(new DashPathEffect(new float[]{5, 5, 5, 5}, 1));
+        canvas.drawPath(pathhen, linePaint);
+        canvas.drawPath(pathsu, linePaint);
         Paint mpaint = new Paint();
         mpaint.setStrokeWidth(4);
         mpaint.setStyle(Paint.Style.FILL);

@@ -51,8 +51,8 @@ public class DiscoverMomentsFavoriteDialog extends Dialog implements android.vie
 	/**
 	 * The listener is read at click time, so it may be set before or after show.
 	 */
-	public void setOnDiscoverMomentsFavoriteDialogListener(OnDiscoverMomentsFavoriteDialogListener listener1){
-		this.listener = listener1;
+	public void setOnDiscoverMomentsFavoriteDialogListener(OnDiscoverMomentsFavoriteDialogListener listener){
+		this.listener = listener;
 	}
 	
 	public interface OnDiscoverMomentsFavoriteDialogListener{

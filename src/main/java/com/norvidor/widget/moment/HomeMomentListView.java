@@ -368,7 +368,7 @@ public class HomeMomentListView extends LinearLayout {
                 }
 
                 @Override
-                public void onPlayCilck(int resultPosition, OrderVerifyResultBean orderDetailsInfoBean1) {
+                public void onPlayCilck(int resultPosition, OrderVerifyResultBean orderVerifyResultBean) {
                     if (listener != null) {
                         listener.onItemClick(position, myTreasuryInfoBean);
                     }
@@ -425,11 +425,11 @@ public class HomeMomentListView extends LinearLayout {
             if(isLike){
                 item_discover_moments_praise_ListView.setOnItemClickListener(new PraiseListView.OnItemClickListener() {
                     @Override
-                    public void onClick(int position1) {
+                    public void onClick(int likePosition) {
                         if (listener != null) {
                             // Passes the liker's index within likeList, not the row position,
                             // unlike every other callback in this row.
-                            listener.onItemClick(position1, myTreasuryInfoBean);
+                            listener.onItemClick(likePosition, myTreasuryInfoBean);
                         }
                     }
                 });
@@ -441,7 +441,7 @@ public class HomeMomentListView extends LinearLayout {
             if(isRemark){
                 item_discover_moments_comment_list.setIOnListNameClick(new CommentListView.IOnListNameClick() {
                     @Override
-                    public void OnListNameClick(String remark_user_id, String remark_nick_name, String remark_url, int position1) {
+                    public void OnListNameClick(String remark_user_id, String remark_nick_name, String remark_url, int remarkPosition) {
                         if (listener != null) {
                             listener.onItemClick(position, myTreasuryInfoBean);
                         }
