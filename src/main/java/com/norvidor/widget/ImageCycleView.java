@@ -506,8 +506,7 @@ public class ImageCycleView extends LinearLayout {
 					buttom.setImageBitmap(null);
 					releaseImageViewResouce(buttom);
 				}
-				RelativeLayout relaLayout2 = null;
-				mChildren.put(position, relaLayout2);
+				mChildren.put(position, null);
 				container.removeView(relaLayout);
 			} catch (Exception e) {
 				container.removeView(mChildren.get(position));

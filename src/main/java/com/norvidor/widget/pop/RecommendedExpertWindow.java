@@ -155,8 +155,7 @@ public class RecommendedExpertWindow extends PopupWindow {
 			// Maps a row to its name through taglist. For example, taglist [0, 2] at position 1
 			// gives index 2, so the row shows data[2].
 			int index = list.get(position);
-			String tag = datalist.get(index);
-			return tag;
+			return datalist.get(index);
 		}
 
 		@Override
