@@ -410,7 +410,7 @@ public class TypePopupWindow extends PopupWindow{
 				convertView.setTag(holder);
 			}
 			holder = (ViewHolder2) convertView.getTag();
-			TypePopupWindowBean item = (TypePopupWindowBean) getItem(position);
+			TypePopupWindowBean item = getItem(position);
 			holder.title.setText(item.getTitle());
 			if(item.isCheck()){//选中
 				holder.layout.setBackgroundResource(R.drawable.shape_type_popwinow_item_chcke_bg);
@@ -448,7 +448,7 @@ public class TypePopupWindow extends PopupWindow{
 				convertView.setTag(holder);
 			}
 			holder = (ViewHolder2) convertView.getTag();
-			TypePopupWindowBean item = (TypePopupWindowBean) getItem(position);
+			TypePopupWindowBean item = getItem(position);
 			holder.title.setText(item.getTitle());
 			if(item.isCheck()){//选中
 				holder.layout.setBackgroundResource(R.drawable.shape_type_popwinow_item_chcke_bg);
@@ -486,7 +486,7 @@ public class TypePopupWindow extends PopupWindow{
 				convertView.setTag(holder);
 			}
 			holder = (ViewHolder2) convertView.getTag();
-			TypePopupWindowBean item = (TypePopupWindowBean) getItem(position);
+			TypePopupWindowBean item = getItem(position);
 			holder.title.setText(item.getTitle());
 			if(item.isCheck()){//选中
 				holder.layout.setBackgroundResource(R.drawable.shape_type_popwinow_item_chcke_bg);
@@ -524,7 +524,7 @@ public class TypePopupWindow extends PopupWindow{
 				convertView.setTag(holder);
 			}
 			holder = (ViewHolder2) convertView.getTag();
-			TypePopupWindowBean item = (TypePopupWindowBean) getItem(position);
+			TypePopupWindowBean item = getItem(position);
 			holder.title.setText(item.getTitle());
 			if(item.isCheck()){//选中
 				holder.layout.setBackgroundResource(R.drawable.shape_type_popwinow_item_chcke_bg);
