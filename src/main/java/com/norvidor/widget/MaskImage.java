@@ -125,10 +125,10 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 	}
         
 	/**
-	 * @param i
+	 * @param image
 	 *            大图
 	 */
-	public void showImage(MaskBean i) {
+	public void showImage(MaskBean image) {
 		// Taps and click-to-hide are ignored until the opening animation ends and sets this back
 		// to true.
 		isStartAnimEnd = false;
@@ -142,9 +142,9 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
                 if (mAdapter != null) mAdapter.notifyDataSetChanged();
 		// With an empty large URL nothing is added and the pager keeps its old adapter, but the
 		// open animation still runs. A non-empty URL is always marked large, even on cellular.
-		if (!TextUtils.isEmpty(i.getUrl_l())) {
-		    i.setL(true);
-		    mImageUrls.add(i);
+		if (!TextUtils.isEmpty(image.getUrl_l())) {
+		    image.setL(true);
+		    mImageUrls.add(image);
                 mAdapter = new MaskImageAdapter();
                 mViewPager.setAdapter(mAdapter);
 		    mViewPager.setCurrentItem(0);
@@ -159,10 +159,10 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 	}
 
 	/**
-	 * @param i
+	 * @param images
 	 *            大图
 	 */
-	public void showImage(List<MaskBean> i, int showImageIndex) {
+	public void showImage(List<MaskBean> images, int showImageIndex) {
 		isStartAnimEnd = false;
 		if (getVisibility() != View.VISIBLE) {
 			setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public class MaskImage extends FrameLayout implements ViewPager.OnPageChangeList
 		mCurrentIndex = -1;
 		mImageUrls.clear();
 		if (mAdapter != null) mAdapter.notifyDataSetChanged();
-                if (!CollectionUtil.isEmpty(i)) {
-                    for (MaskBean mb : i) {
+                if (!CollectionUtil.isEmpty(images)) {
+                    for (MaskBean mb : images) {
                         // Only images whose large version is already in the disk cache start out
                         // marked large; the rest load the medium URL on cellular.
                         if (isOriginalImage(mb.getUrl_l())) {
