@@ -428,11 +428,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		messageHandler.sendMessage(ms);
 	}
 
-	public void updataTitle(int agl1, int agl2) {
+	public void updataTitle(int titleBarAlpha, int imageBgAlpha) {
 		// mutate() keeps the alpha change on this drawable only. Without it, other views sharing
 		// the same background resource would fade too.
-		titleBarBg.getBackground().mutate().setAlpha(agl1);
-		titleBarImageBg.getBackground().mutate().setAlpha(agl2);
+		titleBarBg.getBackground().mutate().setAlpha(titleBarAlpha);
+		titleBarImageBg.getBackground().mutate().setAlpha(imageBgAlpha);
 	}
 
 	@Override

@@ -197,12 +197,12 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
         handler.sendMessage(msg);
     }
 
-    public void updataTitle(int i, int i2) {
+    public void updataTitle(int titleBarAlpha, int imageBgAlpha) {
         // mutate() gives this view its own drawable state, so changing alpha does not also change
         // other views that share the same background resource. arg1 goes to the bar, arg2 to the
         // image background.
-        titleBarBg.getBackground().mutate().setAlpha(i);
-        titleBarImageBg.getBackground().mutate().setAlpha(i2);
+        titleBarBg.getBackground().mutate().setAlpha(titleBarAlpha);
+        titleBarImageBg.getBackground().mutate().setAlpha(imageBgAlpha);
 
     }
 

@@ -448,11 +448,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		messageHandler.sendMessage(message);
 	}
 
-	public void updataTitle(int alpha, int degree) {
+	public void updataTitle(int titleBarAlpha, int imageBgAlpha) {
 		// mutate() gives these views their own drawable state. Without it, changing the alpha
 		// would also change every other view that uses the same resource drawable.
-		titleBarBg.getBackground().mutate().setAlpha(alpha);
-		titleBarImageBg.getBackground().mutate().setAlpha(degree);
+		titleBarBg.getBackground().mutate().setAlpha(titleBarAlpha);
+		titleBarImageBg.getBackground().mutate().setAlpha(imageBgAlpha);
 	}
 
 	/**

@@ -588,14 +588,14 @@ public class PersonMainFragment extends BaseFragment implements View.OnClickList
      * 设置背景 透明度
      *
      * @param bgAlpha
-     * @param Alpha2
+     * @param cornerAlpha
      */
-    private void setTitleAlpha(int bgAlpha, int Alpha2) {
+    private void setTitleAlpha(int bgAlpha, int cornerAlpha) {
         // mutate() gives each background its own drawable state. The alpha change then does not
         // reach other drawables loaded from the same resource. The title text fades in step with
         // the top background, and the corner background moves the other way.
         topLayout.getBackground().mutate().setAlpha(bgAlpha);
-        rightLayout.getBackground().mutate().setAlpha(Alpha2);
+        rightLayout.getBackground().mutate().setAlpha(cornerAlpha);
         titleText.setTextColor(Color.argb(bgAlpha, 255, 255, 255));
     }
 
