@@ -311,8 +311,8 @@ public class ChatListFragment extends BaseFragment {
     
     public void onAllClear(String userId) {
         if (!TextUtil.isEmpty(userId)) {
-            int userId2 = NumberUtil.parseInt(userId);
-            int i = chatUtisl.onClearAll(userId2);
+            int currentUserId = NumberUtil.parseInt(userId);
+            int i = chatUtisl.onClearAll(currentUserId);
             if (i > 0) {
                 data.clear();
                 if (adapter != null) {
@@ -329,8 +329,8 @@ public class ChatListFragment extends BaseFragment {
     public void onAllClearList(String userId) {
         if (!TextUtil.isEmpty(userId)) {
             if (!CollectionUtil.isEmpty(data)) {
-                int userId2 = NumberUtil.parseInt(userId);
-                int i = chatUtisl.onClearList(userId2);
+                int currentUserId = NumberUtil.parseInt(userId);
+                int i = chatUtisl.onClearList(currentUserId);
                 if (i > 0) {
                     data.clear();
                     if (adapter != null) {

@@ -360,10 +360,10 @@ public class CompletedAppraisalFragment extends BaseFragment implements AdapterV
         }
     }
 
-    private void getRequest(final int page2) {
+    private void getRequest(final int requestPage) {
         // The page number goes to the server as a string, and tag labels the request like every
         // other OrderModel call here.
-        OrderModel.orderList(getActivity(), +page2 + "", "3", tag, new AllCallBackListener<OrderBean>() {
+        OrderModel.orderList(getActivity(), +requestPage + "", "3", tag, new AllCallBackListener<OrderBean>() {
             @Override
             public void error(String message) {
                 super.error(message);
@@ -380,12 +380,12 @@ public class CompletedAppraisalFragment extends BaseFragment implements AdapterV
             public void callback(OrderBean bean) {
                 super.callback(bean);
                 // A reply for a page other than the one now expected is stale and dropped.
-                if (page2 != page) {
+                if (requestPage != page) {
                     return;
                 }
                 loading.dismiss();
                 if (bean != null) {
-                    // This reads the field page, not page2. Page 1 means a refresh, so the old
+                    // This reads the field page, not requestPage. Page 1 means a refresh, so the old
                     // rows are dropped before the new ones are added.
                     if (page == 1) {
                         data.clear();

@@ -315,26 +315,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				// Sources 1, 3 and 5 open the product page. Source 4 opens it only for type "3".
 				// Source 2 and unknown sources stay here.
 				if(ad.getUrl().getIs_from().equals("1")){
-					Intent intent2 = new Intent(getActivity(), DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", objId);
-					startActivity(intent2);
+					Intent intent = new Intent(getActivity(), DiscoverMomentsProductActivity.class);
+					intent.putExtra("peopleId", objId);
+					startActivity(intent);
 				}else if(ad.getUrl().getIs_from().equals("2")){
 					// 不跳转
 				}else if(ad.getUrl().getIs_from().equals("3")){
-					Intent intent2 = new Intent(getActivity(), DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", objId);
-					startActivity(intent2);
+					Intent intent = new Intent(getActivity(), DiscoverMomentsProductActivity.class);
+					intent.putExtra("peopleId", objId);
+					startActivity(intent);
 				}else if(ad.getUrl().getIs_from().equals("4")){
 					if(!TextUtil.isEmpty(ad.getUrl().getType())&&
 							ad.getUrl().getType().equals("3")){
-						Intent intent2 = new Intent(getActivity(), DiscoverMomentsProductActivity.class);
-						intent2.putExtra("peopleId", objId);
-						startActivity(intent2);
+						Intent intent = new Intent(getActivity(), DiscoverMomentsProductActivity.class);
+						intent.putExtra("peopleId", objId);
+						startActivity(intent);
 					}
 				}else if(ad.getUrl().getIs_from().equals("5")){
-					Intent intent2 = new Intent(getActivity(), DiscoverMomentsProductActivity.class);
-					intent2.putExtra("peopleId", objId);
-					startActivity(intent2);
+					Intent intent = new Intent(getActivity(), DiscoverMomentsProductActivity.class);
+					intent.putExtra("peopleId", objId);
+					startActivity(intent);
 				}
 			}
 		}else if(ad.getUrl_type().equals("1")){

@@ -273,13 +273,13 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
         if (!isNetworkState2()) {
             ToastUtils.showMessage(getActivity(), "暂无可用网络");
             return;
         }
         // A row without user_id opens nothing.
-        HomeRecommendBean recommend = (HomeRecommendBean) arg0.getItemAtPosition(postion);
+        HomeRecommendBean recommend = (HomeRecommendBean) parent.getItemAtPosition(postion);
         if (recommend != null && recommend.getUser_id() != null) {
             Intent intent = new Intent(getActivity(), ExpertDetailsActivity.class);
             intent.putExtra("userId", recommend.getUser_id());
@@ -288,8 +288,8 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void displayImage(String arg0, ImageView arg1) {
-        ImageLoader.getInstance().displayImage(arg0, arg1);
+    public void displayImage(String imageURI, ImageView imageView) {
+        ImageLoader.getInstance().displayImage(imageURI, imageView);
     }
 
     @Override
@@ -723,8 +723,8 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
                             // Topic ids are written to the file and read back, and each id read is
                             // subscribed on MiPush. Every successful refresh subscribes again.
                             IOUtils.writeTopid(JSON.toJSONString(data.getTopic()), "/topid.txt");
-                            String topid2 = IOUtils.readTopid("/topid.txt");
-                            ArrayList<String> ids = (ArrayList<String>) JSON.parseArray(topid2, String.class);
+                            String topidJson = IOUtils.readTopid("/topid.txt");
+                            ArrayList<String> ids = (ArrayList<String>) JSON.parseArray(topidJson, String.class);
 
                             if (!CollectionUtil.isEmpty(ids)) {
                                 for (int i = 0; i < ids.size(); i++) {
@@ -828,7 +828,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
         titleRightLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The flag is cleared before opening messages, so the badge stays hidden on
                 // return.
                 SharePrefUtil.saveBoolean(getActivity(), "message", false);

@@ -305,10 +305,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			} else if (bean.getUrl_type().equals("1")) {
 				if (bean.getUrl() != null) {
 					if (!TextUtil.isEmpty(bean.getUrl().getHttp())) {
-						ActivityBean bean2 = new ActivityBean();
-						bean2.setUrl(bean.getUrl().getHttp());
+						ActivityBean activityBean = new ActivityBean();
+						activityBean.setUrl(bean.getUrl().getHttp());
 						Intent intent = new Intent(getActivity(), SendRedEnvelopeActivity.class);
-						intent.putExtra("activityBean", bean2);
+						intent.putExtra("activityBean", activityBean);
 						startActivity(intent);
 					}
 				}

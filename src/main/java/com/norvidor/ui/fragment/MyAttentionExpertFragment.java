@@ -180,7 +180,7 @@ public class MyAttentionExpertFragment extends BaseFragment implements AdapterVi
         final int requestPage = page;
         NetWorkUtils.requestNet(mContext, AppConstants.register, "getfollowlist", map, page + "", AttentionExpertBean.class, getClass().getSimpleName(), new CallBack<AttentionExpertBean>() {
             @Override
-            public void onSuccess(AttentionExpertBean T) {
+            public void onSuccess(AttentionExpertBean response) {
                 if (requestPage != page) {
                     return;
                 }
@@ -191,7 +191,7 @@ public class MyAttentionExpertFragment extends BaseFragment implements AdapterVi
                 }
                 // With a null response, an empty list shows the "no experts followed" hint and
                 // leaves loading more enabled. An already filled list is marked as ended.
-                if(T == null) {
+                if(response == null) {
                     if (CollectionUtil.isEmpty(data)) {
                         listview.setIsAllDataEnd(false);
                         emptyDataHint.setText("您还没有关注过任何专家");
@@ -201,7 +201,7 @@ public class MyAttentionExpertFragment extends BaseFragment implements AdapterVi
                     }
                 }else{
                     listview.setIsAllDataEnd(false);
-                    List<AttentionExpertBean.AttentionExpertItemBean> beanList = T.getFollow();
+                    List<AttentionExpertBean.AttentionExpertItemBean> beanList = response.getFollow();
                     // page advances only after a page that has items. An empty page marks the end
                     // only if earlier rows exist.
                     if(!CollectionUtil.isEmpty(beanList)){
