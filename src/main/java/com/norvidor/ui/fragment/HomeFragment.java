@@ -252,11 +252,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			ToastUtils.showMessage(getActivity(), "暂无可用网络");
 			return;
 		}
-		HomeRecommendBean temp = (HomeRecommendBean) parent.getItemAtPosition(position);
-		if (temp != null
-				&& temp.getUser_id() != null) {
+		HomeRecommendBean expert = (HomeRecommendBean) parent.getItemAtPosition(position);
+		if (expert != null
+				&& expert.getUser_id() != null) {
 			Intent intent = new Intent(getActivity(), ExpertDetailsActivity.class);
-			intent.putExtra("userId", temp.getUser_id());
+			intent.putExtra("userId", expert.getUser_id());
 			startActivity(intent);
 		}
 	}
@@ -547,14 +547,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			scrollView.setIsAllDataEnd(false);
 			return;
 		}
-		int temp = page;
+		int requestPage = page;
 		// An empty list means page 1 was never shown, so page 1 is fetched and the counter is
 		// reset to match.
 		if(CollectionUtil.isEmpty(data)){
-			temp = 1;
+			requestPage = 1;
 			HomeFragment.this.page = 1;
 		}
-		HomeModel.recommendExpert(getActivity(), temp, tag,
+		HomeModel.recommendExpert(getActivity(), requestPage, tag,
 				new AllCallBackListener<HomeRecommendBean>() {
 					@Override
 					public void error(String message) {

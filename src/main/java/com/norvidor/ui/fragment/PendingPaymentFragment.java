@@ -169,13 +169,13 @@ public class PendingPaymentFragment extends BaseFragment implements AdapterView.
         if (!isNetworkState2()) {
             ToastUtils.showMessage(getActivity(), "暂无可用网络");
         } else {
-            OrderBean.OrderListBean order_id = (OrderBean.OrderListBean) parent.getItemAtPosition(position);
+            OrderBean.OrderListBean order = (OrderBean.OrderListBean) parent.getItemAtPosition(position);
             // Rows without an order_id or service_id are ignored, and so is the placeholder row
             // whose order_id is "footer".
-            if (null != order_id && null != order_id.getOrder_id() && null != order_id.getService_id()) {
-                if (!order_id.getOrder_id().equals("footer")) {
-                    String serviceType = order_id.getService_id();
-                    getOrderDetails(order_id.getOrder_id(), serviceType);
+            if (null != order && null != order.getOrder_id() && null != order.getService_id()) {
+                if (!order.getOrder_id().equals("footer")) {
+                    String serviceType = order.getService_id();
+                    getOrderDetails(order.getOrder_id(), serviceType);
                 }
             }
         }

@@ -209,10 +209,10 @@ public class RapidIdentificationFragment extends BaseFragment implements View.On
                 // high.
                 int   height = DeviceUtils.getScreenHeight(getActivity());
                 int   width = DeviceUtils.getScreenWidth(getActivity());
-                float dwidth = DeviceUtils.getDensity(getActivity());
-                int dwidths = Math.round(dwidth*30);
+                float density = DeviceUtils.getDensity(getActivity());
+                int dwidths = Math.round(density*30);
                 Log.e("dwidth", "dwidth" + dwidths);
-                int dheight = Math.round(dwidth *140);
+                int dheight = Math.round(density *140);
                 // half-width tiles at positions 0, 1, 3, 5, 6 and 8, quarter-width elsewhere
                 if (position<2) {
                     tittleView.setGravity(Gravity.LEFT);
@@ -240,12 +240,12 @@ public class RapidIdentificationFragment extends BaseFragment implements View.On
 
 
 
-                int postnin = tagdatas.get(position);
+                int type = tagdatas.get(position);
                 Context ctx = getContext();
                 ApplicationInfo appInfo = ctx.getApplicationInfo();
                 // getIdentifier returns 0 when there is no drawable named category_icon_<type>,
                 // and no drawable loads for id 0.
-                int resId = getResources().getIdentifier("category_icon_" + postnin, "drawable", appInfo.packageName);
+                int resId = getResources().getIdentifier("category_icon_" + type, "drawable", appInfo.packageName);
                 Drawable drawable = ContextCompat.getDrawable(getContext(),resId);
                 if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.JELLY_BEAN) {
                     imageView.setBackground(drawable);
@@ -258,7 +258,7 @@ public class RapidIdentificationFragment extends BaseFragment implements View.On
                 relativeLayout.setBackgroundColor(colorArray[position]);
 
                 // titles are indexed by category type
-                tittleView.setText(tittledatas.get(postnin));
+                tittleView.setText(tittledatas.get(type));
                 return view;
             }
 
@@ -290,8 +290,8 @@ public class RapidIdentificationFragment extends BaseFragment implements View.On
                             CameraActivity.class);
                     // The tapped position is mapped to its type first, so the camera receives the
                     // category type and not the tile index.
-                    int postnin = tagdatas.get(position);
-                    Intent intentd = setIntent(postnin, intent);
+                    int type = tagdatas.get(position);
+                    Intent intentd = setIntent(type, intent);
                     startActivity(intentd);
                     flag = true;
 
@@ -328,8 +328,8 @@ public class RapidIdentificationFragment extends BaseFragment implements View.On
      * Adds the type plus the fixed rapid, continuous-shooting extras to the given intent, and
      * returns that same instance.
      */
-    public  Intent setIntent(int postnin, Intent intent) {
-        intent.putExtra("type", postnin);
+    public  Intent setIntent(int type, Intent intent) {
+        intent.putExtra("type", type);
         intent.putExtra("appraisalType", "Rapid_type");
         intent.putExtra("cameraType", "continuous_type"); // 连续拍摄
         return  intent;

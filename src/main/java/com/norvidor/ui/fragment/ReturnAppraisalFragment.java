@@ -166,9 +166,9 @@ public class ReturnAppraisalFragment extends BaseFragment implements AdapterView
 
     };
 
-    private void cancelOrder(String commentId, final int position) {
+    private void cancelOrder(String orderId, final int position) {
         loading.show();
-        OrderModel.cancelOrder(getActivity(), commentId, tag, new AllCallBackListener() {
+        OrderModel.cancelOrder(getActivity(), orderId, tag, new AllCallBackListener() {
 
             @Override
             public void error(String result) {

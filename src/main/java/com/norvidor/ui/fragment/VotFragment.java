@@ -419,12 +419,12 @@ public class VotFragment extends BaseFragment implements PullToRefreshBase.OnRef
             if (number <= 0) {
                 tv_votNum.setText("今天票数已经用完，欢迎明天再来~");
             } else {
-                String four = number + "";
-                Spannable stringBuilder = new SpannableString("您今天可用票数" + four + "张");
+                String countText = number + "";
+                Spannable stringBuilder = new SpannableString("您今天可用票数" + countText + "张");
                 // The prefix has no digits, so the first match is the count itself. Example: 12
                 // gives "您今天可用票数12张", and the span covers index 7 to 9.
-                int start = stringBuilder.toString().indexOf(four);
-                int end = four.length();
+                int start = stringBuilder.toString().indexOf(countText);
+                int end = countText.length();
                 stringBuilder.setSpan(new ForegroundColorSpan(0xFFFF635B), start, start + end, 0);
                 stringBuilder.setSpan(new RelativeSizeSpan(1.3f), start, start + end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tv_votNum.setText(stringBuilder);
