@@ -400,10 +400,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				messageHandler.sendMessage(ms);
 			}else{
 				Alpha = 0;
-				int baifenBi = position;
 				// Linear fade. For example, top = 400 and position = 100 gives 63.75, so the bar
 				// gets 63 and the image gets 192.
-				float f = (float) baifenBi / (float) top * 255F;
+				float f = (float) position / (float) top * 255F;
 				int i = (int) f;
 				Message ms = new Message();
 				ms.what = 0;

@@ -698,9 +698,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 			switch (msg.what) {
 				case 0:
-					int alpha = msg.arg1;
-					int degree = msg.arg2;
-					updataTitle(alpha, degree);
+					updataTitle(msg.arg1, msg.arg2);
 					break;
 				case ERRORCODE:
 					ToastUtils.showMessage(getActivity(), (String) msg.obj);

@@ -658,8 +658,7 @@ public class PersonMainFragment extends BaseFragment implements View.OnClickList
      ******/
     @Override
     public ImageLoader getImageLoader() {
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        return imageLoader;
+        return ImageLoader.getInstance();
     }
 
     /**

@@ -170,8 +170,7 @@ public class RapidIdentificationFragment extends BaseFragment implements View.On
         tagimgdatas = new ArrayList<>();
         // Fills medal1 through medal7, because the bound 8 is exclusive.
         for (int i = 1; i < 8; i++) {
-            String ss = "medal"+i;
-            tagimgdatas.add(ss);
+            tagimgdatas.add("medal"+i);
         }
         tagFlowLayout =   view.findViewById(R.id.flowlayout);
         faLayout =view.findViewById(R.id.falayout);
@@ -291,8 +290,7 @@ public class RapidIdentificationFragment extends BaseFragment implements View.On
                     // The tapped position is mapped to its type first, so the camera receives the
                     // category type and not the tile index.
                     int type = tagdatas.get(position);
-                    Intent intentd = setIntent(type, intent);
-                    startActivity(intentd);
+                    startActivity(setIntent(type, intent));
                     flag = true;
 
                 }
