@@ -942,8 +942,7 @@ public class PersonMainFragment extends BaseFragment implements View.OnClickList
     /**
      * One swing of the activity icon around its bottom centre (pivot x 0.5, y 1.0).
      * CycleInterpolator(1) runs one sine period, so within 300 ms the icon tilts to +15 degrees,
-     * back through 0 to -15, and returns to 0. It starts 800 ms after the first frame; -1 is
-     * Animation.START_ON_FIRST_FRAME.
+     * back through 0 to -15, and returns to 0. It starts 800 ms after the first frame.
      */
     public Animation onStartSwing() {
         Animation rotate = new RotateAnimation(0, 15, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -954,7 +953,7 @@ public class PersonMainFragment extends BaseFragment implements View.OnClickList
         // Fill before and not after, so the icon is upright before the swing starts and after it
         // ends.
         rotate.setFillBefore(true);
-        rotate.setStartTime(-1);
+        rotate.setStartTime(Animation.START_ON_FIRST_FRAME);
         rotate.setStartOffset(800);
         rotate.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -975,17 +974,17 @@ public class PersonMainFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Same 15 degree swing. It starts after 3000 ms and repeats without end (-1 is
-     * Animation.INFINITE) until clearAnimation is called in getUserInfo's callbacks.
+     * Same 15 degree swing. It starts after 3000 ms and repeats without end
+     * until clearAnimation is called in getUserInfo's callbacks.
      */
     public Animation onStartContinuedSwing() {
         Animation rotate = new RotateAnimation(0, 15, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 1f);
         rotate.setInterpolator(new CycleInterpolator(1));
         rotate.setDuration(300);
-        rotate.setStartTime(-1);
+        rotate.setStartTime(Animation.START_ON_FIRST_FRAME);
         rotate.setStartOffset(3000);
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         return rotate;
     }
 }
