@@ -1850,7 +1850,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 	// 显示剩余积分，确认后前往购买
 
 	public void onShowRechargeIntegral(String points, String message, final int position, final int index, final String orderId) {
-		final SweetAlertDialog alertDialog = new SweetAlertDialog(this, 0);
+		final SweetAlertDialog alertDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
 		String surplusPoints = "当前剩余积分:" + points;
 		SpannableString s = new SpannableString(surplusPoints);
 		// 确定要设置的数字位置
@@ -2001,7 +2001,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 		if (System.currentTimeMillis() - delete_time_last < 3000) {
 			return;
 		}
-		final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+		final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 		alertDialog.setTitleText("确认删除吗？");
 		alertDialog.setCancelText("删除");
 		alertDialog.setConfirmText("取消");

@@ -2282,7 +2282,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
 
         // 防止连续点击
         if (System.currentTimeMillis() - delete_time_last >= 3000) {
-            final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+            final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
             alertDialog.setTitleText("确认删除吗？");
             alertDialog.setCancelText("删除");
             alertDialog.setConfirmText("取消");
@@ -2358,7 +2358,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
      */
     public void onShowRechargeIntegral(String points, String tip_error, final int position, final int index, String prodid) {
         final String orderId = prodid;
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(DiscoverMomentsActivity22.this, 0);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(DiscoverMomentsActivity22.this, SweetAlertDialog.NORMAL_TYPE);
         SpannableString temp = new SpannableString("当前剩余积分:" + points);
         int start = temp.toString().indexOf(points);
         temp.setSpan(new ForegroundColorSpan(0xFFF3DD23), start, start + points.length(), 0);

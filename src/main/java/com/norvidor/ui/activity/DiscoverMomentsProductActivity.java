@@ -1992,7 +1992,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 		 */
 		public void onShowRechargeIntegral(final String jfNum, String leftNum,final int position,final String orderid) {
 
-			final SweetAlertDialog Integral = new SweetAlertDialog(this, 0);
+			final SweetAlertDialog Integral = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
 			
 			String leftStr = "当前剩余积分:" + jfNum;
 			SpannableString spannableString = new SpannableString(leftStr);
@@ -2104,7 +2104,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 		
 		public void onDeleteDialog(final String proid){
 			
-			final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+			final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
 			alertDialog.setTitleText("确认删除吗?");
 			alertDialog.setContentText("删除此宝贝将无法找回");
 			// The cancel button carries the "删除" label and runs the deletion. The confirm button

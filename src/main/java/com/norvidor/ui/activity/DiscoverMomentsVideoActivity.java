@@ -441,7 +441,7 @@ public class DiscoverMomentsVideoActivity extends BaseActivity  implements
     //用手机网络时，弹出提示
     public void dialogWarn() {
         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this,
-                3);
+                SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText("您当前网络为流量模式");
         sweetAlertDialog.setContentText("是否以流量模式观看");
         sweetAlertDialog.setCancelText("不看");
@@ -481,7 +481,7 @@ public class DiscoverMomentsVideoActivity extends BaseActivity  implements
     //用手机网络时开始播放 弹出提示
     public void dialogWarnOnStartButton() {
         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this,
-                3);
+                SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText("您当前网络为流量模式");
         sweetAlertDialog.setContentText("是否以流量模式观看");
         sweetAlertDialog.setCancelText("不看");
