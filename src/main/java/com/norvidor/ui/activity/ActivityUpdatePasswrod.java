@@ -46,7 +46,7 @@ public class ActivityUpdatePasswrod extends BaseActivity implements BaseActivity
 	
 	private String old_pw = "";
 	private String pw = "";
-	private String pwc = "";
+	private String confirm_pw = "";
 	
 	/**
 	 * Message codes for messageHandler. The last code sent during one text change decides which
@@ -112,7 +112,7 @@ public class ActivityUpdatePasswrod extends BaseActivity implements BaseActivity
 		loading.show();
 		// The confirmation text is sent as the new password, and submit is only enabled while it
 		// equals pw. Results go through messageHandler so the toast and finish run on its thread.
-		UserModel.updateUserPassword(context, old_pw, pwc, tag, new AllCallBackListener(){
+		UserModel.updateUserPassword(context, old_pw, confirm_pw, tag, new AllCallBackListener(){
 
 			@Override
 			public void error(String errorMessage) {
@@ -168,10 +168,10 @@ public class ActivityUpdatePasswrod extends BaseActivity implements BaseActivity
 				old_flag = true;
 				// Hides the prompt first; a later message from the checks below can show it again.
 				messageHandler.sendEmptyMessage(MATCH_SUCCESS);
-				if(!pw.equals("") && !pwc.equals("")){
+				if(!pw.equals("") && !confirm_pw.equals("")){
 					if(pw.length() >= 6){
-						if(pwc.length() >= 6){
-							if(pw.equals(pwc)){
+						if(confirm_pw.length() >= 6){
+							if(pw.equals(confirm_pw)){
 								messageHandler.sendEmptyMessage(MATCH_SUCCESS);
 								news_flag = true;
 								confirm_flag = true;
@@ -224,8 +224,8 @@ public class ActivityUpdatePasswrod extends BaseActivity implements BaseActivity
 			if(length >= 6){
 				// With no confirmation yet, only news_flag is set and confirm_flag keeps its
 				// value.
-				if(!pwc.equals("")){
-					if(pw.equals(pwc)){
+				if(!confirm_pw.equals("")){
+					if(pw.equals(confirm_pw)){
 						news_flag = true;
 						confirm_flag = true;
 						if(!old_pw.equals("")){
@@ -277,9 +277,9 @@ public class ActivityUpdatePasswrod extends BaseActivity implements BaseActivity
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			int length = s.toString().trim().length();
-			pwc = s.toString().trim();
+			confirm_pw = s.toString().trim();
 			if(length >= 6){
-				if(pw.equals(pwc)){
+				if(pw.equals(confirm_pw)){
 					news_flag = true;
 					confirm_flag = true;
 					if(!old_pw.equals("")){
