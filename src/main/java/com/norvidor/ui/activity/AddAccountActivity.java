@@ -149,14 +149,14 @@ public class AddAccountActivity extends BaseActivity implements BaseActivity.Net
                 if (!isNetworkState2(context)){
                     ToastUtils.showMessage(context, "暂无可用网络");
                 } else {
-                    String account1 = account_first.getText().toString();
-                    String account2 = account_again.getText().toString();
+                    String name = account_first.getText().toString();
+                    String accountNo = account_again.getText().toString();
                     String messageCode = short_message.getText().toString();
-                    if(TextUtils.isEmpty(account1)){
+                    if(TextUtils.isEmpty(name)){
                         ToastUtils.showMessage(context, "请填写您的姓名");
                         return;
                     }
-                    if(TextUtils.isEmpty(account2)){
+                    if(TextUtils.isEmpty(accountNo)){
                         ToastUtils.showMessage(context, "请填写绑定账号");
                         return;
                     }
@@ -164,9 +164,8 @@ public class AddAccountActivity extends BaseActivity implements BaseActivity.Net
                         ToastUtils.showMessage(context, "请填写短信验证码");
                         return;
                     }
-                    // account1 holds the name and account2 the account number. They are passed as
-                    // (account_no, name).
-                    addAccount(account2,account1,messageCode);
+                    // They are passed as (account_no, name).
+                    addAccount(accountNo,name,messageCode);
                 }
             }
 
@@ -212,7 +211,7 @@ public class AddAccountActivity extends BaseActivity implements BaseActivity.Net
         });
 
     }
-    private void addAccount(String account2,String name,String messageCode){
+    private void addAccount(String accountNo,String name,String messageCode){
         loading.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("type",type);
@@ -233,7 +232,7 @@ public class AddAccountActivity extends BaseActivity implements BaseActivity.Net
         }
         params.put("codekey", "fundaccount");
         params.put("checkcode", messageCode);
-        params.put("account_no", account2);
+        params.put("account_no", accountNo);
         params.put("account_name", name);
         NetWorkUtils.requestNet(this, AppConstants.register, "setfundaccount", params, null, AddAccountBean.class, getClass().getSimpleName(), new CallBack<AddAccountBean>() {
 
