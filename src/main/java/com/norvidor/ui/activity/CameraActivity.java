@@ -267,7 +267,7 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
         try {
             // On API 9+, id 0 is opened. If this fails, mCamera stays null and the permission
             // dialog offers to leave.
-            if (android.os.Build.VERSION.SDK_INT >= 9)
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                 mCamera = Camera.open(0);
             else
                 mCamera = Camera.open();
@@ -414,7 +414,7 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
     private void setDispaly(Camera.Parameters parameters, Camera camera) {
         // API 8+ rotates the preview via setDisplayOrientation, looked up by reflection. Older
         // versions only set the JPEG rotation in the parameters.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
             setDisplayOrientation(camera, 90);
         } else {
             parameters.setRotation(90);
@@ -459,9 +459,9 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
                 break;
         }
         int orientation;
-        // 1 is CAMERA_FACING_FRONT. Example for a front sensor at 270 with the display at 0: 270
+        // Example for a front sensor at 270 with the display at 0: 270
         // is mirrored to (360-270)%360 = 90.
-        if (cameraInfo.facing == 1) {
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             orientation = (cameraInfo.orientation + degrees) % 360;
             // 前置摄像头需要镜像补偿
             orientation = (360 - orientation) % 360;
