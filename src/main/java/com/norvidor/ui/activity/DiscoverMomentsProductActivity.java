@@ -581,7 +581,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 				rightMargin -= bottomMargin;
 				int imgWidth =DensityUtil.dip2px(context, 50);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imgWidth, imgWidth);
-				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 				layoutParams.setMargins(rightMargin,0,0,0);
 				ImageView imageView = new ImageView(context);
 				imageView.setImageResource(R.drawable.icon_video_play);
