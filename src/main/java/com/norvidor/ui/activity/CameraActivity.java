@@ -388,7 +388,7 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
                 mCamera.cancelAutoFocus();
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
-                    public void onAutoFocus(boolean isFocused, Camera arg1) {
+                    public void onAutoFocus(boolean isFocused, Camera camera) {
                         // A failed focus leaves isfocuseed false, and onPhotograph refuses to
                         // shoot until a later tap succeeds.
                         if (isFocused) {
@@ -506,12 +506,11 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
      */
     private Camera.Size getBestSupportedSize2(List<Camera.Size> sizes) {
         Camera.Size bestSize = sizes.get(0);
-        List<Camera.Size> sizeList = sizes;
 
-        if (sizeList.size() > 1) {
+        if (sizes.size() > 1) {
             int width = 0;
             int height = 0;
-            for (Camera.Size curSize : sizeList) {
+            for (Camera.Size curSize : sizes) {
                 if (curSize.width >= 0 && curSize.height >= 0) {
                     width = curSize.width;
                     height = curSize.height;
@@ -523,7 +522,7 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
             bestSize.height = height;
             bestSize.width = width;
         } else {
-            bestSize = sizeList.get(0);
+            bestSize = sizes.get(0);
         }
 
         return bestSize;
@@ -652,7 +651,7 @@ public class CameraActivity extends BaseActivity implements View.OnTouchListener
                 mCamera.cancelAutoFocus();
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
-                    public void onAutoFocus(boolean isFocused, Camera arg1) {
+                    public void onAutoFocus(boolean isFocused, Camera camera) {
                         if (isFocused) {
                             focusView.complete();
                             isfocuseed = true;
