@@ -154,11 +154,11 @@ public class AntiquesDetailsNewsActivity extends BaseActivity implements Adapter
 	}
 
 	private void getIntentData() {
-		Intent intent1 = getIntent();
-		if (intent1 != null && intent1.getExtras() != null) {
+		Intent intent = getIntent();
+		if (intent != null && intent.getExtras() != null) {
 			// The id arrives under "peopleId". position defaults to -1 when absent.
-			detail_id = (String) intent1.getSerializableExtra("peopleId");
-			positions = intent1.getIntExtra("position", -1);
+			detail_id = (String) intent.getSerializableExtra("peopleId");
+			positions = intent.getIntExtra("position", -1);
 			Log.e("NotificationReceiver", "getSerializableExtra" + detail_id);
 		}
 	}
@@ -673,15 +673,15 @@ public class AntiquesDetailsNewsActivity extends BaseActivity implements Adapter
 		}
 	};
 
-	private void setTitleAlpha(int alph1, int alph2) {
+	private void setTitleAlpha(int alpha, int beforeAlpha) {
 
 		Drawable bgDrawable = titleBarLayout.getBackground();
 		// mutate() gives this view its own drawable state, so the alpha change does not spread to
 		// other views that share the same background resource.
-		bgDrawable.mutate().setAlpha(alph1);
+		bgDrawable.mutate().setAlpha(alpha);
 		// At 127 and above the bar counts as opaque. isScrollSwitch records which icon set is
 		// showing, so a later collection toggle picks the matching star.
-		if (alph1 >= 127) {
+		if (alpha >= 127) {
 			titleBackIcon.setImageResource(R.drawable.return_arrow_write);
 			titleTextView.setTextColor(0xffffffff);
 			isScrollSwitch = true;
