@@ -408,7 +408,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
 
         // 设置RycleView模式
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        ((RecyclerView) recycleview.getRefreshableView()).setLayoutManager(linearLayoutManager);
+        recycleview.getRefreshableView().setLayoutManager(linearLayoutManager);
         recycleview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         adapter.setOnDisconverMomentActionListener(momentActionListener);
@@ -416,9 +416,9 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
 
         recycleview.setScrollingWhileRefreshingEnabled(true);
         recycleview.setOnRefreshListener(refreshListener);
-        ((RecyclerView) recycleview.getRefreshableView()).addOnScrollListener(scrollListener);
+        recycleview.getRefreshableView().addOnScrollListener(scrollListener);
 
-        ((RecyclerView) recycleview.getRefreshableView()).setAdapter(recycleAdapter);
+        recycleview.getRefreshableView().setAdapter(recycleAdapter);
 
         footView.setFocusable(false);
         newMessage.setVisibility(View.GONE);
@@ -1400,7 +1400,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
     private void onTitleDonbleClick() {
 
         try {
-            ((RecyclerView) recycleview.getRefreshableView()).scrollToPosition(0);
+            recycleview.getRefreshableView().scrollToPosition(0);
         } catch (Exception e) {
             // 忽略滚动失败
         }
