@@ -1185,9 +1185,9 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle arg0) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         try {
-            super.onRestoreInstanceState(arg0);
+            super.onRestoreInstanceState(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1509,11 +1509,11 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 				}
 				
 				@Override
-				public void callback(OrderRemarkBean paramObject) {
-					super.callback(paramObject);
+				public void callback(OrderRemarkBean remarkBean) {
+					super.callback(remarkBean);
 					loading.dismiss();
 					
-					if (paramObject != null && data != null) {
+					if (remarkBean != null && data != null) {
 						
 						List<OrderRemarkBean> commentList = data.getRemark();
 						
@@ -1527,17 +1527,17 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 							codeType = "0";
 							if (CollectionUtil.isEmpty(commentList)) { //将返回的第一个评论数据保存
 								List<OrderRemarkBean> tmpList = new ArrayList<>();
-								tmpList.add(paramObject);
+								tmpList.add(remarkBean);
 								data.setRemark(tmpList);
 								comment_list.setDatas(data.getRemark());
 							}else {
 								if (!CollectionUtil.isEmpty(commentList)) {
-									comment_list.addView(paramObject);
+									comment_list.addView(remarkBean);
 								}	
 							}
 						}else {
 							codeType = "1";
-							comment_list.addView(paramObject);
+							comment_list.addView(remarkBean);
 						}
 						
 						if (comment_list.getVisibility() == View.GONE) {
@@ -1549,7 +1549,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 						
 						Intent intent = new Intent();
 						intent.putExtra("pro_id",proid);
-				         intent.putExtra("orderRemarkBean", paramObject);
+				         intent.putExtra("orderRemarkBean", remarkBean);
 				         intent.putExtra("type", codeType);
 				         intent.setAction("jb_details_comment");
 				    	context.sendBroadcast(intent); 
