@@ -200,11 +200,11 @@ public class DiscoverMomentsMessageListActivity extends BaseActivity implements 
             return;
         }
 
-        String id1 = bean.getProd_id();
+        String prodId = bean.getProd_id();
         // An empty status or "0" is treated as a deleted product.
         if (!TextUtil.isEmpty(bean.getProd_status()) && !bean.getProd_status().equals("0")) {
             Intent iMessage = new Intent(context, DiscoverMomentsProductActivity.class);
-            iMessage.putExtra("peopleId", id1);
+            iMessage.putExtra("peopleId", prodId);
             startActivity(iMessage);
         } else {
             ToastUtils.showMessage(context, "此宝贝已被删除");

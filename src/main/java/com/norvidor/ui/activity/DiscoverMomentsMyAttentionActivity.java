@@ -68,7 +68,7 @@ public class DiscoverMomentsMyAttentionActivity extends BaseActivity{
 
     private class myOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -94,7 +94,7 @@ public class DiscoverMomentsMyAttentionActivity extends BaseActivity{
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -213,18 +213,18 @@ public class DiscoverMomentsVideoActivity extends BaseActivity  implements
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Switching quality saves the position in ms, releases the player, swaps the path
                 // and rebuilds the player. The seek comes after initPlayer because release drops
                 // the old position, and start resumes from the saved point.
                 mPosition = mVideoView.getCurrentPosition();
                 releasePlayer();
-                path = resolutionList.get(arg2).getUrl();
+                path = resolutionList.get(position).getUrl();
                 popupWindowList.dismiss();
                 initPlayer();
                 mVideoView.seekTo(mPosition);
-                mMediaController.changeText(resolutionList.get(arg2).getResolution());
+                mMediaController.changeText(resolutionList.get(position).getResolution());
                 mVideoView.start();
                 mVideoViewToggleAspectRatio();
             }
