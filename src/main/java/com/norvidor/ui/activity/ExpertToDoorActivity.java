@@ -308,7 +308,7 @@ public class ExpertToDoorActivity extends BaseActivity {
 	}
 
 	public void dialogWarn(Context ctx){
-		final SweetAlertDialog alertDialog = new SweetAlertDialog(ExpertToDoorActivity.this, 3);
+		final SweetAlertDialog alertDialog = new SweetAlertDialog(ExpertToDoorActivity.this, SweetAlertDialog.WARNING_TYPE);
 		alertDialog.setTitleText("是否离开当前页面");
 		alertDialog.setContentText("离开后本页面内容将不保留");
 		// The cancel button is the one labelled "离开" and it closes the page; the confirm button,

@@ -156,7 +156,7 @@ public class FeedbackActivity extends BaseActivity implements IOnResizeListener{
 	
 	/** 反馈成功弹框 */
 	public void onAppraisalSuccess(Context context) {
-		final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+		final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
 		alertDialog.setTitleText("反馈成功");
 		alertDialog.setContentText("感谢您的宝贵的反馈意见");
 		// Closing by back or by touching outside dismisses only the dialog; the confirm button

@@ -310,7 +310,7 @@ public class FriendCarryActivity extends BaseActivity {
      * 退出警告
      */
     public void dialogWarn(Context context) {
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         alertDialog.setTitleText("是否离开当前页面");
         alertDialog.setContentText("离开后本页面内容将不保留");
         // The labels are swapped relative to the listeners. The cancel button, labelled "离开",

@@ -519,7 +519,7 @@ public class MyTreasuryActivity extends BaseActivity implements PullToRefreshBas
      * 删除订单
      */
     public void  onDeleteDialog(final int position , final String prodId ){
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(context,3);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE);
         alertDialog.setTitleText("确认删除");
         alertDialog.setContentText("删除此宝贝将无法找回");
         // The cancel button is labelled "删除" and is the one that deletes; the confirm button is

@@ -511,7 +511,7 @@ public class MyTreasuryNewActivity extends BaseActivity implements BaseActivity.
     public void onDeleteDialog(final int position,final String prod_id){
 
         final SweetAlertDialog sweetDialog = new SweetAlertDialog(context,
-                3);
+                SweetAlertDialog.WARNING_TYPE);
         sweetDialog.setTitleText("确认删除吗?");
         // The buttons are labelled in reverse. The cancel button reads 删除 and its listener
         // deletes; the confirm button reads 取消 and only dismisses.

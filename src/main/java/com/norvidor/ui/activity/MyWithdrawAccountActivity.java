@@ -144,7 +144,7 @@ public class MyWithdrawAccountActivity extends BaseActivity implements BaseActiv
      * 提示用户删除指定的账号，position = foundAccountBean的索引
      */
     private void showDialogDeleteAccount(final int position){
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         alertDialog.setTitleText("提示");
         alertDialog.setContentText("您确定要删除此账号吗?");
         alertDialog.setCancelText("取消");

@@ -1519,7 +1519,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void onShowRechargeIntegral(final String points,final String title,final int pos,final String orderId){
 		//弹出对话框
-		final SweetAlertDialog rechargeDialog = new SweetAlertDialog(this,0);
+		final SweetAlertDialog rechargeDialog = new SweetAlertDialog(this,SweetAlertDialog.NORMAL_TYPE);
 		SpannableString str = new SpannableString("当前剩余积分:"+points);
 		// The prefix "当前剩余积分:" is 7 characters with no digits, so indexOf finds points right after
 		// it. For points "20", the coloured span covers indexes 7 to 9.
@@ -1711,7 +1711,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 	 * 弹出删除宝贝确认框
 	 */
 	public void onDeleteDialog(final String prodId){
-		final SweetAlertDialog deleteDialog = new SweetAlertDialog(context,3);
+		final SweetAlertDialog deleteDialog = new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE);
 		deleteDialog.setTitleText("确认删除");
 		deleteDialog.setContentText("删除此宝贝将无法找回");
 		// The cancel slot carries the "删除" label and the delete action, and the confirm slot

@@ -1169,7 +1169,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
      * cancelling leaves the cover shown.
      */
     public void dialogWarn() {
-        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText("您当前网络为流量模式");
         sweetAlertDialog.setContentText("是否以流量模式观看");
         sweetAlertDialog.setCancelText("不看");
@@ -1206,7 +1206,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
      * player, and cancelling releases it.
      */
     public void dialogWarnOnStartButton() {
-        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText("您当前网络为流量模式");
         sweetAlertDialog.setContentText("是否以流量模式观看");
         sweetAlertDialog.setCancelText("不看");

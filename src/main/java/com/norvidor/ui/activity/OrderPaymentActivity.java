@@ -241,7 +241,7 @@ public class OrderPaymentActivity extends BaseActivity implements
     }
 
     public void dialogWarn(Context context) {
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(OrderPaymentActivity.this, 3);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(OrderPaymentActivity.this, SweetAlertDialog.WARNING_TYPE);
         alertDialog.setTitleText("是否离开当前页面");
         alertDialog.setContentText("离开后本页面内容将会不保留");
         alertDialog.setCancelText("离开");
@@ -450,7 +450,7 @@ public class OrderPaymentActivity extends BaseActivity implements
     }
 
     private void showGoSetupPasswordDialog() {
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(OrderPaymentActivity.this, 3);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(OrderPaymentActivity.this, SweetAlertDialog.WARNING_TYPE);
         alertDialog.setTitleText("是否前往设置支付密码");
         alertDialog.setContentText("您暂时还没有设置支付密码");
         alertDialog.setCancelText("取消");
@@ -520,7 +520,7 @@ public class OrderPaymentActivity extends BaseActivity implements
      */
     public void dialogMessage(Context context, String title, String content) {
         // 自定义消息框
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
         alertDialog.setTitleText(title);
         alertDialog.setContentText(content);
         alertDialog.setCancelable(true);
