@@ -15,10 +15,13 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -448,7 +451,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
      * replaces the previous reference in pop.
      */
     public void showPopwindow() {
-        View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(
+        View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.popwindow_suggest_window_test, null);
 
         final Button btn_content = (Button) view.findViewById(R.id.btn_content);
@@ -545,18 +548,17 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
             }
         });
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.pop = new PopupWindow(view, -1, -2);
+        this.pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so outside touches and back can dismiss the popup.
         this.pop.setBackgroundDrawable(new BitmapDrawable());
         this.pop.setFocusable(true);
         this.pop.setOutsideTouchable(true);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the popup content resizes when the keyboard opens.
+        // The popup content resizes when the keyboard opens.
         // The resize listener above depends on that.
-        this.pop.setSoftInputMode(16);
+        this.pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        // 80 is Gravity.BOTTOM: the popup is pinned to the bottom edge of the window.
-        this.pop.showAtLocation(view, 80, 0, 0);
+        // The popup is pinned to the bottom edge of the window.
+        this.pop.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         this.pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -687,7 +689,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
     public void showPopupWindow(View anchor) {
 
         View contentView = LayoutInflater.from(this.context).inflate(R.layout.pop_window, null);
-        this.popupWindowList = new PopupWindow(contentView, 200, -2, true);
+        this.popupWindowList = new PopupWindow(contentView, 200, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         ListView listView1 = (ListView) contentView.findViewById(R.id.listView1);
         listView1.setDividerHeight(0);
