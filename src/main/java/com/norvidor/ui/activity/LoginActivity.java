@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkS
 		boolean result = false;
 		// On API 23 and above the check goes through reflection; any failure counts as not
 		// granted.
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			try {
 				@SuppressWarnings("rawtypes")
 				Class clazz = Class.forName("android.content.Context");
