@@ -227,7 +227,7 @@ public class GalleryActivity extends BaseActivity  {
 						iv.setImageBitmap(null);
 						releaseImageViewResouce(iv);
 						mChildren.put(position, null);
-						container.removeView((View) iv);
+						container.removeView(iv);
 					}
 				}
 			} catch (Exception e) {

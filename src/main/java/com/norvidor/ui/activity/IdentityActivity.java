@@ -135,7 +135,7 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 			String name[] = new String[photoPath.size()];
 			int i = 0;
 			for (int key : photoPath.keySet()) {
-				 name[i] = (String) photoPath.get(key);
+				 name[i] = photoPath.get(key);
 				 Log.e("submintPhoto", photoPath.get(key));
 				 i++;
 			}

@@ -166,21 +166,21 @@ public class MyTreasuryNewActivity extends BaseActivity implements BaseActivity.
         linearLayoutManager = new LinearLayoutManager(this);
         //设置布局管理器
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        ((RecyclerView) recycleview.getRefreshableView()).setLayoutManager(linearLayoutManager);
+        recycleview.getRefreshableView().setLayoutManager(linearLayoutManager);
         // Pull-down refresh is off. Paging is driven only by the scroll listener.
         recycleview.setMode(PullToRefreshBase.Mode.DISABLED);//设置禁止下拉
         recycleview.setScrollingWhileRefreshingEnabled(true);
         /**
          * 上拉加载更多
          */
-        ((RecyclerView) recycleview.getRefreshableView()).addOnScrollListener(scrollListener);
+        recycleview.getRefreshableView().addOnScrollListener(scrollListener);
 
         //这里可以设置items事件监听
         adapter.setmItemOnClickListener(itemClickListener);
         //设置长点击事件
         adapter.setmItemOnLongClickListener(itemLongClickListener);
         //适配器设置给recycleview
-        ((RecyclerView) recycleview.getRefreshableView()).setAdapter(recycleAdapter);
+        recycleview.getRefreshableView().setAdapter(recycleAdapter);
 
         footView.setFocusable(false);
         // The empty view and footer start hidden until the first response decides which to show.

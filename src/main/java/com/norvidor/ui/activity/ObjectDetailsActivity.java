@@ -31,7 +31,6 @@ import com.norvidor.bean.orders.OrderUserInfoBean;
 import com.norvidor.bean.orders.OrderVerifyResultBean;
 import com.norvidor.bean.product.TreasuryDetilasBean;
 import com.norvidor.bean.product.TreasuryInfoBean;
-import com.norvidor.bean.user.ImageThumbBean;
 import com.norvidor.listener.AllCallBackListener;
 import com.norvidor.listener.OnAdapterActionListener;
 import com.norvidor.model.OrderModel;
@@ -377,8 +376,8 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
                     for (int i = 0; i < size; i++) {
                         // Index i of whereList (M size, shown in the carousel) and artworkList (L
                         // size) refer to the same picture.
-                        whereList.add(AppConstants.ImagePrefix + ((ImageThumbBean) infoBean.getPic().get(i)).getM());
-                        artworkList.add(AppConstants.ImagePrefix + ((ImageThumbBean) infoBean.getPic().get(i)).getL());
+                        whereList.add(AppConstants.ImagePrefix + infoBean.getPic().get(i).getM());
+                        artworkList.add(AppConstants.ImagePrefix + infoBean.getPic().get(i).getL());
                     }
                 }
 
