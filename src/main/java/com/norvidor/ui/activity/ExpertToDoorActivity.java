@@ -244,12 +244,12 @@ public class ExpertToDoorActivity extends BaseActivity {
 				paramMap, "1", FriendCarryBean.class, this.getClass()
 						.getSimpleName(), new CallBack<FriendCarryBean>() {
 					@Override
-					public void onSuccess(FriendCarryBean fiendCarryBean2) {
+					public void onSuccess(FriendCarryBean bean) {
 						loading.dismiss();
 						// A null response only closes the loading dialog and leaves the previous
 						// price data in place.
-						if (fiendCarryBean2 != null) {
-							fiendCarryBean = fiendCarryBean2;
+						if (bean != null) {
+							fiendCarryBean = bean;
 							// Recomputes the total for the day count already in the field, now
 							// that price and tiers are known.
 							rebate = getDiscount(et_count.getText().toString());
@@ -320,14 +320,14 @@ public class ExpertToDoorActivity extends BaseActivity {
 		
 		alertDialog.showCancelButton(true);
 		alertDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
-			public void onClick(SweetAlertDialog SweetAlertDialog) {
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				hideSoftInputView();
 				alertDialog.dismiss();
 				ExpertToDoorActivity.this.finish();
 			}
 		});
 		alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-			public void onClick(SweetAlertDialog SweetAlertDialog) {
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				alertDialog.dismiss();
 			}
 		});

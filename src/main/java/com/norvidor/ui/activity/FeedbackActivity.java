@@ -164,7 +164,7 @@ public class FeedbackActivity extends BaseActivity implements IOnResizeListener{
 		alertDialog.setCancelable(true);
 		alertDialog.setCanceledOnTouchOutside(true);
 		alertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-					public void onClick(SweetAlertDialog SweetAlertDialog) {
+					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						alertDialog.dismiss();
 						FeedbackActivity.this.finish();
 					}

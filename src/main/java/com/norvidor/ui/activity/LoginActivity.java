@@ -604,25 +604,25 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkS
     					@Override
     					public void callback(Object obj) {
     						super.callback(obj);
-    						LoginBean Bean=(LoginBean) obj;
-    						MobclickAgent.onProfileSignIn( Bean.getUser_id());//登录成功，统计用户id
+    						LoginBean loginBean=(LoginBean) obj;
+    						MobclickAgent.onProfileSignIn( loginBean.getUser_id());//登录成功，统计用户id
     						SharedPreferences sp=getSharedPreferences("test", MODE_PRIVATE);
     						SharedPreferences.Editor edit = sp.edit();
     						edit.putString("name", "Robin");
-    						edit.putString("userid", Bean.getUser_id());
+    						edit.putString("userid", loginBean.getUser_id());
     						///存储user_key
-    						SharePrefUtil.saveString(context, "user_key", Bean.getUser_key());
+    						SharePrefUtil.saveString(context, "user_key", loginBean.getUser_key());
     						edit.commit();
     						// The user key becomes the only MiPush alias: it is set, then every
     						// other alias on the device is removed.
     						if (SharePrefUtil.getString(context, "push_type", "").equals("mipush")) {
-    							if (!TextUtil.isEmpty(Bean.getUser_key())) {
-    								Log.e("uuu", "绑定useraccount"+Bean.getUser_key());
-    								MiPushClient.setAlias(context, Bean.getUser_key(), null);
+    							if (!TextUtil.isEmpty(loginBean.getUser_key())) {
+    								Log.e("uuu", "绑定useraccount"+loginBean.getUser_key());
+    								MiPushClient.setAlias(context, loginBean.getUser_key(), null);
     								Log.e("uuu", "getAllAlias"+MiPushClient.getAllAlias(context));
     								for(String alias : MiPushClient.getAllAlias(context)) {
     									Log.e("uuu", "hasalias"+alias);
-    									if (!Bean.getUser_key().equals(alias)) {
+    									if (!loginBean.getUser_key().equals(alias)) {
     										Log.e("uuu", "hasalias"+alias);
     										MiPushClient.unsetAlias(context, alias, null);
     									}

@@ -214,13 +214,13 @@ public class MoneyDetailListActivity extends BaseActivity implements AdapterView
         }
         // Looked up through the parent rather than listData, so any header offset in position is
         // handled by the adapter; the null check skips positions with no item.
-        MoneyDetailListBean.MoneyDetailItenBean o = (MoneyDetailListBean.MoneyDetailItenBean) parent.getItemAtPosition(position);
-        if(o != null){
+        MoneyDetailListBean.MoneyDetailItenBean item = (MoneyDetailListBean.MoneyDetailItenBean) parent.getItemAtPosition(position);
+        if(item != null){
 
             Intent intent = new Intent(MoneyDetailListActivity.this,MoneyDetailInfoActivity.class);
             // The key must match the one MoneyDetailInfoActivity reads with getSerializableExtra;
             // that screen closes if it finds nothing.
-            intent.putExtra("moneyDetailItenBean",o);
+            intent.putExtra("moneyDetailItenBean",item);
             startActivity(intent);
         }
     }
