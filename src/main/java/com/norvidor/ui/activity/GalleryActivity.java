@@ -75,11 +75,11 @@ public class GalleryActivity extends BaseActivity  {
 	private String indexPath="";
 	private MyPageAdapter adapter;
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Tracks the visible page; onDelete removes the image at this index.
-			location = arg0;
+			location = position;
 			// The counter is 1-based, e.g. page index 0 of 3 shows "1/3".
-			pageView.setText(arg0 + 1 + "/" + data.size());
+			pageView.setText(position + 1 + "/" + data.size());
 		}
 
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -186,7 +186,7 @@ public class GalleryActivity extends BaseActivity  {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			PhotoView child = null;
 			try {
 				child = new PhotoView(mContext);
@@ -195,13 +195,13 @@ public class GalleryActivity extends BaseActivity  {
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 				ImageViewAware aware = new ImageViewAware(child, false);
 				getImageLoader().displayImage(
-						"file://" + data.get(arg1),
+						"file://" + data.get(position),
 						aware, ImageOptions.GalleyImageOption());
 
 				// Views are kept by position so destroyItem can release the bitmap of the page it
 				// removes.
-				mChildren.put(arg1, child);
-				((ViewPagerFixed) arg0).addView(child, 0);
+				mChildren.put(position, child);
+				((ViewPagerFixed) container).addView(child, 0);
 			} catch (Exception e) {
 				// On any failure the image memory cache is cleared and a fixed drawable is loaded
 				// instead.
@@ -212,10 +212,10 @@ public class GalleryActivity extends BaseActivity  {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself as the page key, so identity comparison is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -122,8 +122,8 @@ public class MyAppraisalActivity extends BaseActivity implements BaseActivity.Ne
 	//radiogroup绑定监听事件
 	private class myAppraisalCheckChangeListener implements RadioGroup.OnCheckedChangeListener{
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int arg1) {
-			switch (arg1) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			switch (checkedId) {
 			case R.id.my_appraisal_rb_1:
 				// false switches pages without the slide animation.
 				viewpage.setCurrentItem(0, false);
@@ -153,23 +153,23 @@ public class MyAppraisalActivity extends BaseActivity implements BaseActivity.Ne
 		 * check() on the already checked button does nothing, so the radio and page listeners do
 		 * not call each other in a loop.
 		 */
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				radioGroup.check(R.id.my_appraisal_rb_1);
-				list.get(arg0);
+				list.get(position);
 				break;
 			case 1:
 				radioGroup.check(R.id.my_appraisal_rb_2);
-				list.get(arg0);
+				list.get(position);
 				break;
 			case 2:
 				radioGroup.check(R.id.my_appraisal_rb_3);
-				list.get(arg0);
+				list.get(position);
 				break;
 			case 3:
 				radioGroup.check(R.id.my_appraisal_rb_4);
-				list.get(arg0);
+				list.get(position);
 				break;
 			}
 		}
