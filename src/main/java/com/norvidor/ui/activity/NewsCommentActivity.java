@@ -917,13 +917,12 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 				|| TextUtil.isEmpty(infoBean.getProd_id())){
 			return;
 		}
-		final TreasuryDetilasBean finalInfoData = infoData;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// Type "2" is a top-level comment, and its remark and top-remark ids are both "0".
 				// onReply passes type "3" with the real ids. The input opens 100 ms after the tap.
-				showIuput(finalInfoData.getUserinfo().getNickname(), infoBean.getUser_id(), infoBean.getProd_id(), pos, "2", "0","0");
+				showIuput(infoData.getUserinfo().getNickname(), infoBean.getUser_id(), infoBean.getProd_id(), pos, "2", "0","0");
 			}
 		}, 100);
 

@@ -526,7 +526,6 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
             }
         });
 
-        final View parentView = view;
         ViewTreeObserver observer = view.getViewTreeObserver();
         // One-shot check. The listener removes itself after the first layout, so it runs once per
         // popup. 1080 is compared with the root view height in pixels, and isOncePop carries the
@@ -534,7 +533,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int heightDiff = parentView.getRootView().getHeight();
+                int heightDiff = view.getRootView().getHeight();
                 Log.e("popwindow", "高度是" + heightDiff);
                 if (heightDiff > 1080) {
                     if (isOncePop) {
@@ -544,7 +543,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                 } else {
                     isOncePop = true;
                 }
-                parentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
 
