@@ -222,8 +222,7 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 		// The millisecond timestamp gives each shot a distinct name, so a retake never overwrites
 		// another card's file.
 		String fileName = System.currentTimeMillis() + ".jpg";
-		File file = new File(pathFile, fileName);
-		return file;
+		return new File(pathFile, fileName);
 	}
 	
 	@Override
