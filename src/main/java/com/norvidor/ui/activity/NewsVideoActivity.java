@@ -257,7 +257,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
         NetWorkUtils.requestNet(NewsVideoActivity.this, AppConstants.register, "getnewsdetail", map, page + "",
                 NewsWebDetailBean.class, getClass().getSimpleName(), new CallBack<NewsWebDetailBean>() {
                     @Override
-                    public void onSuccess(NewsWebDetailBean newsWebDetailBean1) {
+                    public void onSuccess(NewsWebDetailBean bean) {
                         loading.dismiss();
                         if (requestPage != page) {
                             listview.onRefreshComplete();
@@ -269,7 +269,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                             listData.clear();
                             listData.add(0, new OrderRemarkBean());
                         }
-                        newsWebDetailBean = newsWebDetailBean1;
+                        newsWebDetailBean = bean;
                         initShare();
                         newWebDetailAdapter.setLikeCnt(newsWebDetailBean.getLike_cnt());// 点赞数
                         if (newsWebDetailBean.getRemark() != null)
@@ -278,7 +278,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                         newWebDetailAdapter.setNewsWebDetailBean(newsWebDetailBean);
                         // An empty remark list on any page marks the data as finished, so the
                         // bottom loader stops asking for more.
-                        if (newsWebDetailBean1 == null || newsWebDetailBean1.getRemark() == null || newsWebDetailBean1.getRemark().getRemark().size() < 1) {
+                        if (bean == null || bean.getRemark() == null || bean.getRemark().getRemark().size() < 1) {
                             listview.setIsAllDataEnd(true);
                         } else {
                             listview.setIsAllDataEnd(false);
@@ -318,7 +318,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
         NetWorkUtils.requestNet(NewsVideoActivity.this, AppConstants.register, "setnewsmediaplay", map, page + "",
                 NewsWebDetailBean.class, getClass().getSimpleName(), new CallBack<NewsWebDetailBean>() {
                     @Override
-                    public void onSuccess(NewsWebDetailBean newsWebDetailBean1) {
+                    public void onSuccess(NewsWebDetailBean bean) {
                     }
 
                     @Override
