@@ -752,7 +752,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position must be read before releaseVideo, because the player is torn down
                 // there.
-                mPosition = (int) mVideoView.getCurrentPosition(); //记录下当前播放的位置。
+                mPosition = mVideoView.getCurrentPosition(); //记录下当前播放的位置。
                 releaseVideo();
                 popupWindowList.dismiss();
                 setupVideoPlayer();
@@ -906,7 +906,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (volume == 0) {
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (5), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
     }
 
@@ -1128,7 +1128,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
             // The volume is read before muting and restored after 1000 ms, which is after the
             // pause at 100 ms.
             final int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (0), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             mVideoView.start();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1140,7 +1140,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (volume), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 }
             }, 1000);
 
