@@ -821,7 +821,7 @@ public class PublishInformationActivity extends BaseActivity {
     }
 
     public void dialogWarn(Context context) {
-        final SweetAlertDialog alertDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog alertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         alertDialog.setTitleText("是否离开当前页面");
         alertDialog.setContentText("离开后本页面内容将不保留");
         // The roles are swapped against the labels. The cancel button reads "离开" and discards the

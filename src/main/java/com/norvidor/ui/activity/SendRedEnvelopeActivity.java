@@ -127,7 +127,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
 		settings.setLoadWithOverviewMode(true);
 		settings.setSavePassword(true);
 		settings.setSaveFormData(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 		}
 		ll_provide  = (LinearLayout) findView(R.id.ll_provide);
@@ -163,7 +163,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
 					final JsResult result) {
 				// Returning true means this dialog handles the page's alert. The page's JsResult
 				// is confirmed only by the confirm button.
-				final SweetAlertDialog alertDialog = new SweetAlertDialog(SendRedEnvelopeActivity.this, 4);
+				final SweetAlertDialog alertDialog = new SweetAlertDialog(SendRedEnvelopeActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 				alertDialog.setTitleText(message);
 				alertDialog.setCancelable(true);
 				alertDialog.setCanceledOnTouchOutside(true);
@@ -272,7 +272,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
 
 	public void clearCoolie() {
 		CookieManager cookieManager = CookieManager.getInstance();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			cookieManager.removeAllCookie();
 		} else {
 			cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
@@ -449,7 +449,7 @@ public class SendRedEnvelopeActivity extends BaseActivity{
 	 * must run before CookieSyncManager.getInstance.
 	 */
 	public  boolean syncCookie(String url,String cookieName) {
-	    if(Build.VERSION.SDK_INT < 21) {
+	    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 	        CookieSyncManager.createInstance(DeviceConfig.context);
 	    }
 	    CookieManager cookieManager = CookieManager.getInstance();

@@ -460,7 +460,7 @@ public class SetupActivity extends BaseActivity implements BaseActivity.NetworkS
 
         // Back and outside taps are disabled, so the dialog closes only through one of its two
         // buttons.
-        final com.norvidor.widget.dialoganim.SweetAlertDialog sweetDialog = new com.norvidor.widget.dialoganim.SweetAlertDialog(this.context, 0);
+        final com.norvidor.widget.dialoganim.SweetAlertDialog sweetDialog = new com.norvidor.widget.dialoganim.SweetAlertDialog(this.context, SweetAlertDialog.NORMAL_TYPE);
         sweetDialog.setTitleText("新版本提示");
         sweetDialog.setContentText(upInfo.getMemo());
         sweetDialog.setCancelText("暂不更新");

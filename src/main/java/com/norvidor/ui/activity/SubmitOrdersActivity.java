@@ -876,7 +876,7 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
      * 退出dialog　是否要真的退出
      */
     public void dialogWarn(Context context) {
-        final SweetAlertDialog sweetDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog sweetDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         sweetDialog.setTitleText("是否离开当前页面");
         sweetDialog.setContentText("离开后本页面内容将不保留");
         // The cancel button is the one labelled leave. It deletes the starting photos and closes

@@ -390,7 +390,7 @@ public class UserCommentActivity extends BaseActivity implements BaseActivity.Ne
 	 * scores return directly.
 	 */
 	public void dialogMessage(Context context,String title,String message){
-		final SweetAlertDialog alertDialog = new SweetAlertDialog(context,2);
+		final SweetAlertDialog alertDialog = new SweetAlertDialog(context,SweetAlertDialog.SUCCESS_TYPE);
 		alertDialog.setCancelable(true);
 		alertDialog.setTitleText(title);
 		alertDialog.setContentText(message);

@@ -593,7 +593,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                     sms_bt.setTextColor(0xff949494);
                     break;
                 case SUCCESS:// 密码重置成功
-                    final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 2);
+                    final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     sweetAlertDialog.setTitleText("密码重置成功");
                     sweetAlertDialog.setContentText("请到登陆页面登录");
                     sweetAlertDialog.setCancelable(true);
