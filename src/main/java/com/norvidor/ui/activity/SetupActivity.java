@@ -90,9 +90,9 @@ public class SetupActivity extends BaseActivity implements BaseActivity.NetworkS
         }
 
         @Override
-        public void onProgressChange(long progress, long max,int klm) {
+        public void onProgressChange(long progress, long max,int percent) {
             updateDialog.setProgressSize(progress,max);
-            updateDialog.setProgress(klm);
+            updateDialog.setProgress(percent);
         }
 
         @Override
