@@ -26,7 +26,6 @@ import com.norvidor.bean.orders.OrderUserInfoBean;
 import com.norvidor.bean.orders.OrderVerifyResultBean;
 import com.norvidor.bean.product.TreasuryDetilasBean;
 import com.norvidor.bean.product.TreasuryInfoBean;
-import com.norvidor.bean.user.ImageThumbBean;
 import com.norvidor.listener.AllCallBackListener;
 import com.norvidor.listener.OnAdapterActionListener;
 import com.norvidor.model.ProductModel;
@@ -226,8 +225,8 @@ public class ProductDetailsActivity extends BaseActivity implements AdapterView.
                 // carousel) and index i in artworkList (L size) refer to the same picture.
                 if (!CollectionUtil.isEmpty(orderDetailsInfoBean.getPic())) {
                     for (int i = 0; i < orderDetailsInfoBean.getPic().size(); i++) {
-                        whereList.add(AppConstants.ImagePrefix + ((ImageThumbBean) orderDetailsInfoBean.getPic().get(i)).getM());
-                        artworkList.add(AppConstants.ImagePrefix + ((ImageThumbBean) orderDetailsInfoBean.getPic().get(i)).getL());
+                        whereList.add(AppConstants.ImagePrefix + orderDetailsInfoBean.getPic().get(i).getM());
+                        artworkList.add(AppConstants.ImagePrefix + orderDetailsInfoBean.getPic().get(i).getL());
                     }
                 }
             }

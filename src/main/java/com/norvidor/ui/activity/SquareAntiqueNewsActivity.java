@@ -115,7 +115,7 @@ public class SquareAntiqueNewsActivity extends BaseActivity implements ImageCycl
 				if (position != 0) {
 					// Grid positions count the banner header, so the adapter index is one lower;
 					// for example, position 3 maps to adapter item 2.
-					ShowFieldProdBean bean = (ShowFieldProdBean) adapter.getItem(position - 1);
+					ShowFieldProdBean bean = adapter.getItem(position - 1);
 					if (bean == null || TextUtil.isEmpty(bean.getProd_id())) {
 						ToastUtils.showMessage(context, "此宝贝暂无详情，换一个看看吧");
 					} else {
