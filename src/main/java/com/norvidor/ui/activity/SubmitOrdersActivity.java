@@ -1258,12 +1258,11 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
                 case ORDER_UPLOAD_SUCCESS_CODE:
                     String orderId = (String) msg.obj;
                     Handler handler = new Handler();
-                    final String orderId1 = orderId;
                     Runnable rable = new Runnable() {
 
                         @Override
                         public void run() {
-                            goPay(orderId1);
+                            goPay(orderId);
                         }
                     };
                     // Waits 1500 ms before leaving for payment, so the success state stays on
@@ -1280,11 +1279,10 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
                     String clickId = (String) msg.obj;
                     ToastUtils.ImageToast(context2, clickId, 1000);
                     Handler handler1 = new Handler();
-                    final String clickId1 = clickId;
                     Runnable rable1 = new Runnable() {
                         @Override
                         public void run() {
-                            goPeopleAppraisal(clickId1);
+                            goPeopleAppraisal(clickId);
                         }
                     };
 
