@@ -199,7 +199,7 @@ public class RechargeActivity extends BaseActivity implements
 	TextWatcher amountTextWatcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int a, int arg2, int arg3) {
+		public void onTextChanged(CharSequence arg0, int start, int arg2, int arg3) {
 
 			if (arg0.length() > 0) {
 				nextView.setBackgroundResource(R.drawable.order_submit_select);

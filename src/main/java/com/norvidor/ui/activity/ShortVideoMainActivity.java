@@ -146,10 +146,10 @@ public class ShortVideoMainActivity extends BaseActivity {
         if (isFinish) {
             isFinish = false;
             mRecorderView.stop();
-            Intent local = new Intent(this, ShortVideoSendActivity.class);
+            Intent intent = new Intent(this, ShortVideoSendActivity.class);
             Log.d("TAG", mRecorderView.getmRecordFile().getAbsolutePath());
-            local.putExtra("path", mRecorderView.getmRecordFile().getAbsolutePath());
-            startActivity(local);
+            intent.putExtra("path", mRecorderView.getmRecordFile().getAbsolutePath());
+            startActivity(intent);
         }
         finish();
     }

@@ -82,7 +82,7 @@ public class WithdrawDepositActivity extends BaseActivity implements BaseActivit
 
                     inputDialogListener = new CustomDialog.InputDialogListener() {
                         @Override
-                        public void onOK(String a) {
+                        public void onOK(String password) {
                             if (foundAccountBean.getFundaccount() == null || myWithdrawAccountAdapter.getSelectPosition() < 0
                                     || myWithdrawAccountAdapter.getSelectPosition() >= foundAccountBean.getFundaccount().size()) {
                                 ToastUtils.showMessage(context, "暂无提现账户");
@@ -93,7 +93,7 @@ public class WithdrawDepositActivity extends BaseActivity implements BaseActivit
                             Map<String, String> data = new HashMap<String, String>();
                             data.put("money", edit.getText().toString());
                             data.put("paymethod", foundAccountBean.getFundaccount().get(myWithdrawAccountAdapter.getSelectPosition()).getPaymethod_id());
-                            data.put("paypasswd", MD5.makeMd5(a));
+                            data.put("paypasswd", MD5.makeMd5(password));
                             data.put("account", foundAccountBean.getFundaccount().get(myWithdrawAccountAdapter.getSelectPosition()).getAccount_id());
 
                             NetWorkUtils.requestNet(WithdrawDepositActivity.this, AppConstants.registers, "withdraw", data, null,
