@@ -50,7 +50,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
     private boolean check_flag = true;
     public String phoneNumber = "";
     public boolean phoneChange = false;
-    private int count = 60;
+    private int count = RETRY_INTERVAL;
     private boolean isSendSms = false;
     private EgistrationProtocolDialog egDialog;
     private CountrySortModelBean countryBean = null;
@@ -280,7 +280,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                             }
                             isSendSms = false;
                             sms_bt.setEnabled(true);
-                            count = 60;
+                            count = RETRY_INTERVAL;
                             sms_bt.setText("获取验证码");
                             sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
                             sms_bt.setTextColor(0xffffffff);
@@ -331,7 +331,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                                 mTimer.cancel();
                             }
                             isSendSms = false;
-                            count = 60;
+                            count = RETRY_INTERVAL;
                             sms_bt.setText("获取验证码");
                         }
                     }

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.norvidor.R;
@@ -102,7 +103,7 @@ public class SetupActivity extends BaseActivity implements BaseActivity.NetworkS
             // The error toast is skipped when the user cancelled. The flag is cleared either way
             // so the next download reports errors again.
             if (!isCance){
-                ToastUtils.showMessage(context, "更新中断,请检查网络环境!",1);
+                ToastUtils.showMessage(context, "更新中断,请检查网络环境!",Toast.LENGTH_LONG);
             }
             isCance=false;
         }
@@ -123,7 +124,7 @@ public class SetupActivity extends BaseActivity implements BaseActivity.NetworkS
         public void onInstallError() {
             updateDialog.initialization();
             updateDialog.dismiss();
-            ToastUtils.showMessage(context, "很抱歉,您下载的安装包有异常,请您重新更新或联系客服!",1);
+            ToastUtils.showMessage(context, "很抱歉,您下载的安装包有异常,请您重新更新或联系客服!",Toast.LENGTH_LONG);
         }
 
         @Override
@@ -418,7 +419,7 @@ public class SetupActivity extends BaseActivity implements BaseActivity.NetworkS
     public void cancle() {
         // Must be set before onCancelDownLoad so a resulting onError stays silent.
         isCance = true;
-        ToastUtils.showMessage(context, "已取消更新",1);
+        ToastUtils.showMessage(context, "已取消更新",Toast.LENGTH_LONG);
         DownLoadUtils.getInstance().onCancelDownLoad();
         updateDialog.initialization();
         updateDialog.dismiss();
@@ -485,7 +486,7 @@ public class SetupActivity extends BaseActivity implements BaseActivity.NetworkS
                         if (isInspectFileAPK(upInfo.getVersion())){
                             onInstallAPK(upInfo.getVersion());
                         }else {
-                            ToastUtils.showMessage(SetupActivity.this.context, "开始下载,文件较大请您耐心等待,稍后会为您自动安装!",1);
+                            ToastUtils.showMessage(SetupActivity.this.context, "开始下载,文件较大请您耐心等待,稍后会为您自动安装!",Toast.LENGTH_LONG);
                             onUpdateDownloadAPK(upInfo, true);
                         }
                     }

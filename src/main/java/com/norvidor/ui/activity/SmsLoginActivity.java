@@ -64,7 +64,7 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
     private boolean isCountryTouch;
     private boolean isSmsCodeTouch = false;
 
-    private int count = 60;//默认60秒
+    private int count = RETRY_INTERVAL;//默认60秒
     private Timer mTimer;
 
     /**

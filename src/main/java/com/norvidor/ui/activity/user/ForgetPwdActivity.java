@@ -377,7 +377,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                                 mTimer.cancel();
                             }
                             isSendSms = false;
-                            count = 60;
+                            count = RETRY_INTERVAL;
                             sms_bt.setText("获取验证码");
                         }
                     } else {
@@ -393,7 +393,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                             }
                             isSendSms = false;
                             sms_bt.setEnabled(true);
-                            count = 60;
+                            count = RETRY_INTERVAL;
                             sms_bt.setText("获取验证码");
                             sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
                             sms_bt.setTextColor(0xffffffff);
@@ -576,7 +576,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                     }
                     isSendSms = false;
                     sms_bt.setEnabled(true);
-                    count = 60;
+                    count = RETRY_INTERVAL;
                     sms_bt.setText("重新获取");
                     sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_ok_bg);
                     sms_bt.setTextColor(0xffffffff);
@@ -587,7 +587,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                     }
                     isSendSms = false;
                     sms_bt.setEnabled(false);
-                    count = 60;
+                    count = RETRY_INTERVAL;
                     sms_bt.setText("重新获取");
                     sms_bt.setBackgroundResource(R.drawable.shape_registere_sms_bg);
                     sms_bt.setTextColor(0xff949494);
