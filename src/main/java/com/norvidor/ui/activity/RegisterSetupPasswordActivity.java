@@ -296,8 +296,8 @@ public class RegisterSetupPasswordActivity extends BaseActivity implements
 	/**
 	 * 注册按钮是否可以使用
 	 */
-	public void onRegisterEnabled(boolean b) {
-		if (b) {
+	public void onRegisterEnabled(boolean enabled) {
+		if (enabled) {
 
 			submit.setBackgroundResource(R.drawable.order_submit_select);
 			submit.setTextColor(0xffffffff);

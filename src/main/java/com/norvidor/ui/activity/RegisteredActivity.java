@@ -631,7 +631,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
         if (countryBean == null || TextUtil.isEmpty(countryBean.getCountryNumber())) {
             return false;
         }
-        boolean b = true;
+        boolean isMatch = true;
         Pattern pattern;
         // Compared without stripping spaces, unlike the watcher, which removes them before
         // matching "+86".
@@ -648,30 +648,30 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
             Message msg = new Message();
             msg.what = IsPhoneEmpty;
             messageHandler.sendMessage(msg);
-            b = false;
+            isMatch = false;
         } else {
             if (!matcher.matches()) {
                 Message msg = new Message();
                 msg.what = CheckPhoneNumber;
                 messageHandler.sendMessage(msg);
-                b = false;
+                isMatch = false;
             } else {
                 if ("".equals(phone_number.getText().toString().trim()) || "".equals(sms_code.getText().toString().trim())) {
                     Message msg = new Message();
                     msg.what = IsEmpty;
                     messageHandler.sendMessage(msg);
-                    b = false;
+                    isMatch = false;
                 } else {
                     if (!matcher2.matches()) {
                         Message msg = messageHandler.obtainMessage();
                         msg.what = CheckCode;
                         messageHandler.sendMessage(msg);
-                        b = false;
+                        isMatch = false;
                     }
                 }
             }
         }
-        return b;
+        return isMatch;
     }
 
     /**
@@ -681,7 +681,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
      * failure also posts the CheckPhoneNumber toast.
      */
     public boolean phoneReg() {
-        boolean b = true;
+        boolean isLegal = true;
         String rex = "^(0|86|17951)?(13[0-9]|15[012356789]|17[0678]|18[0-9]|14[57])[0-9]{8}$";
         Pattern pattern = Pattern.compile(rex);
         Matcher matcher = pattern.matcher(phone_number.getText().toString().trim());
@@ -689,9 +689,9 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
             Message msg = new Message();
             msg.what = CheckPhoneNumber;
             messageHandler.sendMessage(msg);
-            b = false;
+            isLegal = false;
         }
-        return b;
+        return isLegal;
     }
 
     @Override

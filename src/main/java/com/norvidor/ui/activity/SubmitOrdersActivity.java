@@ -989,17 +989,17 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
      */
     @Override
     public boolean onKeyDown(int keyCode, final KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Back always shows the leave dialog and consumes the key. It never closes the page
         // directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialogWarn(this);
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return b;
+        return handled;
     }
 
     @Override
