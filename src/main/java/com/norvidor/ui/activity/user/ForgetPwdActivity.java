@@ -651,24 +651,24 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
         Pattern sms = Pattern.compile("^\\d{6}$");
         Matcher s = sms.matcher(sms_code.getText().toString().trim());
         if ("".equals(phone_number.getText().toString().trim())) {
-            Message message2 = new Message();
-            message2.what = IsPhoneEmpty;
-            handler.sendMessage(message2);
+            Message message = new Message();
+            message.what = IsPhoneEmpty;
+            handler.sendMessage(message);
             return false;
         } else if (!m.matches()) {
-            Message message2 = new Message();
-            message2.what = CheckPhoneNumber;
-            handler.sendMessage(message2);
+            Message message = new Message();
+            message.what = CheckPhoneNumber;
+            handler.sendMessage(message);
             return false;
         } else if ("".equals(phone_number.getText().toString().trim()) || "".equals(sms_code.getText().toString().trim())) {
-            Message message2 = new Message();
-            message2.what = IsEmpty;
-            handler.sendMessage(message2);
+            Message message = new Message();
+            message.what = IsEmpty;
+            handler.sendMessage(message);
             return false;
         } else if (!s.matches()) {
-            Message message2 = handler.obtainMessage();
-            message2.what = CheckCode;
-            handler.sendMessage(message2);
+            Message message = handler.obtainMessage();
+            message.what = CheckCode;
+            handler.sendMessage(message);
             return false;
         }
         return true;
@@ -686,9 +686,9 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
         Pattern p = Pattern.compile("^(0|86|17951)?(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])[0-9]{8}$");
         Matcher m = p.matcher(phone_number.getText().toString().trim());
         if (!m.matches()) {
-            Message message2 = new Message();
-            message2.what = CheckPhoneNumber;
-            handler.sendMessage(message2);
+            Message message = new Message();
+            message.what = CheckPhoneNumber;
+            handler.sendMessage(message);
             return false;
         }
         return true;
