@@ -545,13 +545,13 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 		ExpertModel.recommendedExpert(context, servID, type, order, online, keyword, page, tag,
 				new AllCallBackListener<HomeRecommendBean>() {
 					@Override
-					public void error(String obj) {
-						super.error(obj);
+					public void error(String errorMsg) {
+						super.error(errorMsg);
 						onSwitchError();
 						listview.setIsAllDataEnd(false);
 						Message msg = new Message();
 						msg.what = ERRORCODE;
-						msg.obj = obj;
+						msg.obj = errorMsg;
 						messageHandler.sendMessage(msg);
 						loading.dismiss();
 						isline = false;
@@ -667,10 +667,10 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 		loading.show();
 		OrderModel.nextSubmit(context, orderId, acceptId, "2", isOrder + "", tag, new AllCallBackListener() {
 			@Override
-			public void error(String string) {
-				super.error(string);
+			public void error(String msg) {
+				super.error(msg);
 				loading.dismiss();
-				ToastUtils.showMessage(context, string);
+				ToastUtils.showMessage(context, msg);
 			}
 
 			@Override

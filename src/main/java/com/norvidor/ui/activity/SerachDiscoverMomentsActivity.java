@@ -180,7 +180,7 @@ public class SerachDiscoverMomentsActivity extends BaseActivity implements Adapt
 	// ******************************************************************************//
 	// ***************************** protocol method ***********************************//
 	// ******************************************************************************//
-	private void goSearch(String string) {
+	private void goSearch(String keyword) {
 		if (!isNetworkState2(context)) {
 			ToastUtils.showMessage(context, "暂无可用网络");
 			loading.dismiss();
@@ -188,9 +188,9 @@ public class SerachDiscoverMomentsActivity extends BaseActivity implements Adapt
 		}
 		// Set only after the network check passes, so an offline attempt keeps the previous
 		// keyword for load-more.
-		value = string;
+		value = keyword;
 		final int requestPage = page;
-		ProductModel.onSerachProd(context, string, page+"", tag, new AllCallBackListener<DiscoverMomentsSerachBean>() {
+		ProductModel.onSerachProd(context, keyword, page+"", tag, new AllCallBackListener<DiscoverMomentsSerachBean>() {
 
 			@Override
 			public void error(String e) {
@@ -204,7 +204,7 @@ public class SerachDiscoverMomentsActivity extends BaseActivity implements Adapt
 			@Override
 			public void callback(List<DiscoverMomentsSerachBean> b) {
 				super.callback(b);
-				if (requestPage != page || !string.equals(value)) {
+				if (requestPage != page || !keyword.equals(value)) {
 					return;
 				}
 				loading.dismiss();
