@@ -103,12 +103,12 @@ public class RangkingBeforeActivity extends BaseActivity implements AdapterView.
             tv_vote_amount.setText(rank.get(i).getVote_amount() + "票");
             // The anonymous listener can only capture an effectively final local, so the loop
             // index is copied. rank is read again when the row is clicked.
-            final int finalI = i;
+            final int rankIndex = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, DiscoverMomentsProductActivity.class);
-                    intent.putExtra("peopleId", rank.get(finalI).getProd_id());
+                    intent.putExtra("peopleId", rank.get(rankIndex).getProd_id());
                     context.startActivity(intent);
                 }
             });
