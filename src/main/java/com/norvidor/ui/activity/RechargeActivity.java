@@ -199,9 +199,9 @@ public class RechargeActivity extends BaseActivity implements
 	TextWatcher amountTextWatcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int start, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-			if (arg0.length() > 0) {
+			if (s.length() > 0) {
 				nextView.setBackgroundResource(R.drawable.order_submit_select);
 				nextView.setTextColor(0xffffffff);
 				nextView.setEnabled(true);
