@@ -264,34 +264,34 @@ public class OssTokenModel extends BaseModel {
             return;
         }
 
-        String key = localListKeys.get(0);
+        String uploadFilePath = localListKeys.get(0);
         // Empty paths and paths that do not exist are dropped without uploading, so the submitted
         // key count can be lower than the list size.
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(uploadFilePath)) {
             localListKeys.remove(0);
             SubmitOrders(oss, bucket, context, ordertype, expertid, cateid, memotype, memo, price, tag, localListKeys, latitude, longitude, cur_pos, callback);
             return;
         }
 
         /* 检查本地文件，不存在则跳过 */
-        final File file = new File(key);
+        final File file = new File(uploadFilePath);
         if (file == null || !file.exists()) {
             localListKeys.remove(0);
             SubmitOrders(oss, bucket, context, ordertype, expertid, cateid, memotype, memo, price, tag, localListKeys, latitude, longitude, cur_pos, callback);
             return;
         }
-        String sourcename = "";
+        String fileSuffix = "";
         // The ".jpg" suffix is added only for regular files, whatever the real format is.
         if (file.isFile()) {
-            sourcename = ".jpg";
+            fileSuffix = ".jpg";
         }
         // Math.random() is in [0,1), so this gives 1000 to 9999. Appended to the millisecond time,
         // it makes keys like "tmp_12345678901234567.jpg" from time 1234567890123 and 4567.
-        int targetname = (int) (Math.random() * 9000.0 + 1000.0);
+        int randomNumber = (int) (Math.random() * 9000.0 + 1000.0);
 
-        final String objectKey = "tmp_" + System.currentTimeMillis() + targetname + sourcename;
+        final String objectKey = "tmp_" + System.currentTimeMillis() + randomNumber + fileSuffix;
         /* 上传 object */
-        PutObjectRequest put = new PutObjectRequest(bucket, objectKey, key);
+        PutObjectRequest put = new PutObjectRequest(bucket, objectKey, uploadFilePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -394,8 +394,8 @@ public class OssTokenModel extends BaseModel {
             keys = "";
             return;
         }
-        String key = Listkeys.get(0);
-        if (TextUtils.isEmpty(key)) {
+        String uploadFilePath = Listkeys.get(0);
+        if (TextUtils.isEmpty(uploadFilePath)) {
             Listkeys.remove(0);
             Submitinfo(oss, bucket, context, cateId, memo, memoType, Listkeys, tag, latitude, longitude, cur_pos, callback);
 
@@ -403,21 +403,21 @@ public class OssTokenModel extends BaseModel {
         }
 
         /* 检查本地文件，不存在则跳过 */
-        final File file = new File(key);
+        final File file = new File(uploadFilePath);
         if (file == null || !file.exists()) {
             Listkeys.remove(0);
             Submitinfo(oss, bucket, context, cateId, memo, memoType, Listkeys, tag, latitude, longitude, cur_pos, callback);
             return;
         }
-        String sourcename = "";
+        String fileSuffix = "";
         if (file.isFile()) {
-            sourcename = ".jpg";
+            fileSuffix = ".jpg";
         }
-        int targetname = (int) (Math.random() * 9000.0 + 1000.0);
+        int randomNumber = (int) (Math.random() * 9000.0 + 1000.0);
 
-        final String objectKey = "tmp_" + System.currentTimeMillis() + targetname + sourcename;
+        final String objectKey = "tmp_" + System.currentTimeMillis() + randomNumber + fileSuffix;
         /* 上传 object */
-        PutObjectRequest put = new PutObjectRequest(bucket, objectKey, key);
+        PutObjectRequest put = new PutObjectRequest(bucket, objectKey, uploadFilePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
