@@ -187,8 +187,8 @@ public class OssTokenModel extends BaseModel {
         }
         // cur_pos is inserted without quotes, so it must already be a valid JSON value. Every
         // other field goes through jsonString.
-        final String bodyLog = "{\"ordertype\":" + jsonString(ordertype) + ",\"expertid\":" + jsonString(expertid) + ",\"cateid\":" + jsonString(cateid) + ",\"memotype\":" + jsonString(memotype) + ",\"memo\":" + jsonString(memo) + ",\"price\":" + jsonString(price) + ",\"latitude\":" + jsonString(latitude) + ",\"longitude\":" + jsonString(longitude) + ",\"cur_pos\":" + cur_pos + ",\"uploadversion\":1,\"files\":" + jsonString(files) + "}";
-        Log.e("bodyy" + bodyLog);
+        final String body = "{\"ordertype\":" + jsonString(ordertype) + ",\"expertid\":" + jsonString(expertid) + ",\"cateid\":" + jsonString(cateid) + ",\"memotype\":" + jsonString(memotype) + ",\"memo\":" + jsonString(memo) + ",\"price\":" + jsonString(price) + ",\"latitude\":" + jsonString(latitude) + ",\"longitude\":" + jsonString(longitude) + ",\"cur_pos\":" + cur_pos + ",\"uploadversion\":1,\"files\":" + jsonString(files) + "}";
+        Log.e("bodyy" + body);
         final String url = AppConstants.register;
         OkHttpUtil.getInstance().postAsyn(url,
                 new OkHttpUtil.ResultCallback<String>() {
@@ -211,8 +211,8 @@ public class OssTokenModel extends BaseModel {
                         if ("1".equals(code)) {
                             String data = json.getString("data");
                             index = 0;
-                            JSONObject json2 = ParseUtil.parseJSONObject(data);
-                            callback.callback(json2.getString("order_id"));
+                            JSONObject dataJson = ParseUtil.parseJSONObject(data);
+                            callback.callback(dataJson.getString("order_id"));
                         } else if ("-1".equals(code)) {
                             index = 0;
                             callback.error(json.getString("message"));
@@ -244,7 +244,7 @@ public class OssTokenModel extends BaseModel {
                             callback.error("当前暂无可有网络,请您稍后再试");
                         }
                     }
-                }, new OkHttpUtil.Param("oper", "addorder"), new OkHttpUtil.Param("body", bodyLog), new OkHttpUtil.Param("token", token));
+                }, new OkHttpUtil.Param("oper", "addorder"), new OkHttpUtil.Param("body", body), new OkHttpUtil.Param("token", token));
 
     }
 
@@ -484,8 +484,8 @@ public class OssTokenModel extends BaseModel {
         }
         // cur_pos goes in raw and must already be valid JSON. files holds the comma-joined keys,
         // or "" if nothing was uploaded.
-        String bodyLog = "{\"cateid\":" + jsonString(cateId) + ",\"memotype\":" + jsonString(memoType) + ",\"memo\":" + jsonString(memo) + ",\"latitude\":" + jsonString(latitude) + ",\"longitude\":" + jsonString(longitude) + ",\"cur_pos\":" + cur_pos + ",\"uploadversion\":1,\"files\":" + jsonString(files) + "}";
-        Log.i(bodyLog);
+        String body = "{\"cateid\":" + jsonString(cateId) + ",\"memotype\":" + jsonString(memoType) + ",\"memo\":" + jsonString(memo) + ",\"latitude\":" + jsonString(latitude) + ",\"longitude\":" + jsonString(longitude) + ",\"cur_pos\":" + cur_pos + ",\"uploadversion\":1,\"files\":" + jsonString(files) + "}";
+        Log.i(body);
 
         String url = AppConstants.register;
         OkHttpUtil.getInstance().postAsyn(url,
@@ -509,9 +509,9 @@ public class OssTokenModel extends BaseModel {
                         if ("1".equals(code)) {
                             String data = json.getString("data");
                             index = 0;
-                            JSONObject data2 = ParseUtil.parseJSONObject(data);
+                            JSONObject dataJson = ParseUtil.parseJSONObject(data);
                             // Success returns prod_id from data along with the server message.
-                            callback.callback(data2.getString("prod_id"), json.getString("message"));
+                            callback.callback(dataJson.getString("prod_id"), json.getString("message"));
                         } else if ("-1".equals(code)) {
                             index = 0;
                             callback.error(json.getString("message"));
@@ -541,6 +541,6 @@ public class OssTokenModel extends BaseModel {
                             callback.error("当前暂无可有网络,请您稍后再试");
                         }
                     }
-                }, new OkHttpUtil.Param("oper", "addfeed"), new OkHttpUtil.Param("body", bodyLog), new OkHttpUtil.Param("token", token));
+                }, new OkHttpUtil.Param("oper", "addfeed"), new OkHttpUtil.Param("body", body), new OkHttpUtil.Param("token", token));
     }
 }
