@@ -131,8 +131,7 @@ public class OssTokenModel extends BaseModel {
         conf.setMaxErrorRetry(5); // 失败后最大重试次数
         OSSCredentialProvider credentialProvider =
                 new OSSStsTokenCredentialProvider(token.getAccessKeyId(), token.getAccessKeySecret(), token.getSecurityToken());
-        OSS oss = new OSSClient(context, endpoint, credentialProvider, conf);
-        return oss;
+        return new OSSClient(context, endpoint, credentialProvider, conf);
     }
 
     /**
