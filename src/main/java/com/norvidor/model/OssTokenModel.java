@@ -32,11 +32,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class OssTokenModel extends BaseModel {
+    private static final OkHttpClient client = new OkHttpClient();
     /**
      * Shared by every upload chain and both submit methods. It lets a resubmit after re-login run
      * only once: it is set to 1 once a resubmit is issued and reset to 0 on every final outcome.
      */
-    private static final OkHttpClient client = new OkHttpClient();
     private static int index = 0;
     /**
      * Object keys uploaded so far in the current chain, joined by commas, for example
