@@ -495,19 +495,19 @@ public class UserModel extends BaseModel {
             return;
         }
         List<File> pictures = new ArrayList<>();
-        String[] files = new String[uploadImgList.size()];
+        String[] fileKeys = new String[uploadImgList.size()];
         for (int i = 0; i < uploadImgList.size(); i++) {
             File file = new File(uploadImgList.get(i));
             if (file != null) {
                 pictures.add(file);
             }
-            files[i] = "files[" + i + "]";
+            fileKeys[i] = "files[" + i + "]";
         }
 
-        File[] pictuesStr = pictures.toArray(new File[pictures.size()]);
+        File[] pictureFiles = pictures.toArray(new File[pictures.size()]);
         //调用okhttp方法
         OkHttpClientManager.getInstance();
-        OkHttpClientManager.getUploadDelegate().postAsyn(url, files, pictuesStr, new OkHttpClientManager.Param[]{
+        OkHttpClientManager.getUploadDelegate().postAsyn(url, fileKeys, pictureFiles, new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("oper", "setuserthumb"),
                 new OkHttpClientManager.Param("body", "{\"key\":\"123\"}"),
                 new OkHttpClientManager.Param("token", token)}, new OkHttpClientManager.ResultCallback<String>() {
@@ -537,19 +537,19 @@ public class UserModel extends BaseModel {
 
 
         List<File> pictures = new ArrayList<>();
-        String[] files = new String[uploadImgList.size()];
+        String[] fileKeys = new String[uploadImgList.size()];
         for (int i = 0; i < uploadImgList.size(); i++) {
             File file = new File(uploadImgList.get(i));
             if (file != null) {
                 pictures.add(file);
             }
-            files[i] = "files[" + i + "]";
+            fileKeys[i] = "files[" + i + "]";
         }
 
-        File[] pictuesStr = pictures.toArray(new File[pictures.size()]);
+        File[] pictureFiles = pictures.toArray(new File[pictures.size()]);
         //调用okhttp方法
         OkHttpClientManager.getInstance();
-        OkHttpClientManager.getUploadDelegate().postAsyn2(url, files, pictuesStr, new OkHttpClientManager.Param[]{
+        OkHttpClientManager.getUploadDelegate().postAsyn2(url, fileKeys, pictureFiles, new OkHttpClientManager.Param[]{
                 new OkHttpClientManager.Param("oper", "setuserthumb"),
                 new OkHttpClientManager.Param("body", "{\"key\":\"123\"}"),
                 new OkHttpClientManager.Param("token", token)}, new OkHttpClientManager.ResultCallback<String>() {
