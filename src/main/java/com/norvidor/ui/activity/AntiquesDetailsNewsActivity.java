@@ -1183,13 +1183,13 @@ public class AntiquesDetailsNewsActivity extends BaseActivity implements Adapter
 			@Override
 			public void onGlobalLayout() {
 
-				// This reads the root view height, not a difference. Heights above 1080 dismiss
+				// This reads the root view height. Heights above 1080 dismiss
 				// the popup only when a previous popup set isOncePop, and the first popup never
 				// sets it this way.
-				int heightDiff = contentView.getRootView().getHeight();
+				int rootHeight = contentView.getRootView().getHeight();
 
-				Log.e("popwindow", "\u9ad8\u5ea6\u662f" + heightDiff);
-				if (heightDiff > 1080) {
+				Log.e("popwindow", "\u9ad8\u5ea6\u662f" + rootHeight);
+				if (rootHeight > 1080) {
 					if (isOncePop) {
 						pop.dismiss();
 						isOncePop = false;
@@ -1398,10 +1398,10 @@ public class AntiquesDetailsNewsActivity extends BaseActivity implements Adapter
 			// The first value is the distance from the view's bottom to the display's bottom, and
 			// the second is the distance from its right edge to the display's right. For example,
 			// a height of 1920 with y 1500 and a 100 high view gives 320.
-			int drawableX_right = wm.getDefaultDisplay().getHeight() - y - view.getHeight();
-			int drawableY_right = wm.getDefaultDisplay().getWidth() - x - view.getWidth();
-			Log.e("ttt  " + drawableY_right + "    sss  " + wm.getDefaultDisplay().getWidth());
-			topLayout.addHeart(drawableX_right, drawableY_right);
+			int bottomDistance = wm.getDefaultDisplay().getHeight() - y - view.getHeight();
+			int rightDistance = wm.getDefaultDisplay().getWidth() - x - view.getWidth();
+			Log.e("ttt  " + rightDistance + "    sss  " + wm.getDefaultDisplay().getWidth());
+			topLayout.addHeart(bottomDistance, rightDistance);
 		}
 	};
 
