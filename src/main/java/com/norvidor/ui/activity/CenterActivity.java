@@ -35,12 +35,12 @@ public class CenterActivity extends BaseActivity  implements View.OnClickListene
 		ll_root = (LinearLayout) findViewById(R.id.ll_root);
 
 		ll_content = (LinearLayout) findViewById(R.id.ll_content);
-		Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.a_translate);
-		ll_content.startAnimation(a);
+		Animation translateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.a_translate);
+		ll_content.startAnimation(translateAnimation);
 
 		footer_home_img = (ImageButton) findViewById(R.id.footer_home_img);
-		Animation b = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.a_rotate);
-		b.setAnimationListener(new Animation.AnimationListener() {
+		Animation rotateAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.a_rotate);
+		rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -56,8 +56,8 @@ public class CenterActivity extends BaseActivity  implements View.OnClickListene
 		});
 		// Keeps the rotated end pose once the animation finishes; without it the button snaps back
 		// to its start angle.
-		b.setFillAfter(true);
-		footer_home_img.startAnimation(b);
+		rotateAnimation.setFillAfter(true);
+		footer_home_img.startAnimation(rotateAnimation);
 
 		new Thread(new Runnable() {
 			@Override
