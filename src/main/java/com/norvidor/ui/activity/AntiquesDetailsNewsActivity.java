@@ -1331,7 +1331,7 @@ public class AntiquesDetailsNewsActivity extends BaseActivity implements Adapter
 	OnScrollLastLoadListener scrollLoadListener = new OnScrollLastLoadListener() {
 
 		@Override
-		public void onReset(LoadingBottomLayout bottomLayout, boolean isRest) {
+		public void onReset(LoadingBottomLayout bottomLayout, boolean allDataEnd) {
 			// The footer shows the end state once all data is loaded, and is hidden otherwise.
 			if (scrollView.isAllDateEnd()) {
 				onLoadingFooterViewAllEnd();

@@ -110,7 +110,7 @@ public class CouponOverdueActivity extends BaseActivity {
 
     OnScrollLastLoadListener scrollLastLoadListener = new OnScrollLastLoadListener() {
         @Override
-        public void onReset(LoadingBottomLayout loadingLayout, boolean isDisabled) {
+        public void onReset(LoadingBottomLayout loadingLayout, boolean allDataEnd) {
 
         }
 
