@@ -452,8 +452,8 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 	DiscoverMomentsAdapter.OnDisconverMomentActionListener momentActionListener = new DiscoverMomentsAdapter.OnDisconverMomentActionListener() {
 
 		@Override
-		public void onOriginal(final int position, int index, final TreasuryDetilasBean bean) {
-			if (position < 0 || index < 0) {
+		public void onOriginal(final int imageIndex, int position, final TreasuryDetilasBean bean) {
+			if (imageIndex < 0 || position < 0) {
 				return;
 			}
 			// 检查网络
@@ -462,7 +462,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 				return;
 			}
 			// 如果网络正常，即查看大图
-			onViewImage(index, position);
+			onViewImage(position, imageIndex);
 		}
 
 		@Override
@@ -550,7 +550,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 		}
 
 		@Override
-		public void onReply(final int position, final String userId, final String prodId, final String name, final String obj_id, final String thread_id) {
+		public void onReply(final int position, final String nickname, final String userId, final String prodId, final String obj_id, final String thread_id) {
 			// 检查网络
 			if (!isNetworkState2(context)) {
 				ToastUtils.showMessage(context, "当前网络不可用");
@@ -561,7 +561,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 				return;
 			}
 			if (!isShowInput) {
-				showIuput(userId, prodId, name, position, "3", obj_id, thread_id);
+				showIuput(nickname, userId, prodId, position, "3", obj_id, thread_id);
 			}
 		}
 
@@ -626,8 +626,8 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 		}
 
 		@Override
-		public void onSkipToExpert(int position, String type) {
-			onSkipToExpertAction(type);
+		public void onSkipToExpert(int position, String userId) {
+			onSkipToExpertAction(userId);
 		}
 
 		@Override
@@ -1897,12 +1897,12 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 		}
 	}
 
-	public void onViewImage(int imageIndex, int position) {
+	public void onViewImage(int position, int imageIndex) {
 		Log.e("显示大图");
-		if (maskImage.getMaskVisibility() || imageIndex < 0 || CollectionUtil.isEmpty(data) || data.size() <= imageIndex || getItem(imageIndex, data) == null) {
+		if (maskImage.getMaskVisibility() || position < 0 || CollectionUtil.isEmpty(data) || data.size() <= position || getItem(position, data) == null) {
 			return;
 		}
-		OrderDetailsInfoBean orderDetailsInfoBean = getItem(imageIndex, data).getProddetail();
+		OrderDetailsInfoBean orderDetailsInfoBean = getItem(position, data).getProddetail();
 		if (orderDetailsInfoBean == null || CollectionUtil.isEmpty(orderDetailsInfoBean.getPic())) {
 			return;
 		}
@@ -1928,7 +1928,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 		}
 
 		if (!CollectionUtil.isEmpty(maskBeans)) {
-			maskImage.showImage(maskBeans, position);
+			maskImage.showImage(maskBeans, imageIndex);
 		}
 	}
 
