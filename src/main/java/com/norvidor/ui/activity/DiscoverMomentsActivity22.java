@@ -630,9 +630,9 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
         }
 
         @Override
-        public void onSkipToUser(int position, String prod_id, String type) {
+        public void onSkipToUser(int position, String userId, String type) {
             // 跳转到用户
-            onSkipToUserAction(position, prod_id, type);
+            onSkipToUserAction(position, userId, type);
         }
 
         @Override
@@ -792,17 +792,17 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
         public void handleMessage(final android.os.Message msg) {
 
             if (msg.what == 0) { // 提示网络
-                String str = (String) msg.obj;
+                String errorMsg = (String) msg.obj;
                 loading.dismiss();
                 recycleview.onRefreshComplete();
                 recycleAdapter.notifyDataSetChanged();
                 isLoadingData = false;
 
-                if (!TextUtil.isEmpty(str)) {
-                    ToastUtils.showMessage(context, str);
+                if (!TextUtil.isEmpty(errorMsg)) {
+                    ToastUtils.showMessage(context, errorMsg);
 
                     if (CollectionUtil.isEmpty(data)) { // 数据为空
-                        emptyHint.setText(str);
+                        emptyHint.setText(errorMsg);
                         viewSetVisibility(1, true, false);
                     } else {
                         viewSetVisibility(3, true, false);
@@ -1670,7 +1670,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
             }
 
             @Override
-            public void callback(OrderVerifyResultBean info, String error) {
+            public void callback(OrderVerifyResultBean info, String msg) {
                 super.callback(info);
                 loading.dismiss();
                 if (info != null && info.getVerify_detail() != null) {
@@ -1678,7 +1678,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
                         data.get(position).getVerifyresult().get(index).setVerify_detail(info.getVerify_detail());
                         data.get(position).getVerifyresult().get(index).setIs_viewed("1");
                         recycleAdapter.notifyDataSetChanged();
-                        ToastUtils.showMessage(context, error);
+                        ToastUtils.showMessage(context, msg);
                     }
                 }
 
@@ -1833,7 +1833,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
     /**
      * 跳转用户动作、
      */
-    public void onSkipToUserAction(int position, String prod_id, String type) {
+    public void onSkipToUserAction(int position, String user_id, String type) {
 
         if (!isNetworkState2(context)) {
             ToastUtils.showMessage(context, "当前网络不可用");
@@ -1841,11 +1841,11 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
             // 判断是否是专家
             if (type.equals("1")) {  // 用户
                 Intent intent = new Intent(context, MyTreasuryNewActivity.class);
-                intent.putExtra("userid", prod_id);
+                intent.putExtra("userid", user_id);
                 startActivity(intent);
 
             } else { // 专家
-                onSkipToExpertAction(prod_id);
+                onSkipToExpertAction(user_id);
             }
         }
 
@@ -1854,12 +1854,12 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
     /**
      * 跳转专家动作
      */
-    public void onSkipToExpertAction(String prod_id) {
+    public void onSkipToExpertAction(String user_id) {
         if (!isNetworkState2(context)) {
             ToastUtils.showMessage(context, "当前网络不可用");
         } else {
             Intent intent = new Intent(context, ExpertDetailsActivity.class);
-            intent.putExtra("userId", prod_id);
+            intent.putExtra("userId", user_id);
             startActivity(intent);
         }
 
@@ -2029,10 +2029,10 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
 
 
         @Override
-        public void onCancle(String ordersn) {
+        public void onCancle(String url) {
 
-            if (!CollectionUtil.isEmpty(data) && !TextUtil.isEmpty(ordersn)) {
-                playrUtils.onCancle(ordersn, data, recycleAdapter);
+            if (!CollectionUtil.isEmpty(data) && !TextUtil.isEmpty(url)) {
+                playrUtils.onCancle(url, data, recycleAdapter);
             }
 
         }
@@ -2333,14 +2333,14 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
             }
 
             @Override
-            public void callback(String info) {
-                super.callback(info);
+            public void callback(String orderId) {
+                super.callback(orderId);
                 loading.dismiss();
                 if (type.equals("1")) {
                     // 下单成功
                     Intent intent = new Intent(context, OrderPaymentActivity.class);
                     intent.putExtra("appraisalType", "Rapid_type");
-                    intent.putExtra("orderId", info);
+                    intent.putExtra("orderId", orderId);
                     intent.putExtra("IsReturn", true);
                     startActivity(intent);
                 }
