@@ -2356,8 +2356,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
      * @param position  员订单位置
      * @param index     订单数组索引
      */
-    public void onShowRechargeIntegral(String points, String tip_error, final int position, final int index, String prodid) {
-        final String orderId = prodid;
+    public void onShowRechargeIntegral(String points, String tip_error, final int position, final int index, final String orderId) {
         final SweetAlertDialog alertDialog = new SweetAlertDialog(DiscoverMomentsActivity22.this, SweetAlertDialog.NORMAL_TYPE);
         SpannableString temp = new SpannableString("当前剩余积分:" + points);
         int start = temp.toString().indexOf(points);
