@@ -160,16 +160,16 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 		FaceConversionUtil.getInstace().getFileText(getApplicationContext());
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setLayout(R.layout.activity_discover_moments);
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 
-		intent.addAction(DETAILS_DELETE_PRODUCT_ACTION);
-		intent.addAction(DETAILS_DELETE_COMMENT_ACTION);
-		intent.addAction(DETAILS_LIKE_ACTION);
-		intent.addAction(DETAILS_COMMENT_ACTION);
-		intent.addAction(DETAILS_EXPERT_RESULT_ACTION);
+		intentFilter.addAction(DETAILS_DELETE_PRODUCT_ACTION);
+		intentFilter.addAction(DETAILS_DELETE_COMMENT_ACTION);
+		intentFilter.addAction(DETAILS_LIKE_ACTION);
+		intentFilter.addAction(DETAILS_COMMENT_ACTION);
+		intentFilter.addAction(DETAILS_EXPERT_RESULT_ACTION);
 
-		registerReceiver(mHomeKeyEventReceiver, intent);
+		registerReceiver(mHomeKeyEventReceiver, intentFilter);
 
 		playr = new AudioPlayr(context);
 		playrUtils = new AudioPlayUtils(context);
@@ -961,9 +961,9 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 			if (!isLogin(context)) {
 				return;
 			}
-			Intent intents = new Intent(context, MyTreasuryNewActivity.class);
-			intents.putExtra("userid", UserUtils.getUserId(context));
-			startActivity(intents);
+			Intent intent = new Intent(context, MyTreasuryNewActivity.class);
+			intent.putExtra("userid", UserUtils.getUserId(context));
+			startActivity(intent);
 		}
 	};
 
@@ -1829,9 +1829,9 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 			return;
 		}
 		if (type.equals("1")) {
-			Intent intents = new Intent(context, MyTreasuryNewActivity.class);
-			intents.putExtra("userid", user_id);
-			startActivity(intents);
+			Intent intent = new Intent(context, MyTreasuryNewActivity.class);
+			intent.putExtra("userid", user_id);
+			startActivity(intent);
 		} else {
 			onSkipToExpertAction(user_id);
 		}

@@ -905,7 +905,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
 
 
     public void onScreen(View view) {
-        TypePopupWindow type = new TypePopupWindow(context, new TypePopupWindow.OnTypePopWindowListener() {
+        TypePopupWindow typePop = new TypePopupWindow(context, new TypePopupWindow.OnTypePopWindowListener() {
             @Override
             public void onInitialization(String name) {
 
@@ -921,7 +921,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
                 }
             }
         });
-        type.showPopupWindow(titleLayout);
+        typePop.showPopupWindow(titleLayout);
     }
 
 
