@@ -1963,7 +1963,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 901 && -1 == resultCode) {
+		if (requestCode == 901 && RESULT_OK == resultCode) {
 			// 隐藏消息
 			hideNewMssageVisibility();
 		} else if (requestCode == 902) {
