@@ -374,7 +374,7 @@ public class DiscoverMomentsPaymentActivity extends BaseActivity implements
      * 自定义标题上返回按钮点击事件重写
      */
     @Override
-    public void back(View Gone) {
+    public void back(View view) {
         dialogWarn(this);
     }
 
