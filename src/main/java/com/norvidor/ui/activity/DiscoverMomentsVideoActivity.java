@@ -167,45 +167,45 @@ public class DiscoverMomentsVideoActivity extends BaseActivity  implements
         // Entries are added from lowest to highest resolution: 144, 288, 360, 480, 720, 1080. The
         // click index maps into this order, so the list and the adapter must match.
         if (bean.getProddetail().getMedia().getD144P() != null) {
-            String url_solution4 = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD144P().getUrl();
+            String url = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD144P().getUrl();
             VideoResolutionInfo videoResolutionInfo = new VideoResolutionInfo();
             videoResolutionInfo.setResolution(bean.getVideo_standard().getD144P().getName());
-            videoResolutionInfo.setUrl(url_solution4);
+            videoResolutionInfo.setUrl(url);
             resolutionList.add(videoResolutionInfo);
         }
         if (bean.getProddetail().getMedia().getD288P() != null) {
-            String url_solution3 = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD288P().getUrl();
+            String url = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD288P().getUrl();
             VideoResolutionInfo videoResolutionInfo = new VideoResolutionInfo();
             videoResolutionInfo.setResolution(bean.getVideo_standard().getD288P().getName());
-            videoResolutionInfo.setUrl(url_solution3);
+            videoResolutionInfo.setUrl(url);
             resolutionList.add(videoResolutionInfo);
         }
         if (bean.getProddetail().getMedia().getD360P() != null) {
-            String url_solution2 = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD360P().getUrl();
+            String url = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD360P().getUrl();
             VideoResolutionInfo videoResolutionInfo = new VideoResolutionInfo();
             videoResolutionInfo.setResolution(bean.getVideo_standard().getD360P().getName());
-            videoResolutionInfo.setUrl(url_solution2);
+            videoResolutionInfo.setUrl(url);
             resolutionList.add(videoResolutionInfo);
         }
         if (bean.getProddetail().getMedia().getD480P() != null) {
-            String url_solution1 = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD480P().getUrl();
+            String url = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD480P().getUrl();
             VideoResolutionInfo videoResolutionInfo = new VideoResolutionInfo();
             videoResolutionInfo.setResolution(bean.getVideo_standard().getD480P().getName());
-            videoResolutionInfo.setUrl(url_solution1);
+            videoResolutionInfo.setUrl(url);
             resolutionList.add(videoResolutionInfo);
         }
         if (bean.getProddetail().getMedia().getD720P() != null) {
-            String url_solution6 = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD720P().getUrl();
+            String url = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD720P().getUrl();
             VideoResolutionInfo videoResolutionInfo = new VideoResolutionInfo();
             videoResolutionInfo.setResolution(bean.getVideo_standard().getD720P().getName());
-            videoResolutionInfo.setUrl(url_solution6);
+            videoResolutionInfo.setUrl(url);
             resolutionList.add(videoResolutionInfo);
         }
         if (bean.getProddetail().getMedia().getD1080P() != null) {
-            String url_solution5 = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD1080P().getUrl();
+            String url = AppConstants.VideoPrefix + bean.getProddetail().getMedia().getD1080P().getUrl();
             VideoResolutionInfo videoResolutionInfo = new VideoResolutionInfo();
             videoResolutionInfo.setResolution(bean.getVideo_standard().getD1080P().getName());
-            videoResolutionInfo.setUrl(url_solution5);
+            videoResolutionInfo.setUrl(url);
             resolutionList.add(videoResolutionInfo);
         }
         ObjectDetailsVideoAdapter adapter = new ObjectDetailsVideoAdapter(this);
