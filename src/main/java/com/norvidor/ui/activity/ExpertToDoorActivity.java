@@ -218,10 +218,10 @@ public class ExpertToDoorActivity extends BaseActivity {
 						@Override
 						public void onSuccess(OrderIdBean orderidbean) {
 							loading.dismiss();
-							Intent itx = new Intent(ExpertToDoorActivity.this, OrderPaymentActivity.class);
-							itx.putExtra("servideId", "3");
-							itx.putExtra("orderId", orderidbean.getOrder_id());
-							startActivity(itx);
+							Intent intent = new Intent(ExpertToDoorActivity.this, OrderPaymentActivity.class);
+							intent.putExtra("servideId", "3");
+							intent.putExtra("orderId", orderidbean.getOrder_id());
+							startActivity(intent);
 						}
 
 						@Override
@@ -274,9 +274,9 @@ public class ExpertToDoorActivity extends BaseActivity {
 	}
 
 	// 根据天数查找对应折扣
-	private int getDiscount(String key){
+	private int getDiscount(String count){
 		// Throws NumberFormatException on empty or non-numeric text.
-		int amount = Integer.parseInt(key);
+		int amount = Integer.parseInt(count);
 		List<FriendCarryBean.RebatelistItemBean> rebatelist = this.fiendCarryBean.getRebatelist();
 		int rebateInt = 0;
 		for (int i = 0; i < rebatelist.size(); i++) {
