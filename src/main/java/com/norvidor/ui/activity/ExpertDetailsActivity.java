@@ -314,13 +314,13 @@ public class ExpertDetailsActivity extends BaseActivity implements AdapterView.O
      * the width and column count come from its size at call time.
      */
     public void setPicSetUp() {
-        int picSet = photoData.size();
+        int picLen = photoData.size();
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // 每张图片占 104dp 宽
-        int picWidth = (int) (picSet * 104 * dm.density);
+        int picWidth = (int) (picLen * 104 * dm.density);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 picWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
@@ -329,7 +329,7 @@ public class ExpertDetailsActivity extends BaseActivity implements AdapterView.O
         photoGridView.setColumnWidth((int) (100 * dm.density) - 50); // 设置列表项宽
         photoGridView.setHorizontalSpacing(5); // 设置列表项水平间距
         photoGridView.setStretchMode(GridView.NO_STRETCH); // 设置为不能拉伸
-        photoGridView.setNumColumns(picSet); // 设置列数量=列表集合数
+        photoGridView.setNumColumns(picLen); // 设置列数量=列表集合数
         photoGridView.setAdapter(photoAdapter);
         photoAdapter.setData(photoData);
     }
@@ -744,8 +744,8 @@ public class ExpertDetailsActivity extends BaseActivity implements AdapterView.O
     /*
      * 关注操作
      */
-    private void getFollowAction(String product_id) {
-        ExpertModel.onFollowAction(context, product_id, tag, new AllCallBackListener() {
+    private void getFollowAction(String expertId) {
+        ExpertModel.onFollowAction(context, expertId, tag, new AllCallBackListener() {
             @Override
             public void success() {
                 super.success();
@@ -770,10 +770,10 @@ public class ExpertDetailsActivity extends BaseActivity implements AdapterView.O
     /*
      * 取消关注操作
      */
-    private void getcancelFollowAction(String product_id) {
+    private void getcancelFollowAction(String expertId) {
         // Cancel shows the loader. Both reply paths dismiss it in uiHandler.
         loading.show();
-        ExpertModel.cancelFollow(context, product_id, tag, new AllCallBackListener() {
+        ExpertModel.cancelFollow(context, expertId, tag, new AllCallBackListener() {
             @Override
             public void success() {
                 super.success();
