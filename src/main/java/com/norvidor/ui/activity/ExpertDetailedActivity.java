@@ -191,10 +191,10 @@ public class ExpertDetailedActivity extends BaseActivity implements
 	/**
 	 * Set the title bar opacity
 	 */
-	private void setTitleAlpha(int a) {
+	private void setTitleAlpha(int alpha) {
 		// mutate() gives this background its own drawable state, so the alpha change does not
 		// spread to other views that share the same resource.
-		titleLayout.getBackground().mutate().setAlpha(a);
+		titleLayout.getBackground().mutate().setAlpha(alpha);
 	}
 
 	/**
