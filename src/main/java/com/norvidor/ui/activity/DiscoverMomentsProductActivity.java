@@ -1988,9 +1988,9 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 		/**
 		 * 积分充值且购买专家
 		 * @param jfNum       当前积分 
-		 * @param leftNum     标题文字
+		 * @param title       标题文字
 		 */
-		public void onShowRechargeIntegral(final String jfNum, String leftNum,final int position,final String orderid) {
+		public void onShowRechargeIntegral(final String jfNum, String title,final int position,final String orderid) {
 
 			final SweetAlertDialog Integral = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
 			
@@ -2004,7 +2004,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 									+ jfNum.length(), 0);
 			
 			Integral.setTitleTextSize(18);
-			Integral.setTitleText(leftNum);
+			Integral.setTitleText(title);
 			Integral.setContentText(spannableString);
 			
 			Integral.setCancelText("取消");
