@@ -1089,7 +1089,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 		}
 		
 		//评论
-		public void onComment(int dig_comment_type, TreasuryDetilasBean parm) {
+		public void onComment(int dig_comment_type, TreasuryDetilasBean moment) {
 			//判断网络
 			if (!isNetworkState2(context)) {
 				ToastUtils.showMessage(context, "当前网络不可用");
@@ -1098,11 +1098,11 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 			//判断登陆
 			if (isLogin(context)) {
 				//数据为空
-				if (parm == null || parm.getProdinfo() == null || parm.getUserinfo() == null) {
+				if (moment == null || moment.getProdinfo() == null || moment.getUserinfo() == null) {
 					return;
 				}
 				
-				final TreasuryInfoBean infoBean = parm.getProdinfo();
+				final TreasuryInfoBean infoBean = moment.getProdinfo();
 				
 				//数据为空
 				if (TextUtil.isEmpty(infoBean.getUser_id()) || TextUtil.isEmpty(infoBean.getProd_id())) {
@@ -1115,7 +1115,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 				         public void run() {
 				        	 // For a comment on the moment itself, remark_type is "2", and
 				        	 // remark_id and top_remark_id are both "0".
-				        	 showIuput(parm.getUserinfo().getNickname(),infoBean.getUser_id(),infoBean.getProd_id(),dig_comment_type,"2","0","0");
+				        	 showIuput(moment.getUserinfo().getNickname(),infoBean.getUser_id(),infoBean.getProd_id(),dig_comment_type,"2","0","0");
 				         }   
 				      }, 100L); 
 			}
