@@ -573,16 +573,16 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 			
 			if(type == TYPE_VIDEO){
 				//播放按钮
-				int rightMargin = DensityUtil.dip2px(context, 100);
+				int leftMargin = DensityUtil.dip2px(context, 100);
 				int bottomMargin = DensityUtil.dip2px(context, 25);
 				// The play icon's left margin is 100dp minus 25dp, so 75dp. At a density of 2.0
 				// that is 200px - 50px = 150px. setMargins puts this value in the left slot, and
 				// the icon is a 50dp square centred vertically in multyPicLayout.
-				rightMargin -= bottomMargin;
+				leftMargin -= bottomMargin;
 				int imgWidth =DensityUtil.dip2px(context, 50);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imgWidth, imgWidth);
 				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-				layoutParams.setMargins(rightMargin,0,0,0);
+				layoutParams.setMargins(leftMargin,0,0,0);
 				ImageView imageView = new ImageView(context);
 				imageView.setImageResource(R.drawable.icon_video_play);
 				imageView.setLayoutParams(layoutParams);
