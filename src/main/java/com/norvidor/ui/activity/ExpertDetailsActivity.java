@@ -36,6 +36,7 @@ import com.norvidor.model.ExpertModel;
 import com.norvidor.model.ProductModel;
 import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.CollectionUtil;
+import com.norvidor.utils.CustomConstants;
 import com.norvidor.utils.DialogUtils;
 import com.norvidor.utils.GuideUtils;
 import com.norvidor.utils.ImageOptions;
@@ -205,7 +206,7 @@ public class ExpertDetailsActivity extends BaseActivity implements AdapterView.O
         // Registers this activity for networkChanged callbacks, which only swap the empty-view
         // text.
         setObserver(this);
-        guide = new Guide_dialog(context, 5);
+        guide = new Guide_dialog(context, CustomConstants.GUIDE_TYPE_5);
         loading = new LoadingDialog(context);
 
         serviceData = new ArrayList<ExpertServiceBean>();

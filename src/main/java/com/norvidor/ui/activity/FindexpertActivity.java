@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.norvidor.R;
 import com.norvidor.base.BaseActivity;
+import com.norvidor.utils.CustomConstants;
 import com.norvidor.utils.GuideUtils;
 import com.norvidor.utils.TextUtil;
 import com.norvidor.utils.ToastUtils;
@@ -111,7 +112,7 @@ public class FindexpertActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void initView() {
 		setObserver(this);
-		guide =  new Guide_dialog(context, 4);
+		guide =  new Guide_dialog(context, CustomConstants.GUIDE_TYPE_4);
 		titleBar = (TitleBarView) findViewById(R.id.findexpert_title_id);
 		searchLayout = (LinearLayout) findViewById(R.id.find_expert_search_layout);
 		if (subclassification.equals("1")) {
