@@ -734,7 +734,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkS
             		country_name.setText(countryBean.getCountryName());
             		country_code.setText(countryBean.getCountryNumber());
             		/** Re-validate the entered number for the new country code */
-            		String phoneCount = country_code.getText().toString();
+            		String countryNumber = country_code.getText().toString();
             		String username_str = username.getText().toString().trim();
             		if (TextUtil.isEmpty(username_str)) {
             			username_flag=false;
@@ -742,7 +742,7 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkS
             			int count = username_str.length();
             			// Here an 11-character number on "+86" is accepted on length alone,
             			// without the pattern check the watchers apply.
-            			if (phoneCount.equals("+86")) {
+            			if (countryNumber.equals("+86")) {
             				if (count == 11) {
             					username_flag=true;
             					onMatchingHead(username_str);
@@ -768,8 +768,8 @@ public class LoginActivity extends BaseActivity implements BaseActivity.NetworkS
             }else{
             	// A child screen that finished login returns flag "reg"; this screen passes that
             	// result on to its caller and closes.
-            	String string=data.getStringExtra("flag");
-				if (!TextUtil.isEmpty(string)&&string.equals("reg")) {
+            	String flag=data.getStringExtra("flag");
+				if (!TextUtil.isEmpty(flag)&&flag.equals("reg")) {
 					setResult(Activity.RESULT_OK,data);
 					finish();
 				}
