@@ -58,9 +58,9 @@ public class MoneyDetailInfoActivity extends BaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");// 这个是你要转成后的时间的格式
         // create_time is in seconds; appending "000" turns it into milliseconds, e.g. "1500000000"
         // becomes 1500000000000.
-        long lcc_time = NumberUtil.parseLong(bean.getCreate_time() + "000");
+        long createTimeMillis = NumberUtil.parseLong(bean.getCreate_time() + "000");
         Date date = new Date();
-        date.setTime(lcc_time);
+        date.setTime(createTimeMillis);
         String createTime = format.format(date);
 
         tv_time.setText(createTime);
