@@ -101,9 +101,9 @@ public class MyTreasuryActivity extends BaseActivity implements PullToRefreshBas
 	}
 	
 	public void getIntentData(){
-		Intent getIntent = getIntent();
-		if(getIntent != null && getIntent.getExtras() != null){
-			this.userid = getIntent.getStringExtra("userid");
+		Intent intent = getIntent();
+		if(intent != null && intent.getExtras() != null){
+			this.userid = intent.getStringExtra("userid");
 		}
 		
 		if(TextUtil.isEmpty(this.userid)){

@@ -97,10 +97,10 @@ public class MyTreasuryNewActivity extends BaseActivity implements BaseActivity.
      * equals on it directly. The default title is applied only when extras exist.
      */
     public void getIntentData(){
-        Intent data = getIntent();
-        if (data != null && data.getExtras() != null) {
-            userid 			= data.getStringExtra("userid");
-            title_user_name = data.getStringExtra("title_user_name");
+        Intent intent = getIntent();
+        if (intent != null && intent.getExtras() != null) {
+            userid 			= intent.getStringExtra("userid");
+            title_user_name = intent.getStringExtra("title_user_name");
 
             if(TextUtil.isEmpty(title_user_name)){
                 title_user_name = "个人主页";
