@@ -673,19 +673,19 @@ public class MyTreasuryNewActivity extends BaseActivity implements BaseActivity.
          * @param pro_id 需要删除的产品id
          */
         private void onDetailsDeletePro(String pro_id) {
-            //value -1 为不做处理。
-            int value = -1;
+            //removeIndex -1 为不做处理。
+            int removeIndex = -1;
             if (!CollectionUtil.isEmpty(data) && !TextUtil.isEmpty(pro_id)) {
                 // The loop does not stop early, so when several rows share the id, the last one is
                 // removed.
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i) != null && !TextUtil.isEmpty(data.get(i).getProd_id()) && pro_id.equals(data.get(i).getProd_id())) {
-                        value = i;// 需要删除的下标
+                        removeIndex = i;// 需要删除的下标
                     }
                 }
-                if (value >= 0) {
+                if (removeIndex >= 0) {
                     //移除当前 点击的选项
-                    data.remove(value);
+                    data.remove(removeIndex);
                     if (CollectionUtil.isEmpty(data)) {
                         viewSetVisibility(1, true, false);
                         // Once the list is empty, paging restarts from page 1.
@@ -694,9 +694,9 @@ public class MyTreasuryNewActivity extends BaseActivity implements BaseActivity.
                         viewSetVisibility(3, true, false);
                     }
                     try {
-                        int index =value+recycleAdapter.getHeaderCount();
-                        recycleAdapter.notifyItemRemoved(value+recycleAdapter.getHeaderCount());
-                        if(value < data.size()){
+                        int index =removeIndex+recycleAdapter.getHeaderCount();
+                        recycleAdapter.notifyItemRemoved(removeIndex+recycleAdapter.getHeaderCount());
+                        if(removeIndex < data.size()){
                             //插入一次 否则导致下标错误。
                             recycleAdapter.notifyItemChanged(index);
                         }
