@@ -1,6 +1,7 @@
 package com.norvidor.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -181,7 +182,7 @@ public class MyTreasuryActivity extends BaseActivity implements PullToRefreshBas
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(onItemClickListener);
 		listview.setOnItemLongClickListener(onItemLongClickListener);
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		listview.setDividerHeight(0);
 		// The adapter shares this same list, so items added to data appear after
 		// notifyDataSetChanged.
