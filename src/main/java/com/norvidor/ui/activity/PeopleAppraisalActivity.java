@@ -117,7 +117,7 @@ public class PeopleAppraisalActivity extends BaseActivity {
 		headUserName = (TextView) headView.findViewById(R.id.people_appraisal_username_tv);
 		headSignature = (TextView) headView.findViewById(R.id.people_appraisal_signature_tv);
 		headImageView = (ImageView) headView.findViewById(R.id.people_appraisal_userhead_view);
-		((StaggeredGridView) refreshView.getRefreshableView()).setHeaderView(headView);
+		refreshView.getRefreshableView().setHeaderView(headView);
 		footerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_people_appraisal_footer, null);
 		emptyHint = (TextView) footerView.findViewById(R.id.footer_loading_empty_tv);
 		footer_loading = (RelativeLayout) footerView.findViewById(R.id.footer_loading_layout);
@@ -125,7 +125,7 @@ public class PeopleAppraisalActivity extends BaseActivity {
 		emptyHint.setText("呀！快上拉刷新一下吧");
 		footer_empty.setVisibility(View.GONE);
 		gridView = refreshView.getRefreshableView();
-		((StaggeredGridView) refreshView.getRefreshableView()).setFooterView(footerView);
+		refreshView.getRefreshableView().setFooterView(footerView);
 		adapter.setOnAdapterListener(adapterActionListener);
 		refreshView.setAdapter(adapter);
 		adapter.setData(data);
