@@ -573,11 +573,11 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
 		view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				// This reads the root height, not a difference. Above 1080 px it dismisses pop
+				// Above 1080 px it dismisses pop
 				// only if an earlier layout at or below that height set isOncePop.
-				int heightDiff = view.getRootView().getHeight();
-				Log.e("popwindow", "高度是" + heightDiff);
-				if (heightDiff > 1080) {
+				int rootHeight = view.getRootView().getHeight();
+				Log.e("popwindow", "高度是" + rootHeight);
+				if (rootHeight > 1080) {
 					if (isOncePop) {
 						pop.dismiss();
 						isOncePop = false;
