@@ -165,7 +165,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
     private CharSequence stringInEdittext = "";
     private boolean popIsShow = false;
     private int mPosition = 0;
-    private boolean boolean_orientation = false;
+    private boolean isLandscape = false;
     private boolean isLook;
 
     @Override
@@ -857,11 +857,10 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                 finish();
                 return;
             }
-            // boolean_orientation true means full-screen landscape. Rebuilding the player keeps
-            // the current mode.
-            if (boolean_orientation) {
+            // Rebuilding the player keeps the current mode.
+            if (isLandscape) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                boolean_orientation = true;
+                isLandscape = true;
                 LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
                         screenHeight, screenWidth, 1);
                 this.mVideoView.setLayoutParams(mParams);
@@ -871,7 +870,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                 bgLayout.setVisibility(View.GONE);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                boolean_orientation = false;
+                isLandscape = false;
                 // Portrait layout: full screen width and a fixed height of 233 dp.
                 LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(screenWidth, DensityUtil.dip2px(this, 233), 1);
                 this.mVideoView.setLayoutParams(mParams);
@@ -937,8 +936,8 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
     public void changeOrientation() {
 
 
-        if (!boolean_orientation) {
-            boolean_orientation = true;
+        if (!isLandscape) {
+            isLandscape = true;
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(screenHeight, screenWidth, 1);
 
             this.mVideoView.setLayoutParams(mParams);
@@ -949,7 +948,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            boolean_orientation = false;
+            isLandscape = false;
 
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(screenWidth, DensityUtil.dip2px(this, 233), 1);
 
@@ -1019,7 +1018,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
     public void OnCompletionListener() {
         if (mVideoView != null) {
 
-            if (!boolean_orientation) {
+            if (!isLandscape) {
                 imageView1.setVisibility(View.VISIBLE);
                 image_view_black.setVisibility(View.VISIBLE);
                 iv_icon_video_play.setVisibility(View.VISIBLE);
@@ -1034,7 +1033,7 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
                 image_view_black.setVisibility(View.VISIBLE);
                 iv_icon_video_play.setVisibility(View.VISIBLE);
             }
-            boolean_orientation = false;
+            isLandscape = false;
 
             bgLayout.setVisibility(View.VISIBLE);
             releaseVideo();
@@ -1079,9 +1078,9 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (boolean_orientation) {
+            if (isLandscape) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                boolean_orientation = false;
+                isLandscape = false;
                 LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(screenWidth, DensityUtil.dip2px(this, 233), 1);
                 this.mVideoView.setLayoutParams(mParams);
                 mVideoViewToggleAspectRatio();
@@ -1100,9 +1099,9 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
      * 返回按钮
      */
     public void back(View view) {
-        if (boolean_orientation) {
+        if (isLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            boolean_orientation = false;
+            isLandscape = false;
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(screenWidth, DensityUtil.dip2px(this, 233), 1);
             this.mVideoView.setLayoutParams(mParams);
             mVideoViewToggleAspectRatio();
