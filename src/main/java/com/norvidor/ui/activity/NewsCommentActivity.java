@@ -819,13 +819,13 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * 跳转到人的个性化界面
-	 * @param accounttype 用户ID
+	 * @param userId 用户ID
 	 */
-	public void onSkipToUserAction(String accounttype){
-		if (!TextUtil.isEmpty(accounttype)){
+	public void onSkipToUserAction(String userId){
+		if (!TextUtil.isEmpty(userId)){
 			// When the tapped user id equals proid, this screen finishes instead of opening
 			// another profile page.
-			if (accounttype.equals(proid)){
+			if (userId.equals(proid)){
 				finish();
 			}else{
 				if (!isNetworkState2(context)) {
@@ -833,7 +833,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 					return;
 				}
 				Intent it = new Intent(context, MyTreasuryNewActivity.class);
-				it.putExtra("userid", accounttype);
+				it.putExtra("userid", userId);
 				startActivity(it);
 			}
 		}
@@ -1878,9 +1878,9 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 					||data.getLike().size()<=pos||pos<0){
 				return;
 			}
-			String accounttype = data.getLike().get(pos).getFrom_user_id();
-			if (!TextUtil.isEmpty(accounttype)){
-				onSkipToUserAction(accounttype);
+			String userId = data.getLike().get(pos).getFrom_user_id();
+			if (!TextUtil.isEmpty(userId)){
+				onSkipToUserAction(userId);
 			}
 		}
 	};
