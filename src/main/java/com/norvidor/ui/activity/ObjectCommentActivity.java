@@ -165,7 +165,7 @@ public class ObjectCommentActivity extends BaseActivity
 
     }
 
-    private int pageCount = 5;//星星数量
+    private int starCount = 5;//星星数量
     private LinearLayout ll_star;
     private EditText estimate_value;
     /**
@@ -179,7 +179,7 @@ public class ObjectCommentActivity extends BaseActivity
      */
     public void initStar() {
 
-        for (int i = 0; i < pageCount; i++) {
+        for (int i = 0; i < starCount; i++) {
             final ImageView star = new ImageView(context);
             star.setScaleType(ScaleType.CENTER);
             // The 60 x 60 size and the 40 left margin are raw pixels, not dp.
