@@ -318,8 +318,8 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
             OrderUserInfoBean userinfoBean = bean.getUserinfo();
             TreasuryInfoBean proInfoBean = bean.getProdinfo();
             OrderDetailsInfoBean infoBean = bean.getProddetail();
-            List<OrderVerifyResultBean> czList = bean.getVerifyresult();
-            List<OrderRemarkBean> search_bgs = bean.getRemark();
+            List<OrderVerifyResultBean> verifyResults = bean.getVerifyresult();
+            List<OrderRemarkBean> remarks = bean.getRemark();
 
             if (userinfoBean != null) {
 
@@ -387,7 +387,7 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
             // already hold.
             imageCycle.setImageResources(whereList, this, 0);
 
-            if (!CollectionUtil.isEmpty(czList)) {
+            if (!CollectionUtil.isEmpty(verifyResults)) {
             }
 
             if (!CollectionUtil.isEmpty(this.userList)) {
@@ -395,9 +395,9 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
             }
             page = 2;
 
-            if (!CollectionUtil.isEmpty(search_bgs)) {
+            if (!CollectionUtil.isEmpty(remarks)) {
 
-                CollectionUtil.addAllIgnoreContains(userList, search_bgs);
+                CollectionUtil.addAllIgnoreContains(userList, remarks);
                 if (userList.size() >= 5) {
                 }
                 userListView.setAdapter(userAdapter);
@@ -623,7 +623,7 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
                 if (TextUtil.isEmpty(UserUtils.getUserHeadImage(context))) {
                 }
                 String remarktime = data.getStringExtra("remarktime");
-                String msg = data.getStringExtra("result");
+                String remarkResult = data.getStringExtra("result");
                 String memo = data.getStringExtra("memo");
                 String money = data.getStringExtra("money");
                 String star = data.getStringExtra("star");
@@ -631,7 +631,7 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
                     remark.setRemark_star(star);
                     remark.setValuation(money);
                     remark.setCreate_time(remarktime);          //创建时间
-                    remark.setRemark_memo(new OrderRemarkBean().new OrderRemarkMemo("1", memo, msg));
+                    remark.setRemark_memo(new OrderRemarkBean().new OrderRemarkMemo("1", memo, remarkResult));
 
                     if (UserUtils.getNickName(context) != null) {
                         remark.setUser_name(UserUtils.getNickName(context));
