@@ -207,14 +207,14 @@ public class ObjectEvaluateListActivity extends BaseActivity implements OnItemCl
 						adapter.notifyDataSetChanged();
 					}
 					@Override
-					public void callback(OrderAllRemarkBean order) {
-						super.callback(order);
-						if(order != null) {
+					public void callback(OrderAllRemarkBean allRemark) {
+						super.callback(allRemark);
+						if(allRemark != null) {
 							listview.onRefreshComplete();
-							List<OrderRemarkBean> orderList=order.getRemark();
+							List<OrderRemarkBean> remarkList=allRemark.getRemark();
 							//有数据
-							if(!CollectionUtil.isEmpty(orderList)){
-								CollectionUtil.addAllIgnoreContains(data,orderList);
+							if(!CollectionUtil.isEmpty(remarkList)){
+								CollectionUtil.addAllIgnoreContains(data,remarkList);
 								// Only a page that returned items advances the page count, so an
 								// empty result retries the same page.
 								page++;
@@ -270,17 +270,16 @@ public class ObjectEvaluateListActivity extends BaseActivity implements OnItemCl
 	OnAdapterActionListener<OrderRemarkBean> adapterListener = new OnAdapterActionListener<OrderRemarkBean>() {
 
     	@Override
-    	public void itemHeadOnCilck(int position, OrderRemarkBean data) {
+    	public void itemHeadOnCilck(int position, OrderRemarkBean remark) {
     		if (!isNetworkState2(context)) {
     			ToastUtils.showMessage(context, "\u6682\u65e0\u53ef\u7528\u7f51\u7edc");
     			return;
     		}
-            // This data is the clicked item, not the list field it shadows.
-            if (data == null) {
+            if (remark == null) {
                 return;
             }
     		Intent intent = new Intent(context,MyTreasuryNewActivity.class);
-    		intent.putExtra("userid", data.getFrom_user_id());
+    		intent.putExtra("userid", remark.getFrom_user_id());
     		startActivity(intent);
     	}
 
