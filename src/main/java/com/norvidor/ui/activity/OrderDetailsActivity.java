@@ -160,7 +160,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     private void initData(OrderDetailsDataBean bean) {
         if(bean!=null){
-            String service_id = "";
+            String statusMemo = "";
             String memo = "";
             OrderDatailsBean orderinfo=bean.getOrderinfo();
             OrderUserInfoBean userinfobean = bean.getUserinfo();
@@ -177,10 +177,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     serviceId = NumberUtil.parseInt(orderinfo.getService_id());
                 }
                 if(orderinfo.getStatus_memo() != null){
-                    // Despite its name, service_id holds the status memo text. The online branches
-                    // put it in the reason row, while services 3 and 4 show the appointment memo
-                    // instead.
-                    service_id = orderinfo.getStatus_memo();
+                    // The online branches put statusMemo in the reason row, while services 3 and 4
+                    // show the appointment memo instead.
+                    statusMemo = orderinfo.getStatus_memo();
                     reason.setText(TextUtil.ToDBC(orderinfo.getStatus_memo()));
                 }
                 if(!TextUtil.isEmpty(orderinfo.getOrder_time())){
@@ -283,9 +282,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     whereList_m.clear();
                     artworkList.clear();
                     for(int i=0;i<orderdetailbean.getPic().size();i++){
-                        ImageThumbBean bean0=orderdetailbean.getPic().get(i);
-                        String urls=AppConstants.ImagePrefix+bean0.getS();
-                        String urlm=AppConstants.ImagePrefix+bean0.getM();
+                        ImageThumbBean pic=orderdetailbean.getPic().get(i);
+                        String urls=AppConstants.ImagePrefix+pic.getS();
+                        String urlm=AppConstants.ImagePrefix+pic.getM();
 
                         // If the medium image is already on disk, the thumbnail list uses it too,
                         // so off Wi-Fi the cached larger image is shown rather than fetching the
@@ -297,9 +296,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         whereList_m.add(urlm);
-                        String url=AppConstants.ImagePrefix+bean0.getL();
+                        String url=AppConstants.ImagePrefix+pic.getL();
                         // Carries all three URLs and their file sizes for the full-screen viewer.
-                        MaskBean mb=new MaskBean(urls,urlm,url,bean0.getPic_s().getFilesize(),bean0.getPic_m().getFilesize(),bean0.getPic_l().getFilesize());
+                        MaskBean mb=new MaskBean(urls,urlm,url,pic.getPic_s().getFilesize(),pic.getPic_m().getFilesize(),pic.getPic_l().getFilesize());
                         artworkList.add(mb);
                     }
                 }
@@ -404,7 +403,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                             appTime_Layout.setVisibility(View.GONE);
                             appLocale_Layout.setVisibility(View.GONE);
                             imageCycle_layout.setVisibility(View.VISIBLE);
-                            reason.setText(service_id);
+                            reason.setText(statusMemo);
                         }
                         outTimeLayout.setVisibility(View.GONE);
                         reason_layout.setVisibility(View.VISIBLE);
@@ -459,7 +458,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     appTime_Layout.setVisibility(View.GONE);
                     appLocale_Layout.setVisibility(View.GONE);
                     imageCycle_layout.setVisibility(View.VISIBLE);
-                    reason.setText(service_id);
+                    reason.setText(statusMemo);
                 }
                 outTimeLayout.setVisibility(View.GONE);
                 reason_layout.setVisibility(View.VISIBLE);
@@ -642,13 +641,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void callback(String callback) {
-                super.callback(callback);
+            public void callback(String orderId) {
+                super.callback(orderId);
                 // The callback string is the order id passed on to the payment screen.
                 if(productType.equals("1")){ // 闪电鉴定直接跳转支付页面
                     Intent i=new Intent(context, OrderPaymentActivity.class);
                     i.putExtra("appraisalType", "Rapid_type");
-                    i.putExtra("orderId",callback);
+                    i.putExtra("orderId",orderId);
                     i.putExtra("IsReturn",true);
                     startActivity(i);
                 }
