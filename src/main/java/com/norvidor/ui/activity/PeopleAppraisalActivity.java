@@ -409,9 +409,9 @@ public class PeopleAppraisalActivity extends BaseActivity {
 	/**
 	 * Opens details with request code 200, passing the product id under the key "peopleId".
 	 */
-	public void goProductDetails(String peopleId) {
+	public void goProductDetails(String prodId) {
 		Intent intent = new Intent(this, ObjectDetailsActivity.class);
-		intent.putExtra("peopleId", peopleId);
+		intent.putExtra("peopleId", prodId);
 		startActivityForResult(intent, 200);
 	}
 
