@@ -697,10 +697,10 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
 						OrderRemarkBean.class, getClass().getSimpleName(), new CallBack<OrderRemarkBean>() {
 
 							@Override
-							public void onSuccess(OrderRemarkBean obj) {
+							public void onSuccess(OrderRemarkBean remark) {
 								loading.dismiss();
 								ToastUtils.ImageToast(context, "评论成功  +1积分", 1000);
-								if (obj != null) {
+								if (remark != null) {
 									// Index 0 of listData always holds the placeholder added for
 									// page 1, so a new comment goes in at index 1, just below it.
 									// Before any detail load the list is empty, so the placeholder
@@ -708,7 +708,7 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
 									if (listData.isEmpty()) {
 										listData.add(0, new OrderRemarkBean());
 									}
-									listData.add(1, obj);
+									listData.add(1, remark);
 									newWebDetailAdapter.notifyDataSetChanged();
 								}
 								// Runs only on success, so a failed post keeps the draft for the
