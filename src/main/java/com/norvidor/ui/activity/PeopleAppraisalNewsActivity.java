@@ -41,6 +41,7 @@ import com.norvidor.listener.OnRecycleViewScrollImageLoaderPauseListener;
 import com.norvidor.model.ProductModel;
 import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.CollectionUtil;
+import com.norvidor.utils.CustomConstants;
 import com.norvidor.utils.GuideUtils;
 import com.norvidor.utils.ImageOptions;
 import com.norvidor.utils.TextUtil;
@@ -103,7 +104,7 @@ public class PeopleAppraisalNewsActivity extends BaseActivity
 
     @Override
     public void initView() {
-        guide = new Guide_dialog(context,1);
+        guide = new Guide_dialog(context,CustomConstants.GUIDE_TYPE_1);
         loading = new LoadingDialog(context);
         data = new ArrayList<ShowFieldProdBean>();
         recycleview = (WanRecycleView) findView(R.id.activity_people_recycle);

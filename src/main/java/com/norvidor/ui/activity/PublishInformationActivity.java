@@ -35,6 +35,7 @@ import com.norvidor.listener.OnAdapterActionListener;
 import com.norvidor.model.ProductModel;
 import com.norvidor.utils.CollectionUtil;
 import com.norvidor.utils.Configurators;
+import com.norvidor.utils.CustomConstants;
 import com.norvidor.utils.Log;
 import com.norvidor.utils.ParseUtil;
 import com.norvidor.utils.TextUtil;
@@ -438,7 +439,7 @@ public class PublishInformationActivity extends BaseActivity {
         int size = CollectionUtil.size(data);
         // At most 9 images in total. For example, with 3 already chosen the album screen may
         // return up to 6 more.
-        int max = 9 - size;
+        int max = CustomConstants.MAX_IMAGE_SIZE - size;
         Intent intent = new Intent(context, SelectPicturePublishActivity.class);
         intent.putExtra("cameraType", "single_type");
         intent.putExtra("intent_max_num", max);
@@ -531,8 +532,8 @@ public class PublishInformationActivity extends BaseActivity {
             return;
         }
         // The output is capped at 2000×2000 and written to the folder from getPicPath.
-        Luban.get().setCacheDir(getApplicationContext(), fileInfo.getAbsolutePath()).setOutWh(2000, 2000).load(file).
-                putGear(3, 85, 0)
+        Luban.get().setCacheDir(getApplicationContext(), fileInfo.getAbsolutePath()).setOutWh(CustomConstants.MAX_WIDTH_PUBLISH, CustomConstants.MAX_HEIGH_PUBLISH).load(file).
+                putGear(3, CustomConstants.QUALITY_PUBLISH, 0)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
