@@ -655,7 +655,7 @@ public class PublishInformationActivity extends BaseActivity {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // Continuous updates are started, but the first good fix ends them.
                     stopLoaction();
                     locationCount = 0;
@@ -718,9 +718,9 @@ public class PublishInformationActivity extends BaseActivity {
                         locations = "{}";
                     }
                     Log.e("BDLocation", locations);
-                } else if (aMapLocation.getErrorCode() == 2 || aMapLocation.getErrorCode() == 4
-                        || aMapLocation.getErrorCode() == 6 || aMapLocation.getErrorCode() == 11) {
-                    // Error codes 2, 4, 6 and 11 are tolerated twice. On the third such error,
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_WIFI_INFO || aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CONNECTION
+                        || aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION || aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CELL) {
+                    // These four error codes are tolerated twice. On the third such error,
                     // updates stop. Coordinates are reset to "0" each time, so a stale fix is
                     // never sent.
                     if (locationCount < 2) {
