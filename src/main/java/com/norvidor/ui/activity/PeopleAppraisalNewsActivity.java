@@ -573,7 +573,7 @@ public class PeopleAppraisalNewsActivity extends BaseActivity
 
     PopupWindow screenPopWindow = null;
 
-    public void showScreenPopWinodow(View view1) {
+    public void showScreenPopWinodow(View anchor) {
         initPopData();
         View contentView = View.inflate(context, R.layout.popwindow_people_appraisal_screen, null);
         if (contentView != null) {
@@ -635,10 +635,10 @@ public class PeopleAppraisalNewsActivity extends BaseActivity
                 }
             });
 
-            int wz[] = new int[2];
-            view1.getLocationOnScreen(wz);
+            int location[] = new int[2];
+            anchor.getLocationOnScreen(location);
             screenPopWindow.update();
-            screenPopWindow.showAsDropDown(view1);
+            screenPopWindow.showAsDropDown(anchor);
         }
     }
 

@@ -515,9 +515,9 @@ public class ProductDetailsActivity extends BaseActivity implements AdapterView.
         if (!isNetworkState2(context)) {
             ToastUtils.showMessage(context, "暂无可用网络");
         } else if (bean.getUserinfo() != null) {
-            Intent intent1 = new Intent(context, MyTreasuryNewActivity.class);
-            intent1.putExtra("userid", bean.getUserinfo().getUser_id());
-            startActivity(intent1);
+            Intent intent = new Intent(context, MyTreasuryNewActivity.class);
+            intent.putExtra("userid", bean.getUserinfo().getUser_id());
+            startActivity(intent);
         }
 
     }

@@ -215,9 +215,9 @@ public class RegisterSetupPasswordActivity extends BaseActivity implements
 				break;
 			case RegisterSuccess:// 注册成功
 				MobclickAgent.onEvent(context, "reg_sucess");
-				Intent setpwd = new Intent(RegisterSetupPasswordActivity.this,
+				Intent intent = new Intent(RegisterSetupPasswordActivity.this,
 						HomeActivity.class);
-				startActivity(setpwd);
+				startActivity(intent);
 				// finish() and finishAll() both run after HomeActivity is started.
 				finish();
 				finishAll();
