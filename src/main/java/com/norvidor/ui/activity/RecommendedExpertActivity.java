@@ -184,13 +184,13 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 		if (!isNetworkState2(context)) {
 			ToastUtils.showMessage(context, "暂无可用网络");
 			return;
 		}
 		MobclickAgent.onEvent(context, "selectexport_click");
-		HomeRecommendBean bean = (HomeRecommendBean) arg0.getItemAtPosition(arg2);
+		HomeRecommendBean bean = (HomeRecommendBean) parent.getItemAtPosition(position);
 		if (bean != null && bean.getUser_id() != null) {
 			// Opened from the order flow: choosing an expert submits the order instead of opening
 			// the detail page. With no order id, the screen just closes.
