@@ -258,20 +258,20 @@ public class PeopleAppraisalNewsActivity extends BaseActivity
                 }
                 int temp = 0;
                 if (t != null) {
-                    List<ShowFieldProdBean> bean = t.getProd();
+                    List<ShowFieldProdBean> prods = t.getProd();
                     // Page 1 is a fresh load from a pull-down or a filter change. The old items
                     // and the end flag must be cleared before the new page is added.
                     if (page == 1) {
                         isDataAllEnd = false;
                         data.clear();
                     }
-                    if (!CollectionUtil.isEmpty(bean)) {
+                    if (!CollectionUtil.isEmpty(prods)) {
                         // Notification starts at the last item that was already in the list, or 0
                         // if the list was empty. With 20 items and two header views it starts at
                         // adapter position 19 + 2 = 21.
                         temp = CollectionUtil.isEmpty(data) ? 0 : data.size() - 1;
                         isDataAllEnd = false;
-                        CollectionUtil.addAllIgnoreContains(data, bean);
+                        CollectionUtil.addAllIgnoreContains(data, prods);
                         // The page number advances only when a non-empty page arrives. An empty
                         // page after existing data sets isDataAllEnd instead, which blocks further
                         // paging until a refresh resets page to 1.

@@ -76,7 +76,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 	private int Width = 0;
 	private int height = 0;
 	// 排序方式 0:智能排序 1:鉴宝数量 2:鉴宝费用
-	private int isChecked = 0;
+	private int sortType = 0;
 	// 推荐专家集合
 	private List<HomeRecommendBean> data = null;
 	// 推荐专家适配器
@@ -123,7 +123,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 			online = 1;
 			loading.show();
 			listview.hideLoading();
-			getRecommendedExpert(page + "", type + "", isChecked, online + "", keywords);
+			getRecommendedExpert(page + "", type + "", sortType, online + "", keywords);
 		}
 
 		@Override
@@ -140,7 +140,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 			online = 0;
 			loading.show();
 			listview.hideLoading();
-			getRecommendedExpert(page + "", type + "", isChecked, online + "", keywords);
+			getRecommendedExpert(page + "", type + "", sortType, online + "", keywords);
 		}
 	};
 
@@ -279,24 +279,24 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				sortView.setText("智能排序");
-				isChecked = 0;
+				sortType = 0;
 				loading.show();
 				page = 1;
 				data.clear();
 				listview.hideLoading();
-				getRecommendedExpert(page + "", type + "", isChecked, online + "", keywords);
+				getRecommendedExpert(page + "", type + "", sortType, online + "", keywords);
 			}
 			break;
 		case R.id.popupwindow_layout2:// 鉴宝数量
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				sortView.setText("鉴宝数量");
-				isChecked = 1;
+				sortType = 1;
 				loading.show();
 				page = 1;
 				data.clear();
 				listview.hideLoading();
-				getRecommendedExpert(page + "", type + "", isChecked, online + "", keywords);
+				getRecommendedExpert(page + "", type + "", sortType, online + "", keywords);
 			}
 			break;
 		case R.id.popupwindow_layout3:// 鉴宝费用
@@ -304,12 +304,12 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 				popupWindow.dismiss();
 				sortView.setText("鉴宝费用");
 
-				isChecked = 2;
+				sortType = 2;
 				loading.show();
 				page = 1;
 				data.clear();
 				listview.hideLoading();
-				getRecommendedExpert(page + "", type + "", isChecked, online + "", keywords);
+				getRecommendedExpert(page + "", type + "", sortType, online + "", keywords);
 			}
 			break;
 		case R.id.popupwindow_bg_layout:
@@ -378,7 +378,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 			listview.post(new Runnable() {
 				@Override
 				public void run() {
-					getRecommendedExpert(page + "", type + "", isChecked, online + "", keywords);
+					getRecommendedExpert(page + "", type + "", sortType, online + "", keywords);
 				}
 			});
 		}
@@ -407,7 +407,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 		} else {
 			page = 1;
 			listview.hideLoading();
-			getRecommendedExpert(page + "", type + "", isChecked, online + "", keywords);
+			getRecommendedExpert(page + "", type + "", sortType, online + "", keywords);
 		}
 	}
 
@@ -485,7 +485,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 				});
 			} else {
 				// Uses the page already advanced by the last successful load.
-				getRecommendedExpert(page + "", type + "", isChecked, online + "", keywords);
+				getRecommendedExpert(page + "", type + "", sortType, online + "", keywords);
 			}
 
 		}
@@ -715,7 +715,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 				data.clear();
 				listview.hideLoading();
 				Log.e("getRecommendedExpertgetRecommendedExpert" + type);
-				getRecommendedExpert(page + "", type + "", isChecked, online + "", keywords);
+				getRecommendedExpert(page + "", type + "", sortType, online + "", keywords);
 			}
 			
 			@Override
@@ -752,7 +752,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 			LinearLayout priceSortLayout) {
 		// Highlights the row of the current sort; any other value leaves the backgrounds
 		// unchanged.
-		switch (isChecked) {
+		switch (sortType) {
 		case 0:
 			smartSortLayout.setBackgroundResource(R.color.popupwindow_sortchecked);
 			countSortLayout.setBackgroundResource(R.color.white);

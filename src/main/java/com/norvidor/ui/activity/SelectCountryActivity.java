@@ -174,12 +174,12 @@ public class SelectCountryActivity extends BaseActivity {
         // ArrayIndexOutOfBoundsException.
         String[] countryList = getResources().getStringArray(R.array.country_code_list_ch);
         CountrySortModelBean mCountrySortModelBean;
-        for (String contryName : countryList) {
-            String[] iter = contryName.split("\\*");
+        for (String countryEntry : countryList) {
+            String[] parts = countryEntry.split("\\*");
             // Spaces inside each part are removed as well, so " a b " becomes "ab".
-            String contryCh = iter[0].trim().replaceAll(" ", "");
-            String contryEn = iter[1].trim().replaceAll(" ", "");
-            String phone_code = iter[2].trim().replaceAll(" ", "");
+            String contryCh = parts[0].trim().replaceAll(" ", "");
+            String contryEn = parts[1].trim().replaceAll(" ", "");
+            String phone_code = parts[2].trim().replaceAll(" ", "");
 
             // Toneless pinyin with no separator between syllables.
             String sortKey = PinyinHelper.convertToPinyinString(contryCh, "", PinyinFormat.WITHOUT_TONE);
