@@ -380,31 +380,31 @@ public class PublishInformationActivity extends BaseActivity {
      * 删除照片,并更新发布按钮的显示
      */
     private void onDeletePhoto(Intent data) {
-        ArrayList<String> s = data.getStringArrayListExtra("gallery_image");
-        if (s == null) {
+        ArrayList<String> keptPaths = data.getStringArrayListExtra("gallery_image");
+        if (keptPaths == null) {
             return;
         }
         // The gallery screen returns the paths still kept. An equal count means nothing was
         // removed there, so the list is left as it is.
-        if (s.size() == this.data.size()) {
+        if (keptPaths.size() == this.data.size()) {
             return;
         }
 
-        if (CollectionUtil.size(s) < this.data.size()) { //证明修改了东西
+        if (CollectionUtil.size(keptPaths) < this.data.size()) { //证明修改了东西
             List<Integer> modeList = new ArrayList<>(); // 找到被修改过的位置，
             for (int i = 0; i < this.data.size(); i++) {
                 String d = this.data.get(i);
-                boolean flag = true; // 默认被删除了
-                for (int j = 0; j < s.size(); j++) {
-                    String sTemp = s.get(j);
+                boolean removed = true; // 默认被删除了
+                for (int j = 0; j < keptPaths.size(); j++) {
+                    String keptPath = keptPaths.get(j);
                     // Entries in data carry the "file:/" prefix and the returned paths do not, so
                     // the match uses contains rather than equals.
-                    if (d.contains(sTemp)) { // 如果包含，则证明未被删除，则为false
-                        flag = false;
+                    if (d.contains(keptPath)) { // 如果包含，则证明未被删除，则为false
+                        removed = false;
                         break;
                     }
                 }
-                if (flag) {
+                if (removed) {
                     modeList.add(i);
                 }
             }

@@ -254,11 +254,11 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                 CountrySortModelBean bean = (CountrySortModelBean) data.getSerializableExtra("countrySortModelBean");
 
                 if (bean != null) {
-                    boolean flag = true;
+                    boolean countryChanged = true;
                     // Re-selecting the same country id keeps the running countdown. Only a real
                     // change resets the SMS button and re-checks the number.
                     if (bean.getCountryId().equals(countryBean.getCountryId())) {
-                        flag = false;
+                        countryChanged = false;
                     }
                     countryBean = bean;
                     country_name.setText(countryBean.getCountryName() + " " + countryBean.getCountryNumber());
@@ -274,7 +274,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
                         // The country changed, so any code already sent is discarded: the timer
                         // stops and count returns to 60. The button state is then recomputed from
                         // the current number under the new country's rules.
-                        if (flag) {
+                        if (countryChanged) {
                             if (mTimer != null) {
                                 mTimer.cancel();
                             }
@@ -326,7 +326,7 @@ public class RegisteredActivity extends BaseActivity implements BaseActivity.Net
 
                     } else {
                         phone_flag = false;
-                        if (flag) {
+                        if (countryChanged) {
                             if (mTimer != null) {
                                 mTimer.cancel();
                             }
