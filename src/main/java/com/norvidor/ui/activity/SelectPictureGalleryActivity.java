@@ -624,11 +624,11 @@ public class SelectPictureGalleryActivity extends BaseActivity
             BitmapDrawable bmpDrawable = (BitmapDrawable) drawable;
             Bitmap bitmap = bmpDrawable.getBitmap();
             // Recycling is skipped for a bitmap already recycled.
-            if (bitmap != null && !((Bitmap) bitmap).isRecycled())
+            if (bitmap != null && !bitmap.isRecycled())
             {
                 Log.e("Recycle_bitmap",
-                        "recycle size : " + FileUtils.convertFileSize(BitmapUtil.getBitmapSize(((Bitmap) bitmap))));
-                ((Bitmap) bitmap).recycle();
+                        "recycle size : " + FileUtils.convertFileSize(BitmapUtil.getBitmapSize(bitmap)));
+                bitmap.recycle();
             }
         }
         System.gc();
