@@ -73,7 +73,7 @@ public class SelectPictureGalleryActivity extends BaseActivity
      * Counts finished compressions; the batch is treated as done only when it equals the number of
      * selected pictures.
      */
-    private volatile int count1 = 0;//控制压缩listener的返回位置
+    private volatile int compressedCount = 0;//控制压缩listener的返回位置
     private ViewPagerFixed viewpage;
     private TextView pageNum;
     private TextView title;
@@ -196,10 +196,10 @@ public class SelectPictureGalleryActivity extends BaseActivity
     {
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
-            location = arg0;
-            pageNum.setText((arg0 + 1) + " / " + data.size()); // 设置正确的显示位  
+            location = position;
+            pageNum.setText((position + 1) + " / " + data.size()); // 设置正确的显示位  
             if (mode.equals("select_mode"))
             {
                 if (data.get(location) != null)
@@ -519,7 +519,7 @@ public class SelectPictureGalleryActivity extends BaseActivity
                                 // Paths are appended in the order the onSuccess calls arrive, not
                                 // in selection order.
                                 compressedPaths.add(file.getPath());
-                                count1++;
+                                compressedCount++;
                                 // Rebuilt on every callback but only used after the last one;
                                 // camera photos come first, then the compressed ones.
                                 final ArrayList<String> photoList = new ArrayList<String>();
@@ -530,12 +530,12 @@ public class SelectPictureGalleryActivity extends BaseActivity
                                 }
                                 photoList.addAll(compressedPaths);
 
-                                if (count1 == selectList.size())//本次选择的list
+                                if (compressedCount == selectList.size())//本次选择的list
                                 {
                                     if (cameraType.equals("continuous_type"))//连续拍照的图片处理
                                     {
-                                        // count1 goes back to zero here and again after the branches.
-                                        count1 = 0;//归零作准备
+                                        // compressedCount goes back to zero here and again after the branches.
+                                        compressedCount = 0;//归零作准备
                                         // Closes the camera and picker screens so the order screen
                                         // replaces the whole picking flow.
                                         BaseActivity.finishActivity("com.norvidor.ui.activity.CameraActivity");
@@ -572,7 +572,7 @@ public class SelectPictureGalleryActivity extends BaseActivity
                                     // With a cameraType other than the two above, the screen stays
                                     // open and only the dialog closes.
                                     isupload = true;
-                                    count1 = 0;
+                                    compressedCount = 0;
                                 }
                             }
 

@@ -68,7 +68,7 @@ public class SelectPictureGalleryPublishActivity extends BaseActivity{
 	 * Number of compression callbacks that have succeeded; the run is complete when it equals the
 	 * number of selected paths.
 	 */
-	private volatile int count1 = 0;
+	private volatile int compressedCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -384,10 +384,10 @@ public class SelectPictureGalleryPublishActivity extends BaseActivity{
 								// callbacks keep filling.
 								final ArrayList<String> list = new ArrayList<String>();
 								list.addAll(compressedPaths);
-								count1++;
-								if(count1==selectedPaths.size()){
+								compressedCount++;
+								if(compressedCount==selectedPaths.size()){
 									if(cameraType.equals("continuous_type")){
-										count1=0;
+										compressedCount=0;
 										// The picker is closed first so that going back from the
 										// publish screen skips it.
 										BaseActivity.finishActivity("com.norvidor.ui.activity.SelectPicturePublishActivity");
