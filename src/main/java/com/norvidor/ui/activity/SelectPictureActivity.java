@@ -440,7 +440,6 @@ public class SelectPictureActivity extends BaseActivity {
     @SuppressLint("SimpleDateFormat")
     protected Uri createPhotoUri() {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Night");
-        Uri photoUri = null;
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
@@ -459,8 +458,7 @@ public class SelectPictureActivity extends BaseActivity {
         // cameraPath records where the camera is asked to write the photo. The name has second
         // resolution, so two shots within the same second get the same file name.
         cameraPath = mediaFile.getAbsolutePath();
-        photoUri = Uri.fromFile(mediaFile);
-        return photoUri;
+        return Uri.fromFile(mediaFile);
     }
 
     @Override
