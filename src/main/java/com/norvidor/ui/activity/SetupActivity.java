@@ -386,8 +386,8 @@ public class SetupActivity extends BaseActivity implements BaseActivity.NetworkS
                 if (upInfo != null){
                     // A version code of 0 is treated as unknown and the check stops silently. The
                     // loading dialog has already been dismissed.
-                    int versionNewCode = Configurators.getAppVersionCode(context);//当前版本
-                    if (versionNewCode == 0){
+                    int currentVersionCode = Configurators.getAppVersionCode(context);//当前版本
+                    if (currentVersionCode == 0){
                         return;
                     }
                     if (TextUtil.isEmpty(upInfo.getVersion())){
@@ -395,7 +395,7 @@ public class SetupActivity extends BaseActivity implements BaseActivity.NetworkS
                     }
                     // Server and installed versions are compared as integer codes. For example,
                     // server "25" against installed 24 counts as new; 24 against 24 does not.
-                    if (NumberUtil.parseInt(upInfo.getVersion()) > versionNewCode) {
+                    if (NumberUtil.parseInt(upInfo.getVersion()) > currentVersionCode) {
                         saveUpdataInfo(upInfo.getVersion_name(),true);
                         // The update dialog is shown 400 ms after the loading dialog is dismissed.
                         new Handler().postDelayed(new Runnable() {

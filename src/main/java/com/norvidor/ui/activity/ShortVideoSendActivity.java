@@ -103,7 +103,7 @@ public class ShortVideoSendActivity extends BaseActivity {
         // video twice.
         btn_send.setEnabled(false);
         // The video travels in the file-array argument, as its only element.
-        String[] imgPath = new String[]{videoPath};
+        String[] videoPaths = new String[]{videoPath};
         Map<String, String> params = new HashMap<>();
         params.put("cateid", "0");
         params.put("memotype", "3");
@@ -114,7 +114,7 @@ public class ShortVideoSendActivity extends BaseActivity {
         params.put("longitude", longitude);
         params.put("cur_pos", locations);
         NetWorkUtils.requestNetFile(ShortVideoSendActivity.this, AppConstants.register, "addfeed",
-                params, imgPath,
+                params, videoPaths,
                 null, NullBean.class, getClass().getSimpleName(),
                 new CallBack<NullBean>() {
                     @Override
