@@ -451,10 +451,10 @@ public class SelectPictureActivity extends BaseActivity {
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date curDate = new Date();// 获取当前时间
-        String str = formatter.format(curDate);
+        String timeStamp = formatter.format(curDate);
         // Create a media file name
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator +
-                "IMG_" + str + ".jpg");
+                "IMG_" + timeStamp + ".jpg");
         // cameraPath records where the camera is asked to write the photo. The name has second
         // resolution, so two shots within the same second get the same file name.
         cameraPath = mediaFile.getAbsolutePath();

@@ -193,17 +193,17 @@ public class SerachDiscoverMomentsActivity extends BaseActivity implements Adapt
 		ProductModel.onSerachProd(context, keyword, page+"", tag, new AllCallBackListener<DiscoverMomentsSerachBean>() {
 
 			@Override
-			public void error(String e) {
-				super.error(e);
+			public void error(String msg) {
+				super.error(msg);
 				loading.dismiss();
-				ToastUtils.showMessage(context, e);
+				ToastUtils.showMessage(context, msg);
 				listview.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
 
 			@Override
-			public void callback(List<DiscoverMomentsSerachBean> b) {
-				super.callback(b);
+			public void callback(List<DiscoverMomentsSerachBean> list) {
+				super.callback(list);
 				if (requestPage != page || !keyword.equals(value)) {
 					return;
 				}
@@ -213,9 +213,9 @@ public class SerachDiscoverMomentsActivity extends BaseActivity implements Adapt
 				if (page==1) {
 					data.clear();
 				}
-				if (!CollectionUtil.isEmpty(b)) {
+				if (!CollectionUtil.isEmpty(list)) {
 					page ++;
-					CollectionUtil.addAllIgnoreContains(data, b);
+					CollectionUtil.addAllIgnoreContains(data, list);
 					listview.setIsAllDataEnd(false);
 				} else {
 					listview.setIsAllDataEnd(true);

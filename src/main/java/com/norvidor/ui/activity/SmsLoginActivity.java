@@ -265,11 +265,11 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
             }
 
             @Override
-            public void error(String s) {
-                super.error(s);
+            public void error(String errorMsg) {
+                super.error(errorMsg);
                 // failmessage is set before the message is sent, because the handler reads it when
                 // showing the toast.
-                failmessage = s;
+                failmessage = errorMsg;
                 // A failed send reuses the ChkcellcodeFail toast to show the server text.
                 SmsLoginActivity.this.handler.sendEmptyMessage(ChkcellcodeFail);
                 loading.dismiss();
@@ -297,8 +297,8 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
             }
             // Spaces are removed from the id and the name before they are sent to login.
             String id = countryBean.getCountryId().trim().replaceAll(" ", "");
-            String pro = countryBean.getCountryName().trim().replaceAll(" ", "");
-            RegisteredLoginModel.login(context, phone_number.getText().toString().trim(), "", "1", sms_code.getText().toString(), "login", countryCode, id, pro, new AllCallBackListener() {
+            String countryName = countryBean.getCountryName().trim().replaceAll(" ", "");
+            RegisteredLoginModel.login(context, phone_number.getText().toString().trim(), "", "1", sms_code.getText().toString(), "login", countryCode, id, countryName, new AllCallBackListener() {
                 @Override
                 public void callback(Object o) {
                     loading.dismiss();
@@ -308,10 +308,10 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
                 }
 
                 @Override
-                public void error(String s) {
-                    super.error(s);
+                public void error(String errorMsg) {
+                    super.error(errorMsg);
                     loading.dismiss();
-                    failmessage = s;
+                    failmessage = errorMsg;
                     SmsLoginActivity.this.handler.sendEmptyMessage(ChkcellcodeFail);
                 }
             });
@@ -639,10 +639,10 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
         }
         m = p.matcher(phone_number.getText().toString().trim());
 
-        Pattern p13 = Pattern.compile("^\\d{6}$");// 短信验证码
+        Pattern codePattern = Pattern.compile("^\\d{6}$");// 短信验证码
 
         boolean isMatch = true;
-        Matcher m2 = p13.matcher(sms_code.getText().toString().trim());
+        Matcher codeMatcher = codePattern.matcher(sms_code.getText().toString().trim());
         // The checks run in order: phone present, phone format, code present, code format. Only
         // the first failure posts a message, so one tap shows one toast.
         if ("".equals(phone_number.getText().toString().trim())) {
@@ -662,7 +662,7 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
             msg.what = IsEmpty;
             handler.sendMessage(msg);
             isMatch = false;
-        } else if (!m2.matches()) {
+        } else if (!codeMatcher.matches()) {
             Message msg = handler.obtainMessage();
             msg.what = CheckCode;
             handler.sendMessage(msg);
@@ -677,8 +677,8 @@ public class SmsLoginActivity extends BaseActivity implements BaseActivity.Netwo
     public boolean phoneReg() {
         boolean isLegal = true;
         // "13800000000" matches it.
-        Pattern p1 = Pattern.compile("^(0|86|17951)?(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])[0-9]{8}$");
-        Matcher m = p1.matcher(phone_number.getText().toString().trim());
+        Pattern p = Pattern.compile("^(0|86|17951)?(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])[0-9]{8}$");
+        Matcher m = p.matcher(phone_number.getText().toString().trim());
 
         if (!m.matches()) {
             Message msg = new Message();

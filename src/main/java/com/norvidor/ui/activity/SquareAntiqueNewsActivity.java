@@ -76,9 +76,9 @@ public class SquareAntiqueNewsActivity extends BaseActivity implements ImageCycl
 		footer_empty.setVisibility(View.GONE);
 
 		staggeredGridView = refreshGridView.getRefreshableView();
-		View headViews = View.inflate(context, R.layout.asdfghjkl, null);
-		bannerLayout = (BannerLayout) headViews.findViewById(R.id.cycle_banner);
-		staggeredGridView.setHeaderView(headViews);
+		View headView = View.inflate(context, R.layout.asdfghjkl, null);
+		bannerLayout = (BannerLayout) headView.findViewById(R.id.cycle_banner);
+		staggeredGridView.setHeaderView(headView);
 
 		staggeredGridView.setFooterView(footerView);
 	}
@@ -245,21 +245,21 @@ public class SquareAntiqueNewsActivity extends BaseActivity implements ImageCycl
 			}
 
 			@Override
-			public void callback(ShowFieldBean obj) {
-				super.callback(obj);
+			public void callback(ShowFieldBean result) {
+				super.callback(result);
 				if (requestPage != page) {
 					return;
 				}
 				refreshGridView.onRefreshComplete();
-				if (obj != null) {
-					List<ShowFieldFocusBean> fieldLies = obj.getFocus();
-					List<ShowFieldProdBean> prodLists = obj.getProd();
+				if (result != null) {
+					List<ShowFieldFocusBean> focus = result.getFocus();
+					List<ShowFieldProdBean> prodLists = result.getProd();
 					// 轮播图
 					if (CollectionUtil.isEmpty(cycleList)) {
-						if (!CollectionUtil.isEmpty(fieldLies)) {
+						if (!CollectionUtil.isEmpty(focus)) {
 							cycleList.clear();
-							for (int i = 0; i < fieldLies.size(); i++) {
-								cycleList.add(AppConstants.ImagePrefix + fieldLies.get(i).getAd_img());
+							for (int i = 0; i < focus.size(); i++) {
+								cycleList.add(AppConstants.ImagePrefix + focus.get(i).getAd_img());
 							}
 						}
 					}
@@ -316,13 +316,13 @@ public class SquareAntiqueNewsActivity extends BaseActivity implements ImageCycl
 			}
 
 			@Override
-			public void callback(TreasuryDetilasBean obj) {
-				super.callback(obj);
+			public void callback(TreasuryDetilasBean bean) {
+				super.callback(bean);
 				loading.dismiss();
-				if (obj != null) {
+				if (bean != null) {
 					Intent intent = new Intent(context, ProductDetailsActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("ProductDetails", obj);
+					bundle.putSerializable("ProductDetails", bean);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
