@@ -215,7 +215,7 @@ public class ShortVideoSendActivity extends BaseActivity {
             if (null != loc) {
                 //解析定位结果
                 int errorCode = loc.getErrorCode();
-                if (errorCode == 0) {      //定位成功
+                if (errorCode == AMapLocation.LOCATION_SUCCESS) {      //定位成功
                     // Stops after the first good fix. Only onResume starts positioning again.
                     stopLoaction();
                     locationCount = 0;
@@ -276,7 +276,7 @@ public class ShortVideoSendActivity extends BaseActivity {
                     }
                     locations = ParseUtil.toJSONString(addressTk);
                     Log.e("BDLocation", locations);
-                } else if (errorCode == 2 || errorCode == 4 || errorCode == 6 || errorCode == 11) {
+                } else if (errorCode == AMapLocation.ERROR_CODE_FAILURE_WIFI_INFO || errorCode == AMapLocation.ERROR_CODE_FAILURE_CONNECTION || errorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION || errorCode == AMapLocation.ERROR_CODE_FAILURE_CELL) {
                     // With the counter at 0, then 1, positioning keeps going. The third such
                     // failure stops it. Other non-zero codes change nothing and leave positioning
                     // running.
