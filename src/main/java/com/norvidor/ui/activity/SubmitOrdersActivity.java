@@ -497,11 +497,11 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
             if (data.getExtras() != null) {
                 switch (requestCode) {
                     case REQUEST_CODE:
-                        ArrayList<String> list2 = data
+                        ArrayList<String> galleryImages = data
                                 .getStringArrayListExtra("gallery_image");
-                        if (list2 != null) {
-                            if (list2.size() != photoList.size()) {
-                                if (CollectionUtil.size(list2) < photoList
+                        if (galleryImages != null) {
+                            if (galleryImages.size() != photoList.size()) {
+                                if (CollectionUtil.size(galleryImages) < photoList
                                         .size()) {
                                     List<Integer> indexList = new ArrayList<Integer>();
                                     for (int i = 0; i < photoList
@@ -515,9 +515,9 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
                                         // paths, meaning it was deleted in the gallery.
                                         if (str != null || i > FIXED) {
                                             boolean isContance = true;
-                                            for (int j = 0; j < list2.size(); j++) {
+                                            for (int j = 0; j < galleryImages.size(); j++) {
                                                 // 显示删除的item
-                                                if (str.contains(list2.get(j))) {
+                                                if (str.contains(galleryImages.get(j))) {
                                                     isContance = false;
                                                     break;
                                                 }
@@ -727,7 +727,7 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
      * Acts only when both lists hold at least four entries and i is 0..3. In every other case
      * nothing changes, and the caller is not told.
      */
-    public void replaceListData(int i, String path2) {
+    public void replaceListData(int i, String imagePath) {
 
         if (!CollectionUtil.isEmpty(path)) {
             if (!CollectionUtil.isEmpty(path)) {
@@ -736,23 +736,23 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
                         switch (i) {
                             case 0:
                                 photoList.set(i, new SubmitOrdersBean(items[i],
-                                        "file:/" + path2));
-                                path.set(i, new SaveIndexBean(i, path2));
+                                        "file:/" + imagePath));
+                                path.set(i, new SaveIndexBean(i, imagePath));
                                 break;
                             case 1:
                                 photoList.set(i, new SubmitOrdersBean(items[i],
-                                        "file:/" + path2));
-                                path.set(i, new SaveIndexBean(i, path2));
+                                        "file:/" + imagePath));
+                                path.set(i, new SaveIndexBean(i, imagePath));
                                 break;
                             case 2:
                                 photoList.set(i, new SubmitOrdersBean(items[i],
-                                        "file:/" + path2));
-                                path.set(i, new SaveIndexBean(i, path2));
+                                        "file:/" + imagePath));
+                                path.set(i, new SaveIndexBean(i, imagePath));
                                 break;
                             case 3:
                                 photoList.set(i, new SubmitOrdersBean(items[i],
-                                        "file:/" + path2));
-                                path.set(i, new SaveIndexBean(i, path2));
+                                        "file:/" + imagePath));
+                                path.set(i, new SaveIndexBean(i, imagePath));
                                 break;
                             default:
                                 break;
@@ -1113,12 +1113,12 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
      * @param orderId
      */
     private void goPay(final String orderId) {
-        Intent intent1 = new Intent(SubmitOrdersActivity.this,
+        Intent intent = new Intent(SubmitOrdersActivity.this,
                 OrderPaymentActivity.class);
-        intent1.putExtra("appraisalType", appraisalType);
-        intent1.putExtra("money", money);
-        intent1.putExtra("orderId", orderId);
-        startActivity(intent1);
+        intent.putExtra("appraisalType", appraisalType);
+        intent.putExtra("money", money);
+        intent.putExtra("orderId", orderId);
+        startActivity(intent);
         finish();
 
     }

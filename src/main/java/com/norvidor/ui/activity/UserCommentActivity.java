@@ -344,7 +344,7 @@ public class UserCommentActivity extends BaseActivity implements BaseActivity.Ne
 			it.tagCustomEdit = false;
 			it.idx = foundIndex;
 		} else {
-			int index2 = mAddTags.size();
+			int insertIndex = mAddTags.size();
 			TagItem it = new TagItem();
 			it.tagText = text;
 			it.tagCustomEdit = isCustomEdit;
@@ -368,7 +368,7 @@ public class UserCommentActivity extends BaseActivity implements BaseActivity.Ne
 					}
 				}
 			});
-			mAddTagLayout.addView(tagView, index2);
+			mAddTagLayout.addView(tagView, insertIndex);
 		}
 		return true;
 	}

@@ -108,10 +108,10 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
 	 * this screen closes.
 	 */
 	public void onWelcome(View v){
-		Intent intent2 = null;
+		Intent loginIntent = null;
 		if(!isLogin2(context)){
-			intent2 = new Intent(context, LoginActivity.class);
-			startActivity(intent2);
+			loginIntent = new Intent(context, LoginActivity.class);
+			startActivity(loginIntent);
 		}else{
 			Intent intent = new Intent(context, HomeActivity.class);
 			startActivity(intent);
