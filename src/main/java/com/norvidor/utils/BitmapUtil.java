@@ -373,23 +373,23 @@ public final class BitmapUtil {
     /**
      * 从AbsListView的子控件中获取整个AbsListView的截图
      */
-    public static Bitmap generateAbsListViewDrawingCache(AbsListView scrollView, Drawable scrollBackground) {
+    public static Bitmap generateAbsListViewDrawingCache(AbsListView listView, Drawable scrollBackground) {
         Bitmap b = null;
-        if (scrollView != null) {
+        if (listView != null) {
             // Works like the ScrollView capture, but an AbsListView only has children for the
             // items currently on screen, so only those are captured.
-            int childCount = scrollView.getChildCount();
+            int childCount = listView.getChildCount();
             int[] heightArray = new int[childCount];
             int actualHeight = 0;
             for (int i = 0; i < childCount; i++) {
-                View childView = scrollView.getChildAt(i);
+                View childView = listView.getChildAt(i);
                 if (childView != null) {
                     int height = childView.getHeight();
                     heightArray[i] = height;
                     actualHeight += height;
                 }
             }
-            int actualWidth = scrollView.getWidth();
+            int actualWidth = listView.getWidth();
             try {
                 // 创建一个图像（图像源在内存中）
                 b = Bitmap.createBitmap(actualWidth, actualHeight, Config.RGB_565);
@@ -404,7 +404,7 @@ public final class BitmapUtil {
                 int iHeight = 0;
                 // 遍历所有子view
                 for (int i = 0; i < childCount; i++) {
-                    View childView = scrollView.getChildAt(i);
+                    View childView = listView.getChildAt(i);
                     if (childView != null) {
                         Bitmap bitmap = Bitmap.createBitmap(actualWidth, heightArray[i], Config.RGB_565);
                         Canvas childCanvas = new Canvas(bitmap);

@@ -514,15 +514,15 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
                                         // removal when its path contains none of the returned
                                         // paths, meaning it was deleted in the gallery.
                                         if (str != null || i > FIXED) {
-                                            boolean isContance = true;
+                                            boolean isDeleted = true;
                                             for (int j = 0; j < galleryImages.size(); j++) {
                                                 // 显示删除的item
                                                 if (str.contains(galleryImages.get(j))) {
-                                                    isContance = false;
+                                                    isDeleted = false;
                                                     break;
                                                 }
                                             }
-                                            if (isContance) {
+                                            if (isDeleted) {
                                                 indexList.add(i);
                                             }
                                         }

@@ -79,7 +79,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
 
     private final int FAILL = 20;
     private final int SUCCESS = 21;
-    private final int NO_NETWORK = 22;
+    private final int PHONE_CHANGED = 22;
     private String failmessage;
 
     /**
@@ -201,7 +201,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                         sms_bt.setEnabled(!isSendSms);
                         if (phoneChange) {
                             if (!s.toString().equals(phoneNumber))
-                                handler.sendEmptyMessage(NO_NETWORK);// 手机号码改变
+                                handler.sendEmptyMessage(PHONE_CHANGED);// 手机号码改变
                         }
                     } else {
                         phone_flag = false;
@@ -478,13 +478,13 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
             }
             // phoneChange becomes true after a code was sent. From then on, typing a number that
             // differs from the one the code went to cancels the countdown. A number that passes
-            // phoneReg gets an active button (NO_NETWORK); one that fails gets a grey, disabled
+            // phoneReg gets an active button (PHONE_CHANGED); one that fails gets a grey, disabled
             // button (23).
             if (phoneChange) {
                 // Each failing phoneReg call also posts its own format toast.
                 if (phoneReg()) {
                     if (!s.toString().equals(phoneNumber))
-                        handler.sendEmptyMessage(NO_NETWORK);// 手机号码改变
+                        handler.sendEmptyMessage(PHONE_CHANGED);// 手机号码改变
                 } else {
                     if (!s.toString().equals(phoneNumber))
                         handler.sendEmptyMessage(23);// 手机号码改变
@@ -570,7 +570,7 @@ public class ForgetPwdActivity extends BaseActivity implements BaseActivity.Netw
                 case FAILL:// 错误
                     ToastUtils.showMessage(context, msg.obj.toString());
                     break;
-                case NO_NETWORK:// 手机号码改变
+                case PHONE_CHANGED:// 手机号码改变
                     if (mTimer != null) {
                         mTimer.cancel();
                     }
