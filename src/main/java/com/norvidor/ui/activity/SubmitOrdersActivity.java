@@ -973,7 +973,7 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
     public void setViewVisibility(View view, int flag) {
         // Only switches between VISIBLE and GONE. An INVISIBLE view and any other flag are left as
         // they are.
-        if (0 == flag) {
+        if (View.VISIBLE == flag) {
             if (view.getVisibility() == View.GONE) {
                 view.setVisibility(View.VISIBLE);
             }
