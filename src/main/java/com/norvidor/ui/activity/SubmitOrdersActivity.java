@@ -1524,9 +1524,9 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
         public void onLocationChanged(AMapLocation location) {
             if (null != location) {
                 int errorCode = location.getErrorCode();
-                // Error code 0 is a valid fix. Locating stops at once, and the address fields are
+                // Locating stops at once, and the address fields are
                 // flattened into a JSON string for the submit request.
-                if (errorCode == 0) {
+                if (errorCode == AMapLocation.LOCATION_SUCCESS) {
                     stopLoaction();
                     locationCount = 0;
                     latitude = String.valueOf(location.getLatitude());// 纬度
@@ -1594,10 +1594,10 @@ public class SubmitOrdersActivity extends BaseActivity implements TextWatcher,
 
                     locations = ParseUtil.toJSONString(addressBean);
                     Log.e("BDLocation", locations);
-                } else if (errorCode == 2
-                        || errorCode == 4
-                        || errorCode == 6
-                        || errorCode == 11) {
+                } else if (errorCode == AMapLocation.ERROR_CODE_FAILURE_WIFI_INFO
+                        || errorCode == AMapLocation.ERROR_CODE_FAILURE_CONNECTION
+                        || errorCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION
+                        || errorCode == AMapLocation.ERROR_CODE_FAILURE_CELL) {
                     if (locationCount < 2) {
                         locationCount++;
                         locations = "{}";
