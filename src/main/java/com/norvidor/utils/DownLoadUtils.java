@@ -131,9 +131,9 @@ public class DownLoadUtils {
 						targetDirectoryCache.mkdirs();
 					}
 					Utility.copyFile(target, targetChace);
-					File file1 = new File(target);
-					if(file1!=null && file1.exists()){
-						file1.delete();
+					File file = new File(target);
+					if(file!=null && file.exists()){
+						file.delete();
 					}
 					// Without progress display the file is only stored. Installing is left to
 					// onInstallAPK.

@@ -84,10 +84,10 @@ public class FileUtils {
 						if(file != null){
 							deleteFile(file,null);
 							if(!TextUtil.isEmpty(galleryDirectory)){
-								File file2 = new File(galleryDirectory);
-								if(file2 != null){
+								File galleryDir = new File(galleryDirectory);
+								if(galleryDir != null){
 									Log.e(galleryDirectory);
-									deleteFile(file2, null);
+									deleteFile(galleryDir, null);
 								}
 							}
 						}
@@ -183,8 +183,8 @@ public class FileUtils {
 			if(file!=null && file.exists()){
 				File [] flieChild = file.listFiles();
 				if(flieChild!=null){
-					for (File file2 : flieChild) {
-						file2.delete();
+					for (File child : flieChild) {
+						child.delete();
 						
 					}
 				}

@@ -84,7 +84,7 @@ public final class MediaManager {
 		if (!fileDir.exists()) {
 			fileDir.mkdirs();
 		}
-		String url2 = "";
+		String oldestPath = "";
 
 		// Nothing is written here. The downloader has already stored the file, and this call only
 		// trims the cache. Only when the count exceeds 100 is one file removed.
@@ -98,12 +98,12 @@ public final class MediaManager {
 			}
 			// The map is non-empty here because the count is over 100, so firstKey() does not
 			// throw. This picks the oldest file.
-			url2 = fileTree.get(fileTree.firstKey()).getPath();
-			if (!TextUtils.isEmpty(url2)) {
-				File file2 = new File(url2);
-				if (file2 != null && file2.exists()) {// 删除最早的文件
-					Log.e("TAG", "缓存数量已满 删除最早的数据  " + url2);
-					file2.delete();
+			oldestPath = fileTree.get(fileTree.firstKey()).getPath();
+			if (!TextUtils.isEmpty(oldestPath)) {
+				File oldestFile = new File(oldestPath);
+				if (oldestFile != null && oldestFile.exists()) {// 删除最早的文件
+					Log.e("TAG", "缓存数量已满 删除最早的数据  " + oldestPath);
+					oldestFile.delete();
 					fileTree.clear();
 				}
 			}
