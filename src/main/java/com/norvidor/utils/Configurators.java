@@ -286,8 +286,7 @@ public class Configurators {
      */
     public static String getAppFilePathFromURL(String url) {
         String fileName = Utility.getFileNameFromUrl(url);
-        String filePath = getAppDirectory() + fileName;
-        return filePath;
+        return getAppDirectory() + fileName;
     }
 
     /**
@@ -525,7 +524,7 @@ public class Configurators {
      * @return 设备ID<br>
      */
     public static String getDeviceID(Context context) {
-        String shortString =
+        return
                 // 主板
                 "35" + Build.BOARD.length() % 10
                         // 系统的定制商
@@ -550,7 +549,6 @@ public class Configurators {
                         + Build.TYPE.length() % 10
                         // 编译用户
                         + Build.USER.length() % 10;
-        return shortString;
     }
 
     /**

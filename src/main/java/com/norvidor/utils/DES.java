@@ -76,8 +76,7 @@ public final class DES {
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, generateKey(info), zeroIv);
-            byte[] encryptedData = cipher.doFinal(plain);
-            return encryptedData;
+            return cipher.doFinal(plain);
         } catch (Exception e) {
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
         }
@@ -96,9 +95,7 @@ public final class DES {
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, generateKey(info), zeroIv);
-            byte[] decodeData = cipher.doFinal(cod);
-            byte[] plain = decodeData;
-            return plain;
+            return cipher.doFinal(cod);
         } catch (Exception e) {
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
         }

@@ -19,17 +19,13 @@ public class GuideUtils {
 	 * @return boolean
 	 */
 	public static boolean isExist(Context context, String type) {
-		boolean isExist = false;
 		GuideDao myGuideDao = new GuideDao(context);
-		isExist = myGuideDao.isExist(type);
-		return isExist;
+		return myGuideDao.isExist(type);
 	}
 
 	public static GuideBean getGuideBean(Context context, String type) {
-		GuideBean guideBean;
 		GuideDao myGuideDao = new GuideDao(context);
-		guideBean = myGuideDao.findQueryByType(type);
-		return guideBean;
+		return myGuideDao.findQueryByType(type);
 	}
 
 

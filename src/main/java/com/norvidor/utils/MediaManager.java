@@ -58,8 +58,7 @@ public final class MediaManager {
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(mediaDirectroy)) {
 			throw new RuntimeException(" url & disk is empry ");
 		}
-		String csFileDownloadPath = mediaDirectroy;
-		File fileDir = new File(csFileDownloadPath);
+		File fileDir = new File(mediaDirectroy);
 		File file = null;
 		// Returns null when the folder is missing or empty, or when no file has that name.
 		if (fileDir != null && fileDir.exists() && getFileCount(fileDir) != 0) {
@@ -165,7 +164,7 @@ public final class MediaManager {
 	 * 下载音频文件，并将其存放到SD卡
 	 * @param context 上下文context
 	 * @param url 文件下载路径
-	 * @param saveDir 下载后保存的文件夹路 即csFileDownloadPath
+	 * @param saveDir 下载后保存的文件夹路
 	 * @param audioDownloadListener 下载完成的监听 监听
 	 */
 	synchronized public static void oncacheAudioFile(final Context context, final String url, final String saveDir,
