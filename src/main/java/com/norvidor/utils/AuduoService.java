@@ -91,12 +91,12 @@ public class AuduoService extends Service {
             manager.notify(2, builder.build());
         }
 
-        public void startPlayAnimMd5(List<TreasuryDetilasBean> mLists, boolean mRegainingWindowFocus, String mMD5orstart) {
-            playrUtils.startPlayAnimMd5(mLists, mRegainingWindowFocus, mMD5orstart);
+        public void startPlayAnimMd5(List<TreasuryDetilasBean> mLists, boolean start, String audioUrl) {
+            playrUtils.startPlayAnimMd5(mLists, start, audioUrl);
         }
 
-        public void startLoadingPbMd5(List<TreasuryDetilasBean> mLists, boolean downChannel, String MD5orstart) {
-            playrUtils.startLoadingPbMd5(mLists, downChannel, MD5orstart);
+        public void startLoadingPbMd5(List<TreasuryDetilasBean> mLists, boolean start, String audioUrl) {
+            playrUtils.startLoadingPbMd5(mLists, start, audioUrl);
         }
 
         public void onCancleAllDownloadAudio(List<TreasuryDetilasBean> mLists, AudioPlayr mAudioPlayer) {
@@ -107,8 +107,8 @@ public class AuduoService extends Service {
             playrUtils.checkVolumeSetting();
         }
 
-        public void onCancle(String url, List<TreasuryDetilasBean> mLists, DRecyclerViewAdapter mAdapterxx) {
-            playrUtils.onCancle(url, mLists, mAdapterxx);
+        public void onCancle(String url, List<TreasuryDetilasBean> mLists, DRecyclerViewAdapter mAdapter) {
+            playrUtils.onCancle(url, mLists, mAdapter);
         }
 
 

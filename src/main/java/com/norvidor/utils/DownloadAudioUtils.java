@@ -93,7 +93,7 @@ public class DownloadAudioUtils {
 	
 	public interface OnDownLoadAudioListener{
 		public void onSuccess(String responseResult);
-		public void onFailed(Exception pointResult,boolean isCancleDownload);
+		public void onFailed(Exception e,boolean isCancleDownload);
 		public void onProgressUpdate(long bytesRead, long contentLength, boolean done);
 
 	}

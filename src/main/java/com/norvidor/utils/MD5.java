@@ -28,11 +28,11 @@ public final class MD5 {
             int k = 0;
             // An MD5 digest is always 16 bytes, so this gives 32 lowercase hex chars.
             for (int i = 0; i < 16; i++) {
-                byte byte0 = md[i];
+                byte digestByte = md[i];
                 // The byte becomes a sign-extended int; the mask keeps only the high nibble. For
                 // example, byte 0xAB (-85) gives 'a' here and 'b' below.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                str[k++] = hexDigits[digestByte & 0xf];
             }
             return new String(str);
         } catch (Exception e) {
