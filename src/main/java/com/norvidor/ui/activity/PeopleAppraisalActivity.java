@@ -22,6 +22,7 @@ import com.norvidor.db.bean.UserBean;
 import com.norvidor.listener.AllCallBackListener;
 import com.norvidor.listener.OnAdapterActionListener;
 import com.norvidor.model.ProductModel;
+import com.norvidor.utils.CustomConstants;
 import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.CollectionUtil;
 import com.norvidor.utils.GuideUtils;
@@ -105,7 +106,7 @@ public class PeopleAppraisalActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		guide = new Guide_dialog(context, 1);
+		guide = new Guide_dialog(context, CustomConstants.GUIDE_TYPE_1);
 		data = new ArrayList<ShowFieldProdBean>();
 		footerView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_loading_footer, null);
 

@@ -30,6 +30,7 @@ import com.norvidor.ui.activity.OrderDetailsActivity;
 import com.norvidor.ui.activity.OrderPaymentActivity;
 import com.norvidor.ui.activity.RecommendedExpertActivity;
 import com.norvidor.ui.activity.UserCommentActivity;
+import com.norvidor.utils.CustomConstants;
 import com.norvidor.utils.CollectionUtil;
 import com.norvidor.utils.GuideUtils;
 import com.norvidor.utils.Log;
@@ -113,7 +114,7 @@ public class CompletedAppraisalFragment extends BaseFragment implements AdapterV
 
     @Override
     protected void initView() {
-        guide = new Guide_dialog(getActivity(), 3);
+        guide = new Guide_dialog(getActivity(), CustomConstants.GUIDE_TYPE_3);
         data = new ArrayList<>();
         listview = (PullToRefreshListView) view.findViewById(R.id.completed_listview);
         adapter = new CompletedAppraisalAdapter(getActivity());

@@ -42,6 +42,7 @@ import com.norvidor.ui.activity.HomeActivity;
 import com.norvidor.ui.activity.MessageActivity;
 import com.norvidor.ui.activity.PeopleAppraisalActivity;
 import com.norvidor.ui.activity.SendRedEnvelopeActivity;
+import com.norvidor.utils.CustomConstants;
 import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.CollectionUtil;
 import com.norvidor.utils.DataCache;
@@ -175,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	protected void initView() {
-		guide = new Guide_dialog(getActivity(), 2);
+		guide = new Guide_dialog(getActivity(), CustomConstants.GUIDE_TYPE_2);
 		data = new ArrayList<HomeRecommendBean>();
 		whereList = new ArrayList<String>();
 		focusList = new ArrayList<HomeFocusBean>();

@@ -46,6 +46,7 @@ import com.norvidor.ui.activity.RapidIdentificationActivity;
 import com.norvidor.ui.activity.RecommendedExpertActivity;
 import com.norvidor.ui.activity.SendRedEnvelopeActivity;
 import com.norvidor.ui.activity.VotingActivity;
+import com.norvidor.utils.CustomConstants;
 import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.ChatDataUtils;
 import com.norvidor.utils.CollectionUtil;
@@ -461,7 +462,7 @@ public class HomeFragmentNew extends BaseFragment implements View.OnClickListene
         home_inlet_2 = (ImageView) findView(view, R.id.fragment_home_inlet_2);
 
         // Built once here and shown from afterLoading.
-        guide = new Guide_dialog(getActivity(), 2);
+        guide = new Guide_dialog(getActivity(), CustomConstants.GUIDE_TYPE_2);
         scrollText = (UPMarqueeView) findView(view, R.id.home_scoll_text_view);
         listHomeRecommendBean = new ArrayList<HomeRecommendBean>();
         whereList = new ArrayList<String>();

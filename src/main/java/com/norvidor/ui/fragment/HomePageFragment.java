@@ -42,6 +42,7 @@ import com.norvidor.ui.activity.MessageActivity;
 import com.norvidor.ui.activity.RapidIdentificationActivity;
 import com.norvidor.ui.activity.RecommendedExpertActivity;
 import com.norvidor.ui.activity.SendRedEnvelopeActivity;
+import com.norvidor.utils.CustomConstants;
 import com.norvidor.utils.AppConstants;
 import com.norvidor.utils.ChatDataUtils;
 import com.norvidor.utils.CollectionUtil;
@@ -161,7 +162,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		home_findexpert_item11 = (LinearLayout) view.findViewById(R.id.home_findexpert_item11);
 		home_findexpert_item12 = (LinearLayout) view.findViewById(R.id.home_findexpert_item12);
 		home_findexpert_item13 = (LinearLayout) view.findViewById(R.id.home_findexpert_item13);
-		guide = new Guide_dialog(getActivity(), 2);
+		guide = new Guide_dialog(getActivity(), CustomConstants.GUIDE_TYPE_2);
 		listHomeRecommendBean = new ArrayList<HomeRecommendBean>();
 		whereList = new ArrayList<String>();
 		focusList = new ArrayList<HomeFocusBean>();
