@@ -980,7 +980,7 @@ public class ProductModel extends BaseModel {
      * @param tag 请求标记
      * @返回 点赞
      */
-    public static void onLikeAction(final Context context, final String id, final String toUser, final String cri3, final String tag, final AllCallBackListener<OrderRemarkBean> listener) {
+    public static void onLikeAction(final Context context, final String id, final String toUser, final String remarkType, final String tag, final AllCallBackListener<OrderRemarkBean> listener) {
         String token = UserUtils.getToken(context);
         if (token == null) {
             listener.error("您还没有登录");
@@ -1021,7 +1021,7 @@ public class ProductModel extends BaseModel {
                         @Override
                         public void success() {
                             if (index == 0) {
-                                onLikeAction(context, id, toUser, cri3, tag, listener);
+                                onLikeAction(context, id, toUser, remarkType, tag, listener);
                                 index++;
                             } else {
                                 index = 0;

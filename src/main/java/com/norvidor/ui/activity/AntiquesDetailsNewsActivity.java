@@ -1183,13 +1183,12 @@ public class AntiquesDetailsNewsActivity extends BaseActivity implements Adapter
 			@Override
 			public void onGlobalLayout() {
 
-				// This reads the root view height. Heights above 1080 dismiss
-				// the popup only when a previous popup set isOncePop, and the first popup never
-				// sets it this way.
-				int rootHeight = contentView.getRootView().getHeight();
+				// Heights above 1080 dismiss the popup only when a previous popup set isOncePop, and
+				// the first popup never sets it this way.
+				int rootViewHeight = contentView.getRootView().getHeight();
 
-				Log.e("popwindow", "\u9ad8\u5ea6\u662f" + rootHeight);
-				if (rootHeight > 1080) {
+				Log.e("popwindow", "\u9ad8\u5ea6\u662f" + rootViewHeight);
+				if (rootViewHeight > 1080) {
 					if (isOncePop) {
 						pop.dismiss();
 						isOncePop = false;

@@ -533,9 +533,9 @@ public class NewsVideoActivity extends BaseActivity implements AdapterView.OnIte
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int rootHeight = view.getRootView().getHeight();
-                Log.e("popwindow", "高度是" + rootHeight);
-                if (rootHeight > 1080) {
+                int rootViewHeight = view.getRootView().getHeight();
+                Log.e("popwindow", "高度是" + rootViewHeight);
+                if (rootViewHeight > 1080) {
                     if (isOncePop) {
                         pop.dismiss();
                         isOncePop = false;

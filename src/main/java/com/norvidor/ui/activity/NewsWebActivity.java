@@ -575,9 +575,9 @@ public class NewsWebActivity extends BaseActivity implements AdapterView.OnItemC
 			public void onGlobalLayout() {
 				// Above 1080 px it dismisses pop
 				// only if an earlier layout at or below that height set isOncePop.
-				int rootHeight = view.getRootView().getHeight();
-				Log.e("popwindow", "高度是" + rootHeight);
-				if (rootHeight > 1080) {
+				int rootViewHeight = view.getRootView().getHeight();
+				Log.e("popwindow", "高度是" + rootViewHeight);
+				if (rootViewHeight > 1080) {
 					if (isOncePop) {
 						pop.dismiss();
 						isOncePop = false;

@@ -184,7 +184,7 @@ public class RecommendedExpertActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!isNetworkState2(context)) {
 			ToastUtils.showMessage(context, "暂无可用网络");
 			return;
