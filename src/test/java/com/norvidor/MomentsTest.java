@@ -365,6 +365,13 @@ public class MomentsTest {
 		String name = nick(feed);
 		AppDriver.until(() -> String.valueOf(((TextView) row.call().findViewById(R.id.item_discover_moments_praise_ListView)).getText()).contains(name)
 				&& AppDriver.texts(row.call().findViewById(R.id.item_discover_moments_comment_list)).toString().contains("木纹漂亮"));
+		// another app that sends the detail's delete broadcast is not heard: the post stays
+		android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(feed.getPackageManager()).installPackage(other);
+		feed.createPackageContext(other.packageName, 0).sendBroadcast(new android.content.Intent("jb_details_delete_pro").putExtra("pro_id", pid));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shows(feed, "明代黄花梨笔筒"));
 	}
 
 	/** A comment on a post over HTTP. */

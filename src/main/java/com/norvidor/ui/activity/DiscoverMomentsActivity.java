@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.example.recyclerviewtest.recycler.DRecyclerViewAdapter;
 import com.example.recyclerviewtest.recycler.WanRecycleView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.norvidor.Manifest;
 import com.norvidor.R;
 import com.norvidor.adapter.DiscoverMomentsAdapter;
 import com.norvidor.base.BaseActivity;
@@ -169,7 +170,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 		intentFilter.addAction(DETAILS_COMMENT_ACTION);
 		intentFilter.addAction(DETAILS_EXPERT_RESULT_ACTION);
 
-		registerReceiver(mHomeKeyEventReceiver, intentFilter);
+		registerReceiver(mHomeKeyEventReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 
 		playr = new AudioPlayr(context);
 		playrUtils = new AudioPlayUtils(context);
@@ -917,17 +918,17 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 				if (!TextUtil.isEmpty(user.getThumb_s())) {
 					loadImage(headImageView, AppConstants.ImagePrefix + user.getThumb_s(), ImageOptions.userCircleHeadOption());
 				} else {
-					loadImage(headImageView, "drawable://2130837988", ImageOptions.userCircleHeadOption());
+					loadImage(headImageView, "drawable://" + R.drawable.defaulthead, ImageOptions.userCircleHeadOption());
 				}
 			} else {
 				headUserName.setText("游客");
 				headSignature.setText("您还没有登录");
-				loadImage(headImageView, "drawable://2130837988", ImageOptions.userCircleHeadOption());
+				loadImage(headImageView, "drawable://" + R.drawable.defaulthead, ImageOptions.userCircleHeadOption());
 			}
 		} else {
 			headUserName.setText("游客");
 			headSignature.setText("您还没有登录");
-			loadImage(headImageView, "drawable://2130837988", ImageOptions.userCircleHeadOption());
+			loadImage(headImageView, "drawable://" + R.drawable.defaulthead, ImageOptions.userCircleHeadOption());
 		}
 	}
 
@@ -1187,7 +1188,7 @@ public class DiscoverMomentsActivity extends BaseActivity implements BaseActivit
 			if (newMessageHead != null) {
 				String url = null;
 				if (TextUtil.isEmpty(messageBean.getUser_thumb())) {
-					url = "drawable://2130837988";
+					url = "drawable://" + R.drawable.defaulthead;
 				} else {
 					url = AppConstants.ImagePrefix + messageBean.getUser_thumb();
 				}

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.example.recyclerviewtest.recycler.DRecyclerViewAdapter;
 import com.example.recyclerviewtest.recycler.WanRecycleView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.norvidor.Manifest;
 import com.norvidor.R;
 import com.norvidor.adapter.DiscoverMomentsAdapter;
 import com.norvidor.base.BaseActivity;
@@ -232,7 +233,7 @@ public class DiscoverMomentsActivity22 extends BaseActivity implements BaseActiv
         intentFilter.addAction(DETAILS_EXPERT_RESULT_ACTION);
         intentFilter.addAction(ownerActivityName);
 
-        registerReceiver(mHomeKeyEventReceiver, intentFilter);
+        registerReceiver(mHomeKeyEventReceiver, intentFilter, Manifest.permission.BROADCAST, null);
 
         Intent intent = new Intent(this, AuduoService.class);
         intent.setAction(ownerActivityName);

@@ -23,6 +23,7 @@ import com.example.recyclerviewtest.recycler.DBaseRecyclerViewAdapter;
 import com.example.recyclerviewtest.recycler.DRecyclerViewAdapter;
 import com.example.recyclerviewtest.recycler.WanRecycleView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.norvidor.Manifest;
 import com.norvidor.R;
 import com.norvidor.adapter.MyTreasuryAdapterNew;
 import com.norvidor.base.BaseActivity;
@@ -117,7 +118,7 @@ public class MyTreasuryNewActivity extends BaseActivity implements BaseActivity.
         filter.addAction(DETAILS_DELETE_PRODUCT_ACTION);
         // Registered here and unregistered in onDestroy. Deletions broadcast from detail screens
         // or from this screen remove matching rows.
-        registerReceiver(myTreasutyReceiver,filter);
+        registerReceiver(myTreasutyReceiver,filter, Manifest.permission.BROADCAST, null);
 
         headView = View.inflate(context, R.layout.view_my_treasury_news_head, null);
 
@@ -294,7 +295,7 @@ public class MyTreasuryNewActivity extends BaseActivity implements BaseActivity.
                         }else{
                             // Without a small thumbnail, a local drawable is shown with the
                             // default head options.
-                            loadImage(head,"drawable://2130837988",ImageOptions.userCircleHeadOption());
+                            loadImage(head,"drawable://" + R.drawable.defaulthead,ImageOptions.userCircleHeadOption());
                         }
 
                         user_name.setText(userInfo.getNickname());
