@@ -37,6 +37,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -115,6 +116,7 @@ public class MyApplication extends BaseApplication implements HuaweiApiClient.Co
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         UMShareAPI.get(this);
         Config.DEBUG = true;
@@ -344,7 +346,7 @@ public class MyApplication extends BaseApplication implements HuaweiApiClient.Co
         }
         return false;
     }
-    private List<Activity> activityList =new LinkedList<>();
+    private List<WeakReference<Activity>> activityList =new LinkedList<>();
     private final String DIR_NAME="oss";
     private final String FILE_NAME="caifang.m4a";
     public static MyApplication instance ;
@@ -362,7 +364,7 @@ public class MyApplication extends BaseApplication implements HuaweiApiClient.Co
 
     //增加活动
     public  void addActivity(Activity activity){
-        activityList.add(activity);
+        activityList.add(new WeakReference<>(activity));
     }
 
     /**
@@ -400,8 +402,10 @@ public class MyApplication extends BaseApplication implements HuaweiApiClient.Co
 
     //销毁所有
     public void exit(){
-        for (Activity activity : activityList){
-            activity.finish();
+        for (WeakReference<Activity> activity : activityList){
+            if (activity.get() != null) {
+                activity.get().finish();
+            }
         }
         // Finishing activities alone would leave the process running, so this ends it outright.
         System.exit(0);

@@ -3,6 +3,7 @@ package com.norvidor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ public class StartTest {
 	public void firstLaunchShowsIntroThenLaterLaunchGoesToLogin() throws Exception {
 		Activity start = AppDriver.open(AppDriver.launcherIntent());
 		assertEquals(StartActivity.class, start.getClass());
+		assertSame(start.getApplication(), MyApplication.getInstance());
 		Activity welcome = AppDriver.follow(start, 3000);
 		assertEquals(WelcomeActivity.class, welcome.getClass());
 		View button = welcome.findViewById(R.id.start_Button);
