@@ -118,6 +118,21 @@ public class ChatTest {
 		assertTrue(db.getChatList(b).isEmpty());
 	}
 
+	/** A voice message (memo_type 2) has no row layout yet: the chat shows it as an empty row. */
+	@Test
+	public void voiceMessageOpens() throws Exception {
+		Activity home = register("13700070031", PW);
+		String sender = AppraisalTest.someone("13700070032");
+		AppraisalTest.reply(sender, "sendchat", "{\"to\":\"" + UserUtils.getUserId(home) + "\",\"memo_type\":\"2\",\"memo\":\"语音\"}", false);
+		click(home, R.id.home_tab_chat);
+		ListView conversations = home.findViewById(R.id.listview_main);
+		until(() -> conversations.getChildCount() == 1);
+		conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+		Activity chat = follow(home, 3000);
+		assertEquals(ChatActivity.class, chat.getClass());
+		until(() -> ((ListView) chat.findViewById(R.id.activity_chat_listview)).getChildCount() == 1);
+	}
+
 	private static ListView rows(Activity screen, int id) {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}

@@ -184,7 +184,8 @@ public class ChatAdapter extends MyBaseAdapter<ChatMessageCacheBean> {
     /**
      * Inflates the layout for this position's message type and fills only the holder fields that
      * layout contains. Every other field stays null, so setViewData may touch only the fields for
-     * the same type and side. An empty Is_from is treated as not "1".
+     * the same type and side. An empty Is_from is treated as not "1". Location, voice and video
+     * messages have no layout yet and get an empty view.
      */
     public View initLayout(int position, ViewHolder holder) {
         View view = null;
@@ -224,6 +225,7 @@ public class ChatAdapter extends MyBaseAdapter<ChatMessageCacheBean> {
                 }
                 break;
             case 5:
+                view = new View(context);
                 break;
             case 4:
                 view = findLayout(R.layout.item_chat_pro_rece);
@@ -233,8 +235,10 @@ public class ChatAdapter extends MyBaseAdapter<ChatMessageCacheBean> {
                 holder.pro_time = findView(view, R.id.item_chat_time);
                 break;
             case 2:
+                view = new View(context);
                 break;
             case 3:
+                view = new View(context);
                 break;
             case 9:
                 view = findLayout(R.layout.item_chat_system_msg);
