@@ -364,7 +364,7 @@ public class ObjectDetailsAudioActivity extends BaseActivity implements
                     displayImage(userHeadView, ApiConfig.IMAGE_BASE_URL + userinfo.getUser_thumb(),
                             ImageOptionsHelper.headOptions());
                 } else {
-                    displayImage(userHeadView, "drawable://2130837761",
+                    displayImage(userHeadView, "drawable://" + R.drawable.icon_macor_user_default,
                             ImageOptionsHelper.headOptions());
                 }
 
@@ -1042,7 +1042,7 @@ public class ObjectDetailsAudioActivity extends BaseActivity implements
         commentPopup.setFocusable(true);
         commentPopup.setOutsideTouchable(true);
         commentPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        commentPopup.showAtLocation(pView, Gravity.BOTTOM, 0, 0);
+        commentPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         commentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -486,7 +486,7 @@ public class ObjectDetailsImageActivity extends BaseActivity implements AdapterV
 					displayImage(userHeadView, ApiConfig.IMAGE_URL + userinfo.getUser_thumb(),
 							ImageOptions.getUserOrTribeIconOptions());
 				} else {
-					displayImage(userHeadView, "drawable://2130837761", ImageOptions.getUserOrTribeIconOptions());
+					displayImage(userHeadView, "drawable://" + R.drawable.icon_macor_user_default, ImageOptions.getUserOrTribeIconOptions());
 				}
                 // 更新是否认证
 				if (!StringUtils.isEmpty(userinfo.getIs_offical())) {
@@ -1239,7 +1239,7 @@ public class ObjectDetailsImageActivity extends BaseActivity implements AdapterV
 		// ADJUST_RESIZE lets the popup, shown at the bottom, move up above the soft keyboard.
 		commentPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// 显示popupWindow, 跟随软键盘
-		commentPopup.showAtLocation(pLayout, Gravity.BOTTOM, 0, 0);
+		commentPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
 		// 监听窗口消失
 		commentPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
