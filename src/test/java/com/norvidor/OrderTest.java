@@ -390,6 +390,9 @@ public class OrderTest {
 		Activity submit = shootFour(camera);
 		assertEquals(SubmitOrdersActivity.class, submit.getClass());
 		assertEquals("50.0", text(submit, R.id.submit_orders_money));
+		// the cell after the four pictures adds one: it shows the add picture
+		android.view.ViewGroup photos = submit.findViewById(R.id.submit_orders_gridview);
+		until(() -> ((android.widget.ImageView) photos.getChildAt(4).findViewById(R.id.submit_orders_photo_img)).getDrawable() != null);
 		click(submit, R.id.submit_orders_subbt);
 		assertEquals("鉴定要求不能为空", toast());
 		find(submit.findViewById(R.id.viewgroup), "市场估值，行情怎么样？").performClick();

@@ -195,7 +195,7 @@ public class AllPeopleAppraisalRemarkAdapter extends MyBaseAdapter<OrderRemarkBe
                 // An empty thumb path falls back to a local drawable URI. Otherwise the path is
                 // appended to the image prefix.
                 String imageUrl = !TextUtil.isEmpty(item.getUser_thumb()) ? (AppConstants.ImagePrefix + item.getUser_thumb())
-                        : "drawable://2130837988";
+                        : "drawable://" + R.drawable.defaulthead;
                 displayCircleImageWithOptions(holder.headImage, imageUrl, ImageOptions.circleHeadOption());
                 holder.nameText.setText(item.getUser_name());
                 if (item.getRemark_memo() != null && !TextUtil.isEmpty(item.getRemark_memo().getMemo())) {

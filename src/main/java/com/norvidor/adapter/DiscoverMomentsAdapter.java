@@ -269,7 +269,7 @@ public class DiscoverMomentsAdapter extends DBaseRecyclerViewAdapter<TreasuryDet
                 userName.setText(userinfo.getNickname());
                 // This default head image is used when the user has no thumbnail. Otherwise the
                 // thumbnail path is appended to the image prefix.
-                String userHeadUrl = "drawable://2130838057";
+                String userHeadUrl = "drawable://" + R.drawable.user_default_head;
                 if (!TextUtil.isEmpty(userinfo.getUser_thumb())) {
                     userHeadUrl = AppConstants.ImagePrefix + userinfo.getUser_thumb();
                 }

@@ -45,7 +45,7 @@ public class DiscoverMomentsMessageAdapter extends
 		holder.createTime.setText(TimeUtil.formatTime(NumberUtil.parseLong(item.getCreate_time()+"000"), "yy-MM-dd HH:mm:ss"));
 		// An empty user thumbnail falls back to a fixed drawable URI; otherwise the server path
 		// gets the image prefix.
-		String imageURI = !TextUtil.isEmpty(item.getUser_thumb())?(AppConstants.ImagePrefix+item.getUser_thumb()):"drawable://2130838057";
+		String imageURI = !TextUtil.isEmpty(item.getUser_thumb())?(AppConstants.ImagePrefix+item.getUser_thumb()):"drawable://" + R.drawable.user_default_head;
 		displayCircleImageWithOptions(holder.userThumb,imageURI, ImageOptions.onsquareUserheadImageOption());
 		// Remark type "1" shows only the icon; every other type shows the memo text instead.
 		if("1".equals(item.getRemark_type())){

@@ -42,7 +42,7 @@ public class DiscoverMomentsProductLikeAdapter extends MyBaseAdapter<MomentsLike
 	    final MomentsLikeBean item = getItem(position);
 		// An empty user thumbnail falls back to a fixed drawable URI; otherwise the server path
 		// gets the image prefix.
-		String userThumbURI = !TextUtil.isEmpty(item.getUser_thumb())?AppConstants.ImagePrefix+item.getUser_thumb():"drawable://2130838057";
+		String userThumbURI = !TextUtil.isEmpty(item.getUser_thumb())?AppConstants.ImagePrefix+item.getUser_thumb():"drawable://" + R.drawable.user_default_head;
 	    displayCircleImageWithOptions(holder.headView,userThumbURI,ImageOptions.iconActivityImageOption());
 	    // Reattached on every bind so a recycled row reports its current position and item.
 	    holder.headView.setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class ExpertDetailsMindAdapter extends MyBaseAdapter<ExpertMindBean> {
         // An empty img falls back to a bundled drawable URI. Otherwise the server path gets
         // ImagePrefix.
         if(TextUtil.isEmpty(bean.getImg())){
-            imgUrl = "drawable://2130837988";
+            imgUrl = "drawable://" + R.drawable.defaulthead;
         }else {
              imgUrl = AppConstants.ImagePrefix + bean.getImg();
         }

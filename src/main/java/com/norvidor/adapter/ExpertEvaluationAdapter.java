@@ -86,7 +86,7 @@ public class ExpertEvaluationAdapter extends MyBaseAdapter<ExpertRemarkBean> {
 			if (!TextUtil.isEmpty(bean.getUser_thumb())) {
 				str = AppConstants.ImagePrefix + bean.getUser_thumb();
 			} else {
-				str = "drawable://2130837988";
+				str = "drawable://" + R.drawable.defaulthead;
 			}
 
 			displayCircleImage(holder.userHead, str);

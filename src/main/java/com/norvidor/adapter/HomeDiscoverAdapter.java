@@ -199,7 +199,7 @@ public class HomeDiscoverAdapter extends MyBaseAdapter<TreasuryDetilasBean> {
 			if (!TextUtil.isEmpty(userBean.getUser_thumb())) {
 				str = AppConstants.ImagePrefix + userBean.getUser_thumb();
 			} else {
-				str = "drawable://2130837988";
+				str = "drawable://" + R.drawable.defaulthead;
 			}
 
 			ImageViewAware imageAware = new ImageViewAware(holder.userHead, false);

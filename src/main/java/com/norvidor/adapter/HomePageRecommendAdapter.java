@@ -88,7 +88,7 @@ public class HomePageRecommendAdapter extends
 			str = AppConstants.ImagePrefix + recommend.getUser_thumb();
 		} else {
 			// An empty user_thumb uses the same fixed drawable URI as the other adapters.
-			str = "drawable://2130837988";
+			str = "drawable://" + R.drawable.defaulthead;
 		}
 		displayCircleImage(holder.expertHead0, str);
 
@@ -115,7 +115,7 @@ public class HomePageRecommendAdapter extends
 			if (!TextUtil.isEmpty(item.getUser_thumb())) {
 				img = AppConstants.ImagePrefix + item.getUser_thumb();
 			} else {
-				img = "drawable://2130837988";
+				img = "drawable://" + R.drawable.defaulthead;
 			}
 			displayCircleImage(holder.expertHead1, img);
 

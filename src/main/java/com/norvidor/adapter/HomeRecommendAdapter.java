@@ -51,7 +51,7 @@ public class HomeRecommendAdapter extends MyBaseAdapter<HomeRecommendBean> {
         if(!TextUtil.isEmpty(item.getUser_thumb())){
             homes_url = AppConstants.ImagePrefix+item.getUser_thumb();
         }else{
-            homes_url = "drawable://2130837988";
+            homes_url = "drawable://" + R.drawable.defaulthead;
         }
         displayCircleImage(viewHolder.headerImage,homes_url);
 

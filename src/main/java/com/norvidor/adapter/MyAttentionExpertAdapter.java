@@ -53,7 +53,7 @@ public class MyAttentionExpertAdapter extends MyBaseAdapter<AttentionExpertBean.
 		if (!TextUtil.isEmpty(item.getUser_thumb())) {
             user_thumb_url = AppConstants.ImagePrefix + item.getUser_thumb();
         } else {
-            user_thumb_url = "drawable://2130837988";
+            user_thumb_url = "drawable://" + R.drawable.defaulthead;
         }
 		displayCircleImage(viewHolder.iv_user_thumb, user_thumb_url);
 

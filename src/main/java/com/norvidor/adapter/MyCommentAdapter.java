@@ -53,7 +53,7 @@ public class MyCommentAdapter extends MyBaseAdapter<CommentListBean.CommentListI
 			holder.footer.setVisibility(View.GONE);
 			// An empty thumb falls back to a bundled drawable URI instead of a server path built
 			// from the prefix.
-			String imagePath = !TextUtil.isEmpty(item.getUser_thumb()) ? AppConstants.ImagePrefix+ item.getUser_thumb() : "drawable://2130837988";
+			String imagePath = !TextUtil.isEmpty(item.getUser_thumb()) ? AppConstants.ImagePrefix+ item.getUser_thumb() : "drawable://" + R.drawable.defaulthead;
 			displayCircleImageWithOptions(holder.image, imagePath, ImageOptions.circleHeadOption());
 			holder.name.setText(item.getUser_name());
 			holder.content.setText(item.getRemark_memo().getMemo());

@@ -140,7 +140,7 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                 if(TextUtils.isEmpty(authorThumb)){
                     // An empty author thumbnail is replaced by a fixed fallback URI, which is used
                     // without the image prefix.
-                    authorThumb = "drawable://2130838057";
+                    authorThumb = "drawable://" + R.drawable.user_default_head;
                 }else{
                     authorThumb = AppConstants.ImagePrefix + authorThumb;
                 }
@@ -165,7 +165,7 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                 String authorThumb2 = bean.getAuthor_thumb();
 
                 if(TextUtils.isEmpty(authorThumb2)){
-                    authorThumb2 = "drawable://2130838057";
+                    authorThumb2 = "drawable://" + R.drawable.user_default_head;
                 }else{
                     authorThumb2 = AppConstants.ImagePrefix + authorThumb2;
                 }
@@ -202,7 +202,7 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                 String authorThumb3 = bean.getAuthor_thumb();
 
                 if(TextUtils.isEmpty(authorThumb3)){
-                    authorThumb3 = "drawable://2130838057";
+                    authorThumb3 = "drawable://" + R.drawable.user_default_head;
                 }else{
                     authorThumb3 = AppConstants.ImagePrefix + authorThumb3;
                 }
@@ -231,7 +231,7 @@ public class NewsListAdapter extends MyBaseAdapter<NewsListItemBean>{
                 String authorThumb4 = bean.getAuthor_thumb();
 
                 if(TextUtils.isEmpty(authorThumb4)){
-                    authorThumb4 = "drawable://2130838057";
+                    authorThumb4 = "drawable://" + R.drawable.user_default_head;
                 }else{
                     authorThumb4 = AppConstants.ImagePrefix + authorThumb4;
                 }

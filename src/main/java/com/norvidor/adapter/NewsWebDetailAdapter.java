@@ -223,7 +223,7 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                         // An empty thumb falls back to a bundled drawable URI, which is used
                         // without ImagePrefix.
                         if (TextUtils.isEmpty(user_thumb)) {
-                            user_thumb = "drawable://2130838057";
+                            user_thumb = "drawable://" + R.drawable.user_default_head;
                         } else {
                             user_thumb = AppConstants.ImagePrefix + user_thumb;
                         }
@@ -293,7 +293,7 @@ public class NewsWebDetailAdapter extends MyBaseAdapter<OrderRemarkBean> {
                 // As with the header thumb, the fallback drawable URI here is used without
                 // ImagePrefix.
                 String imageUrl = TextUtil.isEmpty(
-                        item.getUser_thumb()) ? "drawable://2130837988"
+                        item.getUser_thumb()) ? "drawable://" + R.drawable.defaulthead
                         : AppConstants.ImagePrefix + item.getUser_thumb();
                 displayCircleImageWithOptions(
                         holder.headImage,

@@ -114,7 +114,7 @@ public class PeopleAppraisalNewsAdapter extends DBaseRecyclerViewAdapter<ShowFie
             // 头像
             String headerUrl;
             if (TextUtil.isEmpty(Bean.getUser_thumb())) {
-                headerUrl = "drawable://2130837988";
+                headerUrl = "drawable://" + R.drawable.defaulthead;
             } else {
                 headerUrl = AppConstants.ImagePrefix + Bean.getUser_thumb();
             }

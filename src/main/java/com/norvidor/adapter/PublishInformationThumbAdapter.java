@@ -72,7 +72,7 @@ public class PublishInformationThumbAdapter extends MyBaseAdapter<String> {
 		if (isShowAddItem(position)) {
 			holder.delete.setVisibility(View.GONE);
 			// A raw resource id literal: it has to match the generated id of the add icon.
-			displayCircleImageWithOptions(holder.thumb, "drawable://2130838221", ImageOptions.addOrdersOriginalOption());
+			displayCircleImageWithOptions(holder.thumb, "drawable://" + R.drawable.icon_add_picture, ImageOptions.addOrdersOriginalOption());
 		} else {
 			final String item = getItem(position);
 			displayCircleImageWithOptions(holder.thumb, item, ImageOptions.addOrdersOriginalOption());

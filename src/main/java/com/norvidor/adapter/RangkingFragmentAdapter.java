@@ -157,7 +157,7 @@ public class RangkingFragmentAdapter extends MyBaseAdapter<RangkingBean.Voterank
                     // An empty user picture falls back to a bundled drawable URI, so the loader is
                     // not given ImagePrefix alone.
                     if(TextUtils.isEmpty(user_thumb)){
-                        user_thumb = "drawable://2130838057";
+                        user_thumb = "drawable://" + R.drawable.user_default_head;
                     } else {
                         user_thumb = AppConstants.ImagePrefix + user_thumb;
                     }
@@ -196,7 +196,7 @@ public class RangkingFragmentAdapter extends MyBaseAdapter<RangkingBean.Voterank
                 displayCircleImageWithOptions(viewHolder3.prodThumb, AppConstants.ImagePrefix + VoterankplanList.get(position - 1).getRank().get(0).getProd_thumb(), ImageOptions.circleImageOption());
                 String user_thumb = VoterankplanList.get(position - 1).getRank().get(0).getUser_thumb();
                 if(TextUtils.isEmpty(user_thumb)){
-                    user_thumb = "drawable://2130838057";
+                    user_thumb = "drawable://" + R.drawable.user_default_head;
                 } else {
                     user_thumb = AppConstants.ImagePrefix + user_thumb;
                 }

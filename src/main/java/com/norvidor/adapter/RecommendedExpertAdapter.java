@@ -77,7 +77,7 @@ public class RecommendedExpertAdapter extends MyBaseAdapter<HomeRecommendBean> {
             String imageUrl;
             // Without a user picture, a bundled drawable URI is shown in its place.
             if (TextUtil.isEmpty(bean.getUser_thumb())) {
-                imageUrl = "drawable://2130837988";
+                imageUrl = "drawable://" + R.drawable.defaulthead;
             } else {
                 imageUrl = AppConstants.ImagePrefix + bean.getUser_thumb();
             }

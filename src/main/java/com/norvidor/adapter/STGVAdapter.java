@@ -88,7 +88,7 @@ public class STGVAdapter extends MyBaseAdapter<ShowFieldProdBean> {
 		if (!TextUtil.isEmpty(bean.getUser_thumb())) {
 			userImage = AppConstants.ImagePrefix + bean.getUser_thumb();
 		} else {
-			userImage = "drawable://2130837988";
+			userImage = "drawable://" + R.drawable.defaulthead;
 		}
 		displayCircleImage(holder.userHead, userImage);
 		displayCircleImageWithOptions(holder.thumb, AppConstants.ImagePrefix + bean.getProd_thumb(), ImageOptions.SquareOriginalOption2());

@@ -48,7 +48,7 @@ public class SearchUserAdapter extends MyBaseAdapter<UserSerachBean> {
 		if (!TextUtil.isEmpty(bean.getUser_thumb())) {
 			userThumb = AppConstants.ImagePrefix + bean.getUser_thumb();
 		} else {
-			userThumb = "drawable://2130838057";
+			userThumb = "drawable://" + R.drawable.user_default_head;
 		}
 
 		// The view's tag holds the last URI shown. The image is requested only when the URI

@@ -59,7 +59,7 @@ public class SubmitOrdersAdapter extends BaseAdapter {
 			if (isShowAddItem(position)) {
 				layout.setVisibility(View.GONE);
 				clear.setVisibility(View.GONE);
-				loadImage(img, "drawable://2130838221", ImageOptions.addOrdersOriginalOption2());
+				loadImage(img, "drawable://" + R.drawable.icon_add_picture, ImageOptions.addOrdersOriginalOption2());
 			} else {
 				layout.setVisibility(View.VISIBLE);
 
@@ -68,7 +68,7 @@ public class SubmitOrdersAdapter extends BaseAdapter {
 				if (getCount() >= 4) {
 
 					if (TextUtil.isEmpty(bean.getImg())) {
-						loadImage(img, "drawable://2130838221", ImageOptions.addOrdersOriginalOption2());
+						loadImage(img, "drawable://" + R.drawable.icon_add_picture, ImageOptions.addOrdersOriginalOption2());
 						clear.setVisibility(View.GONE);
 					} else {
 						clear.setVisibility(View.VISIBLE);

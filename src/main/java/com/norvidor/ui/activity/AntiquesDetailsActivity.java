@@ -198,13 +198,13 @@ public class AntiquesDetailsActivity extends BaseActivity implements
 				if (!TextUtil.isEmpty(user.getUser_thumb())) {
 					loadImage(userHead, AppConstants.ImagePrefix + user.getUser_thumb(), ImageOptions.circleHeadOption());
 				} else {
-					loadImage(userHead, "drawable://2130837988", ImageOptions.circleHeadOption());
+					loadImage(userHead, "drawable://" + R.drawable.defaulthead, ImageOptions.circleHeadOption());
 				}
 				
 				if (!TextUtil.isEmpty(user.getExpert_thumb())) {
 					loadImage(expertHead, AppConstants.ImagePrefix + user.getExpert_thumb(), ImageOptions.circleHeadOption());//专家头像
 				} else {
-					loadImage(expertHead, "drawable://2130837988", ImageOptions.circleHeadOption());//专家头像
+					loadImage(expertHead, "drawable://" + R.drawable.defaulthead, ImageOptions.circleHeadOption());//专家头像
 				}
 			}
 			if (detail != null && !TextUtil.isEmpty(detail.getOrder_time())) {

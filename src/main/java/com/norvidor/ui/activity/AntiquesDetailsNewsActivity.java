@@ -324,13 +324,13 @@ public class AntiquesDetailsNewsActivity extends BaseActivity implements Adapter
 				loadImage(userHead, AppConstants.ImagePrefix + userInfoBean.getUser_thumb(),
 						ImageOptions.circleHeadOption());
 			} else {
-				loadImage(userHead, "drawable://2130837988", ImageOptions.circleHeadOption());
+				loadImage(userHead, "drawable://" + R.drawable.defaulthead, ImageOptions.circleHeadOption());
 			}
 			if (!TextUtil.isEmpty(userInfoBean.getExpert_thumb())) {
 				loadImage(expertHead, AppConstants.ImagePrefix + userInfoBean.getExpert_thumb(),
 						ImageOptions.circleHeadOption());
 			} else {
-				loadImage(expertHead, "drawable://2130837988", ImageOptions.circleHeadOption());
+				loadImage(expertHead, "drawable://" + R.drawable.defaulthead, ImageOptions.circleHeadOption());
 			}
 			if (!TextUtil.isEmpty(userInfoBean.getIs_offical())) {
 				if (userInfoBean.getIs_offical().equals("1")) {

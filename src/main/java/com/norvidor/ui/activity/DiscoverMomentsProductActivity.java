@@ -437,7 +437,7 @@ public class DiscoverMomentsProductActivity extends BaseActivity implements View
 				if(!TextUtil.isEmpty(userInfoBean.getUser_thumb())){
 					userHead = AppConstants.ImagePrefix + userInfoBean.getUser_thumb();
 				}else{
-					userHead = "drawable://2130838057";
+					userHead = "drawable://" + R.drawable.user_default_head;
 				}
 				ImageViewAware imageAware = new ImageViewAware(img_user_head, false); 
 				getImageLoader().displayImage(userHead,

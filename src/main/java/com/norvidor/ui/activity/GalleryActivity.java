@@ -206,7 +206,7 @@ public class GalleryActivity extends BaseActivity  {
 				// On any failure the image memory cache is cleared and a fixed drawable is loaded
 				// instead.
 				clearImageMemory();
-				loadImage(child, "drawable://2130837958", ImageOptions.GalleyImageOption());
+				loadImage(child, "drawable://" + R.drawable.default_image_large, ImageOptions.GalleyImageOption());
 			}
 			return child;
 		}

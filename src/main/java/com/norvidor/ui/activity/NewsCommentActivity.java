@@ -381,7 +381,7 @@ public class NewsCommentActivity extends BaseActivity implements View.OnClickLis
 			if (!TextUtil.isEmpty(userinfo.getUser_thumb())) {
 				user_thumb = AppConstants.ImagePrefix + userinfo.getUser_thumb();
 			} else {
-				user_thumb = "drawable://2130837988";
+				user_thumb = "drawable://" + R.drawable.defaulthead;
 			}
 
 			// 头像

@@ -329,7 +329,7 @@ public class ObjectDetailsActivity extends BaseActivity implements AdapterView.O
                 if (!TextUtil.isEmpty(userinfoBean.getUser_thumb())) {
                     loadImage(userHead, AppConstants.ImagePrefix + userinfoBean.getUser_thumb(), ImageOptions.circleHeadOption());
                 } else {
-                    loadImage(userHead, "drawable://2130837988", ImageOptions.circleHeadOption());
+                    loadImage(userHead, "drawable://" + R.drawable.defaulthead, ImageOptions.circleHeadOption());
                 }
 
             }

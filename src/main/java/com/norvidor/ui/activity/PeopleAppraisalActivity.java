@@ -375,20 +375,20 @@ public class PeopleAppraisalActivity extends BaseActivity {
 					loadImage(headImageView, AppConstants.ImagePrefix + user.getThumb_s(), ImageOptions.userCircleHeadOption());
 				} else {
 
-					loadImage(headImageView, "drawable://2130837988", ImageOptions.userCircleHeadOption());
+					loadImage(headImageView, "drawable://" + R.drawable.defaulthead, ImageOptions.userCircleHeadOption());
 				}
 
 			} else {
 
 				headUserName.setText("游客");
 				headSignature.setText("您还没有登录");
-				loadImage(headImageView, "drawable://2130837988", ImageOptions.userCircleHeadOption());
+				loadImage(headImageView, "drawable://" + R.drawable.defaulthead, ImageOptions.userCircleHeadOption());
 			}
 		} else {
 
 			headUserName.setText("游客");
 			headSignature.setText("您还没有登录");
-			loadImage(headImageView, "drawable://2130837988", ImageOptions.userCircleHeadOption());
+			loadImage(headImageView, "drawable://" + R.drawable.defaulthead, ImageOptions.userCircleHeadOption());
 		}
 
 	}

@@ -201,7 +201,7 @@ public class ProductDetailsActivity extends BaseActivity implements AdapterView.
                 if (!TextUtil.isEmpty(orderUserInfoBean.getUser_thumb()))
                     loadImage(userHead, AppConstants.ImagePrefix + orderUserInfoBean.getUser_thumb(),ImageOptions.circleHeadOption());
                 else
-                    loadImage(userHead,"drawable://2130837988",ImageOptions.circleHeadOption());
+                    loadImage(userHead,"drawable://" + R.drawable.defaulthead,ImageOptions.circleHeadOption());
             }
             if (treasuryInfoBean != null) {
                 if (!TextUtil.isEmpty(treasuryInfoBean.getCreate_time())) {

@@ -94,7 +94,7 @@ public class RangkingBeforeActivity extends BaseActivity implements AdapterView.
             // A null or empty avatar is replaced with a fixed drawable URI, so the image loader
             // always gets a value.
             if (TextUtils.isEmpty(userThumb)) {
-                userThumb = "drawable://2130838057";
+                userThumb = "drawable://" + R.drawable.user_default_head;
             } else {
                 userThumb = AppConstants.ImagePrefix + userThumb;
             }

@@ -216,7 +216,7 @@ public class SelectPictureGalleryPublishActivity extends BaseActivity{
 				((ViewPagerFixed) container).addView(imageview, 0);
 			} catch (Exception e) {
 				clearImageMemory();
-				loadImage(imageview, "drawable://2130837958",
+				loadImage(imageview, "drawable://" + R.drawable.default_image_large,
 						ImageOptions.ImageOriginalOption2());
 			}
 			return imageview;

@@ -59,11 +59,11 @@ public class IntegeraCampaignFragment extends BaseFragment {
     private void initData(){
         data.clear();
         String path = "";
-        path = "drawable://2130837580";
+        path = "drawable://" + R.drawable.integral_campaign_1;
         data.add(path);
-        path = "drawable://2130837581";
+        path = "drawable://" + R.drawable.integral_campaign_2;
         data.add(path);
-        path = "drawable://2130837582";
+        path = "drawable://" + R.drawable.integral_campaign_3;
         data.add(path);
         adapter.notifyDataSetChanged();
     }

@@ -708,7 +708,7 @@ public class PersonMainFragment extends BaseFragment implements View.OnClickList
                         // Thumbnail paths are relative and get AppConstants.ImagePrefix prepended.
                         displayImageWithOptions(head, AppConstants.ImagePrefix + users.getThumb_s(), ImageOptions.userCircleHeadOption());
                     } else {
-                        displayImageWithOptions(head, "drawable://2130837988", ImageOptions.userCircleHeadOption());
+                        displayImageWithOptions(head, "drawable://" + R.drawable.defaulthead, ImageOptions.userCircleHeadOption());
                     }
                 }
             }
@@ -716,7 +716,7 @@ public class PersonMainFragment extends BaseFragment implements View.OnClickList
             loginViewVisibility(false);
             //退出
             if (head != null) {
-                displayImageWithOptions(head, "drawable://2130837988", ImageOptions.userCircleHeadOption());
+                displayImageWithOptions(head, "drawable://" + R.drawable.defaulthead, ImageOptions.userCircleHeadOption());
             }
         }
     }

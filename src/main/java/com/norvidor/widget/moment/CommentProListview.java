@@ -208,7 +208,7 @@ public class CommentProListview extends LinearLayout {
         time.setText(TimeUtil.getTimeDifferences2(NumberUtil.parseLong(bean.getCreate_time()+"000")));
         String headUrl=bean.getUser_thumb();
         if(TextUtil.isEmpty(headUrl)) {
-            headUrl="drawable://2130838057";
+            headUrl="drawable://" + R.drawable.user_default_head;
         } else {
             // A non-empty thumbnail is a relative path and gets AppConstants.ImagePrefix in front.
             headUrl=AppConstants.ImagePrefix+headUrl;
