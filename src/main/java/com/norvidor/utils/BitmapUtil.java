@@ -642,7 +642,7 @@ public final class BitmapUtil {
      */
     public static int getBitmapHW(String filePath) {
         int result = -1;
-        int hw = 1;
+        int hw = 8;
         BitmapFactory.Options options = null;
         try {
             options = new BitmapFactory.Options();
@@ -652,26 +652,26 @@ public final class BitmapUtil {
             int w = options.outWidth;
             int h = options.outHeight;
 
-            // Smaller images get larger values: 8 when both sides are under 1000, falling to 2
-            // when both are under 4000, and 1 when either side is 4000 or more. Example: 1200x800
-            // gives 7. Returns -1 when the bounds cannot be read.
+            // Larger images get larger values: 1 when both sides are under 1000, one more for each
+            // 500 px step up to 7 when both are under 4000, and 8 when either side is 4000 or more.
+            // Example: 1200x800 gives 2. Returns -1 when the bounds cannot be read.
             if (h > 0 && w > 0) {
                 if (h < 4000 && w < 4000) {
-                    hw = 2;
+                    hw = 7;
                     if (h < 3500 && w < 3500) {
-                        hw = 3;
+                        hw = 6;
                         if (h < 3000 && w < 3000) {
-                            hw = 4;
+                            hw = 5;
                             if (h < 2500 && w < 2500) {
-                                hw = 5;
+                                hw = 4;
                                 if (h < 2000 && w < 2000) {
-                                    hw = 6;
+                                    hw = 3;
                                     if (h < 1500 && w < 1500) {
-                                        hw = 7;
+                                        hw = 2;
                                         if (h < 1000 && w < 1000) {
                                             // inSampleSize: 按照此变量的大小值来缩小图片的大小,比如:
                                             // inSampleSize的值为8,图片大小为原图的1/64
-                                            hw = 8;
+                                            hw = 1;
                                         }
                                     }
                                 }
