@@ -163,6 +163,16 @@ public class CrowdTest {
 		until(() -> shows(remarks, "包浆自然"));
 	}
 
+	/** Leaving the show field while its first page loads closes its loading dialog. */
+	@Test
+	public void showFieldLeftWhileLoading() throws Exception {
+		TestServer.get();
+		org.robolectric.android.controller.ActivityController<SquareAntiqueActivity> field = org.robolectric.Robolectric.buildActivity(SquareAntiqueActivity.class).create();
+		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		field.destroy();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void crowdFeedPages() throws Exception {

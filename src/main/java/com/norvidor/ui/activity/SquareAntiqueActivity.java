@@ -431,6 +431,8 @@ public class SquareAntiqueActivity extends BaseActivity implements PullToRefresh
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loading.dismiss();
+        cancelRequests(tag);
         data = null;
         if (imageCycle != null) {
             imageCycle.pushImageCycle();
