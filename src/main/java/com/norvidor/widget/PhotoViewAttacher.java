@@ -147,10 +147,8 @@ public class PhotoViewAttacher implements IPhotoView, View.OnTouchListener, View
 		}
 		if (mZoomEnabled) {
 			imageView.setScaleType(ScaleType.MATRIX);
-			updateBaseMatrix(imageView.getDrawable());
-		} else {
-			mSuppMatrix.reset();
 		}
+		updateBaseMatrix(imageView.getDrawable());
 	}
 
 	@Override
