@@ -154,7 +154,7 @@ public class PhotoViewAttacher implements IPhotoView, View.OnTouchListener, View
 	@Override
 	public void onGlobalLayout() {
 		ImageView imageView = getImageView();
-		if (imageView != null && mZoomEnabled) {
+		if (imageView != null) {
 			int width = imageView.getWidth();
 			int height = imageView.getHeight();
 			if (width != mLastWidth || height != mLastHeight) {
