@@ -402,9 +402,10 @@ public class MyApplication extends BaseApplication implements HuaweiApiClient.Co
 
     //销毁所有
     public void exit(){
-        for (WeakReference<Activity> activity : activityList){
-            if (activity.get() != null) {
-                activity.get().finish();
+        for (WeakReference<Activity> reference : activityList){
+            Activity activity = reference.get();
+            if (activity != null) {
+                activity.finish();
             }
         }
         // Finishing activities alone would leave the process running, so this ends it outright.
